@@ -1,0 +1,179 @@
+package com.garravio.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the mall backend: a small HTTP server on 127.0.0.1. The app's hosts reach it through
+ * the JVM's proxy settings (http.proxyHost/http.proxyPort, set in surefire's configuration), so it
+ * sees each request's Host and path. Each part registers its endpoints in a module of its own
+ * (listed in MODULES); every answer is computed from the seed data in stubs/server/data and from
+ * the state kept here.
+ */
+public final class Backend {
+    /** An endpoint: computes the body it answers from the request. */
+    public interface Route {
+        String handle(Request request) throws Exception;
+    }
+
+    /** A part's endpoints. */
+    public interface Module {
+        void register(Backend backend);
+    }
+
+    /** One request: its host, path, and the parameters of its query and form or JSON body. */
+    public static final class Request {
+        public final String host;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+
+        Request(String host, String path, Map<String, String> params, byte[] body) {
+            this.host = host;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (RuntimeException e) {
+                return fallback;
+            }
+        }
+    }
+
+    /** The parts' endpoint modules, one class name a line. */
+    private static final String[] MODULES = {
+    };
+
+    private static Backend instance;
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** State the endpoints share (users, bound cards, parked cars, …), keyed by each module. */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    private Backend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        for (String name : MODULES) {
+            try {
+                ((Module) Class.forName(name).getDeclaredConstructor().newInstance()).register(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+    }
+
+    /** Starts the server once, on the port that the build's backend.port names. */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            try {
+                instance = new Backend(Integer.parseInt(System.getProperty("backend.port", "18089")));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return instance;
+    }
+
+    /** Registers an endpoint by its path; the host is not part of the key. */
+    public void route(String path, Route route) {
+        routes.put(path.startsWith("/") ? path : "/" + path, route);
+    }
+
+    /** Reads a seed data file of stubs/server/data. */
+    public static String seed(String name) {
+        try {
+            return new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = readAll(ex.getRequestBody());
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.contains("x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type.contains("json")) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    params.put(key, json.optString(key));
+                }
+            } catch (org.json.JSONException ignored) {
+                // not an object: the route reads the body itself
+            }
+        }
+        Route route = routes.get(path);
+        int status = 200;
+        String answer;
+        if (route == null) {
+            status = 404;
+            answer = "{\"m\":0,\"e\":\"no such endpoint: " + path + "\"}";
+        } else {
+            try {
+                answer = route.handle(new Request(ex.getRequestHeaders().getFirst("Host"), path, params, body));
+            } catch (Exception e) {
+                status = 500;
+                answer = "{\"m\":0,\"e\":\"" + e + "\"}";
+            }
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
