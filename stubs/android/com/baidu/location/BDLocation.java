@@ -25,6 +25,10 @@ public class BDLocation {
         return latitude;
     }
 
+    public String getAddrStr() {
+        return null;
+    }
+
     public double getLongitude() {
         return longitude;
     }

@@ -68,6 +68,8 @@ public final class Backend {
 
     /** The parts' endpoint modules, one class name a line. */
     private static final String[] MODULES = {
+        "com.garravio.backend.StartApi",
+        "com.garravio.backend.UmengPushServer",
     };
 
     private static Backend instance;
@@ -136,6 +138,15 @@ public final class Backend {
             }
         }
         Route route = routes.get(path);
+        byte[] image = route == null ? image(path) : null;
+        if (image != null) {
+            ex.getResponseHeaders().set("Content-Type", image[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(image);
+            }
+            return;
+        }
         int status = 200;
         String answer;
         if (route == null) {
@@ -155,6 +166,15 @@ public final class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * The image server's part: a picture of the seed data (data/img/...) by its path; the size suffix
+     * that the app appends ("_640x480_1.jpg") is dropped, the picture is served as it is.
+     */
+    private static byte[] image(String path) throws IOException {
+        java.nio.file.Path file = Paths.get("stubs/server/data/img", path.replaceFirst("_\\d+x\\d+_\\d+\\.jpg$", ""));
+        return path.contains("..") || !Files.isRegularFile(file) ? null : Files.readAllBytes(file);
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {

@@ -1,0 +1,44 @@
+package com.garravio.backend;
+
+import org.json.JSONObject;
+
+/**
+ * The endpoints of the start path, answered from the sample mall in data/mall.json: the ad list
+ * (state {@link #ADS}, which a test may empty), the mall's named configs, its switches, its info,
+ * the main screen's tabs and the translation list.
+ */
+public final class StartApi implements Backend.Module {
+    /** State: the JSONArray of ads that the mall lists now. */
+    public static final String ADS = "start.ads";
+
+    @Override
+    public void register(Backend b) {
+        JSONObject mall;
+        try {
+            mall = new JSONObject(Backend.seed("mall.json"));
+            b.state.put(ADS, mall.getJSONArray("ads"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException("mall.json", e);
+        }
+        b.route("/Mall/GetAdList", req -> ok(b.state.get(ADS)));
+        b.route("/Mall/GetConfigs", req -> {
+            JSONObject configs = mall.getJSONObject("configs");
+            String key = req.param("key", "");
+            return configs.has(key) ? ok(configs.get(key)) : fail("no config named " + key);
+        });
+        // this one answers its payload in "data", as MallUtil reads it
+        b.route("/Mall/MallConfig", req -> new JSONObject().put("m", 1).put("data", mall.getJSONObject("config")).toString());
+        b.route("/Mall/GetMall_V2", req -> ok(mall.getJSONObject("info")));
+        b.route("/Home/GetHomeTemplateInfoTab", req -> ok(mall.getJSONArray("tabs")));
+        b.route("/Mall/GetTranslateLastTime", req -> ok(mall.getString("translateTime")));
+        b.route("/Mall/GetTranslateList", req -> ok(mall.getJSONArray("translations")));
+    }
+
+    static String ok(Object d) throws org.json.JSONException {
+        return new JSONObject().put("m", 1).put("d", d).toString();
+    }
+
+    static String fail(String error) throws org.json.JSONException {
+        return new JSONObject().put("m", 0).put("e", error).toString();
+    }
+}
