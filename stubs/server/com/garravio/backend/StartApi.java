@@ -5,11 +5,13 @@ import org.json.JSONObject;
 /**
  * The endpoints of the start path, answered from the sample mall in data/mall.json: the ad list
  * (state {@link #ADS}, which a test may empty), the mall's named configs, its switches, its info,
- * the main screen's tabs and the translation list.
+ * the main screen's tabs and the translation list; and the reports of use ({@link #TRACK}).
  */
 public final class StartApi implements Backend.Module {
     /** State: the JSONArray of ads that the mall lists now. */
     public static final String ADS = "start.ads";
+    /** State: the List of reported user actions and page views (their parameters and path). */
+    public static final String TRACK = "start.track";
 
     @Override
     public void register(Backend b) {
@@ -30,8 +32,20 @@ public final class StartApi implements Backend.Module {
         b.route("/Mall/MallConfig", req -> new JSONObject().put("m", 1).put("data", mall.getJSONObject("config")).toString());
         b.route("/Mall/GetMall_V2", req -> ok(mall.getJSONObject("info")));
         b.route("/Home/GetHomeTemplateInfoTab", req -> ok(mall.getJSONArray("tabs")));
+        // what the app reports of its use: user actions and page views, kept in order
+        b.state.put(TRACK, new java.util.concurrent.CopyOnWriteArrayList<java.util.Map<String, String>>());
+        b.route("/V2/UserAction/Add", req -> track(b, req));
+        b.route("/api/TrackPageview", req -> track(b, req));
         b.route("/Mall/GetTranslateLastTime", req -> ok(mall.getString("translateTime")));
         b.route("/Mall/GetTranslateList", req -> ok(mall.getJSONArray("translations")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String track(Backend b, Backend.Request req) throws org.json.JSONException {
+        java.util.Map<String, String> entry = new java.util.LinkedHashMap<>(req.params);
+        entry.put("path", req.path);
+        ((java.util.List<java.util.Map<String, String>>) b.state.get(TRACK)).add(entry);
+        return ok(1);
     }
 
     static String ok(Object d) throws org.json.JSONException {
