@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The endpoints of the start path, answered from the sample mall in data/mall.json: the ad list
- * (state {@link #ADS}, which a test may empty), the mall's named configs, its switches, its info,
- * the main screen's tabs and the translation list; and the reports of use ({@link #TRACK}).
+ * (state {@link #ADS}, which a test may empty), the mall's named configs, its switches, its info
+ * and the translation list; and the reports of use ({@link #TRACK}).
  */
 public final class StartApi implements Backend.Module {
     /** State: the JSONArray of ads that the mall lists now. */
@@ -31,7 +31,6 @@ public final class StartApi implements Backend.Module {
         // this one answers its payload in "data", as MallUtil reads it
         b.route("/Mall/MallConfig", req -> new JSONObject().put("m", 1).put("data", mall.getJSONObject("config")).toString());
         b.route("/Mall/GetMall_V2", req -> ok(mall.getJSONObject("info")));
-        b.route("/Home/GetHomeTemplateInfoTab", req -> ok(mall.getJSONArray("tabs")));
         // what the app reports of its use: user actions and page views, kept in order
         b.state.put(TRACK, new java.util.concurrent.CopyOnWriteArrayList<java.util.Map<String, String>>());
         b.route("/V2/UserAction/Add", req -> track(b, req));
