@@ -25,15 +25,16 @@ public class BDLocation {
         return latitude;
     }
 
-    public String getAddrStr() {
-        return null;
-    }
-
     public double getLongitude() {
         return longitude;
     }
 
     public String getCity() {
+        return city;
+    }
+
+    /** The address: the city is all a stand-in fix knows of it. */
+    public String getAddrStr() {
         return city;
     }
 }
