@@ -8,9 +8,6 @@ import android.webkit.CookieManager;
 public class YouzanSDK {
     static final String SHOP_DOMAIN = ".youzan.com";
 
-    public static void init(Context context, String clientId) {
-    }
-
     public static void sync(Context context, YouzanToken token) {
         CookieManager.getInstance().setCookie(SHOP_DOMAIN, token.getCookieKey() + "=" + token.getCookieValue());
     }

@@ -13,9 +13,6 @@ import com.youzan.sdk.http.engine.QueryError;
 public class YouzanSDK {
     private static String userId;
 
-    public static void init(Context context, String userAgent) {
-    }
-
     public static void userLogout(Context context) {
         userId = null;
     }
