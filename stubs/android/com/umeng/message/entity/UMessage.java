@@ -3,10 +3,6 @@ package com.umeng.message.entity;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-
 public class UMessage {
     private final JSONObject raw;
     public final String msg_id;
@@ -20,7 +16,6 @@ public class UMessage {
     public final String url;
     public final String activity;
     public final int builder_id;
-    public final Map<String, String> extra = new HashMap<String, String>();
 
     public UMessage(JSONObject raw) {
         this.raw = raw;
@@ -37,13 +32,6 @@ public class UMessage {
         url = body.optString("url");
         activity = body.optString("activity");
         builder_id = body.optInt("builder_id");
-        JSONObject e = raw.optJSONObject("extra");
-        if (e != null) {
-            for (Iterator<String> it = e.keys(); it.hasNext(); ) {
-                String key = it.next();
-                extra.put(key, e.optString(key));
-            }
-        }
     }
 
     public JSONObject getRaw() {

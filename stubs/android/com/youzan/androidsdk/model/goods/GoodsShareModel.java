@@ -2,8 +2,4 @@
 package com.youzan.androidsdk.model.goods;
 
 public class GoodsShareModel {
-    public String title;
-    public String desc;
-    public String link;
-    public String imgUrl;
 }
