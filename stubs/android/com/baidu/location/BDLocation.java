@@ -32,4 +32,9 @@ public class BDLocation {
     public String getCity() {
         return city;
     }
+
+    /** The address: the city is all a stand-in fix knows of it. */
+    public String getAddrStr() {
+        return city;
+    }
 }
