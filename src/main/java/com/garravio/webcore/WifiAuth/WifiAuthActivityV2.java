@@ -22,13 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garravio.webcore.R;
-import com.garravio.webcore.data.CydycData;
-import com.garravio.webcore.dialog.LoadingDialog;
+import com.garravio.brinotra.data.CydycData;
+import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.webcore.util.CheckParams;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.DownImage;
 import com.garravio.webcore.util.SystemInfoUtil;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.webcore.widget.header.TabHeader;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garravio.webcore.config.ReleaseConfig;
-import com.garravio.webcore.data.CydycData;
+import com.garravio.brinotra.data.CydycData;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
 import com.garravio.webcore.util.SystemInfoUtil;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garravio.webcore.util.FileUtils;
 import com.garravio.webcore.util.SdcardUtils;
-import com.garravio.webcore.util.http.OkHttpImageDownloader;
+import com.garravio.brinotra.util.http.OkHttpImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garravio.webcore.R;
-import com.garravio.webcore.data.MallData;
+import com.garravio.brinotra.data.MallData;
 import com.garravio.webcore.location.util.LocationEnum;
 import com.garravio.webcore.util.Common;
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.garravio.webcore.R;
 import com.garravio.webcore.base.BaseActivity;
-import com.garravio.webcore.data.MallData;
-import com.garravio.webcore.db.MallListDB;
-import com.garravio.webcore.location.BaiduLocationAPI;
+import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.db.MallListDB;
+import com.garravio.brinotra.location.BaiduLocationAPI;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.webcore.widget.SideBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.garravio.webcore.receiver.Receiver;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.webcore.util.Common;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garravio.webcore.dialog.LoadingDialog;
-import com.garravio.webcore.util.CheckCallback;
+import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.webcore.util.Common;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;

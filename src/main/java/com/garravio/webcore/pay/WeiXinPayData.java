@@ -2,7 +2,7 @@ package com.garravio.webcore.pay;
 
 import android.content.Context;
 
-import com.garravio.webcore.data.SharedPreferencesData;
+import com.garravio.brinotra.data.SharedPreferencesData;
 
 /**
  * Stores the WeChat appId in shared preferences under a fixed key.

@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.garravio.webcore.R;
 import com.garravio.webcore.base.BaseActivity;
-import com.garravio.webcore.dialog.LoadingDialog;
+import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.DownImage;
 import com.garravio.webcore.util.ImageUtil;

@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.garravio.webcore.data.UmengData;
-import com.garravio.webcore.data.UserData;
+import com.garravio.brinotra.data.UmengData;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
 import com.garravio.webcore.util.SystemInfoUtil;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.umeng.message.PushAgent;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.garravio.webcore.R;
-import com.garravio.webcore.data.VersionData;
+import com.garravio.brinotra.data.VersionData;
 import com.garravio.webcore.location.util.LocationConfig;
 import com.garravio.webcore.util.Common;
 

@@ -15,12 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garravio.webcore.R;
-import com.garravio.webcore.data.AppData;
-import com.garravio.webcore.data.VersionData;
-import com.garravio.webcore.util.CheckCallback;
+import com.garravio.brinotra.data.AppData;
+import com.garravio.brinotra.data.VersionData;
+import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Date;

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.garravio.webcore.data.ChangeApiData;
-import com.garravio.webcore.data.HttpData;
-import com.garravio.webcore.data.MallData;
-import com.garravio.webcore.data.UserData;
-import com.garravio.webcore.dialog.LoadingDialog;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.data.ChangeApiData;
+import com.garravio.brinotra.data.HttpData;
+import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.webcore.widget.MyEditText;
 import com.zhy.http.okhttp.callback.StringCallback;
 

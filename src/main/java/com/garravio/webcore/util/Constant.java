@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.garravio.webcore.BrinotraApplication;
 import com.garravio.webcore.R;
-import com.garravio.webcore.data.ChangeApiData;
-import com.garravio.webcore.data.WhiteUrlData;
+import com.garravio.brinotra.data.ChangeApiData;
+import com.garravio.brinotra.data.WhiteUrlData;
 
 import org.json.JSONArray;
 import org.json.JSONException;

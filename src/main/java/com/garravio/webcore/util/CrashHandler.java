@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.garravio.webcore.data.UserData;
-import com.garravio.webcore.location.BaiduLocationAPI;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.location.BaiduLocationAPI;
 
 import java.io.BufferedReader;
 import java.io.File;

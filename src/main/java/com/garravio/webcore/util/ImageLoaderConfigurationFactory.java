@@ -2,7 +2,7 @@ package com.garravio.webcore.util;
 
 import android.content.Context;
 
-import com.garravio.webcore.util.http.OkHttpImageDownloader;
+import com.garravio.brinotra.util.http.OkHttpImageDownloader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;

@@ -12,10 +12,10 @@ import com.garravio.webcore.AdvertisementActivity;
 import com.garravio.webcore.FristLoginActivity;
 import com.garravio.webcore.MainActivity;
 import com.garravio.webcore.config.ReleaseConfig;
-import com.garravio.webcore.data.MallData;
-import com.garravio.webcore.data.WhiteUrlData;
-import com.garravio.webcore.db.AdvertisementDB;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.data.WhiteUrlData;
+import com.garravio.brinotra.db.AdvertisementDB;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.webcore.webview.NewWebViewActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 

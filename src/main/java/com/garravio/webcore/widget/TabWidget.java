@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import com.garravio.webcore.R;
 import com.garravio.webcore.util.Common;
-import com.garravio.webcore.widget.tab.CenterRectangleWidget;
-import com.garravio.webcore.widget.tab.LeftRoundedRectangleWidget;
-import com.garravio.webcore.widget.tab.RightRoundedRectangleWidget;
+import com.garravio.brinotra.widget.tab.CenterRectangleWidget;
+import com.garravio.brinotra.widget.tab.LeftRoundedRectangleWidget;
+import com.garravio.brinotra.widget.tab.RightRoundedRectangleWidget;
 
 import org.json.JSONArray;
 import org.json.JSONException;

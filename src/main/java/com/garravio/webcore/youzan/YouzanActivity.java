@@ -19,7 +19,7 @@ import com.garravio.webcore.sns.SNSActivity;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
 import com.garravio.webcore.util.DownImage;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.webcore.widget.header.TabHeader;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;

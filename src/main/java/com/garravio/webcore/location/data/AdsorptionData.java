@@ -8,7 +8,7 @@ import com.garravio.webcore.location.bean.AbsorptionInfo;
 import com.garravio.webcore.location.util.FileUtils;
 import com.garravio.webcore.location.util.LocationConfig;
 import com.garravio.webcore.util.Common;
-import com.garravio.webcore.util.http.WebAPI;
+import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
