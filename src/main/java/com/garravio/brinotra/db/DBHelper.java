@@ -16,7 +16,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Raising this number makes SQLiteOpenHelper call onUpgrade on installs that still carry an
 	 * older version.
 	 */
-	private static final int VERSION = 7;
+	private static final int VERSION = 8;
 
 	/**
 	 * MallConfig表sql
@@ -42,6 +42,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * MallList表sql
 	 */
 	private String mallListSql = "CREATE TABLE if not exists MallList(id INTEGER PRIMARY KEY AUTOINCREMENT, pid VARCHAR not null , list VARCHAR not null );";
+
+	/**
+	 * MallSetting, ParkList, CinemaList表sql: the mall's settings, park lists and cinema list as json
+	 */
+	private String mallSettingSql = "CREATE TABLE if not exists MallSetting(id INTEGER PRIMARY KEY AUTOINCREMENT, mid VARCHAR not null , setting VARCHAR not null );";
+	private String parkListSql = "CREATE TABLE if not exists ParkList(id INTEGER PRIMARY KEY AUTOINCREMENT, mid VARCHAR not null , mallpark VARCHAR not null , outpark VARCHAR not null );";
+	private String cinemaListSql = "CREATE TABLE if not exists CinemaList(id INTEGER PRIMARY KEY AUTOINCREMENT, mid VARCHAR not null , list VARCHAR not null );";
 
 	/**
 	 * The version is passed straight to SQLiteOpenHelper, which needs it to be at least 1.
@@ -74,6 +81,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(tabHeaderSql);
 		System.out.println("create a database: " + mallListSql);
 		db.execSQL(mallListSql);
+		db.execSQL(mallSettingSql);
+		db.execSQL(parkListSql);
+		db.execSQL(cinemaListSql);
 	}
 
 	@Override
