@@ -23,7 +23,7 @@ import com.brinotra.map.config.Config;
 import com.brinotra.map.interfaces.IAreaDrawer;
 import com.brinotra.map.svg.Area;
 import com.brinotra.map.svg.SVG;
-import com.brinotra.map.util.LogMgr;
+import com.garvotro.loc.util.LogMgr;
 import com.brinotra.map.util.StringUtil;
 
 import java.util.ArrayList;

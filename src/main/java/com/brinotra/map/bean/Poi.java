@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.brinotra.map.bean.location.MapLocation;
-import com.brinotra.map.util.LogMgr;
+import com.garvotro.loc.util.LogMgr;
 
 public class Poi extends MapLocation {
 	/**

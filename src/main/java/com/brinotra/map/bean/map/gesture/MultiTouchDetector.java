@@ -3,7 +3,7 @@ package com.brinotra.map.bean.map.gesture;
 import android.view.MotionEvent;
 
 import com.brinotra.map.interfaces.OnZoomChangedListener;
-import com.brinotra.map.util.LogMgr;
+import com.garvotro.loc.util.LogMgr;
 
 import java.lang.reflect.Method;
 

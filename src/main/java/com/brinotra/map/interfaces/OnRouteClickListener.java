@@ -1,0 +1,5 @@
+package com.brinotra.map.interfaces;
+
+public interface OnRouteClickListener {
+	void onRouteClick();
+}
