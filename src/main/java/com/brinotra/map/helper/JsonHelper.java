@@ -7,7 +7,7 @@ import android.os.Build;
 import com.brinotra.map.bean.Building;
 import com.brinotra.map.bean.Floor;
 import com.brinotra.map.bean.Poi;
-import com.brinotra.map.util.DeviceUtils;
+import com.garvotro.loc.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.brinotra.map.config.AppContext;
 import com.brinotra.map.config.Config;
+import com.garvotro.loc.util.ConvertUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

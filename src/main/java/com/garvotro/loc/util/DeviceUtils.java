@@ -1,4 +1,4 @@
-package com.brinotra.map.util;
+package com.garvotro.loc.util;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;

@@ -1,0 +1,7 @@
+package com.garvotro.loc.exception;
+
+/**
+ * A service state listener was registered twice.
+ */
+public class DuplicateRegisterServiceStateListener extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.garvotro.loc.exception;
+
+/**
+ * The location server answered with an error status.
+ */
+public class LocationServerException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.garvotro.loc.exception;
+
+/**
+ * The location server could not be reached.
+ */
+public class NetworkException extends Exception {
+}
