@@ -13,7 +13,7 @@ public class IBeacon implements Comparable<IBeacon> {
 	private int major;
 	private int minor;
 	private int txPower;
-	private int rssi;
+	protected int rssi;
 	private String bluetoothAddress;
 
 	protected IBeacon(IBeacon other) {
@@ -25,7 +25,7 @@ public class IBeacon implements Comparable<IBeacon> {
 		bluetoothAddress = other.bluetoothAddress;
 	}
 
-	private IBeacon() {
+	protected IBeacon() {
 	}
 
 	/**

@@ -5,12 +5,12 @@ public class INSInputData {
 	public long timeStamp;
 	public double WifiX;
 	public double WifiY;
-	public float accelerationX;
-	public float accelerationY;
-	public float accelerationZ;
-	public float rotationX;
-	public float rotationY;
-	public float rotationZ;
-	public float trueHeading;
-	public float magneticHeading;
+	public double accelerationX;
+	public double accelerationY;
+	public double accelerationZ;
+	public double rotationX;
+	public double rotationY;
+	public double rotationZ;
+	public double trueHeading;
+	public double magneticHeading;
 }

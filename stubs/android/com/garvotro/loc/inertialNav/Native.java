@@ -3,6 +3,10 @@
 package com.garvotro.loc.inertialNav;
 
 public class Native {
+	/** Forgets the fused track; the pass-through keeps none. */
+	public static void INSClear() {
+	}
+
 	public static INSOutputData INSUpdate(INSInputData input) {
 		INSOutputData output = new INSOutputData();
 		output.DeltaXE = input.WifiX;

@@ -13,6 +13,9 @@ import android.os.Message;
 import com.brivono.sdk.config.BrinotraLocationConfig;
 import com.brivono.sdk.util.Common;
 import com.brivono.sdk.util.FileUtils;
+import com.garvotro.loc.inertialNav.INSInputData;
+import com.garvotro.loc.inertialNav.INSOutputData;
+import com.garvotro.loc.inertialNav.Native;
 
 import java.io.File;
 import java.util.Date;
