@@ -1,0 +1,240 @@
+package com.garravio.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The map part's endpoints, from data/map.json (malls, floors, shops on the map, the links between
+ * floors) and data/map/<mid>_<fid>.svg (each floor's drawing and its walkway, the group "road"):
+ * the building of a mall, a floor's SVG, the floor list, and a route between two points, found
+ * by Dijkstra over the walkways of all floors joined by the elevators and escalators.
+ */
+public class MapApi implements Backend.Module {
+    private static final Pattern NUMBER = Pattern.compile("-?\\d+(?:\\.\\d+)?");
+    /** what changing floor costs, by route mode: 1 any, 2 elevator first, 3 escalator first, 4 stairs first */
+    private static final int LINK_PREFERRED = 10, LINK_OTHER = 300, LINK_DEFAULT = 60;
+
+    private final JSONObject seed = new JSONObject(Backend.seed("map.json"));
+
+    public MapApi() throws Exception {
+    }
+
+    @Override
+    public void register(Backend b) {
+        try {
+            routes(b);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void routes(Backend b) throws org.json.JSONException {
+        b.route("/Services/MallFloorPOI", req -> building(mall(req.param("mallid", "1"))).toString());
+        b.route("/mall/Getfloorlist", req -> floorList(mall(req.param("_mid", req.param("mid", "1")))).toString());
+        b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
+                point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
+                point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
+        JSONArray malls = seed.getJSONArray("malls");
+        for (int i = 0; i < malls.length(); i++) {
+            JSONObject mall = malls.getJSONObject(i);
+            JSONArray floors = mall.getJSONArray("floors");
+            for (int j = 0; j < floors.length(); j++) {
+                String name = mall.getString("mid") + "_" + floors.getJSONObject(j).getString("num");
+                b.route("/map/" + name, req -> Backend.seed("map/" + name + ".svg"));
+            }
+        }
+    }
+
+    private JSONObject mall(String mid) throws Exception {
+        JSONArray malls = seed.getJSONArray("malls");
+        for (int i = 0; i < malls.length(); i++) {
+            if (malls.getJSONObject(i).getString("mid").equals(mid)) {
+                return malls.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no map of mall " + mid);
+    }
+
+    /** The building as the map engine reads it: floors, each with the shops drawn on it. */
+    private JSONObject building(JSONObject mall) throws Exception {
+        JSONArray floorList = new JSONArray();
+        JSONArray floors = mall.getJSONArray("floors");
+        JSONArray shops = mall.getJSONArray("shops");
+        for (int i = 0; i < floors.length(); i++) {
+            String num = floors.getJSONObject(i).getString("num");
+            JSONArray bizList = new JSONArray();
+            for (int j = 0; j < shops.length(); j++) {
+                JSONObject shop = shops.getJSONObject(j);
+                if (shop.getString("fid").equals(num)) {
+                    bizList.put(new JSONObject().put("bizId", shop.get("bizId")).put("name", shop.get("name"))
+                            .put("mapAreaId", shop.get("mapAreaId")));
+                }
+            }
+            floorList.put(new JSONObject().put("num", num).put("bizList", bizList));
+        }
+        JSONObject data = new JSONObject().put("bid", mall.get("bid")).put("heading", mall.get("heading"))
+                .put("floorList", floorList);
+        return new JSONObject().put("m", 1).put("data", data);
+    }
+
+    private JSONObject floorList(JSONObject mall) throws Exception {
+        JSONArray d = new JSONArray();
+        JSONArray floors = mall.getJSONArray("floors");
+        for (int i = 0; i < floors.length(); i++) {
+            JSONObject f = floors.getJSONObject(i);
+            d.put(new JSONObject().put("ID", Integer.parseInt(f.getString("num"))).put("Name", f.get("name"))
+                    .put("Tag", f.get("name")));
+        }
+        return new JSONObject().put("m", 1).put("fid", mall.get("defaultFloor")).put("d", d);
+    }
+
+    /** A point of the route graph: a floor and a place on it. */
+    static final class Node {
+        final String fid;
+        final double x, y;
+        final List<Node> to = new ArrayList<>();
+        final List<Double> cost = new ArrayList<>();
+
+        Node(String fid, double x, double y) {
+            this.fid = fid;
+            this.x = x;
+            this.y = y;
+        }
+
+        void join(Node other, double c) {
+            to.add(other);
+            cost.add(c);
+            other.to.add(this);
+            other.cost.add(c);
+        }
+    }
+
+    private static Node point(String fid, String x, String y) {
+        return new Node(fid, Double.parseDouble(x), Double.parseDouble(y));
+    }
+
+    /**
+     * The shortest route from one point to another: each end joins the graph at the nearest point
+     * of its floor's walkway. Answers the route cut into one run of points a floor.
+     */
+    JSONObject route(JSONObject mall, Node from, Node to, int mode) throws Exception {
+        Map<String, Node> nodes = new HashMap<>();
+        List<Node[]> segments = new ArrayList<>();
+        JSONArray floors = mall.getJSONArray("floors");
+        for (int i = 0; i < floors.length(); i++) {
+            String fid = floors.getJSONObject(i).getString("num");
+            String svg = Backend.seed("map/" + mall.getString("mid") + "_" + fid + ".svg");
+            Matcher group = Pattern.compile("<g id=\"road\">(.*?)</g>", Pattern.DOTALL).matcher(svg);
+            Matcher shape = Pattern.compile("<(?:line|polyline)([^>]*)/>").matcher(group.find() ? group.group(1) : "");
+            while (shape.find()) {
+                Matcher n = NUMBER.matcher(shape.group(1));
+                List<Double> p = new ArrayList<>();
+                while (n.find()) {
+                    p.add(Double.parseDouble(n.group()));
+                }
+                for (int k = 0; k + 3 < p.size(); k += 2) {
+                    Node a = node(nodes, fid, p.get(k), p.get(k + 1)), c = node(nodes, fid, p.get(k + 2), p.get(k + 3));
+                    a.join(c, Math.hypot(a.x - c.x, a.y - c.y));
+                    segments.add(new Node[]{a, c});
+                }
+            }
+        }
+        JSONArray links = mall.getJSONArray("links");
+        for (int i = 0; i < links.length(); i++) {
+            JSONObject link = links.getJSONObject(i);
+            int type = "elevator".equals(link.getString("t")) ? 2 : "escalator".equals(link.getString("t")) ? 3 : 4;
+            double c = mode == 1 ? LINK_DEFAULT : mode == type ? LINK_PREFERRED : LINK_OTHER;
+            JSONArray at = link.getJSONArray("at");
+            for (int k = 0; k + 1 < at.length(); k++) {
+                JSONObject a = at.getJSONObject(k), d = at.getJSONObject(k + 1);
+                node(nodes, a.getString("fid"), a.getDouble("x"), a.getDouble("y"))
+                        .join(node(nodes, d.getString("fid"), d.getDouble("x"), d.getDouble("y")), c);
+            }
+        }
+        attach(from, segments);
+        attach(to, segments);
+
+        Map<Node, Double> dist = new HashMap<>();
+        Map<Node, Node> prev = new HashMap<>();
+        PriorityQueue<Node> queue = new PriorityQueue<>((a, c) -> Double.compare(dist.get(a), dist.get(c)));
+        dist.put(from, 0.0);
+        queue.add(from);
+        while (!queue.isEmpty()) {
+            Node n = queue.poll();
+            if (n == to) {
+                break;
+            }
+            for (int i = 0; i < n.to.size(); i++) {
+                double d = dist.get(n) + n.cost.get(i);
+                Node m = n.to.get(i);
+                if (d < dist.getOrDefault(m, Double.MAX_VALUE)) {
+                    queue.remove(m);
+                    dist.put(m, d);
+                    prev.put(m, n);
+                    queue.add(m);
+                }
+            }
+        }
+        if (!dist.containsKey(to)) {
+            return new JSONObject().put("m", 0).put("e", "no route");
+        }
+        List<Node> path = new ArrayList<>();
+        for (Node n = to; n != null; n = prev.get(n)) {
+            path.add(0, n);
+        }
+        JSONArray gs = new JSONArray();
+        JSONArray points = null;
+        String floor = null;
+        for (Node n : path) {
+            if (!n.fid.equals(floor)) {
+                floor = n.fid;
+                points = new JSONArray();
+                gs.put(new JSONObject().put("FloorID", Integer.parseInt(floor)).put("Points", points));
+            }
+            points.put(new JSONObject().put("X", n.x).put("Y", n.y));
+        }
+        for (int i = 0; i < gs.length(); i++) {
+            gs.getJSONObject(i).put("LPntCount", gs.getJSONObject(i).getJSONArray("Points").length());
+        }
+        return new JSONObject().put("m", 1).put("gs", gs);
+    }
+
+    private static Node node(Map<String, Node> nodes, String fid, double x, double y) {
+        return nodes.computeIfAbsent(fid + ":" + x + ":" + y, k -> new Node(fid, x, y));
+    }
+
+    /** Joins a point to the nearest place on its floor's walkway, and that place to the segment's ends. */
+    private static void attach(Node p, List<Node[]> segments) {
+        Node[] best = null;
+        double bestD = Double.MAX_VALUE, bx = 0, by = 0;
+        for (Node[] s : segments) {
+            if (!s[0].fid.equals(p.fid)) {
+                continue;
+            }
+            double dx = s[1].x - s[0].x, dy = s[1].y - s[0].y;
+            double t = Math.max(0, Math.min(1, ((p.x - s[0].x) * dx + (p.y - s[0].y) * dy) / (dx * dx + dy * dy)));
+            double x = s[0].x + t * dx, y = s[0].y + t * dy, d = Math.hypot(p.x - x, p.y - y);
+            if (d < bestD) {
+                bestD = d;
+                best = s;
+                bx = x;
+                by = y;
+            }
+        }
+        if (best == null) {
+            return;
+        }
+        Node on = new Node(p.fid, bx, by);
+        on.join(best[0], Math.hypot(bx - best[0].x, by - best[0].y));
+        on.join(best[1], Math.hypot(bx - best[1].x, by - best[1].y));
+        p.join(on, bestD);
+    }
+}
