@@ -20,6 +20,8 @@ import java.util.regex.Pattern;
 public class MapApi implements Backend.Module {
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(?:\\.\\d+)?");
     /** what changing floor costs, by route mode: 1 any, 2 elevator first, 3 escalator first, 4 stairs first */
+    /** state: what the mall's access points hear of each device, mac -> bssid -> RSSI */
+    public static final String SIGHTINGS = "map.apSightings";
     private static final int LINK_PREFERRED = 10, LINK_OTHER = 300, LINK_DEFAULT = 60;
 
     private final JSONObject seed = new JSONObject(Backend.seed("map.json"));
@@ -42,13 +44,18 @@ public class MapApi implements Backend.Module {
         b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
                 point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
                 point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
+        // the positioning engine's location server
+        b.route("/LocationService.svc/GetLocationFromAPSide", req -> locateFromApSide(b, req.param("deviceMac")).toString());
+        b.route("/LocationProfileService.svc/GetBuildingId", req -> new JSONObject().put("Status", 1)
+                .put("Building", mall(req.param("mallid")).get("bid")).toString());
         JSONArray malls = seed.getJSONArray("malls");
         for (int i = 0; i < malls.length(); i++) {
             JSONObject mall = malls.getJSONObject(i);
             JSONArray floors = mall.getJSONArray("floors");
             for (int j = 0; j < floors.length(); j++) {
-                String name = mall.getString("mid") + "_" + floors.getJSONObject(j).getString("num");
-                b.route("/map/" + name, req -> Backend.seed("map/" + name + ".svg"));
+                String mid = mall.getString("mid"), fid = floors.getJSONObject(j).getString("num");
+                b.route("/map/" + mid + "_" + fid, req -> Backend.seed("map/" + mid + "_" + fid + ".svg"));
+                b.route("/map/path/" + mall.getString("bid") + "_" + fid + ".svg", req -> absorptionPoints(mid, fid));
             }
         }
     }
@@ -131,20 +138,10 @@ public class MapApi implements Backend.Module {
         JSONArray floors = mall.getJSONArray("floors");
         for (int i = 0; i < floors.length(); i++) {
             String fid = floors.getJSONObject(i).getString("num");
-            String svg = Backend.seed("map/" + mall.getString("mid") + "_" + fid + ".svg");
-            Matcher group = Pattern.compile("<g id=\"road\">(.*?)</g>", Pattern.DOTALL).matcher(svg);
-            Matcher shape = Pattern.compile("<(?:line|polyline)([^>]*)/>").matcher(group.find() ? group.group(1) : "");
-            while (shape.find()) {
-                Matcher n = NUMBER.matcher(shape.group(1));
-                List<Double> p = new ArrayList<>();
-                while (n.find()) {
-                    p.add(Double.parseDouble(n.group()));
-                }
-                for (int k = 0; k + 3 < p.size(); k += 2) {
-                    Node a = node(nodes, fid, p.get(k), p.get(k + 1)), c = node(nodes, fid, p.get(k + 2), p.get(k + 3));
-                    a.join(c, Math.hypot(a.x - c.x, a.y - c.y));
-                    segments.add(new Node[]{a, c});
-                }
+            for (double[] w : walkway(mall.getString("mid"), fid)) {
+                Node a = node(nodes, fid, w[0], w[1]), c = node(nodes, fid, w[2], w[3]);
+                a.join(c, Math.hypot(a.x - c.x, a.y - c.y));
+                segments.add(new Node[]{a, c});
             }
         }
         JSONArray links = mall.getJSONArray("links");
@@ -205,6 +202,76 @@ public class MapApi implements Backend.Module {
             gs.getJSONObject(i).put("LPntCount", gs.getJSONObject(i).getJSONArray("Points").length());
         }
         return new JSONObject().put("m", 1).put("gs", gs);
+    }
+
+    /** The straight segments (x1, y1, x2, y2) of a floor's walkway, the SVG's group "road". */
+    private static List<double[]> walkway(String mid, String fid) {
+        String svg = Backend.seed("map/" + mid + "_" + fid + ".svg");
+        Matcher group = Pattern.compile("<g id=\"road\">(.*?)</g>", Pattern.DOTALL).matcher(svg);
+        Matcher shape = Pattern.compile("<(?:line|polyline)([^>]*)/>").matcher(group.find() ? group.group(1) : "");
+        List<double[]> segments = new ArrayList<>();
+        while (shape.find()) {
+            Matcher n = NUMBER.matcher(shape.group(1));
+            List<Double> p = new ArrayList<>();
+            while (n.find()) {
+                p.add(Double.parseDouble(n.group()));
+            }
+            for (int k = 0; k + 3 < p.size(); k += 2) {
+                segments.add(new double[]{p.get(k), p.get(k + 1), p.get(k + 2), p.get(k + 3)});
+            }
+        }
+        return segments;
+    }
+
+    /** The absorption points of a floor: its walkway sampled every 10 map units, as circles. */
+    private static String absorptionPoints(String mid, String fid) {
+        StringBuilder svg = new StringBuilder("<svg>");
+        for (double[] w : walkway(mid, fid)) {
+            int steps = (int) Math.ceil(Math.hypot(w[2] - w[0], w[3] - w[1]) / 10);
+            for (int i = 0; i <= steps; i++) {
+                svg.append("<circle cx=\"").append(w[0] + (w[2] - w[0]) * i / steps)
+                        .append("\" cy=\"").append(w[1] + (w[3] - w[1]) * i / steps).append("\"/>");
+            }
+        }
+        return svg.append("</svg>").toString();
+    }
+
+    /**
+     * Where the mall's access points place a device: the floor of the AP that hears it best and the
+     * centroid of that floor's APs that hear it, weighted by signal. The sightings are state that
+     * the APs report (mac -> bssid -> RSSI). Status 1 when no AP hears the device.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONObject locateFromApSide(Backend b, String mac) throws Exception {
+        JSONObject mall = seed.getJSONArray("malls").getJSONObject(0);
+        Map<String, Map<String, Integer>> sightings = (Map<String, Map<String, Integer>>) b.state
+                .computeIfAbsent(SIGHTINGS, k -> new java.util.concurrent.ConcurrentHashMap<>());
+        Map<String, Integer> heard = sightings.getOrDefault(mac, new HashMap<>());
+        JSONArray aps = mall.getJSONArray("aps");
+        JSONObject best = null;
+        for (int i = 0; i < aps.length(); i++) {
+            JSONObject ap = aps.getJSONObject(i);
+            Integer rssi = heard.get(ap.getString("bssid"));
+            if (rssi != null && (best == null || rssi > heard.get(best.getString("bssid")))) {
+                best = ap;
+            }
+        }
+        JSONObject answer = new JSONObject().put("BuildingId", mall.get("bid"));
+        if (best == null) {
+            return answer.put("Status", 1).put("Floor", "0").put("x", 0).put("y", 0);
+        }
+        double x = 0, y = 0, sum = 0;
+        for (int i = 0; i < aps.length(); i++) {
+            JSONObject ap = aps.getJSONObject(i);
+            Integer rssi = heard.get(ap.getString("bssid"));
+            if (rssi != null && ap.getString("fid").equals(best.getString("fid"))) {
+                double w = Math.pow(10, rssi / 20.0);
+                x += ap.getDouble("x") * w;
+                y += ap.getDouble("y") * w;
+                sum += w;
+            }
+        }
+        return answer.put("Status", 0).put("Floor", best.get("fid")).put("x", x / sum).put("y", y / sum);
     }
 
     private static Node node(Map<String, Node> nodes, String fid, double x, double y) {
