@@ -70,6 +70,7 @@ public final class Backend {
     private static final String[] MODULES = {
         "com.garravio.backend.StartApi",
         "com.garravio.backend.UmengPushServer",
+            "com.garravio.backend.MapApi",
     };
 
     private static Backend instance;
