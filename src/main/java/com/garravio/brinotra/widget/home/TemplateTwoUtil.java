@@ -38,7 +38,7 @@ public class TemplateTwoUtil {
      * @param context
      * @param linstener
      */
-    private static void getVersionData(final Context context, final IDataLoadCompletedLinstener linstener ){
+    static void getVersionData(final Context context, final IDataLoadCompletedLinstener linstener ){
         // The request carries only "pm"=1; the reply's "v" is compared with the version stored for
         // the current mid.
         Map<String, String> map = new HashMap<>();

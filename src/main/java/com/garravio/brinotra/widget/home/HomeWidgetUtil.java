@@ -1,4 +1,4 @@
-package com.garravio.webcore.util;
+package com.garravio.brinotra.widget.home;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.DownImage;
 
 import org.json.JSONObject;
 
@@ -650,6 +652,9 @@ public class HomeWidgetUtil {
 	 * 超市
 	 */
 	public static int SUPERMARKET = 183;
+	public static int FREE_WIFI = 184; // 免费WiFi
+	public static int ARTICLE_LIST = 185; // 公告
+	public static int VIP_RIGHT = 186; // 会员权益
 
 	/**
 	 * ActivityTicket 列表
