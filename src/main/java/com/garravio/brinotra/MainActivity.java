@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.garravio.brinotra.activity.ActivitiesFragment;
 import com.garravio.brinotra.activity.ActivitiesMainFragmentV5;
 import com.garravio.brinotra.base.BaseFragmentActivityForMain;
 import com.garravio.brinotra.config.LocationTypeConfig;
@@ -33,7 +32,7 @@ import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.fragment.WifiInternetFragment;
-import com.garravio.brinotra.groupon.GrouponFragment;
+import com.garravio.brinotra.groupon.GrouponFragmentV2;
 import com.garravio.brinotra.groupon.GrouponMainFragmentV2;
 import com.garravio.brinotra.home.HomeFragment;
 import com.garravio.brinotra.language.LanguageSettingActivity;
@@ -41,10 +40,8 @@ import com.garravio.brinotra.location.LocationMgr;
 import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.map.MapFragment;
 import com.garravio.brinotra.map.MapFragmentV2;
-import com.garravio.brinotra.message.MessageFragment;
 import com.garravio.brinotra.message.MessageFragmentV2;
 import com.garravio.brinotra.more.MoreFragment;
-import com.garravio.brinotra.preferential.PreferentialFragment;
 import com.garravio.brinotra.preferential.PreferentialMainFragmentV5;
 import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
@@ -102,22 +99,22 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
     private UserFragmentV3 userFragmentV3;
     private UserFragmentV2 userFragmentV6;
     private PreferentialMainFragmentV5 preferentialFragmentV5;
-    private PreferentialFragment preferentialFragment;
+    private PreferentialMainFragmentV5 preferentialFragment;
     private ActivitiesMainFragmentV5 activityFragmentV5;
-    private ActivitiesFragment activityFragment;
+    private ActivitiesMainFragmentV5 activityFragment;
     private MoreFragment moreFragment;
     private MallVipCardFragmentV2 vipCardFragment;
     private ServiceWebViewFragment serviceFragment;
     private MobileMallWebViewFragment mobileMallFragment;
     private MessageFragmentV2 messageFragmentV2;
-    private MessageFragment messageFragment;
+    private MessageFragmentV2 messageFragment;
     private ShopListFragment shopListFragment;
     private MapFragmentV2 mapFragmentV2;
     private MapFragment mapFragment;
     private WifiInternetFragment wifiFragment;
     private LookingForwardFragment waitFragment;
     private FavoriteWebViewFragment favoriteFragment;
-    private GrouponFragment grouponFragment;
+    private GrouponFragmentV2 grouponFragment;
     private GrouponMainFragmentV2 grouponMainFragmentV2;
     private TimeFragment timeFragment;
     private XFruitFragment xFruitFragment;
@@ -842,7 +839,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         	if(ReleaseConfig.isOldPreferential(this)){
 
                 if (preferentialFragment == null) {
-                    preferentialFragment = new PreferentialFragment();
+                    preferentialFragment = new PreferentialMainFragmentV5(false, this);
                     ft.replace(R.id.main_preferential, preferentialFragment, preferential + "");
                 }
 
@@ -868,7 +865,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         	if(ReleaseConfig.isOldActivity(this)){
 
                 if (activityFragment == null) {
-                    activityFragment = new ActivitiesFragment();
+                    activityFragment = new ActivitiesMainFragmentV5(false, this);
                     ft.replace(R.id.main_activity, activityFragment, activities + "");
                 }
 
@@ -963,7 +960,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             if(ReleaseConfig.isOldPreferential(this)){
 
                 if (preferentialFragment == null) {
-                    preferentialFragment = new PreferentialFragment();
+                    preferentialFragment = new PreferentialMainFragmentV5(false, this);
                     ft.replace(R.id.main_preferential, preferentialFragment, preferential + "");
                 }
 
@@ -983,7 +980,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             if(ReleaseConfig.isOldActivity(this)){
 
                 if (activityFragment == null) {
-                    activityFragment = new ActivitiesFragment();
+                    activityFragment = new ActivitiesMainFragmentV5(false, this);
                     ft.replace(R.id.main_activity, activityFragment, activities + "");
                 }
 
@@ -1189,7 +1186,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
 	            fragmentName = grouponMainFragmentV2.getClass().toString().replace("class ", "");
         	}else{
 	            if (grouponFragment == null) {
-	            	grouponFragment = new GrouponFragment();
+	            	grouponFragment = new GrouponFragmentV2();
 	                ft.replace(R.id.main_groupon, grouponFragment, "groupon");
 	            }
 	            Common.uploadGoForward(this, grouponFragment.getClass().toString().replace("class ", ""),
