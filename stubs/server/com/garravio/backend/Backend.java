@@ -71,6 +71,7 @@ public final class Backend {
         "com.garravio.backend.StartApi",
         "com.garravio.backend.UmengPushServer",
             "com.garravio.backend.MapApi",
+            "com.garravio.backend.HomeApi",
     };
 
     private static Backend instance;
