@@ -1,5 +1,7 @@
 package com.garravio.brinotra.userv3.model;
 
+import com.garravio.brinotra.shop.v3.model.TasksDataSource;
+
 import android.support.v4.util.ArrayMap;
 
 import com.garravio.brinotra.userv3.entity.AccountUpdateAvatar;

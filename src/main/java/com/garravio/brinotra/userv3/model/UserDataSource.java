@@ -1,5 +1,7 @@
 package com.garravio.brinotra.userv3.model;
 
+import com.garravio.brinotra.shop.v3.model.TasksDataSource;
+
 import com.garravio.brinotra.userv3.entity.CheckinRecodeApiEntity;
 import com.garravio.brinotra.userv3.entity.IsHinddenSliderEntity;
 import com.garravio.brinotra.userv3.entity.LotteryOrderApiEntity;

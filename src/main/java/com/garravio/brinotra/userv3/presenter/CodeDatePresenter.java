@@ -3,7 +3,8 @@ package com.garravio.brinotra.userv3.presenter;
 import com.garravio.brinotra.userv3.entity.VipCardQrEntity;
 import com.garravio.brinotra.userv3.model.CodeDataSource;
 import com.garravio.brinotra.userv3.views.UserInfoView;
-import com.garravio.brinotra.userv3.views.View;
+import com.garravio.brinotra.shop.v3.views.View;
+import com.garravio.brinotra.shop.v3.presenter.Presenter;
 import com.garravio.brinotra.util.http.ResponseHandler;
 
 /**

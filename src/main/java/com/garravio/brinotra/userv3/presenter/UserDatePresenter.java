@@ -10,7 +10,8 @@ import com.garravio.brinotra.userv3.entity.UnbindMallCardEntity;
 import com.garravio.brinotra.userv3.entity.UserInfoEntity;
 import com.garravio.brinotra.userv3.model.UserDataSource;
 import com.garravio.brinotra.userv3.views.UserInfoView;
-import com.garravio.brinotra.userv3.views.View;
+import com.garravio.brinotra.shop.v3.views.View;
+import com.garravio.brinotra.shop.v3.presenter.Presenter;
 import com.garravio.brinotra.util.http.ResponseHandler;
 
 /**

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.userv3.views;
 
+import com.garravio.brinotra.shop.v3.views.View;
+
 import com.garravio.brinotra.userv3.entity.AccountUserInfoAllEntity;
 import com.garravio.brinotra.userv3.entity.MyMallCardApiEntity;
 

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.userv3.views;
 
+import com.garravio.brinotra.shop.v3.views.View;
+
 import com.garravio.brinotra.userv3.entity.CheckinRecodeApiEntity;
 import com.garravio.brinotra.userv3.entity.IsHinddenSliderEntity;
 import com.garravio.brinotra.userv3.entity.LotteryOrderApiEntity;

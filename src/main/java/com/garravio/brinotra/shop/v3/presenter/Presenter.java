@@ -1,6 +1,6 @@
-package com.garravio.brinotra.userv3.presenter;
+package com.garravio.brinotra.shop.v3.presenter;
 
-import com.garravio.brinotra.userv3.views.View;
+import com.garravio.brinotra.shop.v3.views.View;
 
 /**
  * Lifecycle hooks the screen calls on its presenter, plus attachView to set the view that gets the

@@ -1,4 +1,4 @@
-package com.garravio.brinotra.userv3.views;
+package com.garravio.brinotra.shop.v3.views;
 
 /**
  * Marker type shared by all view callback interfaces.

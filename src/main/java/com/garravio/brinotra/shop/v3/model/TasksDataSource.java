@@ -1,4 +1,4 @@
-package com.garravio.brinotra.userv3.model;
+package com.garravio.brinotra.shop.v3.model;
 
 import com.android.volley.Request;
 

@@ -1,0 +1,57 @@
+package com.garravio.brinotra.entity;
+
+import java.util.List;
+
+/**
+ * Shop suggestions for the text typed in the search box.
+ */
+public class SearchTipShopApiEntity {
+
+    private int m;
+    private List<SearchTipShopEntity> d;
+
+    public int getM() {
+        return m;
+    }
+
+    public List<SearchTipShopEntity> getD() {
+        return d;
+    }
+
+    /** A suggested shop: id, name, category name, floor and location. */
+    public static class SearchTipShopEntity {
+        private int id;
+        private String n;
+        private String cn;
+        private String f;
+        private String dn;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getN() {
+            return n;
+        }
+
+        public void setN(String n) {
+            this.n = n;
+        }
+
+        public String getCn() {
+            return cn;
+        }
+
+        public String getF() {
+            return f;
+        }
+
+        public String getDn() {
+            return dn;
+        }
+    }
+}
