@@ -1,0 +1,384 @@
+package com.garravio.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The user part's endpoints (issue 9): accounts that register, log in with a password or an SMS
+ * code and change nickname, password and phone; the "my" page's counts; check-in; invitation
+ * codes; the user's tickets, promotions, movie orders and group-buy tickets with refunds. Users
+ * start from stubs/server/data/user.json and live in the backend's state. The SMS stand-in sends
+ * nothing: it keeps the code it issued for each phone, and tests read it with {@link #codeFor}.
+ */
+public class UserApi implements Backend.Module {
+    private static final String USERS = "user.users";
+    private static final String CODES = "user.codes";
+
+    private JSONObject seed;
+    private final Random random = new Random();
+    private Map<String, JSONObject> users;
+    private Map<String, String> codes;
+
+    /** The SMS code last issued for a phone, as the phone would have received it. */
+    @SuppressWarnings("unchecked")
+    public static String codeFor(String phone) {
+        return ((Map<String, String>) Backend.start().state.get(CODES)).get(phone);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void register(Backend b) {
+        try {
+            routes(b);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void routes(Backend b) throws JSONException {
+        seed = new JSONObject(Backend.seed("user.json"));
+        b.state.putIfAbsent(USERS, new ConcurrentHashMap<String, JSONObject>());
+        b.state.putIfAbsent(CODES, new ConcurrentHashMap<String, String>());
+        users = (Map<String, JSONObject>) b.state.get(USERS);
+        codes = (Map<String, String>) b.state.get(CODES);
+        JSONArray seedUsers = seed.getJSONArray("users");
+        for (int i = 0; i < seedUsers.length(); i++) {
+            JSONObject u = new JSONObject(seedUsers.getJSONObject(i).toString());
+            users.putIfAbsent(u.getString("b"), u);
+        }
+
+        // mall settings: login types, invitation field, card options
+        b.route("/v3/user/getMallCardSetting", r -> ok(seed.getJSONObject("setting")));
+        b.route("/V3/User/GetConfig", r -> ok(seed.getJSONObject("config")));
+
+        // SMS and voice codes
+        Backend.Route issue = r -> issueCode(r.param("b"));
+        b.route("/v3/User/GetCheckCode", issue);
+        b.route("/user/SendVoiceCheckCode", issue);
+        b.route("/user/SendCodeForUpdate", issue);
+        b.route("/user/FindPwd", r -> users.containsKey(r.param("b", "")) ? issueCode(r.param("b")) : fail("该手机号尚未注册"));
+        Backend.Route check = r -> codeMatches(r.param("b"), r.param("co")) ? ok(new JSONObject()) : fail("验证码错误");
+        b.route("/v3/User/CheckCode", check);
+        b.route("/V2/User/CheckCode", check);
+
+        // phone checks
+        b.route("/v3/User/CheckMobile", r -> {
+            JSONObject u = users.get(r.param("b", ""));
+            return ok(u == null ? new JSONObject() : session(u));
+        });
+        b.route("/V2/User/CheckMobileExist_V2", r -> {
+            boolean exists = users.containsKey(r.param("b", ""));
+            // t=2: finding a lost password needs an account; t=3: a new bound phone must be free
+            String err = "3".equals(r.param("t")) ? (exists ? "该手机号已注册" : "") : (exists ? "" : "该手机号尚未注册");
+            return new JSONObject().put("m", 1).put("err", err).toString();
+        });
+        b.route("/V3/User/CheckInvitationCode", r -> byInvitation(r.param("code")) != null ? ok(new JSONObject()) : fail("邀请码不存在"));
+
+        // log in
+        b.route("/v3/User/Login", this::login);
+        b.route("/V3/User/LoginByVCode", this::login);
+
+        // register
+        Backend.Route register = this::register;
+        b.route("/V3/User/Register_V2", register);
+        b.route("/v3/User/RegisterOpenCard_V2", register);
+        b.route("/v3/User/RegisterBindCard", register);
+        b.route("/v3/User/ResetPassword", r -> {
+            JSONObject u = users.get(r.param("b", ""));
+            if (u == null) return fail("该手机号尚未注册");
+            if (!codeMatches(r.param("b"), r.param("co"))) return fail("验证码错误");
+            setPassword(u, r.param("pwd"), r.param("dp"));
+            return ok(session(u));
+        });
+
+        // account changes
+        b.route("/user/UpdateNickName", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            u.put("nn", r.param("n", ""));
+            return ok(new JSONObject());
+        });
+        b.route("/v3/User/UpdatePassword", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            boolean plain = r.param("op") != null;
+            boolean right = plain ? r.param("op").equals(u.optString("pwd")) : r.param("dop", "").equals(u.optString("dp"));
+            if (!right) return fail("原密码错误");
+            setPassword(u, plain ? r.param("np") : null, r.param("dnp"));
+            return ok(new JSONObject());
+        });
+        b.route("/v3/User/UpdateMobile", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            String phone = r.param("b", "");
+            if (users.containsKey(phone)) return fail("该手机号已注册");
+            if (!codeMatches(phone, r.param("co"))) return fail("验证码错误");
+            users.remove(u.getString("b"));
+            u.put("b", phone);
+            users.put(phone, u);
+            return ok(new JSONObject());
+        });
+
+        // the "my" page
+        b.route("/user/GetUserByID", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            JSONObject info = new JSONObject().put("n", u.optString("n")).put("mb", u.getString("b"))
+                    .put("a", u.optString("a")).put("nn", u.optString("nn")).put("g", u.optInt("g"))
+                    .put("u", u.getString("u")).put("mid", r.intParam("mid", 0));
+            return flat(info);
+        });
+        b.route("/V2/User/GetMyPageAllCounts", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            return flat(new JSONObject().put("pc", (int) Double.parseDouble(u.optString("pc", "0")))
+                    .put("bc", seed.getJSONArray("coupons").length())
+                    .put("tc", seed.getJSONArray("grouponTickets").length())
+                    .put("moc", seed.getJSONArray("movieOrders").length()));
+        });
+        b.route("/v2/user/GetNoticeFavoriteAndCheckinCount", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            return flat(new JSONObject().put("nc", 0).put("fc", 0).put("unc", 0)
+                    .put("cc", checkins(u).length()).put("p", u.optString("pc", "0")).put("g", ""));
+        });
+
+        // check-in: once a day, each one adds the seed's points
+        b.route("/V2/User/Checkin", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            JSONObject c = seed.getJSONObject("checkin");
+            JSONArray days = checkins(u);
+            String today = today();
+            boolean fresh = days.length() == 0 || !today.equals(days.getString(days.length() - 1));
+            if (fresh) {
+                days.put(today);
+                u.put("pc", String.valueOf((int) Double.parseDouble(u.optString("pc", "0")) + c.getInt("points")));
+            }
+            return new JSONObject(c.toString()).put("m", 1).put("ischeckin", fresh ? 1 : 0)
+                    .put("title", fresh ? c.getString("title") : "今天已签到").put("msg", fresh ? c.getString("msg") : "").put("cc", days.length()).toString();
+        });
+        b.route("/V2/Checkin/CheckinRecordList", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            JSONArray days = checkins(u);
+            int c = days.length() > 0 && today().equals(days.getString(days.length() - 1)) ? 1 : 0;
+            return new JSONObject().put("m", 1).put("c", c).toString();
+        });
+
+        // invitation codes
+        b.route("/V3/InvitationCode/GetInvitationCode", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            return ok(new JSONObject(seed.getJSONObject("invitation").toString()).put("code", u.getString("ivc")));
+        });
+        Backend.Route use = r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            String code = r.param("code", r.param("invcode", ""));
+            JSONObject inviter = byInvitation(code);
+            if (inviter == null) return fail("邀请码不存在");
+            if (inviter == u) return fail("不能使用自己的邀请码");
+            if (u.has("invitedBy")) return fail("您已使用过邀请码");
+            u.put("invitedBy", inviter.getString("b")).put("invitedAt", now());
+            return ok(new JSONObject());
+        };
+        b.route("/V3/InvitationCode/UseInvitationCode", use);
+        b.route("/V3/User/UseInvitationCodeSendAcron", use);
+        b.route("/V3/InvitationCode/GetInvitationList", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            JSONObject d = new JSONObject().put("UserID", 0).put("Count", 0);
+            JSONObject inviter = users.get(u.optString("invitedBy"));
+            if (inviter != null) {
+                d.put("UserID", Integer.parseInt(inviter.getString("u"))).put("UserName", inviter.optString("nn"))
+                        .put("UserMobile", inviter.getString("b")).put("UserAvatar", inviter.optString("a"))
+                        .put("CreateTime", u.getString("invitedAt"));
+            }
+            JSONArray records = new JSONArray();
+            for (JSONObject o : users.values()) {
+                if (u.getString("b").equals(o.optString("invitedBy"))) {
+                    records.put(new JSONObject().put("UID", Integer.parseInt(o.getString("u")))
+                            .put("InvitationUserID", Integer.parseInt(u.getString("u")))
+                            .put("UserName", o.optString("nn")).put("UserMobile", o.getString("b"))
+                            .put("UserAvatar", o.optString("a")).put("CreateTime", o.getString("invitedAt")));
+                }
+            }
+            return new JSONObject().put("m", 1).put("d", d.put("Count", records.length()).put("Records", records)).toString();
+        });
+
+        // tickets: cash (t=0) and raffle (t=1) coupons, point rewards, promotions
+        b.route("/v3/mallCard/GetMemberCoupon", r -> list(r, "coupons", "t", r.param("t", "0")));
+        b.route("/V2/MallCard/GetMyPromotions", r -> list(r, "pointRewards", null, null));
+        // t=1: still usable (st 1), otherwise used or expired
+        b.route("/promotion/GetMyPromotions_V2", r -> list(r, "promotions", "st", "1".equals(r.param("t", "1")) ? "1" : "2"));
+        b.route("/Promotion/TicketDetails_V2", r -> item(r, "promotions", "tid", r.param("tid")));
+
+        // movie orders
+        b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", null, null));
+        b.route("/movie/GetPayResult", r -> item(r, "movieOrders", "oid", r.param("oid")));
+
+        // group-buy tickets: t=1 unused (state 1), t=3 history; refunds
+        b.route("/Groupon/CouponList", r -> list(r, "grouponTickets", "state", "1".equals(r.param("t", "1")) ? "1" : "3"));
+        b.route("/Groupon/RefundDetails", r -> item(r, "grouponTickets", "cid", r.param("cid")));
+        b.route("/Groupon/GotoRefund", r -> {
+            if (user(r) == null) return notLoggedIn();
+            JSONObject t = find("grouponTickets", "cid", r.param("cid"));
+            if (t == null) return fail("没有这张券");
+            return ok(new JSONObject().put("gid", t.getInt("gid")).put("n", t.getString("cn")).put("gp", t.getString("rp"))
+                    .put("t", "退款将原路退回").put("rl", seed.getJSONArray("refundReasons")));
+        });
+        b.route("/Groupon/Refund", r -> {
+            if (user(r) == null) return notLoggedIn();
+            JSONObject t = find("grouponTickets", "cid", r.param("cid"));
+            if (t == null) return fail("没有这张券");
+            if (t.getInt("state") != 1) return fail("该券不可退款");
+            t.put("state", 2).put("rst", 2).put("rt", now());
+            return ok(new JSONObject());
+        });
+    }
+
+    private String login(Backend.Request r) throws JSONException {
+        String phone = r.param("b", "");
+        JSONObject u = users.get(phone);
+        if (u == null) return new JSONObject().put("m", 1116).put("e", "该账号尚未注册").put("_e", "该账号尚未注册").toString();
+        if (r.param("v") != null) {
+            if (!codeMatches(phone, r.param("v"))) return fail("验证码错误");
+            codes.remove(phone);
+        } else {
+            String dp = r.param("dp", "");
+            boolean right = !dp.isEmpty() && dp.equals(u.optString("dp")) || r.param("pwd", "").equals(u.optString("pwd"));
+            if (!right) return fail("账号或密码错误");
+        }
+        return ok(session(u).put("rp", 0));
+    }
+
+    private String register(Backend.Request r) throws JSONException {
+        String phone = r.param("b", "");
+        if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
+        if (users.containsKey(phone)) return fail("该手机号已注册");
+        String code = r.param("vcode");
+        if (code != null && !codeMatches(phone, code)) return fail("验证码错误");
+        String pwd = r.param("pwd", "");
+        if (pwd.length() < 6) return fail("密码至少6位");
+        JSONObject u = new JSONObject().put("u", String.valueOf(10001 + users.size())).put("b", phone)
+                .put("nn", phone.substring(0, 3) + "****" + phone.substring(7)).put("n", "").put("a", "").put("g", 0)
+                .put("pc", "0");
+        u.put("ivc", "A" + u.getString("u"));
+        setPassword(u, pwd, r.param("dp"));
+        String ivc = r.param("ivc");
+        if (ivc != null && byInvitation(ivc) != null) {
+            u.put("invitedBy", byInvitation(ivc).getString("b")).put("invitedAt", now());
+        }
+        users.put(phone, u);
+        codes.remove(phone);
+        return ok(session(u));
+    }
+
+    private String issueCode(String phone) throws JSONException {
+        if (phone == null || !phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
+        codes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        return ok(new JSONObject());
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return code != null && phone != null && code.equals(codes.get(phone));
+    }
+
+    private static void setPassword(JSONObject u, String pwd, String dp) throws JSONException {
+        u.put("pwd", pwd == null ? "" : pwd);
+        u.put("dp", dp == null ? "" : dp);
+    }
+
+    /** A new session token for the user; the app sends it back as t2. */
+    private JSONObject session(JSONObject u) throws JSONException {
+        String token = "t" + u.getString("u") + "-" + Long.toHexString(random.nextLong());
+        u.put("t2", token);
+        return new JSONObject().put("u", u.getString("u")).put("t2", token);
+    }
+
+    /** The user whose token the request carries (t2), or null. */
+    private JSONObject user(Backend.Request r) throws JSONException {
+        String token = r.param("t2", "");
+        for (JSONObject u : users.values()) {
+            if (!token.isEmpty() && token.equals(u.optString("t2"))) return u;
+        }
+        return null;
+    }
+
+    private JSONObject byInvitation(String code) throws JSONException {
+        for (JSONObject u : users.values()) {
+            if (u.optString("ivc").equalsIgnoreCase(code == null ? "" : code)) return u;
+        }
+        return null;
+    }
+
+    private static JSONArray checkins(JSONObject u) throws JSONException {
+        if (!u.has("checkins")) u.put("checkins", new JSONArray());
+        return u.getJSONArray("checkins");
+    }
+
+    private JSONObject find(String name, String key, String value) throws JSONException {
+        JSONArray all = seed.getJSONArray(name);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString(key).equals(value)) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** One page (pi, ps) of a seed list, filtered by key=value when key is given; c is the total. */
+    private String list(Backend.Request r, String name, String key, String value) throws JSONException {
+        if (user(r) == null) return notLoggedIn();
+        JSONArray all = seed.getJSONArray(name);
+        JSONArray hits = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (key == null || all.getJSONObject(i).optString(key).equals(value)) hits.put(all.getJSONObject(i));
+        }
+        int pi = r.intParam("pi", 1);
+        int ps = r.intParam("ps", 20);
+        JSONArray page = new JSONArray();
+        for (int i = (pi - 1) * ps; i < Math.min(hits.length(), pi * ps); i++) page.put(hits.get(i));
+        return new JSONObject().put("m", 1).put("d", page).put("c", hits.length()).toString();
+    }
+
+    private String item(Backend.Request r, String name, String key, String value) throws JSONException {
+        if (user(r) == null) return notLoggedIn();
+        JSONObject o = find(name, key, value);
+        return o == null ? fail("没有找到") : ok(o);
+    }
+
+    private static String ok(JSONObject d) throws JSONException {
+        return new JSONObject().put("m", 1).put("d", d).toString();
+    }
+
+    /** For the app's Gson entities: the fields at the top level beside m, and also in d. */
+    private static String flat(JSONObject d) throws JSONException {
+        JSONObject o = new JSONObject(d.toString()).put("m", 1).put("d", d);
+        return o.toString();
+    }
+
+    private static String fail(String message) throws JSONException {
+        return new JSONObject().put("m", -1).put("e", message).put("_e", message).toString();
+    }
+
+    private static String notLoggedIn() throws JSONException {
+        return new JSONObject().put("m", -2).put("e", "请先登录").put("_e", "请先登录").toString();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+}
