@@ -107,6 +107,12 @@ public class UserApi implements Backend.Module {
             u.put("nn", r.param("n", ""));
             return ok(new JSONObject());
         });
+        b.route("/user/UpdateAvatar", r -> {
+            JSONObject u = user(r);
+            if (u == null) return notLoggedIn();
+            u.put("a", r.param("a", ""));
+            return flat(new JSONObject());
+        });
         b.route("/v3/User/UpdatePassword", r -> {
             JSONObject u = user(r);
             if (u == null) return notLoggedIn();
@@ -167,12 +173,19 @@ public class UserApi implements Backend.Module {
             return new JSONObject(c.toString()).put("m", 1).put("ischeckin", fresh ? 1 : 0)
                     .put("title", fresh ? c.getString("title") : "今天已签到").put("msg", fresh ? c.getString("msg") : "").put("cc", days.length()).toString();
         });
+        // check-in days between st and et (dates compared as text), newest first; c counts them
         b.route("/V2/Checkin/CheckinRecordList", r -> {
             JSONObject u = user(r);
             if (u == null) return notLoggedIn();
             JSONArray days = checkins(u);
-            int c = days.length() > 0 && today().equals(days.getString(days.length() - 1)) ? 1 : 0;
-            return new JSONObject().put("m", 1).put("c", c).toString();
+            String st = r.param("st", "").split(" ")[0];
+            String et = r.param("et", "9999").split(" ")[0];
+            JSONArray hits = new JSONArray();
+            for (int i = days.length() - 1; i >= 0; i--) {
+                String day = days.getString(i);
+                if (day.compareTo(st) >= 0 && day.compareTo(et) <= 0) hits.put(new JSONObject().put("ct", day));
+            }
+            return new JSONObject().put("m", 1).put("c", hits.length()).put("d", hits).toString();
         });
 
         // invitation codes
@@ -224,11 +237,12 @@ public class UserApi implements Backend.Module {
         b.route("/Promotion/TicketDetails_V2", r -> item(r, "promotions", "tid", r.param("tid")));
 
         // movie orders
-        b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", null, null));
+        b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
         b.route("/movie/GetPayResult", r -> item(r, "movieOrders", "oid", r.param("oid")));
 
-        // group-buy tickets: t=1 unused (state 1), t=3 history; refunds
-        b.route("/Groupon/CouponList", r -> list(r, "grouponTickets", "state", "1".equals(r.param("t", "1")) ? "1" : "3"));
+        // group-buy tickets: t=1 unused (state 1), t=2 expired, t=3 used or refunded; refunds
+        b.route("/Groupon/CouponList", r -> list(r, "grouponTickets", "state", r.param("t", "1")));
+        b.route("/groupon/GetMyCoupon", r -> item(r, "grouponTickets", "cid", r.param("cid")));
         b.route("/Groupon/RefundDetails", r -> item(r, "grouponTickets", "cid", r.param("cid")));
         b.route("/Groupon/GotoRefund", r -> {
             if (user(r) == null) return notLoggedIn();
@@ -242,7 +256,7 @@ public class UserApi implements Backend.Module {
             JSONObject t = find("grouponTickets", "cid", r.param("cid"));
             if (t == null) return fail("没有这张券");
             if (t.getInt("state") != 1) return fail("该券不可退款");
-            t.put("state", 2).put("rst", 2).put("rt", now());
+            t.put("state", 3).put("rst", 2).put("rt", now());
             return ok(new JSONObject());
         });
     }
