@@ -240,6 +240,14 @@ public class UserApi implements Backend.Module {
         b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
         b.route("/movie/GetPayResult", r -> item(r, "movieOrders", "oid", r.param("oid")));
 
+        // the user's other records (orders, queue numbers, bookings, menus, followed shops,
+        // auctions, gifts): one seed list each, keyed by its path
+        JSONObject records = seed.getJSONObject("records");
+        for (java.util.Iterator<String> it = records.keys(); it.hasNext(); ) {
+            String path = it.next();
+            b.route("/" + path, r -> list(r, "records", path));
+        }
+
         // group-buy tickets: t=1 unused (state 1), t=2 expired, t=3 used or refunded; refunds
         b.route("/Groupon/CouponList", r -> list(r, "grouponTickets", "state", r.param("t", "1")));
         b.route("/groupon/GetMyCoupon", r -> item(r, "grouponTickets", "cid", r.param("cid")));
@@ -351,8 +359,15 @@ public class UserApi implements Backend.Module {
 
     /** One page (pi, ps) of a seed list, filtered by key=value when key is given; c is the total. */
     private String list(Backend.Request r, String name, String key, String value) throws JSONException {
+        return list(r, seed.getJSONArray(name), key, value);
+    }
+
+    private String list(Backend.Request r, String group, String name) throws JSONException {
+        return list(r, seed.getJSONObject(group).getJSONArray(name), null, null);
+    }
+
+    private String list(Backend.Request r, JSONArray all, String key, String value) throws JSONException {
         if (user(r) == null) return notLoggedIn();
-        JSONArray all = seed.getJSONArray(name);
         JSONArray hits = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             if (key == null || all.getJSONObject(i).optString(key).equals(value)) hits.put(all.getJSONObject(i));
