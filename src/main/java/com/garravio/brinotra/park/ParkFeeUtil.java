@@ -59,9 +59,9 @@ public class ParkFeeUtil {
 						if (ShdycUtil.isShdycByAppType(mActivity)) {
 							// The Shdyc app type wins over the configured park type and is checked
 							// first.
-							intent = new Intent(mActivity, ParkPaymentActivityForShdyc.class);
+							intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-							intent = new Intent(mActivity, ParkPaymentActivityV2.class);
+							intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 							intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
@@ -117,7 +117,7 @@ public class ParkFeeUtil {
 
 					if (jsonObject.optInt("m") == 1) {
 						if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-							intent = new Intent(mActivity, ParkPaymentActivityV2.class);
+							intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 							intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
@@ -128,7 +128,7 @@ public class ParkFeeUtil {
 
 						if (pt == 0) {
 							if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-								intent = new Intent(mActivity, SearchCarByPaymentActivity.class);
+								intent = new Intent(mActivity, SearchCarByPaymentActivityV2.class);
 							} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 								intent = new Intent(mActivity, SearchCarByPaymentActivityV2.class);
 							} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
@@ -194,7 +194,7 @@ public class ParkFeeUtil {
 
 			if (!TextUtils.isEmpty(barcode)) {
 				if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-					intent = new Intent(mActivity, ParkPaymentActivityV2.class);
+					intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 				} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 					intent = new Intent(mActivity, ParkPaymentActivityV3.class);
 				} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {

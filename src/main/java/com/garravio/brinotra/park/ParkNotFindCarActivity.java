@@ -51,10 +51,10 @@ public class ParkNotFindCarActivity extends BaseActivity implements View.OnClick
                 // The Shdyc app type takes priority over the configured park type. Otherwise the
                 // park type picks the V2 or V3 payment screen.
                 if (ShdycUtil.isShdycByAppType(this)) {
-                    intent = new Intent(ParkNotFindCarActivity.this, ParkPaymentActivityForShdyc.class);
+                    intent = new Intent(ParkNotFindCarActivity.this, ParkPaymentActivityV3.class);
                 }
                 else if (ReleaseConfig.getParkType(this) == ReleaseConfig.ParkEnum.verson2) {
-                    intent = new Intent(this, ParkPaymentActivityV2.class);
+                    intent = new Intent(this, ParkPaymentActivityV3.class);
                 }
                 else if (ReleaseConfig.getParkType(this) == ReleaseConfig.ParkEnum.verson3) {
                     intent = new Intent(this, ParkPaymentActivityV3.class);

@@ -18,6 +18,7 @@ import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.config.ReleaseConfig.ParkEnum;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.ParkListDB;
+import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -206,12 +207,12 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 				public void onClick(View arg0) {
 					// A tap does nothing unless the user is logged in.
 					if (UserUtil.isLogin(ParkingLotListActivity.this)) {
-						Intent intent = new Intent(ParkingLotListActivity.this, ParkingLotDetailsActivity.class);
+						Intent intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 
 						if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson2) {
-							intent = new Intent(ParkingLotListActivity.this, ParkingLotDetailsActivity.class);
+							intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 						} else if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson3) {
-							intent = new Intent(ParkingLotListActivity.this, ParkingLotDetailsActivityV3.class);
+							intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 						} else if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson4) {
 						}
 
@@ -330,9 +331,9 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 						Intent intent = new Intent();
 
 						if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson2) {
-							intent = new Intent(ParkingLotListActivity.this, ParkingLotDetailsActivity.class);
+							intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 						} else if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson3) {
-							intent = new Intent(ParkingLotListActivity.this, ParkingLotDetailsActivityV3.class);
+							intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 						} else if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson4) {
 						}
 
@@ -389,7 +390,7 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 
 		} else if (v.getId() == R.id.new_share) {
 
-			Intent intent = new Intent(this, ParkSaveCarMapActivity.class);
+			Intent intent = new Intent(this, ParkSaveCarMapActivityV2.class);
 			startActivity(intent);
 
 		}
@@ -406,7 +407,7 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 				feeUtil.parkFee();
 			}
 		} else {
-			Intent intent = new Intent(ParkingLotListActivity.this, SearchCarByPaymentActivity.class);
+			Intent intent = new Intent(ParkingLotListActivity.this, SearchCarByPaymentActivityV2.class);
 			startActivityForResult(intent, CLOST_ALL);
 		}
 

@@ -132,7 +132,7 @@ public class SearchCarByCarActivity extends BaseActivity implements OnClickListe
 								mp.setFloorName(floorName);
 								mp.setAddr(mStringUtil.getString(R.string.park_search_car_by_car_activity_unknown));
 
-								Intent intent = new Intent(SearchCarByCarActivity.this, ParkGetCarMapActivityV2.class);
+								Intent intent = new Intent(SearchCarByCarActivity.this, ParkGetCarMapActivityV3.class);
 								intent.putExtra("start_point", mp.asSaveString());
 								// The start and stop points are the same point, the parking space
 								// itself.
@@ -169,7 +169,7 @@ public class SearchCarByCarActivity extends BaseActivity implements OnClickListe
 			finish();
 		} else if (resultCode == 1003 && data != null) {
 
-			Intent intent = new Intent(SearchCarByCarActivity.this, ParkGetCarMapActivityV2.class);
+			Intent intent = new Intent(SearchCarByCarActivity.this, ParkGetCarMapActivityV3.class);
 
 			String sStr = data.getStringExtra("start_point");
 			String eStr = data.getStringExtra("stop_point");

@@ -247,7 +247,7 @@ public class SearchCarByCarActivityV2 extends BaseActivity implements View.OnCli
 			setResult(200);
 			finish();
 		}else if(resultCode==1003 && data != null){
-			Intent intent = new Intent(SearchCarByCarActivityV2.this, ParkGetCarMapActivityV2.class);
+			Intent intent = new Intent(SearchCarByCarActivityV2.this, ParkGetCarMapActivityV3.class);
 			String sStr = data.getStringExtra("start_point");
 			String eStr = data.getStringExtra("stop_point");
 			intent.putExtra("start_point", sStr);
