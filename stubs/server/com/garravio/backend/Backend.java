@@ -73,6 +73,7 @@ public final class Backend {
             "com.garravio.backend.MapApi",
             "com.garravio.backend.HomeApi",
             "com.garravio.backend.UserApi",
+        "com.garravio.backend.ParkApi",
     };
 
     private static Backend instance;
