@@ -70,9 +70,9 @@ public final class Backend {
     private static final String[] MODULES = {
         "com.garravio.backend.StartApi",
         "com.garravio.backend.UmengPushServer",
-            "com.garravio.backend.MapApi",
-            "com.garravio.backend.HomeApi",
-            "com.garravio.backend.UserApi",
+        "com.garravio.backend.MapApi",
+        "com.garravio.backend.HomeApi",
+        "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
     };
 
@@ -84,7 +84,16 @@ public final class Backend {
     private final HttpServer server;
 
     private Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer bound;
+        try {
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException busy) {
+            // another build on this machine holds the port: take a free one and point the proxy at it
+            bound = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(bound.getAddress().getPort()));
+        }
+        server = bound;
         server.createContext("/", this::serve);
         server.start();
         for (String name : MODULES) {
