@@ -726,7 +726,17 @@ public class Common {
 
 	/** Reports a user action (UserActions.UserActionEnum) on a page. */
 	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String page) {
+		uploadBehavior(context, action, page, "");
+	}
+
+	public static void uploadBehavior(UserActions.UserActionEnum action, String page) {
+		uploadBehavior(BrinotraApplication.getInstance(), action, page, "");
+	}
+
+	/** With the id of the thing acted on (a tab, a detail). */
+	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String page, String id) {
 		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id);
 		map.put("a", String.valueOf(action.ordinal()));
 		map.put("an", action.name());
 		map.put("p", page);
