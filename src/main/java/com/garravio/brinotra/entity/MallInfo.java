@@ -12,7 +12,7 @@ public class MallInfo {
 
 	public MallInfo(JSONObject json) {
 		name = json.optString("n");
-		icon = json.optString("ic");
+		icon = json.optString("logo");
 		groupId = json.optInt("gid");
 	}
 
