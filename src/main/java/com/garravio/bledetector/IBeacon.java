@@ -37,7 +37,7 @@ public class IBeacon implements Comparable<IBeacon> {
 		if (scanData == null) {
 			return null;
 		}
-		for (int start = 2; start + 25 <= scanData.length; start++) {
+		for (int start = 2; start + 23 <= scanData.length; start++) {
 			if ((scanData[start] & 0xff) != 0x02 || (scanData[start + 1] & 0xff) != 0x15) {
 				continue;
 			}
