@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.garravio.webcore.config.LocationTypeConfig;
-import com.garravio.webcore.location.LocationMgr;
+import com.garravio.brinotra.location.LocationMgr;
 import com.garravio.webcore.util.Common;
 import com.garravio.webcore.util.Constant;
 import com.brinotra.map.config.AppContext;

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 
 import com.garravio.webcore.R;
 import com.garravio.brinotra.data.VersionData;
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 import com.garravio.webcore.util.Common;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.VideoView;
 
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.garravio.webcore.location.adsorption.Absorption;
 import com.garravio.webcore.location.bean.AbsorptionInfo;
 import com.garravio.webcore.location.util.FileUtils;
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 import com.garravio.webcore.util.Common;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;

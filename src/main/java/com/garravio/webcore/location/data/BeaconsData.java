@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.garravio.webcore.location.bean.LocBeaconInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
 import com.garravio.webcore.location.util.FileUtils;
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 import com.garravio.webcore.location.util.LocationConstant;
 import com.garravio.webcore.util.Common;
 import com.garravio.brinotra.util.http.WebAPI;

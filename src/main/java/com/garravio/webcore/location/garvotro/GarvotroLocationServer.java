@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 import com.garravio.webcore.util.Common;
 import com.garvotro.loc.location.LocationService;
 

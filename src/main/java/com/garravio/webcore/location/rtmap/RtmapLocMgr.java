@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.garravio.webcore.location.bean.LocInfo;
 import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationConfig;
 import com.garravio.webcore.location.util.LocationEnum;
 import com.garravio.webcore.util.Common;
 import com.jalbemex.common.model.RMLocation;

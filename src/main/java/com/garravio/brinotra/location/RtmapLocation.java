@@ -1,8 +1,8 @@
-package com.garravio.webcore.location;
+package com.garravio.brinotra.location;
 
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.rtmap.RtmapLocMgr;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.rtmap.RtmapLocMgr;
+import com.garravio.brinotra.util.Common;
 
 /**
  * Keeps the Rtmap managers used for nav and single location so each stop call affects only a mode

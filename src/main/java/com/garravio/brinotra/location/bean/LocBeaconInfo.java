@@ -1,4 +1,4 @@
-package com.garravio.webcore.location.bean;
+package com.garravio.brinotra.location.bean;
 
 /**
  * Beacon record filled from the beacon config JSON in BeaconsData. Per-beacon fields sit next to

@@ -1,19 +1,19 @@
-package com.garravio.webcore.location;
+package com.garravio.brinotra.location;
 
-import static com.garravio.webcore.location.util.LocationEnum.LocationType.CLOUD_POSITION_BT;
-import static com.garravio.webcore.location.util.LocationEnum.LocationType.BRINOTRA_BT;
-import static com.garravio.webcore.location.util.LocationEnum.LocationType.BRINOTRA_WIFI;
-import static com.garravio.webcore.location.util.LocationEnum.LocationType.RTMAP_LOC;
-import static com.garravio.webcore.location.util.LocationEnum.LocationType.GARVOTRO_WIFI;
+import static com.garravio.brinotra.location.util.LocationEnum.LocationType.CLOUD_POSITION_BT;
+import static com.garravio.brinotra.location.util.LocationEnum.LocationType.BRINOTRA_BT;
+import static com.garravio.brinotra.location.util.LocationEnum.LocationType.BRINOTRA_WIFI;
+import static com.garravio.brinotra.location.util.LocationEnum.LocationType.RTMAP_LOC;
+import static com.garravio.brinotra.location.util.LocationEnum.LocationType.GARVOTRO_WIFI;
 
 import android.content.Context;
 import android.os.Build;
 
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.util.LocationConfig;
-import com.garravio.webcore.location.util.LocationEnum.LocationMode;
-import com.garravio.webcore.location.util.LocationEnum.LocationType;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationEnum.LocationMode;
+import com.garravio.brinotra.location.util.LocationEnum.LocationType;
+import com.garravio.brinotra.util.Common;
 import com.brivono.sdk.config.BrinotraLocationConfig;
 
 /**

@@ -1,9 +1,9 @@
-package com.garravio.webcore.location.util;
+package com.garravio.brinotra.location.util;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garravio.webcore.location.garvotro.GarvotroLocMgr;
+import com.garravio.brinotra.location.garvotro.GarvotroLocMgr;
 
 public final class LocationConfig {
 

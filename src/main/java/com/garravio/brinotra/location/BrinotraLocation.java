@@ -1,12 +1,12 @@
-package com.garravio.webcore.location;
+package com.garravio.brinotra.location;
 
-import com.garravio.webcore.location.bean.ApInfo;
-import com.garravio.webcore.location.bean.LocBeaconInfo;
-import com.garravio.webcore.location.bean.LocInfo;
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.util.LocationEnum.LocationStatus;
-import com.garravio.webcore.location.util.LocationEnum.LocationType;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.location.bean.ApInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
+import com.garravio.brinotra.location.bean.LocInfo;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.util.LocationEnum.LocationStatus;
+import com.garravio.brinotra.location.util.LocationEnum.LocationType;
+import com.garravio.brinotra.util.Common;
 import com.brivono.sdk.BrinotraLocMgr;
 import com.brivono.sdk.bean.BrinotraLocInfo;
 import com.brivono.sdk.bluetooth.bean.BrinotraLocServerBeaconInfo;

@@ -1,4 +1,4 @@
-package com.garravio.webcore.location.garvotro;
+package com.garravio.brinotra.location.garvotro;
 
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.garravio.webcore.location.bean.LocInfo;
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.util.LocationConfig;
-import com.garravio.webcore.location.util.LocationEnum;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.location.bean.LocInfo;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.util.LocationConfig;
+import com.garravio.brinotra.location.util.LocationEnum;
+import com.garravio.brinotra.util.Common;
 import com.garvotro.loc.interfaces.OnLocationChangedListener;
 import com.garvotro.loc.interfaces.OnServiceStateListener;
 import com.garvotro.loc.location.Coordinate;
@@ -329,22 +329,22 @@ public class GarvotroLocMgr {
             } else if (state == com.garvotro.loc.location.StateCode.LOCATION_FAILURE) {
                 mLocationStatus = LOCATION_FAILURE;
             } else if (state == StateCode.LOCATION_SERVER_ERROR) {
-                com.garravio.webcore.util.Common.Toast(context, TAG, "定位服务出错。");
+                com.garravio.brinotra.util.Common.Toast(context, TAG, "定位服务出错。");
                 mLocationStatus = LOCATION_SERVER_ERROR;
             } else if (state == StateCode.NETWORK_ERROR) {
-                com.garravio.webcore.util.Common.Toast(context, TAG, "网络异常。");
+                com.garravio.brinotra.util.Common.Toast(context, TAG, "网络异常。");
                 mLocationStatus = NETWORK_ERROR;
             } else if (state == StateCode.NETWORK_TIMEOUT) {
-                com.garravio.webcore.util.Common.Toast(context, TAG, "网络超时。");
+                com.garravio.brinotra.util.Common.Toast(context, TAG, "网络超时。");
                 mLocationStatus = NETWORK_TIMEOUT;
             } else if (state == StateCode.UNKNOWN_ERROR) {
-                com.garravio.webcore.util.Common.Toast(context, TAG, "未知错误。");
+                com.garravio.brinotra.util.Common.Toast(context, TAG, "未知错误。");
                 mLocationStatus = UNKNOWN_ERROR;
             } else if (state == StateCode.ADSORB_ERROR) {
-                com.garravio.webcore.util.Common.Toast(context, TAG, "吸附失败。");
+                com.garravio.brinotra.util.Common.Toast(context, TAG, "吸附失败。");
                 mLocationStatus = ADSORB_ERROR;
             }
-            com.garravio.webcore.util.Common.println(TAG, "statusListener:" + mLocationStatus);
+            com.garravio.brinotra.util.Common.println(TAG, "statusListener:" + mLocationStatus);
         }
     };
     private OnLocationChangedListener changeListener;

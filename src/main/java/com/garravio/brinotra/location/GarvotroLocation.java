@@ -1,8 +1,8 @@
-package com.garravio.webcore.location;
+package com.garravio.brinotra.location;
 
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.garvotro.GarvotroLocMgr;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.garvotro.GarvotroLocMgr;
+import com.garravio.brinotra.util.Common;
 
 /**
  * Holds the Garvotro managers used for nav and single location so each stop method only acts after

@@ -1,14 +1,14 @@
-package com.garravio.webcore.location;
+package com.garravio.brinotra.location;
 
 import android.content.Context;
 import android.os.Handler;
 
-import com.garravio.webcore.config.LocationTypeConfig;
-import com.garravio.webcore.location.bean.ApInfo;
-import com.garravio.webcore.location.bean.LocBeaconInfo;
-import com.garravio.webcore.location.bean.LocInfo;
-import com.garravio.webcore.location.interfaces.OnDataChangeListener;
-import com.garravio.webcore.location.util.LocationEnum;
+import com.garravio.brinotra.config.LocationTypeConfig;
+import com.garravio.brinotra.location.bean.ApInfo;
+import com.garravio.brinotra.location.bean.LocBeaconInfo;
+import com.garravio.brinotra.location.bean.LocInfo;
+import com.garravio.brinotra.location.interfaces.OnDataChangeListener;
+import com.garravio.brinotra.location.util.LocationEnum;
 
 import java.util.List;
 
