@@ -74,6 +74,7 @@ public final class Backend {
             "com.garravio.backend.HomeApi",
             "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
+        "com.garravio.backend.PromoApi",
     };
 
     private static Backend instance;

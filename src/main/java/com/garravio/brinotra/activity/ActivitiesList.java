@@ -1,0 +1,7 @@
+package com.garravio.brinotra.activity;
+
+/**
+ * The older activities screen; shows the same category tabs and list.
+ */
+public class ActivitiesList extends ActivitiesListActivityV5 {
+}

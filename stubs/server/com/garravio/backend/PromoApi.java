@@ -1,0 +1,632 @@
+package com.garravio.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The backend's promotions, activities, group-buys, movies, auctions and products (issue 6), from
+ * the seed data promo.json: dates there are days from today ("@-5", "@+1 19:30"). State: the
+ * coupons collected, activities joined, orders made and paid, seats sold, the user's points.
+ */
+public final class PromoApi implements Backend.Module {
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    private JSONObject seed;
+    private final Map<Integer, Integer> collected = new HashMap<>();   // ctid -> count
+    private final Set<Integer> mine = new HashSet<>();                 // ctids the user holds
+    private final Map<Integer, Integer> joined = new HashMap<>();      // activity id -> ticket id
+    private final Map<String, JSONObject> orders = new HashMap<>();    // oid -> order
+    private final Set<String> sold = new HashSet<>();                  // "pid:row:col"
+    private double points = 500;
+    private int nextId = 1000;
+
+    @Override
+    public void register(Backend b) {
+        try {
+            seed = dates(new JSONObject(Backend.seed("promo.json")));
+            for (int i = 0; i < seed.getJSONArray("soldSeats").length(); i++) {
+                sold.add(seed.getJSONArray("soldSeats").getString(i));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        b.state.put("promo", this);
+        b.route("/Promotion/GetCategoryList", r -> categories(r.intParam("t", 2) == 1 ? "activityCategories" : "promotionCategories"));
+        b.route("/Groupon/GetCategoryList", r -> categories("grouponCategories"));
+        b.route("/Promotion/MallPromotionList", r -> list(r, "promotions", "promotionCategories"));
+        b.route("/Promotion/MallActivityList", r -> list(r, "activities", "activityCategories"));
+        b.route("/Promotion/Details_V3", r -> detailsV3(r.intParam("pid", 0)));
+        b.route("/Promotion/GetPromotionCoupon", r -> collect(r.intParam("ctid", 0)));
+        b.route("/Promotion/GetMultiPromotionCoupon", this::collectAll);
+        b.route("/Promotion/Details_V2", r -> detailsV2(r.intParam("pid", 0)));
+        b.route("/Promotion/JoinPromotion_V2", r -> join(r.intParam("pid", 0)));
+        b.route("/groupon/List", this::grouponList);
+        b.route("/Groupon/Details", r -> grouponDetails(r.intParam("gid", 0)));
+        b.route("/Groupon/GrouponRemind", r -> ok(new JSONObject()));
+        b.route("/pay/GetPayType_v2", r -> ok(seed.getJSONArray("payTypes")));
+        b.route("/Movie/GetPayType", r -> ok(seed.getJSONArray("payTypes")));
+        b.route("/Groupon/SubmitOrder", this::grouponSubmit);
+        b.route("/groupon/pay", r -> pay(r, "groupon"));
+        b.route("/Groupon/DealPayingOrder", r -> grouponStatus(r.param("oid", "")));
+        b.route("/groupon/OrderDetails_V2", r -> grouponStatus(r.param("oid", "")));
+        b.route("/Movie/GetCinemaList", r -> ok(seed.getJSONArray("cinemas")));
+        b.route("/Movie/CinemaMovieList", r -> cinemaMovies(r.intParam("sid", 0)));
+        b.route("/Movie/GetMovieDetailsByID_V2", r -> movieDetails(r.intParam("sid", 0), r.intParam("fid", 0)));
+        b.route("/Movie/AddLikeCount", r -> like(r.intParam("fid", 0), r.intParam("t", 1)));
+        b.route("/shop/CardAndPromotions", r -> cardAndPromotions(r.intParam("sid", 0)));
+        b.route("/Movie/GetMovieListOnScreenInDay", r -> shows(r.intParam("sid", 0), r.intParam("fid", 0), r.param("dt", "")));
+        b.route("/Movie/GetPlaySeatStatus", r -> seats(r.intParam("pid", 0)));
+        b.route("/Movie/BuyAndLockSeat", this::lockSeats);
+        b.route("/Movie/GetMovieOrderList", r -> movieOrders(r.intParam("t", 0)));
+        b.route("/Movie/GetOrderDetails", r -> movieOrder(r.param("oid", ""), -1));
+        b.route("/Movie/CencelOrder", r -> movieOrder(r.param("oid", ""), 2));
+        b.route("/Movie/Pay", r -> pay(r, "movie"));
+        b.route("/movie/GetPayResult", r -> movieOrder(r.param("oid", ""), 1));
+        b.route("/v3/Auction/AuctionList", r -> ok(seed.getJSONArray("auctions")));
+        b.route("/v3/Auction/GetAutionRecordList", r -> bids(r.intParam("aid", 0)));
+        b.route("/Product/List", r -> ok(seed.getJSONArray("products")));
+        b.route("/Product/Details", r -> ok(find("products", r.intParam("pid", 0))));
+        b.route("/Product/BuyAndLock", this::productLock);
+        b.route("/Product/Pay", r -> pay(r, "product"));
+    }
+
+    // ---------- helpers ----------
+
+    private static String ok(Object d) throws JSONException {
+        return new JSONObject().put("m", 1).put("d", d).toString();
+    }
+
+    private static String fail(String message) throws JSONException {
+        return new JSONObject().put("m", 0).put("_e", message).toString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date());
+    }
+
+    /** Replaces each "@days[ HH:mm]" text of the seed by the date it names. */
+    private static JSONObject dates(JSONObject o) throws JSONException {
+        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            o.put(k, date(o.get(k)));
+        }
+        return o;
+    }
+
+    private static Object date(Object v) throws JSONException {
+        if (v instanceof JSONObject) {
+            return dates((JSONObject) v);
+        } else if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
+            for (int i = 0; i < a.length(); i++) {
+                a.put(i, date(a.get(i)));
+            }
+        } else if (v instanceof String && ((String) v).matches("@[+-]?\\d+( \\d\\d:\\d\\d)?")) {
+            String[] parts = ((String) v).substring(1).split(" ");
+            return day(Integer.parseInt(parts[0].replace("+", "")), parts.length > 1 ? parts[1] : "10:00");
+        }
+        return v;
+    }
+
+    private static String day(int days, String hhmm) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime()) + " " + hhmm + ":00";
+    }
+
+    private JSONObject find(String list, int id) throws JSONException {
+        JSONArray a = seed.getJSONArray(list);
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).optInt("id") == id) {
+                return a.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
+    private JSONObject shop(int sid) throws JSONException {
+        JSONArray a = seed.getJSONArray("shops");
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).getInt("sid") == sid) {
+                return a.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
+    private JSONArray shops(JSONObject item) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray ids = item.getJSONArray("shops");
+        for (int i = 0; i < ids.length(); i++) {
+            out.put(shop(ids.getInt(i)));
+        }
+        return out;
+    }
+
+    private static boolean expired(JSONObject item) {
+        return item.optString("et").compareTo(now()) < 0;
+    }
+
+    /** The first category of a list is its "all" tab; 0 means no choice. */
+    private boolean matches(JSONObject item, int cid, int scid, String categories) throws JSONException {
+        int all = seed.getJSONObject(categories).getJSONArray("l").getJSONObject(0).getInt("cid");
+        return (cid == 0 || cid == all || item.optInt("cid") == cid) && (scid == 0 || item.optInt("scid") == scid);
+    }
+
+    private JSONObject orderOf(String oid) {
+        JSONObject o = orders.get(oid);
+        if (o == null) {
+            throw new IllegalArgumentException("no order " + oid);
+        }
+        return o;
+    }
+
+    // ---------- promotions and activities ----------
+
+    /** Tabs ("l") and their second-level filters ("sl", each naming its tab's "cid"). */
+    private String categories(String name) throws JSONException {
+        return new JSONObject(seed.getJSONObject(name).toString()).put("m", 1).toString();
+    }
+
+    private String list(Backend.Request r, String list, String categories) throws JSONException {
+        JSONArray current = new JSONArray(), past = new JSONArray();
+        JSONArray a = seed.getJSONArray(list);
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject item = a.getJSONObject(i);
+            if (!matches(item, r.intParam("cid", 0), r.intParam("scid", 0), categories)) {
+                continue;
+            }
+            JSONObject row = new JSONObject().put("id", item.getInt("id")).put("n", item.getString("n"))
+                    .put("p", "").put("st", item.getString("st")).put("et", item.getString("et"))
+                    .put("sn", item.getJSONArray("shops").length() > 0 ? shops(item).getJSONObject(0).getString("sn") : "")
+                    .put("addr", item.optString("addr")).put("pre", expired(item) ? 1 : 0);
+            (expired(item) ? past : current).put(row);
+        }
+        for (int i = 0; i < past.length(); i++) {
+            current.put(past.get(i));
+        }
+        return ok(current);
+    }
+
+    private JSONObject promotionOrActivity(int pid) throws JSONException {
+        JSONObject item = find("promotions", pid);
+        return item.has("id") ? item : find("activities", pid);
+    }
+
+    private String detailsV3(int pid) throws JSONException {
+        JSONObject item = promotionOrActivity(pid);
+        if (!item.has("id")) {
+            return fail("活动不存在");
+        }
+        JSONObject pd = new JSONObject().put("n", item.getString("n")).put("st", item.getString("st"))
+                .put("et", item.getString("et")).put("addr", item.optString("addr")).put("pre", expired(item) ? 1 : 0)
+                .put("c", item.optString("c")).put("chtml", "").put("p", "").put("isneedpwd", false);
+        JSONArray cl = new JSONArray();
+        JSONArray coupons = item.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            int ctid = c.getInt("ctid");
+            int gc = collected.getOrDefault(ctid, 0);
+            boolean held = mine.contains(ctid), gone = gc >= c.getInt("total");
+            cl.put(new JSONObject().put("ctid", ctid).put("n", c.getString("n")).put("tt", c.getInt("tt"))
+                    .put("ttn", c.getString("ttn")).put("b", c.getString("b")).put("et", item.getString("et"))
+                    .put("gc", gc).put("bts", held || gone || expired(item) ? 0 : 1)
+                    .put("btn", held ? "已领取" : gone ? "已领完" : "立即领取"));
+        }
+        JSONArray sl = shops(item);
+        JSONObject d = new JSONObject().put("xgs", "" + points).put("pd", pd).put("cgac", coupons.length() > 1 ? 1 : 0)
+                .put("clogo", "").put("csn", sl.length() > 0 ? sl.getJSONObject(0).getString("sn") : "")
+                .put("cl", cl).put("sl", sl)
+                .put("rd", new JSONObject().put("sr", item.getString("n")).put("wr", item.getString("n")).put("wu", "").put("au", ""));
+        return ok(d);
+    }
+
+    private JSONObject coupon(int ctid) throws JSONException {
+        for (String list : new String[] {"promotions", "activities"}) {
+            JSONArray a = seed.getJSONArray(list);
+            for (int i = 0; i < a.length(); i++) {
+                JSONArray coupons = a.getJSONObject(i).getJSONArray("coupons");
+                for (int j = 0; j < coupons.length(); j++) {
+                    if (coupons.getJSONObject(j).getInt("ctid") == ctid) {
+                        return coupons.getJSONObject(j);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Collects one coupon: once a user, while any are left, paying its points ("b"). */
+    private synchronized String collect(int ctid) throws JSONException {
+        JSONObject c = coupon(ctid);
+        if (c == null) {
+            return fail("券不存在");
+        } else if (mine.contains(ctid)) {
+            return fail("您已领取过该券");
+        } else if (collected.getOrDefault(ctid, 0) >= c.getInt("total")) {
+            return fail("券已领完");
+        }
+        double cost = Double.parseDouble(c.getString("b"));
+        if (cost > points) {
+            return fail("积分不足");
+        }
+        points -= cost;
+        mine.add(ctid);
+        collected.merge(ctid, 1, Integer::sum);
+        return new JSONObject().put("m", 1).put("cid", ++nextId).put("iss", 1).toString();
+    }
+
+    private String collectAll(Backend.Request r) throws JSONException {
+        String last = fail("没有可领取的券");
+        for (String ctid : r.param("ctids", "").split(",")) {
+            if (!ctid.isEmpty()) {
+                String answer = collect(Integer.parseInt(ctid.trim()));
+                if (new JSONObject(answer).getInt("m") == 1 || new JSONObject(last).getInt("m") != 1) {
+                    last = answer;
+                }
+            }
+        }
+        return last;
+    }
+
+    /** The older details: joining ("j"), the quota ("cl") and those joined ("jc"). */
+    private String detailsV2(int pid) throws JSONException {
+        JSONObject item = promotionOrActivity(pid);
+        if (!item.has("id")) {
+            return fail("活动不存在");
+        }
+        Integer tid = joined.get(pid);
+        JSONObject d = new JSONObject().put("n", item.getString("n")).put("st", item.getString("st"))
+                .put("et", item.getString("et")).put("a", item.optString("addr")).put("c", item.optString("c"))
+                .put("chtml", "").put("p", "").put("d", "").put("ra", 0).put("ie", expired(item) ? 1 : 0).put("he", 0)
+                .put("at", item.optInt("at", 1)).put("cl", item.optInt("quota", 100)).put("jc", joinedCount(pid))
+                .put("sr", "").put("wu", "").put("au", "").put("wr", "");
+        return new JSONObject().put("m", 1).put("d", d).put("tid", tid == null ? 0 : tid).put("j", tid == null ? 0 : 1)
+                .put("rj", 0).put("v", 1).put("src", 0).put("sid", 0).toString();
+    }
+
+    private int joinedCount(int pid) {
+        return joined.containsKey(pid) ? 1 : 0;
+    }
+
+    private synchronized String join(int pid) throws JSONException {
+        JSONObject item = promotionOrActivity(pid);
+        if (!item.has("id")) {
+            return fail("活动不存在");
+        } else if (joined.containsKey(pid)) {
+            return fail("您已报名");
+        } else if (expired(item)) {
+            return fail("活动已结束");
+        } else if (joinedCount(pid) >= item.optInt("quota", 100)) {
+            return fail("名额已满");
+        }
+        joined.put(pid, ++nextId);
+        return new JSONObject().put("m", 1).put("tid", nextId).toString();
+    }
+
+    // ---------- group-buys ----------
+
+    private JSONObject grouponRow(JSONObject g) throws JSONException {
+        return new JSONObject().put("id", g.getInt("id")).put("n", g.getString("n")).put("p", g.getString("p"))
+                .put("gp", g.get("gp")).put("op", g.get("op")).put("bc", g.getInt("bc")).put("rc", g.getInt("rc"))
+                .put("st", g.getString("st")).put("et", g.getString("et")).put("ct", now()).put("ms", g.getInt("ms"))
+                .put("r", g.getInt("r")).put("sp", 0);
+    }
+
+    private String grouponList(Backend.Request r) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray a = seed.getJSONArray("groupons");
+        for (int i = 0; i < a.length(); i++) {
+            if (matches(a.getJSONObject(i), r.intParam("cid", 0), r.intParam("scid", 0), "grouponCategories")) {
+                out.put(grouponRow(a.getJSONObject(i)));
+            }
+        }
+        return ok(out);
+    }
+
+    private String grouponDetails(int gid) throws JSONException {
+        JSONObject g = find("groupons", gid);
+        if (!g.has("id")) {
+            return fail("团购不存在");
+        }
+        JSONArray sl = new JSONArray();
+        JSONArray shops = shops(g);
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject s = shops.getJSONObject(i);
+            sl.put(new JSONObject().put("id", s.getInt("sid")).put("sn", s.getString("sn")).put("mn", "010-88886666")
+                    .put("f", s.getString("bn") + s.getString("fn")));
+        }
+        JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", "")
+                .put("rem", 0).put("remsta", 0).put("et", expired(g) ? 1 : 0).put("rf", 1).put("c", g.getString("c"))
+                .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("rule")).put("sl", sl);
+        return new JSONObject().put("m", 1).put("d", d).put("sr", g.getString("n")).put("wr", g.getString("n"))
+                .put("wu", "").put("au", "").toString();
+    }
+
+    /** Makes an unpaid order and holds its quantity out of the stock. */
+    private synchronized String grouponSubmit(Backend.Request r) throws JSONException {
+        JSONObject g = find("groupons", r.intParam("gid", 0));
+        int q = r.intParam("q", 1);
+        if (!g.has("id")) {
+            return fail("团购不存在");
+        } else if (q < 1 || q > g.getInt("rc")) {
+            return fail("库存不足");
+        }
+        g.put("rc", g.getInt("rc") - q).put("bc", g.getInt("bc") + q);
+        String oid = "" + ++nextId;
+        orders.put(oid, new JSONObject().put("oid", oid).put("kind", "groupon").put("gid", g.getInt("id"))
+                .put("gn", g.getString("n")).put("q", q).put("p", "" + g.getDouble("gp") * q).put("s", 0));
+        return new JSONObject().put("m", 1).put("oid", Integer.parseInt(oid)).toString();
+    }
+
+    /**
+     * A payment of an order: points settle it here; any other pay type gets the data its SDK
+     * needs, and the order waits ("paying") until the app reports the SDK's success.
+     */
+    private synchronized String pay(Backend.Request r, String kind) throws JSONException {
+        JSONObject o = orderOf(r.param("oid", ""));
+        if (o.getInt("s") != 0 && o.getInt("s") != 3) {
+            return fail("订单状态已变更");
+        }
+        int pt = r.intParam("pt", 0);
+        double total = Double.parseDouble(o.getString("p"));
+        if (pt == 99) {
+            if (points < total) {
+                return fail("积分不足");
+            }
+            points -= total;
+            o.put("s", 1);
+            return ok(new JSONObject().put("oid", o.getString("oid")));
+        }
+        o.put("s", 3).put("pt", pt);
+        String oid = o.getString("oid");
+        JSONObject d = new JSONObject().put("oid", oid);
+        if (pt == 9) {
+            d.put("appId", "wx-mall").put("partnerId", "mall").put("prepayId", "prepay" + oid).put("nonceStr", oid)
+                    .put("timeStamp", "" + System.currentTimeMillis() / 1000).put("sign", Integer.toHexString((kind + oid).hashCode()));
+        } else if (pt == 11 || pt == 13) {
+            d.put("tn", kind + oid);
+        } else {
+            d.put("sn", "out_trade_no=\"" + kind + oid + "\"&subject=\"" + o.optString("gn", o.optString("n")) + "\"&total_fee=\"" + total + "\"");
+        }
+        return new JSONObject().put("m", 1).put("oid", oid).put("d", d).toString();
+    }
+
+    /** A paying order is paid once the app reports its payment; a paid one lists its tickets. */
+    private synchronized String grouponStatus(String oid) throws JSONException {
+        JSONObject o = orderOf(oid);
+        if (o.getInt("s") == 3) {
+            o.put("s", 1);
+        }
+        JSONArray cl = new JSONArray();
+        for (int i = 0; o.getInt("s") == 1 && i < o.getInt("q"); i++) {
+            cl.put(new JSONObject().put("cn", o.getString("gn")).put("v", oid + String.format("%02d", i + 1)));
+        }
+        return new JSONObject().put("m", 1).put("gs", o.getInt("s") == 1 ? 1 : 0)
+                .put("d", new JSONObject().put("gn", o.getString("gn")).put("p", o.getString("p")).put("cl", cl)).toString();
+    }
+
+    // ---------- movies ----------
+
+    private JSONObject cinema(int sid) throws JSONException {
+        JSONArray a = seed.getJSONArray("cinemas");
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).getInt("sid") == sid) {
+                return a.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
+    private JSONObject show(JSONObject s) throws JSONException {
+        String st = day(s.getInt("day"), s.getString("time"));
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(new SimpleDateFormat(TIME, Locale.CHINA).parse(st));
+        } catch (java.text.ParseException e) {
+            throw new JSONException(e.toString());
+        }
+        c.add(Calendar.MINUTE, s.getInt("len"));
+        return new JSONObject().put("pid", s.getInt("pid")).put("st", st)
+                .put("et", new SimpleDateFormat(TIME, Locale.CHINA).format(c.getTime())).put("l", s.getString("l"))
+                .put("v", s.getString("v")).put("h", s.getString("h")).put("p", s.get("p")).put("op", s.get("op"))
+                .put("ut", now()).put("type", 0);
+    }
+
+    /** A cinema's movies under a heading for each day they show: today, tomorrow. */
+    private String cinemaMovies(int sid) throws JSONException {
+        JSONArray out = new JSONArray();
+        String[] heads = {"today", "tomorrow"};
+        for (int day = 0; day < heads.length; day++) {
+            JSONArray rows = new JSONArray();
+            JSONArray movies = seed.getJSONArray("movies");
+            for (int i = 0; i < movies.length(); i++) {
+                JSONObject m = movies.getJSONObject(i);
+                JSONArray times = new JSONArray();
+                JSONArray shows = seed.getJSONArray("shows");
+                for (int j = 0; j < shows.length(); j++) {
+                    JSONObject s = shows.getJSONObject(j);
+                    if (s.getInt("sid") == sid && s.getInt("fid") == m.getInt("id") && s.getInt("day") == day) {
+                        times.put(s.getString("time"));
+                    }
+                }
+                if (times.length() > 0) {
+                    rows.put(new JSONObject().put("id", m.getInt("id")).put("n", m.getString("n")).put("l", "" + m.getInt("likes"))
+                            .put("s", m.getString("s")).put("i3D", m.getInt("i3D")).put("im", m.getInt("im"))
+                            .put("i4D", m.getInt("i4D")).put("p", m.getString("p")).put("day", heads[day]).put("t", times));
+                }
+            }
+            if (rows.length() > 0) {
+                out.put(new JSONObject().put(heads[day], true));
+                for (int i = 0; i < rows.length(); i++) {
+                    out.put(rows.get(i));
+                }
+            }
+        }
+        return ok(out);
+    }
+
+    private final Set<Integer> liked = new HashSet<>();
+
+    private String movieDetails(int sid, int fid) throws JSONException {
+        JSONObject m = find("movies", fid);
+        JSONObject c = cinema(sid);
+        if (!m.has("id")) {
+            return fail("电影不存在");
+        }
+        JSONObject dm = new JSONObject().put("n", m.getString("n")).put("t", m.getString("t")).put("mm", m.getString("mm"))
+                .put("pr", m.getString("pr")).put("d", m.getString("d")).put("a", m.getString("a")).put("s", m.getString("s"))
+                .put("l", m.getString("l")).put("c", m.getString("c")).put("p", m.getString("p")).put("md", m.getString("md")).put("hmd", "");
+        return new JSONObject().put("m", 1).put("l", "" + liked.contains(fid)).put("ib", true).put("sr", "").put("wr", "")
+                .put("wu", "").put("au", "")
+                .put("ds", new JSONObject().put("n", c.optString("sn")).put("fn", c.optString("fn")).put("fid", c.optString("fid")))
+                .put("dm", dm).put("dc", new JSONObject()).toString();
+    }
+
+    private synchronized String like(int fid, int t) throws JSONException {
+        JSONObject m = find("movies", fid);
+        if (t == 1 && liked.add(fid)) {
+            m.put("likes", m.getInt("likes") + 1);
+        } else if (t == -1 && liked.remove(fid)) {
+            m.put("likes", m.getInt("likes") - 1);
+        }
+        return new JSONObject().put("m", 1).put("c", m.getInt("likes")).toString();
+    }
+
+    /** A shop's group-buys and promotions, for the movie details page. */
+    private String cardAndPromotions(int sid) throws JSONException {
+        JSONArray g = new JSONArray(), p = new JSONArray();
+        for (String list : new String[] {"groupons", "promotions"}) {
+            JSONArray a = seed.getJSONArray(list);
+            for (int i = 0; i < a.length(); i++) {
+                JSONObject item = a.getJSONObject(i);
+                JSONArray ids = item.getJSONArray("shops");
+                for (int j = 0; j < ids.length(); j++) {
+                    if (ids.getInt(j) == sid && !expired(item)) {
+                        (list.equals("groupons") ? g : p).put(new JSONObject().put("id", item.getInt("id")).put("n", item.getString("n")));
+                    }
+                }
+            }
+        }
+        return new JSONObject().put("m", 1).put("v", "").put("g", g).put("p", p).toString();
+    }
+
+    private String shows(int sid, int fid, String dt) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray shows = seed.getJSONArray("shows");
+        for (int i = 0; i < shows.length(); i++) {
+            JSONObject s = shows.getJSONObject(i);
+            JSONObject row = show(s);
+            if (s.getInt("sid") == sid && s.getInt("fid") == fid && row.getString("st").startsWith(dt)) {
+                out.put(row);
+            }
+        }
+        return ok(out);
+    }
+
+    private JSONObject showById(int pid) throws JSONException {
+        JSONArray shows = seed.getJSONArray("shows");
+        for (int i = 0; i < shows.length(); i++) {
+            if (shows.getJSONObject(i).getInt("pid") == pid) {
+                return shows.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no show " + pid);
+    }
+
+    private String seats(int pid) throws JSONException {
+        JSONObject s = showById(pid);
+        JSONArray out = new JSONArray();
+        for (int r = 1; r <= s.getInt("rows"); r++) {
+            for (int c = 1; c <= s.getInt("cols"); c++) {
+                String id = pid + ":" + r + ":" + c;
+                out.put(new JSONObject().put("id", id).put("sno", id).put("r", "" + r).put("c", "" + c)
+                        .put("s", sold.contains(id) ? 1 : 0));
+            }
+        }
+        return ok(out);
+    }
+
+    /** Holds the seats ("id", comma-separated) for a new unpaid order; a sold seat fails all. */
+    private synchronized String lockSeats(Backend.Request r) throws JSONException {
+        String[] ids = r.param("id", "").split(",");
+        for (String id : ids) {
+            if (id.isEmpty() || sold.contains(id)) {
+                return fail("座位已被占用，请重新选座");
+            }
+        }
+        JSONObject s = showById(r.intParam("pid", 0));
+        JSONObject m = find("movies", s.getInt("fid"));
+        for (String id : ids) {
+            sold.add(id);
+        }
+        String oid = "" + ++nextId;
+        orders.put(oid, new JSONObject().put("oid", oid).put("kind", "movie").put("n", m.getString("n"))
+                .put("c", cinema(s.getInt("sid")).optString("sn") + " " + s.getString("h")).put("st", show(s).getString("st"))
+                .put("sn", r.param("sn", "")).put("seats", r.param("id", "")).put("mb", r.param("mb", ""))
+                .put("p", r.param("p", "0")).put("s", 0));
+        return new JSONObject().put("m", 1).put("oid", oid).toString();
+    }
+
+    private String movieOrders(int t) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject o : orders.values()) {
+            if (o.getString("kind").equals("movie") && (t != 1 || o.getInt("s") == 0)) {
+                out.put(o);
+            }
+        }
+        return ok(out);
+    }
+
+    /**
+     * A movie order, moved to state s first: 2 cancels an unpaid one and frees its seats; 1 marks a
+     * paying one paid (the app's report of its payment); -1 changes nothing.
+     */
+    private synchronized String movieOrder(String oid, int s) throws JSONException {
+        JSONObject o = orderOf(oid);
+        if (s == 2 && (o.getInt("s") == 0 || o.getInt("s") == 3)) {
+            o.put("s", 2);
+            for (String id : o.getString("seats").split(",")) {
+                sold.remove(id);
+            }
+        } else if (s == 1 && o.getInt("s") == 3) {
+            o.put("s", 1);
+        }
+        return ok(new JSONObject(o.toString()).put("s", o.getInt("s") == 3 ? 0 : o.getInt("s")));
+    }
+
+    // ---------- auctions ----------
+
+    private String bids(int aid) throws JSONException {
+        JSONArray bids = find("auctions", aid).optJSONArray("bids");
+        JSONArray out = new JSONArray();
+        for (int i = bids == null ? -1 : bids.length() - 1; i >= 0 && out.length() < 5; i--) {
+            out.put(bids.get(i));
+        }
+        return new JSONObject().put("m", 1).put("c", bids == null ? 0 : bids.length()).put("d", out).toString();
+    }
+
+    // ---------- products ----------
+
+    private synchronized String productLock(Backend.Request r) throws JSONException {
+        JSONObject p = find("products", r.intParam("pid", 0));
+        int q = r.intParam("q", 1);
+        if (!p.has("id") || p.getInt("rc") < q) {
+            return fail("库存不足");
+        }
+        p.put("rc", p.getInt("rc") - q);
+        String oid = "" + ++nextId;
+        orders.put(oid, new JSONObject().put("oid", oid).put("kind", "product").put("n", p.getString("n"))
+                .put("p", "" + p.getDouble("p") * q).put("s", 0));
+        return new JSONObject().put("m", 1).put("oid", oid).put("n", "P" + oid).toString();
+    }
+}
