@@ -335,6 +335,18 @@ public class Common {
 		}
 	}
 
+	/** Rounds to at most the given decimals and drops trailing zeros: ("12.345", 2) gives "12.35". */
+	public static String decimalPlace(String number, int places) {
+		if (TextUtils.isEmpty(number)) {
+			return "0";
+		}
+		try {
+			return new BigDecimal(number.trim()).setScale(places, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		} catch (NumberFormatException e) {
+			return number;
+		}
+	}
+
 	public static String twoDecimal(double number) {
 		return String.format(Locale.US, "%.2f", number);
 	}
@@ -445,6 +457,11 @@ public class Common {
 
 	public static String formatToDateTime(String str, String pattern) {
 		return formatDateTime(str, pattern);
+	}
+
+	/** A date tab's title: the day's name ("今天") over the date in the pattern. */
+	public static String formatToDateTime(String str, String label, String pattern) {
+		return label + "\n" + formatDateTime(str, pattern);
 	}
 
 	private static String dayFrom(int days) {
