@@ -140,7 +140,8 @@ public class UserApi implements Backend.Module {
             if (u == null) return notLoggedIn();
             JSONObject info = new JSONObject().put("n", u.optString("n")).put("mb", u.getString("b"))
                     .put("a", u.optString("a")).put("nn", u.optString("nn")).put("g", u.optInt("g"))
-                    .put("u", u.getString("u")).put("mid", r.intParam("mid", 0));
+                    .put("u", u.getString("u")).put("mid", r.intParam("mid", 0))
+                    .put("p", u.getString("b")).put("pu", u.optString("a"));
             return flat(info);
         });
         b.route("/V2/User/GetMyPageAllCounts", r -> {
