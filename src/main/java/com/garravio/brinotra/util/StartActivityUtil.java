@@ -131,7 +131,6 @@ import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -998,7 +997,7 @@ public class StartActivityUtil {
 					@Override
 					public void onSelectVipCardListener(JSONArray data) {
 						if (data == null || data.length() == 0) {
-							Intent intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+							Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
 							((Activity) context).startActivityForResult(intent, 1811);
 						} else {
@@ -1010,7 +1009,7 @@ public class StartActivityUtil {
 				});
 
 			}else{
-				intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+				intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
 				((Activity) context).startActivityForResult(intent, 1811);
 			}
@@ -1030,7 +1029,7 @@ public class StartActivityUtil {
 						@Override
 						public void onSelectVipCardListener(JSONArray data) {
 							if (data == null || data.length() == 0) {
-								Intent intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+								Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 								intent.putExtra("isRegister", true);
 								((Activity) context).startActivityForResult(intent, 1811);
 							} else {
@@ -1041,7 +1040,7 @@ public class StartActivityUtil {
 						}
 					});
 				}else{
-					intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+					intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 					intent.putExtra("isBind", true);
 					((Activity) context).startActivityForResult(intent, 1911);
 				}

@@ -21,7 +21,7 @@ public class MallVipCardMainActivity extends SNSFragmentActivity {
 	private FragmentTransaction ft;
 
     private MallVipCardFragmentV2 mVipCardFra;
-    private MallVipCardFragmentV3 mVipCardFraV3;
+    private MallVipCardFragmentV4 mVipCardFraV3;
 	private MallVipCardFragmentV4 mVipCardFraV4;
 
       private int mid = -1;
@@ -59,7 +59,7 @@ public class MallVipCardMainActivity extends SNSFragmentActivity {
 		ft = fm.beginTransaction();
 		//初始化fragment
 		if (Common.checkMall(MallVipCardMainActivity.this)==97) {
-			mVipCardFraV3 = new MallVipCardFragmentV3(true, mid, json);
+			mVipCardFraV3 = new MallVipCardFragmentV4(true, mid, json);
 			ft.replace(R.id.fragment_container, mVipCardFraV3,"vip");
 
 		} else if(Common.checkMall(MallVipCardMainActivity.this) == 185){

@@ -28,12 +28,12 @@ public class MallVipRegisterOrBindActivity extends BaseFragmentActivity implemen
     private FrameLayout registerFra, bindFra;
     private String[] titleArray;
     private FragmentTransaction ft;
-    private MallVipRegisterFragment registerFragment;
+    private MallVipRegisterFragmentV5 registerFragment;
     /**
      * These strings serve both as fragment tags and as keys for which frame is shown.
      */
     private String register = "register", bind = "bind";
-    private MallVipBindFragment bindFragment;
+    private MallVipBindFragmentV4 bindFragment;
     private boolean isPhoneSelect = false;
     private boolean isAppRegisterAndOpenCard = false;
     private boolean isBind = false;
@@ -120,14 +120,14 @@ public class MallVipRegisterOrBindActivity extends BaseFragmentActivity implemen
         {
             if (registerFragment == null)
             {
-                registerFragment = new MallVipRegisterFragment(isAppRegisterAndOpenCard, phone);
+                registerFragment = new MallVipRegisterFragmentV5();
                 ft.replace(R.id.register, registerFragment, register);
             }
         } else if (tag.equals(bind))
         {
             if (bindFragment == null)
             {
-                bindFragment = new MallVipBindFragment();
+                bindFragment = new MallVipBindFragmentV4();
                 ft.replace(R.id.bind, bindFragment, bind);
             }
         }
