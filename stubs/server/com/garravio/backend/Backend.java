@@ -75,8 +75,6 @@ public final class Backend {
         "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
         "com.garravio.backend.PromoApi",
-            "com.garravio.backend.MapApi",
-            "com.garravio.backend.HomeApi",
     };
 
     private static Backend instance;
