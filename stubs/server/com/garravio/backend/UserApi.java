@@ -117,7 +117,7 @@ public class UserApi implements Backend.Module {
             JSONObject u = user(r);
             if (u == null) return notLoggedIn();
             boolean plain = r.param("op") != null;
-            boolean right = plain ? r.param("op").equals(u.optString("pwd")) : r.param("dop", "").equals(u.optString("dp"));
+            boolean right = plain ? same(r.param("op"), u.optString("pwd")) : same(r.param("dop"), u.optString("dp"));
             if (!right) return fail("原密码错误");
             setPassword(u, plain ? r.param("np") : null, r.param("dnp"));
             return ok(new JSONObject());
@@ -278,8 +278,7 @@ public class UserApi implements Backend.Module {
             if (!codeMatches(phone, r.param("v"))) return fail("验证码错误");
             codes.remove(phone);
         } else {
-            String dp = r.param("dp", "");
-            boolean right = !dp.isEmpty() && dp.equals(u.optString("dp")) || r.param("pwd", "").equals(u.optString("pwd"));
+            boolean right = same(r.param("dp"), u.optString("dp")) || same(r.param("pwd"), u.optString("pwd"));
             if (!right) return fail("账号或密码错误");
         }
         return ok(session(u).put("rp", 0));
@@ -311,6 +310,11 @@ public class UserApi implements Backend.Module {
         if (phone == null || !phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
         codes.put(phone, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
         return ok(new JSONObject());
+    }
+
+    /** A secret matches only when it is given and equal. */
+    private static boolean same(String given, String kept) {
+        return given != null && !given.isEmpty() && given.equals(kept);
     }
 
     private boolean codeMatches(String phone, String code) {
