@@ -335,6 +335,18 @@ public class Common {
 		}
 	}
 
+	/** Rounds to at most {@code places} decimals and drops trailing zeros: ("12.345", 2) gives "12.35". */
+	public static String decimalPlace(String number, int places) {
+		if (TextUtils.isEmpty(number)) {
+			return "0";
+		}
+		try {
+			return new BigDecimal(number.trim()).setScale(places, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		} catch (NumberFormatException e) {
+			return number;
+		}
+	}
+
 	public static String twoDecimal(double number) {
 		return String.format(Locale.US, "%.2f", number);
 	}
@@ -455,6 +467,11 @@ public class Common {
 
 	public static String getToday() {
 		return dayFrom(0);
+	}
+
+	/** Today's date followed by a time of day, e.g. getToday(" 00:00:00"). */
+	public static String getToday(String time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date()) + time;
 	}
 
 	public static String getTomorrow() {
