@@ -110,8 +110,9 @@ public class Common {
 		return mid;
 	}
 
-	public static String getMid() {
-		return getMid(BrinotraApplication.getInstance().getApplicationContext());
+	/** The mall's id as a number: its callers compare it with mall ids (and Constant puts it in hosts). */
+	public static int getMid() {
+		return Integer.parseInt(getMid(BrinotraApplication.getInstance().getApplicationContext()));
 	}
 
 	/** The app type of this build (sent as "_at"); the mall-specific screens test it. */
