@@ -336,7 +336,7 @@ public class Common {
 		}
 	}
 
-	/** Rounds to at most {@code places} decimals and drops trailing zeros: ("12.345", 2) gives "12.35". */
+	/** Rounds to at most the given decimals and drops trailing zeros: ("12.345", 2) gives "12.35". */
 	public static String decimalPlace(String number, int places) {
 		if (TextUtils.isEmpty(number)) {
 			return "0";
@@ -458,6 +458,11 @@ public class Common {
 
 	public static String formatToDateTime(String str, String pattern) {
 		return formatDateTime(str, pattern);
+	}
+
+	/** A date tab's title: the day's name ("今天") over the date in the pattern. */
+	public static String formatToDateTime(String str, String label, String pattern) {
+		return label + "\n" + formatDateTime(str, pattern);
 	}
 
 	private static String dayFrom(int days) {
@@ -744,7 +749,17 @@ public class Common {
 
 	/** Reports a user action (UserActions.UserActionEnum) on a page. */
 	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String page) {
+		uploadBehavior(context, action, page, "");
+	}
+
+	public static void uploadBehavior(UserActions.UserActionEnum action, String page) {
+		uploadBehavior(BrinotraApplication.getInstance(), action, page, "");
+	}
+
+	/** With the id of the thing acted on (a tab, a detail). */
+	public static void uploadBehavior(Context context, UserActions.UserActionEnum action, String page, String id) {
 		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id);
 		map.put("a", String.valueOf(action.ordinal()));
 		map.put("an", action.name());
 		map.put("p", page);
