@@ -110,8 +110,9 @@ public class Common {
 		return mid;
 	}
 
-	public static String getMid() {
-		return getMid(BrinotraApplication.getInstance().getApplicationContext());
+	/** The mall's id as a number: its callers compare it with mall ids (and Constant puts it in hosts). */
+	public static int getMid() {
+		return Integer.parseInt(getMid(BrinotraApplication.getInstance().getApplicationContext()));
 	}
 
 	/** The app type of this build (sent as "_at"); the mall-specific screens test it. */
@@ -472,6 +473,11 @@ public class Common {
 
 	public static String getToday() {
 		return dayFrom(0);
+	}
+
+	/** Today's date followed by a time of day, e.g. getToday(" 00:00:00"). */
+	public static String getToday(String time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date()) + time;
 	}
 
 	public static String getTomorrow() {
