@@ -72,6 +72,7 @@ public final class Backend {
         "com.garravio.backend.UmengPushServer",
             "com.garravio.backend.MapApi",
             "com.garravio.backend.HomeApi",
+            "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
     };
 
