@@ -433,6 +433,13 @@ public class Common {
 		return date == null ? new Date() : date;
 	}
 
+	/** The time from start to end (server dates) as hours and minutes; unreadable dates give 0. */
+	public static String getTimeDifference(String start, String end, Context context) {
+		Date from = parse(start);
+		Date to = parse(end);
+		return minuteToHour(from == null || to == null ? 0 : (int) ((to.getTime() - from.getTime()) / 60000), context);
+	}
+
 	/** Rewrites a server date ("yyyy-MM-dd HH:mm:ss" and the like) in the given pattern; unreadable text stays. */
 	public static String formatDateTime(String str, String pattern) {
 		Date date = parse(str);
