@@ -19,11 +19,8 @@ import com.garravio.brinotra.groupon.DetailsListActivity_v2;
 import com.garravio.brinotra.groupon.GrouponListActivity;
 import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.map.MapActivity;
-import com.garravio.brinotra.park.ParkingLotDetailsActivity;
-import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
-import com.garravio.brinotra.park.ParkingLotListActivity;
-import com.garravio.brinotra.park.ParkingLotListActivityV2;
 import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
+import com.garravio.brinotra.park.ParkingLotListActivity;
 import com.garravio.brinotra.parkv4.ParkListActivityV4;
 import com.garravio.brinotra.parkv4.modle.ParkListIndoorEntity;
 import com.garravio.brinotra.shop.ShopListActivityV2;
@@ -294,7 +291,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 					// opens the list.
 					if (mallparking == 1 && park == 0) {
 						intent = new Intent(AllItemActivity.this,
-								ParkingLotDetailsActivity.class);
+								ParkDetailsActivityV4.class);
 						// Mall lots carry their id under "pid", while nearby lots use "id" (see
 						// the next branch). Both are sent as the "pid" extra.
 						intent.putExtra("pid", jsonArray.optJSONObject(0)
@@ -306,7 +303,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 						startActivityForResult(intent, 200);
 					} else if (mallparking == 0 && park == 1) {
 						intent = new Intent(AllItemActivity.this,
-								ParkingLotDetailsActivity.class);
+								ParkDetailsActivityV4.class);
 						intent.putExtra("pid", outJsonArray.optJSONObject(0)
 								.optInt("id"));// ID
 						// type 1 商场停车场 2 附近停车场
@@ -323,7 +320,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 						.getMallParkListInfo();
 				if (jsonObject == null) {
 					intent = new Intent(AllItemActivity.this,
-							ParkingLotListActivityV2.class);
+							ParkingLotListActivity.class);
 					startActivity(intent);
 				} else {
 					int mallparking = 0;
@@ -337,7 +334,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 					// to details here.
 					if (mallparking == 1) {
 						intent = new Intent(AllItemActivity.this,
-								ParkingLotDetailsActivityV3.class);
+								ParkDetailsActivityV4.class);
 						intent.putExtra("pid", jsonArray.optJSONObject(0)
 								.optInt("pid"));// ID
 						// type 1 商场停车场 2 附近停车场
@@ -345,7 +342,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 						startActivityForResult(intent, 200);
 					} else {
 						intent = new Intent(AllItemActivity.this,
-								ParkingLotListActivityV2.class);
+								ParkingLotListActivity.class);
 						startActivity(intent);
 					}
 				}
@@ -359,7 +356,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 							.getMallParkListInfo();
 					if (jsonObject == null) {
 						intent = new Intent(AllItemActivity.this,
-								ParkingLotListActivityV2.class);
+								ParkingLotListActivity.class);
 						startActivity(intent);
 					} else {
 						int mallparking = 0;
@@ -371,7 +368,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 						}
 						if (mallparking == 1) {
 							intent = new Intent(AllItemActivity.this,
-									ParkingLotDetailsActivityV3.class);
+									ParkDetailsActivityV4.class);
 							intent.putExtra("pid", jsonArray.optJSONObject(0)
 									.optInt("pid"));// ID
 							// type 1 商场停车场 2 附近停车场
@@ -379,7 +376,7 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 							startActivityForResult(intent, 200);
 						} else {
 							intent = new Intent(AllItemActivity.this,
-									ParkingLotListActivityV2.class);
+									ParkingLotListActivity.class);
 							startActivity(intent);
 						}
 					}

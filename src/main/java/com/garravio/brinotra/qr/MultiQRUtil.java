@@ -13,9 +13,7 @@ import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.park.ParkPaymentActivityV2;
 import com.garravio.brinotra.park.ParkPaymentActivityV3;
-import com.garravio.brinotra.park.ParkSaveCarMapActivity;
 import com.garravio.brinotra.park.ParkSaveCarMapActivityV2;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.LoginActivityV2;
@@ -318,7 +316,7 @@ public class MultiQRUtil {
 				&& !TextUtils.isEmpty(parkPlace)&&!TextUtils.isEmpty(parkPlaceId)&&!TextUtils.isEmpty(parkName)) {
 			Intent intent = null;
 			if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-				intent = new Intent(context, ParkSaveCarMapActivity.class);
+				intent = new Intent(context, ParkSaveCarMapActivityV2.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 				intent = new Intent(context, ParkSaveCarMapActivityV2.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
@@ -347,7 +345,7 @@ public class MultiQRUtil {
 		if (!TextUtils.isEmpty(barcode)) {
 			Intent intent = null;
 			if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-				intent = new Intent(context, ParkPaymentActivityV2.class);
+				intent = new Intent(context, ParkPaymentActivityV3.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 				intent = new Intent(context, ParkPaymentActivityV3.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){

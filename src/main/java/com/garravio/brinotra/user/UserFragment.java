@@ -34,7 +34,6 @@ import com.garravio.brinotra.language.LanguageControl;
 import com.garravio.brinotra.language.LanguageSettingActivity;
 import com.garravio.brinotra.message.MessageActivity;
 import com.garravio.brinotra.more.MoreActivity;
-import com.garravio.brinotra.park.SearchCarByPaymentActivity;
 import com.garravio.brinotra.park.SearchCarByPaymentActivityV2;
 import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
@@ -52,9 +51,7 @@ import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
-import com.garravio.brinotra.user.park.MyParkListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
-import com.garravio.brinotra.user.park.MyParkPaymentListActivity;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
@@ -1863,7 +1860,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 							// verson3 and verson4 both open the V3 list. An unmatched type reuses
 							// the previous Intent.
 							if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-								intent = new Intent(mActivity, MyParkListActivityV2.class);
+								intent = new Intent(mActivity, MyParkListActivityV3.class);
 
 							} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 								intent = new Intent(mActivity, MyParkListActivityV3.class);
@@ -1882,7 +1879,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-							intent = new Intent(mActivity, MyParkPaymentListActivity.class);
+							intent = new Intent(mActivity, MyParkPaymentListActivityV2.class);
 
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
 							intent = new Intent(mActivity, MyParkPaymentListActivityV2.class);
@@ -1903,7 +1900,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 				} else if (v.getId() == R.id.my_parking_payment_layout_v2) { // 在线支付
 					if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) { // 停车1.0
-						intent = new Intent(mActivity, SearchCarByPaymentActivity.class);
+						intent = new Intent(mActivity, SearchCarByPaymentActivityV2.class);
 
 					} else if(ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) { // 停车2.0
 						intent = new Intent(mActivity, SearchCarByPaymentActivityV2.class);

@@ -57,9 +57,7 @@ import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
-import com.garravio.brinotra.user.park.MyParkListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
-import com.garravio.brinotra.user.park.MyParkPaymentListActivity;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
@@ -1026,7 +1024,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         // whatever Activity the previous tap stored in the field, and that
                         // Activity is started.
                         if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-                            intent = new Intent(mActivity, MyParkListActivityV2.class);
+                            intent = new Intent(mActivity, MyParkListActivityV3.class);
                         } else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
                             intent = new Intent(mActivity, MyParkListActivityV3.class);
                         } else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
@@ -1047,7 +1045,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson2) {
-                        intent = new Intent(mActivity, MyParkPaymentListActivity.class);
+                        intent = new Intent(mActivity, MyParkPaymentListActivityV2.class);
                     } else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson3) {
                         intent = new Intent(mActivity, MyParkPaymentListActivityV2.class);
                     } else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {

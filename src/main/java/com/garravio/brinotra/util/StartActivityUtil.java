@@ -51,12 +51,9 @@ import com.garravio.brinotra.movie.CinemaActivity;
 import com.garravio.brinotra.movie.MovieDetailsActivityV3;
 import com.garravio.brinotra.movie.MovieListActivityV3;
 import com.garravio.brinotra.park.ParkGetCarMapActivityV3;
-import com.garravio.brinotra.park.ParkingLotDetailsActivity;
-import com.garravio.brinotra.park.ParkingLotDetailsActivityV3;
+import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
 import com.garravio.brinotra.park.ParkingLotListActivity;
-import com.garravio.brinotra.park.ParkingLotListActivityV2;
 import com.garravio.brinotra.park.SearchCarByCarActivityV2;
-import com.garravio.brinotra.park.SearchCarByPaymentActivity;
 import com.garravio.brinotra.park.SearchCarByPaymentActivityV2;
 import com.garravio.brinotra.preferential.PreferentialActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
@@ -96,9 +93,7 @@ import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
 import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
-import com.garravio.brinotra.user.park.MyParkListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
-import com.garravio.brinotra.user.park.MyParkPaymentListActivity;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
@@ -884,7 +879,7 @@ public class StartActivityUtil {
 		}else if(type == HomeWidgetUtil.PARK_PAYMENT){//交费
 			// Park version 4 leaves intent null, so the null check below launches nothing.
 			if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-				intent = new Intent(context,SearchCarByPaymentActivity.class);
+				intent = new Intent(context,SearchCarByPaymentActivityV2.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 				intent = new Intent(context,SearchCarByPaymentActivityV2.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
@@ -1134,7 +1129,7 @@ public class StartActivityUtil {
 			 
             	// Park version 4 leaves intent null here as well, so nothing opens.
             	if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-					intent = new Intent(context,MyParkPaymentListActivity.class);
+					intent = new Intent(context,MyParkPaymentListActivityV2.class);
 				}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 					intent = new Intent(context,MyParkPaymentListActivityV2.class);
 				}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
@@ -1658,7 +1653,7 @@ public class StartActivityUtil {
 					 if(new MallConfigDB(context).getMallConfig().isParkingWait()){
 							intent = new Intent(context,LookingForwardActivity.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-						intent = new Intent(context,MyParkListActivityV2.class);
+						intent = new Intent(context,MyParkListActivityV3.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 						intent = new Intent(context,MyParkListActivityV3.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
@@ -1675,7 +1670,7 @@ public class StartActivityUtil {
 					 if(new MallConfigDB(context).getMallConfig().isParkingWait()){
 						 intent = new Intent(context,LookingForwardActivity.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson2){
-						intent = new Intent(context,MyParkPaymentListActivity.class);
+						intent = new Intent(context,MyParkPaymentListActivityV2.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson3){
 						intent = new Intent(context,MyParkPaymentListActivityV2.class);
 					 }else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
@@ -2047,12 +2042,12 @@ public class StartActivityUtil {
 				// Example: 1 mall lot and 0 outside lots open that lot with carPark 1. 0 and 1
 				// open the outside lot with carPark 2, whose id sits under "id" instead of "pid".
 				if(mallParks == 1 && outParks == 0){
-					Intent intent = new Intent(context,ParkingLotDetailsActivity.class);
+					Intent intent = new Intent(context,ParkDetailsActivityV4.class);
 					intent.putExtra("pid", mall.optJSONObject(0).optInt("pid"));
 					intent.putExtra("carPark", 1);
 					((Activity) context).startActivityForResult(intent,200);
 				}else if(mallParks == 0 && outParks == 1){
-					Intent intent = new Intent(context,ParkingLotDetailsActivity.class);
+					Intent intent = new Intent(context,ParkDetailsActivityV4.class);
 					intent.putExtra("pid", out.optJSONObject(0).optInt("id"));
 					intent.putExtra("carPark", 2);
 					((Activity) context).startActivityForResult(intent,200);
@@ -2065,7 +2060,7 @@ public class StartActivityUtil {
 			ParkListDB parkListDB = new ParkListDB(context);
 			JSONObject mallParkJson = parkListDB.getMallParkListInfo();
 			if(mallParkJson == null){
-				Intent intent = new Intent(context,ParkingLotListActivityV2.class);
+				Intent intent = new Intent(context,ParkingLotListActivity.class);
 				context.startActivity(intent);
 			}else{
 				int mallParks = 0;
@@ -2081,13 +2076,13 @@ public class StartActivityUtil {
 					if(Common.checkMall(context)==97){
 						intent = new Intent(context,SearchCarByCarActivityV2.class);
 					}else{
-						intent = new Intent(context,ParkingLotDetailsActivityV3.class);
+						intent = new Intent(context,ParkDetailsActivityV4.class);
 					}
 					intent.putExtra("pid", mall.optJSONObject(0).optInt("pid"));
 					intent.putExtra("carPark", 1);
 					((Activity) context).startActivityForResult(intent,200);
 				}else{
-					Intent intent = new Intent(context,ParkingLotListActivityV2.class);
+					Intent intent = new Intent(context,ParkingLotListActivity.class);
 					context.startActivity(intent);
 				}
 		}
@@ -2099,7 +2094,7 @@ public class StartActivityUtil {
 			ParkListDB parkListDB = new ParkListDB(context);
 			JSONObject mallParkJson = parkListDB.getMallParkListInfo();
 			if(mallParkJson == null){
-				Intent intent = new Intent(context,ParkingLotListActivityV2.class);
+				Intent intent = new Intent(context,ParkingLotListActivity.class);
 				context.startActivity(intent);
 			}else{
 				int mallParks = 0;
@@ -2114,14 +2109,14 @@ public class StartActivityUtil {
 					if(Common.checkMall(context)==97){
 						intent = new Intent(context,SearchCarByCarActivityV2.class);
 					}else{
-						intent = new Intent(context,ParkingLotDetailsActivityV3.class);
+						intent = new Intent(context,ParkDetailsActivityV4.class);
 					}
 					intent.putExtra("pid", mall.optJSONObject(0).optInt("pid"));
 					Common.println("pid======"+mall.optJSONObject(0).optInt("pid"));
 					intent.putExtra("carPark", 1);
 					((Activity) context).startActivityForResult(intent,200);
 				}else{
-					Intent intent = new Intent(context,ParkingLotListActivityV2.class);
+					Intent intent = new Intent(context,ParkingLotListActivity.class);
 					context.startActivity(intent);
 			}
 		}
