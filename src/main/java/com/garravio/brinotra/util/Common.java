@@ -110,8 +110,9 @@ public class Common {
 		return mid;
 	}
 
-	public static String getMid() {
-		return getMid(BrinotraApplication.getInstance().getApplicationContext());
+	/** The mall's id as a number: its callers compare it with mall ids (and Constant puts it in hosts). */
+	public static int getMid() {
+		return Integer.parseInt(getMid(BrinotraApplication.getInstance().getApplicationContext()));
 	}
 
 	/** The app type of this build (sent as "_at"); the mall-specific screens test it. */
@@ -445,6 +446,13 @@ public class Common {
 		return date == null ? new Date() : date;
 	}
 
+	/** The time from start to end (server dates) as hours and minutes; unreadable dates give 0. */
+	public static String getTimeDifference(String start, String end, Context context) {
+		Date from = parse(start);
+		Date to = parse(end);
+		return minuteToHour(from == null || to == null ? 0 : (int) ((to.getTime() - from.getTime()) / 60000), context);
+	}
+
 	/** Rewrites a server date ("yyyy-MM-dd HH:mm:ss" and the like) in the given pattern; unreadable text stays. */
 	public static String formatDateTime(String str, String pattern) {
 		Date date = parse(str);
@@ -472,6 +480,11 @@ public class Common {
 
 	public static String getToday() {
 		return dayFrom(0);
+	}
+
+	/** Today's date followed by a time of day, e.g. getToday(" 00:00:00"). */
+	public static String getToday(String time) {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new java.util.Date()) + time;
 	}
 
 	public static String getTomorrow() {
