@@ -37,7 +37,7 @@ import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.park.MyParkNavActivityV2;
 import com.garravio.brinotra.user.park.MyParkOutdoorDetailsActivityV2;
-import com.garravio.brinotra.user.tickets.MallVipCarPointQueryActivity;
+import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -191,7 +191,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 				parkPaymentInfoName.setSingleLine(true);
 			}
 		}else if (v.getId() == R.id.park_point) {//积分查询
-			Intent intent0 = new Intent(this,MallVipCarPointQueryActivity.class);
+			Intent intent0 = new Intent(this,MallVipCardPointQueryActivityV2.class);
 			startActivity(intent0);
 		}else if (v.getId() == R.id.parking_phone_number_lin) {//停车场电话
 			Common.uploadBehavior(getApplicationContext(),UserActions.UserActionEnum.PhoneCall,getLocalClassName());

@@ -16,7 +16,6 @@ import com.garravio.brinotra.userv3.user.UserFragmentV3;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.app.UserUtil;
-import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
 import com.garravio.brinotra.webview.NewWebViewActivity;
@@ -110,7 +109,7 @@ public class UserActivity extends BaseFragmentActivity implements
 			if (UserUtil.isLogin(this)) {
 				if (ReleaseConfig.isOldLogin(this)) {
 					Intent intent = new Intent(this,
-							ModifyVipCardInfoActivityV2.class);
+							ModifyVipCardInfoActivityV3.class);
 					startActivity(intent);
 				} else {
 

@@ -60,8 +60,8 @@ import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
 import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
-import com.garravio.brinotra.user.tickets.MallVipCarPointQueryActivity;
-import com.garravio.brinotra.user.tickets.MallVipConsumePointQueryActivity;
+import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
+import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.WfjbhPreferentialListActivity;
@@ -82,18 +82,13 @@ import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.app.XtjUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
-import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
-import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
-import com.garravio.brinotra.vipcard.shxsj.MallVipXsjPointsQureyListMainActivity;
-import com.garravio.brinotra.vipcard.wfj.MallVipWfjPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.wfj.WfjbhMyVipCardsListActivity;
 import com.garravio.brinotra.webview.CydycFoodWebViewActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.CustomerScrollView;
@@ -1604,7 +1599,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						}
 
 					} else if (ReleaseConfig.isOldLogin(mActivity)) {
-						intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+						intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
 						mActivity.startActivity(intent);
 
 					} else {
@@ -2024,12 +2019,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						isWfj = true;
 					}
 					if (isWfj) {
-						intent = new Intent(mActivity, MallVipWfjPointsQureyListActivityV2.class);
+						intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
 						mActivity.startActivity(intent);
 
 					} else {
 						if (ShxsjUtil.isShxsjByMid(mActivity)) {
-							intent = new Intent(mActivity, MallVipXsjPointsQureyListMainActivity.class);
+							intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
 							mActivity.startActivity(intent);
 
 						} else {
@@ -2273,11 +2268,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					startActivity(intent);
 
 				} else if (v.getId() == R.id.my_consume_point_layout_v3) { // 消费积分查询
-					intent = new Intent(mActivity, MallVipConsumePointQueryActivity.class);
+					intent = new Intent(mActivity, MallVipConsumeQueryActivityV2.class);
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_park_point_layout_v2) { // 车位积分查询
-					intent = new Intent(mActivity, MallVipCarPointQueryActivity.class);
+					intent = new Intent(mActivity, MallVipCardPointQueryActivityV2.class);
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_consume_log_layout_v2) { // 消费积分明细
@@ -3038,7 +3033,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		Common.println("card num: " + wfjCardPkgJson.optJSONArray("d").length());
 		if (wfjCardPkgJson.optJSONArray("d").length() > 1) { // 会员卡数 > 1 时, 显示列表
 			Common.println("card num > 1  --> " + wfjCardPkgJson.optJSONArray("d").length());
-			intent = new Intent(mActivity, WfjbhMyVipCardsListActivity.class);
+			intent = new Intent(mActivity, MemberCardPackageActivity.class);
 			intent.putExtra("jsonStr", wfjCardPkgJson.toString());
 		} else { // 会员卡数 = 1 时, 直接显示该卡
 			Common.println("card num = 1  --> " + wfjCardPkgJson.optJSONArray("d").length());

@@ -66,8 +66,8 @@ import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
 import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
-import com.garravio.brinotra.user.tickets.MallVipCarPointQueryActivity;
-import com.garravio.brinotra.user.tickets.MallVipConsumePointQueryActivity;
+import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
+import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
@@ -90,7 +90,6 @@ import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 import com.garravio.brinotra.vipcard.MallVipCardQRActivity;
-import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
@@ -98,12 +97,8 @@ import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
-import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
-import com.garravio.brinotra.vipcard.shxsj.MallVipXsjPointsQureyListMainActivity;
-import com.garravio.brinotra.vipcard.wfj.MallVipWfjPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.wfj.WfjbhMyVipCardsListActivity;
 import com.garravio.brinotra.webview.CydycFoodWebViewActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.areaPicker.FileUtil;
@@ -855,7 +850,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         mActivity.startActivity(intent);
                     }
                 } else if (ReleaseConfig.isOldLogin(mActivity)) {
-                    intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+                    intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
                     mActivity.startActivity(intent);
                 } else {
                     intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
@@ -1147,10 +1142,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                 // otherwise the generic list is used, unless the VIP feature is marked "wait".
                 boolean isWFJ = new MallInfoDB(mActivity).getMallInfo().getGroupId() == 1;
                 if (isWFJ) {
-                    intent = new Intent(mActivity, MallVipWfjPointsQureyListActivityV2.class);
+                    intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     mActivity.startActivity(intent);
                 } else if (ShxsjUtil.isShxsjByMid(mActivity)) {
-                    intent = new Intent(mActivity, MallVipXsjPointsQureyListMainActivity.class);
+                    intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     mActivity.startActivity(intent);
                 } else {
                     if (new MallConfigDB(mActivity).getMallConfig().isVipWait()) {
@@ -1165,10 +1160,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             if (UserUtil.isLogin(mActivity)) {
                 boolean isWFJ = new MallInfoDB(mActivity).getMallInfo().getGroupId() == 1;
                 if (isWFJ) {
-                    intent = new Intent(mActivity, MallVipWfjPointsQureyListActivityV2.class);
+                    intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     mActivity.startActivity(intent);
                 } else if (ShxsjUtil.isShxsjByMid(mActivity)) {
-                    intent = new Intent(mActivity, MallVipXsjPointsQureyListMainActivity.class);
+                    intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     mActivity.startActivity(intent);
                 } else {
                     if (new MallConfigDB(mActivity).getMallConfig().isVipWait()) {
@@ -1201,7 +1196,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (Common.checkMall(mActivity) == 15) {
-                        intent = new Intent(mActivity, WfjbhMyVipCardsListActivity.class);
+                        intent = new Intent(mActivity, MemberCardPackageActivity.class);
                     } else {
                         intent = new Intent(mActivity, MallVipCardMainActivity.class);
                     }
@@ -1377,13 +1372,13 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
         } else if (v.getId() == R.id.my_consume_point_layout_v3) {
             //我的消费积分
             if (UserUtil.isLogin(mActivity)) {
-                intent = new Intent(mActivity, MallVipConsumePointQueryActivity.class);
+                intent = new Intent(mActivity, MallVipConsumeQueryActivityV2.class);
                 mActivity.startActivity(intent);
             }
         } else if (v.getId() == R.id.my_park_point_layout_v2) {
             //停车积分
             if (UserUtil.isLogin(mActivity)) {
-                intent = new Intent(mActivity, MallVipCarPointQueryActivity.class);
+                intent = new Intent(mActivity, MallVipCardPointQueryActivityV2.class);
                 mActivity.startActivity(intent);
             }
         } else if (v.getId() == R.id.my_consume_log_layout_v2) {
@@ -1504,7 +1499,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         mActivity.startActivity(intent);
                     }
                 } else if (ReleaseConfig.isOldLogin(mActivity)) {
-                    Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+                    Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);

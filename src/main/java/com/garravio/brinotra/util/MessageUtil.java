@@ -27,8 +27,6 @@ import com.garravio.brinotra.sale.SaleListActivity;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.shxsj.MallVipXsjPointsQureyListMainActivity;
-import com.garravio.brinotra.vipcard.wfj.MallVipWfjPointsQureyListActivityV2;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,11 +159,11 @@ public class MessageUtil{
 				// Points query checks run in order: group id 1 first, then mid "54", then mall 97,
 				// otherwise the default list.
 				if(gridId == 1){
-					intent=new Intent(context, MallVipWfjPointsQureyListActivityV2.class);
+					intent=new Intent(context, MallVipPointsQureyListActivityV2.class);
 					break;
 				}
 				if(Common.getMid(context).equals("54")){
-					intent=new Intent(context, MallVipXsjPointsQureyListMainActivity.class);
+					intent=new Intent(context, MallVipPointsQureyListActivityV2.class);
 					break;
 			    }
 				if(Common.checkMall(context) == 97){

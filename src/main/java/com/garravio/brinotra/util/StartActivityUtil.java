@@ -102,8 +102,8 @@ import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
 import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
-import com.garravio.brinotra.user.tickets.MallVipCarPointQueryActivity;
-import com.garravio.brinotra.user.tickets.MallVipConsumePointQueryActivity;
+import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
+import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
@@ -119,19 +119,14 @@ import com.garravio.brinotra.util.app.WsgclfUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
-import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
-import com.garravio.brinotra.vipcard.shxsj.MallVipXsjPointsQureyListMainActivity;
-import com.garravio.brinotra.vipcard.wfj.MallVipWfjPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.wfj.WfjbhMyVipCardsListActivity;
 import com.garravio.brinotra.webview.CydycFoodWebViewActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
@@ -891,7 +886,7 @@ public class StartActivityUtil {
 			startPark(name);
 		}else if(type==HomeWidgetUtil.CONSUME_SCORE){//消费加分
 			if(UserUtil.isLogin(context)){
-				intent = new Intent(context, MallVipConsumePointQueryActivity.class);
+				intent = new Intent(context, MallVipConsumeQueryActivityV2.class);
 				((Activity)context).startActivity(intent);
 			}
 		}else if(type==HomeWidgetUtil.CONSUMPTION_SCORE_LIST){//消费加分查询
@@ -901,7 +896,7 @@ public class StartActivityUtil {
 			}
 		}else if(type==HomeWidgetUtil.PARK_SCORE_LIST){//停车加分查询
 			if(UserUtil.isLogin(context)){
-				intent = new Intent(context, MallVipCarPointQueryActivity.class);
+				intent = new Intent(context, MallVipCardPointQueryActivityV2.class);
 				((Activity)context).startActivity(intent);
 			}
 		
@@ -1076,7 +1071,7 @@ public class StartActivityUtil {
 
 
                 }else  if(ReleaseConfig.isOldLogin(context)){
-                	intent = new Intent(context, ModifyVipCardInfoActivityV2.class);
+                	intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
                 	((Activity)context).startActivity(intent);
                 }else{
                 	intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
@@ -1306,12 +1301,12 @@ public class StartActivityUtil {
 			 }
 		 }else if(type == HomeWidgetUtil.CONSUME_POINT){
 			 if(UserUtil.isLogin(context)){
-				 intent = new Intent(context,MallVipConsumePointQueryActivity.class);
+				 intent = new Intent(context,MallVipConsumeQueryActivityV2.class);
 				 ((Activity)context).startActivity(intent);
 			 }
 		 }else if(type == HomeWidgetUtil.PAEK_POINT){
 			 if(UserUtil.isLogin(context)){
-				 intent = new Intent(context,MallVipCarPointQueryActivity.class);
+				 intent = new Intent(context,MallVipCardPointQueryActivityV2.class);
 				 ((Activity)context).startActivity(intent);
 			 }
 		 }else if(type == HomeWidgetUtil.CONSUME_QUERY){
@@ -1388,11 +1383,11 @@ public class StartActivityUtil {
 				 boolean isWFJ = new MallInfoDB(context).getMallInfo()
 							.getGroupId() == 1;
 				 if(isWFJ){
-					 intent = new Intent(context, MallVipWfjPointsQureyListActivityV2.class);
+					 intent = new Intent(context, MallVipPointsQureyListActivityV2.class);
 					 ((Activity)context).startActivity(intent);
 				 }else{
 					 if(ShxsjUtil.isShxsjByMid(context)){
-						 intent = new Intent(context, MallVipXsjPointsQureyListMainActivity.class);
+						 intent = new Intent(context, MallVipPointsQureyListActivityV2.class);
 						 ((Activity)context).startActivity(intent);
 		            }else{
 			        	if(new MallConfigDB(context).getMallConfig().isVipWait()){
@@ -1431,7 +1426,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isVipWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if (Common.checkMall(context)==15) {
-						intent = new Intent(context, WfjbhMyVipCardsListActivity.class);
+						intent = new Intent(context, MemberCardPackageActivity.class);
 					}else{
 						intent = new Intent(context, MallVipCardMainActivity.class);
 				 }
@@ -1477,7 +1472,7 @@ public class StartActivityUtil {
 					 }
 		
 				 }else  if(ReleaseConfig.isOldLogin(context)){
-					intent = new Intent(context, ModifyVipCardInfoActivityV2.class);
+					intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
 					((Activity)context).startActivity(intent);
 				 }else{
 					intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
@@ -1776,11 +1771,11 @@ public class StartActivityUtil {
 				 boolean isWFJ = new MallInfoDB(context).getMallInfo()
 							.getGroupId() == 1;
 				 if(isWFJ){
-					 intent = new Intent(context, MallVipWfjPointsQureyListActivityV2.class);
+					 intent = new Intent(context, MallVipPointsQureyListActivityV2.class);
 					 ((Activity)context).startActivity(intent);
 				 }else{
 					 if(ShxsjUtil.isShxsjByMid(context)){
-						 intent = new Intent(context, MallVipXsjPointsQureyListMainActivity.class);
+						 intent = new Intent(context, MallVipPointsQureyListActivityV2.class);
 						 ((Activity)context).startActivity(intent);
 		            }else{
 		            	if(Common.checkMall(context) == 185){
@@ -1850,7 +1845,7 @@ public class StartActivityUtil {
 					 }
 		
 				 }else  if(ReleaseConfig.isOldLogin(context)){
-					intent = new Intent(context, ModifyVipCardInfoActivityV2.class);
+					intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
 					((Activity)context).startActivity(intent);
 				 }else{
 					intent = new Intent(context, ModifyVipCardInfoActivityV3.class);
@@ -2153,7 +2148,7 @@ public class StartActivityUtil {
 		Intent intent = null;
 		if (json.optJSONArray("d").length() > 1) {
 			Common.println("card num > 1  --> " + json.optJSONArray("d").length());
-			intent = new Intent(context, WfjbhMyVipCardsListActivity.class);
+			intent = new Intent(context, MemberCardPackageActivity.class);
 			intent.putExtra("jsonStr", json.toString());
 		} else {
 			Common.println("card num = 1  --> " + json.optJSONArray("d").length());

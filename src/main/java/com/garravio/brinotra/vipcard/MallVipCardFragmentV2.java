@@ -44,8 +44,8 @@ import com.garravio.brinotra.user.VipCardSetting;
 import com.garravio.brinotra.user.VipCardUtil;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
 import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
-import com.garravio.brinotra.user.tickets.MallVipCarPointQueryActivity;
-import com.garravio.brinotra.user.tickets.MallVipConsumePointQueryActivity;
+
+
 import com.garravio.brinotra.user.tickets.PointRewardTicketListActivity;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -55,8 +55,8 @@ import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.shxsj.MallVipXsjGrowUpValueActivity;
-import com.garravio.brinotra.vipcard.shxsj.MallVipXsjPointsQureyListMainActivity;
-import com.garravio.brinotra.vipcard.wfj.WfjbhPointsQureyActivity;
+
+
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.CodePopWindow;
 import com.garravio.brinotra.widget.LoadingView;
@@ -935,7 +935,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             } else {
                 // Branch order matters. A gridId of 1 wins over every mall or mid check below it.
                 if(gridId == 1) {
-                    Intent intent = new Intent(mActivity, WfjbhPointsQureyActivity.class);
+                    Intent intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     intent.putExtra("cardNumber", cardNumber);
                     intent.putExtra("wfjs", wfjs);
                     intent.putExtra("mkt", mkt);
@@ -945,14 +945,14 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                     if(Common.getMid(mActivity).equals("100")) {
                         intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     } else {
-                        intent = new Intent(mActivity, MallVipXsjPointsQureyListMainActivity.class);
+                        intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                     }
                     mActivity.startActivity(intent);
                 } else {
                     // mids 68 and 83 share one points list. This check is made before the mall-37
                     // test.
                     if (Common.getMid(mActivity).equals("68") || Common.getMid(mActivity).equals("83")) {
-                        Intent intent = new Intent(mActivity, MallVipStAndStalPointsQureyListActivity.class);
+                        Intent intent = new Intent(mActivity, MallVipPointsQureyListActivityV2.class);
                         startActivity(intent);
                     } else if(Common.checkMall(mActivity) ==37) {
                         Intent intent = new Intent(mActivity, MallVipCardPointQueryActivityV2.class);
@@ -1014,7 +1014,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                         mActivity.startActivity(intent);
                     }
                 } else if(ReleaseConfig.isOldLogin(mActivity)){
-                    Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+                    Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
                     mActivity.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
@@ -1082,7 +1082,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             if(!hasCard) {
                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_establish_or_bind_card), Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent = new Intent(mActivity, MallVipCarPointQueryActivity.class);
+                Intent intent = new Intent(mActivity, MallVipCardPointQueryActivityV2.class);
                 mActivity.startActivity(intent);
             }
 
@@ -1090,7 +1090,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             if(!hasCard) {
                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_establish_or_bind_card), Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent = new Intent(mActivity, MallVipConsumePointQueryActivity.class);
+                Intent intent = new Intent(mActivity, MallVipConsumeQueryActivityV2.class);
                 mActivity.startActivity(intent);
             }
 

@@ -572,7 +572,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
     		     }
 
     		} else if (ReleaseConfig.isOldLogin(mActivity)){
-    			Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+    			Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
                 mActivity.startActivity(intent);
 
     		} else {

@@ -59,7 +59,6 @@ import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
 import com.garravio.brinotra.webview.NewWebViewActivity;
@@ -1537,7 +1536,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                 	
                 }else {
                     if (ReleaseConfig.isOldLogin(mActivity)) {
-                        Intent intent = new Intent(mActivity , ModifyVipCardInfoActivityV2.class);
+                        Intent intent = new Intent(mActivity , ModifyVipCardInfoActivityV3.class);
                         startActivity(intent);
                     }else {
                         Intent intent = new Intent(mActivity , ModifyVipCardInfoActivityV3.class);
