@@ -1,0 +1,8 @@
+package com.garravio.brinotra.service;
+
+/**
+ * Told the verification code that SMSService read.
+ */
+public interface OnServiceResultListener {
+	void onResult(String result);
+}
