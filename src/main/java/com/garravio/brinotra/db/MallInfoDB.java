@@ -39,6 +39,15 @@ public class MallInfoDB {
 	 * @param infoStr
 	 */
 	@SuppressWarnings("unused")
+	/** Stores the mall's info under mid: a new row, or the row of that mid updated. */
+	public void insertMallInfo(String mid, String infoStr) {
+		if (query(mid).length() == 0) {
+			insert(mid, infoStr);
+		} else {
+			update(mid, infoStr);
+		}
+	}
+
 	private void insert(String mid, String infoStr) {
 		// Both columns are declared not null, so a null infoStr makes SQLite reject the row and no
 		// row is added.

@@ -19,6 +19,16 @@ public class Receiver {
 
 	public static final String BRINOTRA_LOGIN = "com.brinotra.login";
 
+	/** The login broadcast, as the login screens send it. */
+	public void sendBroadcastReceiver(Context context) {
+		sendLoginBroadcastReceiver(context);
+	}
+
+	/** Listens for the login broadcast. */
+	public void registerBoradcastReceiver(Context c, BroadcastReceiver br) {
+		registerLoginBoradcastReceiver(c, br);
+	}
+
 	public void registerLoginBoradcastReceiver(Context c, BroadcastReceiver br) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BRINOTRA_LOGIN);

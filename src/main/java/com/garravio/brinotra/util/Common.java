@@ -559,6 +559,12 @@ public class Common {
 		return url + "_" + width + "x" + height + "_" + cst + ".jpg";
 	}
 
+	/** With the JPEG quality (1-100) the image host encodes in. */
+	public static String getFullImgURL(String img, int width, int height, int cst, int quality) {
+		String url = getFullImgURL(img, width, height, cst);
+		return url.length() == 0 ? url : url.replace(".jpg", "_q" + quality + ".jpg");
+	}
+
 	public static String getFullImgUrl(String img, int width, int height, int cst) {
 		return getFullImgURL(img, width, height, cst);
 	}

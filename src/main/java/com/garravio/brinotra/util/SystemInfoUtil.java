@@ -117,8 +117,10 @@ public class SystemInfoUtil {
 		return "";
 	}
 
-	public static void closeBoard(Activity activity) {
-		Common.closeBoard(activity);
+	public static void closeBoard(Context context) {
+		if (context instanceof Activity) {
+			Common.closeBoard((Activity) context);
+		}
 	}
 
 	/** Sends a key press, off the main thread as Instrumentation needs. */
