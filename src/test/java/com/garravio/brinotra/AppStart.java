@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garravio.backend.Backend;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +48,14 @@ public class AppStart {
     private static final String MAIN = "com.garravio.brinotra.MainActivity";
     private int shots;
 
+    /** Before the Application is created: its onCreate already asks the backend. */
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
     @Test
     public void start() throws Exception {
-        Backend.start();
         assertEquals(Arrays.asList("SplashActivity", "FristLoginActivity", "MainActivity"), run());
         assertEquals(Arrays.asList("SplashActivity", "AdvertisementActivity", "MainActivity"), run());
     }
