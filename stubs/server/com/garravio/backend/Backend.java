@@ -73,6 +73,9 @@ public final class Backend {
         "com.garravio.backend.MapApi",
         "com.garravio.backend.HomeApi",
         "com.garravio.backend.UserApi",
+            "com.garravio.backend.MapApi",
+            "com.garravio.backend.HomeApi",
+            "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
         "com.garravio.backend.PromoApi",
     };
