@@ -1,0 +1,7 @@
+// Stands in for the Baidu map SDK's transit route answer.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}
