@@ -73,10 +73,11 @@ public final class Backend {
         "com.garravio.backend.MapApi",
         "com.garravio.backend.HomeApi",
         "com.garravio.backend.UserApi",
-        "com.garravio.backend.ParkApi",
-        "com.garravio.backend.PromoApi",
             "com.garravio.backend.MapApi",
             "com.garravio.backend.HomeApi",
+            "com.garravio.backend.UserApi",
+        "com.garravio.backend.ParkApi",
+        "com.garravio.backend.PromoApi",
     };
 
     private static Backend instance;
