@@ -59,7 +59,7 @@ public final class PromoApi implements Backend.Module {
         b.route("/Groupon/DealPayingOrder", r -> grouponStatus(r.param("oid", "")));
         b.route("/groupon/OrderDetails_V2", r -> grouponStatus(r.param("oid", "")));
         b.route("/Movie/GetCinemaList", r -> ok(seed.getJSONArray("cinemas")));
-        b.route("/Movie/CinemaMovieList", r -> cinemaMovies(r.intParam("sid", 0)));
+        b.route("/Movie/CinemaMovieList", r -> ok(page(cinemaMovies(r.intParam("sid", 0)), r)));
         b.route("/Movie/GetMovieDetailsByID_V2", r -> movieDetails(r.intParam("sid", 0), r.intParam("fid", 0)));
         b.route("/Movie/AddLikeCount", r -> like(r.intParam("fid", 0), r.intParam("t", 1)));
         b.route("/shop/CardAndPromotions", r -> cardAndPromotions(r.intParam("sid", 0)));
@@ -71,9 +71,9 @@ public final class PromoApi implements Backend.Module {
         b.route("/Movie/CencelOrder", r -> movieOrder(r.param("oid", ""), 2));
         b.route("/Movie/Pay", r -> pay(r, "movie"));
         b.route("/movie/GetPayResult", r -> movieOrder(r.param("oid", ""), 1));
-        b.route("/v3/Auction/AuctionList", r -> ok(seed.getJSONArray("auctions")));
+        b.route("/v3/Auction/AuctionList", r -> ok(page(seed.getJSONArray("auctions"), r)));
         b.route("/v3/Auction/GetAutionRecordList", r -> bids(r.intParam("aid", 0)));
-        b.route("/Product/List", r -> ok(seed.getJSONArray("products")));
+        b.route("/Product/List", r -> ok(page(seed.getJSONArray("products"), r)));
         b.route("/Product/Details", r -> ok(find("products", r.intParam("pid", 0))));
         b.route("/Product/BuyAndLock", this::productLock);
         b.route("/Product/Pay", r -> pay(r, "product"));
@@ -87,6 +87,19 @@ public final class PromoApi implements Backend.Module {
 
     private static String fail(String message) throws JSONException {
         return new JSONObject().put("m", 0).put("_e", message).toString();
+    }
+
+    /** The page "pi" (from 1) of "ps" rows that a paging list asks for; all rows when it asks none. */
+    private static JSONArray page(JSONArray all, Backend.Request r) throws JSONException {
+        int ps = r.intParam("ps", 0), from = (r.intParam("pi", 1) - 1) * ps;
+        if (ps <= 0) {
+            return all;
+        }
+        JSONArray out = new JSONArray();
+        for (int i = from; i < Math.min(all.length(), from + ps); i++) {
+            out.put(all.get(i));
+        }
+        return out;
     }
 
     private static String now() {
@@ -330,7 +343,7 @@ public final class PromoApi implements Backend.Module {
                 out.put(grouponRow(a.getJSONObject(i)));
             }
         }
-        return ok(out);
+        return ok(page(out, r));
     }
 
     private String grouponDetails(int gid) throws JSONException {
@@ -443,7 +456,7 @@ public final class PromoApi implements Backend.Module {
     }
 
     /** A cinema's movies under a heading for each day they show: today, tomorrow. */
-    private String cinemaMovies(int sid) throws JSONException {
+    private JSONArray cinemaMovies(int sid) throws JSONException {
         JSONArray out = new JSONArray();
         String[] heads = {"today", "tomorrow"};
         for (int day = 0; day < heads.length; day++) {
@@ -472,7 +485,7 @@ public final class PromoApi implements Backend.Module {
                 }
             }
         }
-        return ok(out);
+        return out;
     }
 
     private final Set<Integer> liked = new HashSet<>();
