@@ -3,12 +3,10 @@ package com.garravio.brinotra.user.groupon;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
-import com.garravio.brinotra.qr.QRCode;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -25,14 +23,13 @@ import java.util.Map;
 
 /**
  * One of my group-buy tickets (extra cid, from GET_GROUPON_MY_COUPON): its name, consumption code
- * with QR code and validity. An unused ticket can be refunded (MyRefundReasonActivity); after a
+ * and validity. An unused ticket can be refunded (MyRefundReasonActivity); after a
  * refund this screen answers 1000 so the ticket lists reload.
  */
 public class MyGrouponTicketsActivityV2 extends BaseActivity implements View.OnClickListener {
 
 	private int cid;
 	private TextView name, code, validity, refund;
-	private ImageView qr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +42,6 @@ public class MyGrouponTicketsActivityV2 extends BaseActivity implements View.OnC
 		name = (TextView) findViewById(R.id.ticket_name);
 		code = (TextView) findViewById(R.id.ticket_code);
 		validity = (TextView) findViewById(R.id.ticket_validity);
-		qr = (ImageView) findViewById(R.id.ticket_qr);
 		refund = (TextView) findViewById(R.id.ticket_refund);
 		refund.setOnClickListener(this);
 		getData();
@@ -65,8 +61,6 @@ public class MyGrouponTicketsActivityV2 extends BaseActivity implements View.OnC
 						code.setText(d.optString("v"));
 						validity.setText(getString(R.string.my_groupon_tickets_list_adapter_v2_validity_period)
 								+ Common.formatDate(d.optString("et"), "yyyy-MM-dd"));
-						qr.setImageBitmap(new QRCode().create2DCode(d.optString("v"), Common.dip2px(MyGrouponTicketsActivityV2.this, 150),
-								Common.dip2px(MyGrouponTicketsActivityV2.this, 150)));
 						// only an unused ticket (state 1) can be refunded
 						refund.setVisibility(d.optInt("state") == 1 ? View.VISIBLE : View.GONE);
 					}
