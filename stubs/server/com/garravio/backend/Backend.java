@@ -68,6 +68,7 @@ public final class Backend {
 
     /** The parts' endpoint modules, one class name a line. */
     private static final String[] MODULES = {
+        "com.garravio.backend.ShopsApi",
     };
 
     private static Backend instance;

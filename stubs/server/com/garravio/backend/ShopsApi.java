@@ -1,0 +1,349 @@
+package com.garravio.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The shops part of the backend stand-in: floors, categories, the shop list with its filters and
+ * paging, shop details, likes and favourites, suggestions, comments, cinema screenings and the
+ * food list. Answers are computed from stubs/server/data/shops.json and from the likes,
+ * favourites and comments kept in the backend's state.
+ */
+public class ShopsApi implements Backend.Module {
+
+    private JSONObject seed;
+    private Backend backend;
+
+    @Override
+    public void register(Backend b) {
+        try {
+            routes(b);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void routes(Backend b) throws Exception {
+        backend = b;
+        seed = new JSONObject(Backend.seed("shops.json"));
+        JSONArray comments = seed.getJSONArray("comments");
+        List<JSONObject> kept = Collections.synchronizedList(new ArrayList<JSONObject>());
+        for (int i = 0; i < comments.length(); i++) {
+            kept.add(comments.getJSONObject(i).put("cid", i + 1));
+        }
+        b.state.put("shops.comments", kept);
+        b.state.put("shops.likes", Collections.synchronizedSet(new HashSet<String>()));
+        b.state.put("shops.favs", Collections.synchronizedSet(new HashSet<String>()));
+
+        b.route("/mall/Getfloorlist", r -> ok().put("d", floors(null)).toString());
+        b.route("/Mall/GetBlockAndFloorList", r -> {
+            JSONArray blocks = new JSONArray();
+            for (String block : new String[]{"A座", "B座"}) {
+                blocks.put(new JSONObject().put("name", block).put("floorlist", floors(block)));
+            }
+            return ok().put("d", blocks).toString();
+        });
+        b.route("/mall/GetCategory", r -> ok().put("c", seed.getJSONArray("categories")).toString());
+        b.route("/Shop/GetShopListConfig", r -> {
+            JSONObject c = seed.getJSONObject("config");
+            return ok().put("d", new JSONObject().put("ist", c.getBoolean("ist")).put("iskw", c.getBoolean("iskw"))).toString();
+        });
+        b.route("/Shop/GetShopListConfigData", r -> {
+            JSONObject c = seed.getJSONObject("config");
+            return ok().put("d", new JSONObject().put("tl", c.getJSONArray("tl")).put("kl", c.getJSONArray("kl"))).toString();
+        });
+        b.route("/shop/GetList_V2", r -> page(shopList(r), r, 1).put("fc", favs().size()).toString());
+        b.route("/shop/GetShopSuggest", r -> {
+            JSONArray d = new JSONArray();
+            String n = r.param("n", "");
+            for (JSONObject s : shops()) {
+                if (d.length() < r.intParam("ps", 10) && s.getString("n").contains(n)) {
+                    d.put(summary(s));
+                }
+            }
+            return ok().put("d", d).toString();
+        });
+        b.route("/shop/BasicInfo", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            if (s == null) {
+                return new JSONObject().put("m", 0).toString();
+            }
+            String key = user(r) + ":" + s.getInt("id");
+            JSONObject d = summary(s).put("logo", "").put("photo", "").put("desc", s.getString("desc"))
+                    .put("tel", s.getString("tel")).put("tags", s.getJSONArray("tags")).put("lu", s.optInt("lu"))
+                    .put("score", s.getString("score"));
+            return ok().put("d", d).put("l", likes().contains(key) ? 1 : 0).put("lc", likeCount(s))
+                    .put("f", favs().contains(key) ? 1 : 0).toString();
+        });
+        b.route("/shop/NewProducts", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            return ok().put("d", s == null ? new JSONArray() : s.getJSONArray("products")).toString();
+        });
+        b.route("/shop/CardAndPromotions", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            return ok().put("g", s == null ? new JSONArray() : s.getJSONArray("groupons"))
+                    .put("p", s == null ? new JSONArray() : s.getJSONArray("promotions")).toString();
+        });
+        b.route("/shop/addlikecount", r -> toggle(likes(), r));
+        b.route("/favorite/addshop", r -> toggle(favs(), r));
+        b.route("/Shop/CommentInfo", r -> {
+            List<JSONObject> list = comments(r.intParam("sid", 0));
+            JSONObject answer = ok().put("c", list.size());
+            if (!list.isEmpty()) {
+                JSONObject last = list.get(list.size() - 1);
+                answer.put("d", new JSONObject().put("n", last.getString("n")).put("content", last.getString("c"))
+                        .put("t", last.getString("t")).put("p", last.getString("p"))
+                        .put("codeReply", last.getString("r").isEmpty() ? 0 : 1).put("replyContent", last.getString("r")));
+            }
+            return answer.toString();
+        });
+        b.route("/Comment/GetList_V2", r -> {
+            List<JSONObject> list = comments(r.intParam("rid", 0));
+            Collections.reverse(list);
+            List<JSONObject> shown = new ArrayList<>();
+            for (JSONObject c : list) {
+                shown.add(new JSONObject(c.toString()).put("ir", c.getString("r").isEmpty() ? 0 : 1));
+            }
+            return page(shown, r, 1).put("c", list.size()).toString();
+        });
+        b.route("/Comment/AddShopComment_V2", this::addComment);
+        b.route("/Comment/AddMovieComment_V2", this::addComment);
+        b.route("/Movie/CinemaMovieList", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            return ok().put("d", s == null ? new JSONArray() : s.optJSONArray("movies")).toString();
+        });
+        b.route("/Movie/GetMovieListOnScreenInDay", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            JSONArray d = new JSONArray();
+            if (s != null && s.has("screenings") && movie(s, r.intParam("fid", 0))) {
+                String day = r.param("dt", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+                JSONArray all = s.getJSONArray("screenings");
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject x = new JSONObject(all.getJSONObject(i).toString());
+                    d.put(x.put("st", day + " " + x.getString("st") + ":00").put("et", day + " " + x.getString("et") + ":00"));
+                }
+            }
+            return ok().put("d", d).toString();
+        });
+        b.route("/mall/GetDinningCategory_V2", r -> ok().put("d", seed.getJSONArray("cuisines")).toString());
+        b.route("/V2/Food/GetFoodShopListV2", r -> {
+            List<JSONObject> food = new ArrayList<>();
+            String t = r.param("t", "0");
+            String n = r.param("n", "");
+            for (JSONObject s : shops()) {
+                if (s.getInt("t") == 2 && (t.equals("0") || t.equals(s.optString("scid"))) && s.getString("n").contains(n)
+                        && (!"7".equals(r.param("swt")) || s.optInt("lu") == 1)) {
+                    food.add(summary(s).put("ap", s.optInt("ap")).put("score", s.getString("score")));
+                }
+            }
+            return page(food, r, 1).put("fc", favs().size()).toString();
+        });
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("m", 1);
+    }
+
+    /** The signed-in user the app's system parameters name, or "0" for a guest. */
+    private static String user(Backend.Request r) {
+        return r.param("uid", "0");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> likes() {
+        return (Set<String>) backend.state.get("shops.likes");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> favs() {
+        return (Set<String>) backend.state.get("shops.favs");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JSONObject> comments(int sid) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : new ArrayList<>((List<JSONObject>) backend.state.get("shops.comments"))) {
+            if (c.getInt("sid") == sid) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private List<JSONObject> shops() throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = seed.getJSONArray("shops");
+        for (int i = 0; i < all.length(); i++) {
+            out.add(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    private JSONObject shop(int id) throws Exception {
+        for (JSONObject s : shops()) {
+            if (s.getInt("id") == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static boolean movie(JSONObject cinema, int id) throws Exception {
+        JSONArray movies = cinema.getJSONArray("movies");
+        for (int i = 0; i < movies.length(); i++) {
+            if (movies.getJSONObject(i).getInt("id") == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONArray floors(String block) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray all = seed.getJSONArray("floors");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject f = all.getJSONObject(i);
+            if (block == null || block.equals(f.getString("block"))) {
+                out.put(f);
+            }
+        }
+        return out;
+    }
+
+    private String floorName(int fid) throws Exception {
+        JSONArray all = seed.getJSONArray("floors");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("ID") == fid) {
+                return all.getJSONObject(i).getString("Name");
+            }
+        }
+        return "";
+    }
+
+    private String categoryName(int cid) throws Exception {
+        JSONArray all = seed.getJSONArray("categories");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("cid") == cid) {
+                return all.getJSONObject(i).getString("val");
+            }
+        }
+        return "";
+    }
+
+    private int likeCount(JSONObject s) throws Exception {
+        int n = s.getInt("lc");
+        for (String key : new ArrayList<>(likes())) {
+            if (key.endsWith(":" + s.getInt("id"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The fields of a shop that the list, the suggestions and the details share. */
+    private JSONObject summary(JSONObject s) throws Exception {
+        return new JSONObject().put("id", s.getInt("id")).put("n", s.getString("n")).put("t", s.getInt("t"))
+                .put("sst", s.getInt("t")).put("fid", s.getInt("fid")).put("f", floorName(s.getInt("fid")))
+                .put("dn", s.getString("dn")).put("bn", s.getString("bn")).put("cn", categoryName(s.getInt("cid")))
+                .put("lc", likeCount(s)).put("hp", s.getInt("hp")).put("hg", s.getInt("hg"))
+                .put("tns", s.optString("tns")).put("tnsc", s.optString("tnsc"))
+                .put("ilu", s.optInt("lu")).put("cc", s.has("movies") ? s.getJSONArray("movies").length() : 0)
+                .put("p", "");
+    }
+
+    /** The shop list: floor (f), category (c), name (n), tag (tags or tag), then the order (o). */
+    private List<JSONObject> shopList(Backend.Request r) throws Exception {
+        String f = r.param("f", "");
+        String c = r.param("c", "");
+        String n = r.param("n", "");
+        String tag = r.param("tags", r.param("tag", ""));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject s : shops()) {
+            if ((f.isEmpty() || f.equals("-999") || f.equals(String.valueOf(s.getInt("fid"))))
+                    && (c.isEmpty() || c.equals("0") || c.equals(String.valueOf(s.getInt("cid"))))
+                    && s.getString("n").contains(n)
+                    && (tag.isEmpty() || tag.equals("-1") || s.getJSONArray("tags").toString().contains("\"" + tag + "\""))) {
+                out.add(s);
+            }
+        }
+        Comparator<JSONObject> order;
+        switch (r.param("o", "1")) {
+            case "4":
+                order = Comparator.comparing((JSONObject s) -> Double.parseDouble(s.optString("score"))).reversed();
+                break;
+            case "5":
+                order = Comparator.comparing((JSONObject s) -> -s.optInt("hp"));
+                break;
+            case "6":
+                order = Comparator.comparing((JSONObject s) -> -s.optInt("hg"));
+                break;
+            case "8":
+                order = Comparator.comparing((JSONObject s) -> s.optString("n"));
+                break;
+            case "9":
+                order = Comparator.comparing((JSONObject s) -> s.optString("n")).reversed();
+                break;
+            default:
+                order = Comparator.comparing((JSONObject s) -> s.optInt("order"));
+        }
+        out.sort(order);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject s : out) {
+            rows.add(summary(s));
+        }
+        return rows;
+    }
+
+    /** One page (pi, from 1; 0 counts as the first) of ps rows under d. */
+    private static JSONObject page(List<JSONObject> rows, Backend.Request r, int first) throws Exception {
+        int size = Math.max(1, r.intParam("ps", 10));
+        int from = (Math.max(first, r.intParam("pi", first)) - first) * size;
+        JSONArray d = new JSONArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            d.put(rows.get(i));
+        }
+        return ok().put("d", d);
+    }
+
+    /** Like or favourite: t=1 adds the signed-in user's mark, t=-1 takes it away. */
+    private String toggle(Set<String> marks, Backend.Request r) throws Exception {
+        if (shop(r.intParam("sid", 0)) == null || user(r).equals("0")) {
+            return new JSONObject().put("m", 0).toString();
+        }
+        String key = user(r) + ":" + r.intParam("sid", 0);
+        if (r.intParam("t", 1) == 1) {
+            marks.add(key);
+        } else {
+            marks.remove(key);
+        }
+        return ok().put("r", 1).toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private String addComment(Backend.Request r) throws Exception {
+        String content = r.param("c", "");
+        if (shop(r.intParam("sid", 0)) == null || content.isEmpty()) {
+            return new JSONObject().put("m", 0).toString();
+        }
+        StringBuilder photos = new StringBuilder();
+        JSONArray p = new JSONArray(r.param("p", "[]").equals("null") ? "[]" : r.param("p", "[]"));
+        for (int i = 0; i < p.length(); i++) {
+            photos.append(photos.length() > 0 ? "," : "").append(p.getJSONObject(i).optString("url"));
+        }
+        List<JSONObject> all = (List<JSONObject>) backend.state.get("shops.comments");
+        all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", "用户" + user(r))
+                .put("s", r.param("s", "5")).put("c", content).put("p", photos.toString()).put("r", "")
+                .put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
+        return ok().toString();
+    }
+}
