@@ -65,6 +65,13 @@ public class BaseAdapterHelper {
         return this;
     }
 
+    /** Shows the image at url in the ImageView viewId, through the app's image loader. */
+    public BaseAdapterHelper setImageUrl(int viewId, String url) {
+        ImageView view = getView(viewId);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
+        return this;
+    }
+
     public BaseAdapterHelper setBackgroundRes(int viewId, int resId) {
         getView(viewId).setBackgroundResource(resId);
         return this;
