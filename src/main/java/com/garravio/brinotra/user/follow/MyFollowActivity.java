@@ -9,6 +9,9 @@ import com.garravio.brinotra.util.Constant;
  */
 public class MyFollowActivity extends MyRecordListActivity {
 
+    /** The result that tells a "my" page the number of followed shops changed. */
+    public static final int RESET_FOLLOW_NUMBER = 2001;
+
     @Override
     protected int title() {
         return R.string.my_follow;
