@@ -1,4 +1,4 @@
-package com.garravio.webcore.update;
+package com.garravio.brinotra.update;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -18,10 +18,10 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.garravio.webcore.R;
+import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.VersionData;
 import com.garravio.brinotra.location.util.LocationConfig;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.util.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package com.garravio.webcore.pay;
+package com.garravio.brinotra.pay;
 
 import android.app.Activity;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.util.CheckCallback;
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -63,7 +63,7 @@ public class WebWeiXinPayment {
 		});
 		String temp = Common.getProtocol(url) + "://" + Common.getHost(url) + Common.getPath(url);
 		String v = Common.getQuery(url);
-		HashMap<String, String> map = Common.getParseParametersWithDecode(v);
+		Map<String, String> map = Common.getParseParametersWithDecode(v);
 		
 		// Waits for this POST to finish before the request below is made, sending the same
 		// parameters to the same address twice.
