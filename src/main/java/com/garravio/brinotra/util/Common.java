@@ -555,8 +555,7 @@ public class Common {
 		if (TextUtils.isEmpty(img)) {
 			return "";
 		}
-		String url = img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + img;
-		return url + "_" + width + "x" + height + "_" + cst + ".jpg";
+		return getNormalImgURL(null, img) + "_" + width + "x" + height + "_" + cst + ".jpg";
 	}
 
 	/** With the JPEG quality (1-100) the image host encodes in. */
@@ -573,7 +572,7 @@ public class Common {
 		if (TextUtils.isEmpty(img)) {
 			return "";
 		}
-		return img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + img;
+		return img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + (img.startsWith("/") ? img.substring(1) : img);
 	}
 
 	public static Bitmap GetRoundedCornerBitmap(Context context, Bitmap bitmap) {
