@@ -2,6 +2,7 @@ package com.garravio.brinotra.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
