@@ -18,13 +18,9 @@ public class SearchTipShopApiEntity {
         return d;
     }
 
-    /** A suggested shop: id, name, category name, floor and location. */
-    public static class SearchTipShopEntity {
+    /** The shop a suggestion stands for. */
+    public static class SearchShopInfo {
         private int id;
-        private String n;
-        private String cn;
-        private String f;
-        private String dn;
 
         public int getId() {
             return id;
@@ -33,6 +29,14 @@ public class SearchTipShopApiEntity {
         public void setId(int id) {
             this.id = id;
         }
+    }
+
+    /** A suggested shop: id, name, category name, floor and location. */
+    public static class SearchTipShopEntity extends SearchShopInfo {
+        private String n;
+        private String cn;
+        private String f;
+        private String dn;
 
         public String getN() {
             return n;

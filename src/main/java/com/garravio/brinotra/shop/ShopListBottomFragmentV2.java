@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.WslfData;
+import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.user.follow.MyFollowActivity;
 import com.garravio.brinotra.util.BuileGestureExt;
@@ -367,10 +368,10 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
                             }
 
                             Intent intent = new Intent(mActivity,
-                                    ShopDetailsActivityV5.class);
-                            intent.putExtra("sid", shopID);
+                                    ShopDetailsActivity.class);
+                            intent.putExtra(ShopDetailsActivity.INTENT_SHOP_ID_KEY, shopID);
                             // Movie shops (sst 3) open in a web view only under the verson4 movie
-                            // type. Otherwise the intent set up for ShopDetailsActivityV5 is kept.
+                            // type. Otherwise the intent set up for ShopDetailsActivity is kept.
                             if (ReleaseConfig.getMovieType(mActivity) == ReleaseConfig.MovieEnum.verson4
                                     && isMovice) {
                                 intent = new Intent(mActivity,
