@@ -221,10 +221,12 @@ public class UserApi implements Backend.Module {
             JSONArray records = new JSONArray();
             for (JSONObject o : users.values()) {
                 if (u.getString("b").equals(o.optString("invitedBy"))) {
-                    records.put(new JSONObject().put("UID", Integer.parseInt(o.getString("u")))
-                            .put("InvitationUserID", Integer.parseInt(u.getString("u")))
-                            .put("UserName", o.optString("nn")).put("UserMobile", o.getString("b"))
-                            .put("UserAvatar", o.optString("a")).put("CreateTime", o.getString("invitedAt")));
+                    // the record pairs this user (User*) with the one it invited (InvitationUser*)
+                    records.put(new JSONObject().put("UID", Integer.parseInt(u.getString("u")))
+                            .put("UserName", u.optString("nn")).put("UserMobile", u.getString("b")).put("UserAvatar", u.optString("a"))
+                            .put("InvitationUserID", Integer.parseInt(o.getString("u"))).put("InvitationUserName", o.optString("nn"))
+                            .put("InvitationUserMobile", o.getString("b")).put("InvitationUserAvatar", o.optString("a"))
+                            .put("CreateTime", o.getString("invitedAt")));
                 }
             }
             return new JSONObject().put("m", 1).put("d", d.put("Count", records.length()).put("Records", records)).toString();
