@@ -115,7 +115,7 @@ public class ParkApi implements Backend.Module {
     }
 
     private static String fail(String e) throws JSONException {
-        return new JSONObject().put("m", 0).put("e", e).toString();
+        return new JSONObject().put("m", 0).put("_e", e).put("e", e).toString();
     }
 
     private JSONObject lot(int pid) throws JSONException {
