@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class MallQAActivity extends BaseActivity implements View.OnClickListener{
 	public LinearLayout btnGoBack;
 	public TextView txtTitle;
-	public MallQAAdapter mAdapter;
+	public MallQAAdapterV2 mAdapter;
 	public ListView listView;
 	public LoadingView mLoadingView;
 	public int pageIndex=1;
@@ -164,7 +164,7 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 	private void setAdpater(){
 		mData = new ArrayList<JSONObject>();
 		if(mAdapter==null){
-			mAdapter = new MallQAAdapter(this,R.layout.mall_qa_item,mData,listView);
+			mAdapter = new MallQAAdapterV2(this,R.layout.mall_qa_item,mData,listView);
 		}
 		listView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
