@@ -18,6 +18,13 @@ public class ReleaseConfig {
     }
 
     /**
+     * 是否商场WiFi先直接认证（不先查用户在线）
+     */
+    public static boolean isHxgcWifi(Context context){
+        return Integer.parseInt(context.getResources().getString(R.string.is_xhgc_wifi)) == 1;
+    }
+
+    /**
      * 是否老版登录
      */
     public static boolean isOldLogin(Context context){

@@ -28,7 +28,6 @@ import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.internet.WifiAuthActivityV3;
 import com.garravio.brinotra.internet.WifiAuthUtil;
-import com.garravio.brinotra.internet.WifiAuthUtilV2;
 import com.garravio.brinotra.mall.MallListActivityV2;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.BackgroundUtil;
@@ -318,12 +317,12 @@ public class HomeFragment extends Fragment {
             homeModule.templateFourVisibility(View.GONE);
         }
         if (BjjrjUtil.isDlhlgcByMid(mActivity)) {
-            WifiAuthUtilV2 util = new WifiAuthUtilV2(mActivity);
-            util.getSSID(new WifiAuthUtilV2.IShowAuthViewListener() {
+            WifiAuthUtil util = new WifiAuthUtil(mActivity);
+            util.getSSID(new WifiAuthUtil.IShowAuthViewListener() {
                 @Override
                 public void onShowAuth(boolean isAuthRequired, final boolean isConnectionAuthWifi, final String ssid) {
                     Common.println("isConnectionAuthWifi:" + isConnectionAuthWifi + ":ssid:" + ssid);
-                    new WifiAuthUtilV2(mActivity).saveLog(WifiAuthUtilV2.TAG + "isConnectionAuthWifi:" + isConnectionAuthWifi + ":ssid:" + ssid);
+                    new WifiAuthUtil(mActivity).saveLog(WifiAuthUtil.TAG + "isConnectionAuthWifi:" + isConnectionAuthWifi + ":ssid:" + ssid);
                     // The template is shown only when no auth is needed and the device is not on
                     // the auth Wi-Fi, and hidden only when both are true; other combinations leave
                     // it as it is.

@@ -93,7 +93,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 		if (v.getId() == R.id.new_back) {// 返回
 			finish();
 		} else if (v.getId() == R.id.wifi_setting) {// 打开系统设置
-			new WifiAuthUtilV2(WifiAuthActivityV3.this).saveLog(WifiAuthUtilV2.TAG + "打开了系统设置页面");
+			new WifiAuthUtil(WifiAuthActivityV3.this).saveLog(WifiAuthUtil.TAG + "打开了系统设置页面");
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
 			startActivity(intent);
 
@@ -151,7 +151,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 	private void checkSSID() {
 		String mSsid = SystemInfoUtil.getSSID(WifiAuthActivityV3.this);
 		System.out.println("连接到网络 " + ssid);
-		new WifiAuthUtilV2(WifiAuthActivityV3.this).saveLog(WifiAuthUtilV2.TAG + "连接到的网络" + ssid);
+		new WifiAuthUtil(WifiAuthActivityV3.this).saveLog(WifiAuthUtil.TAG + "连接到的网络" + ssid);
 		// The reported network name is matched by containment, so a name with extra surrounding
 		// characters still counts as the expected network.
 		if (mSsid.contains(ssid)) {
@@ -224,7 +224,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 				} else if (info.getState().equals(NetworkInfo.State.CONNECTED)) {// 连接
 					String mSsid = SystemInfoUtil.getSSID(context);
 					System.out.println("连接到网络 " + ssid);
-					new WifiAuthUtilV2(context).saveLog(WifiAuthUtilV2.TAG + "连接到的网络" + ssid);
+					new WifiAuthUtil(context).saveLog(WifiAuthUtil.TAG + "连接到的网络" + ssid);
 					if (mSsid.contains(ssid)) {
 
 						if (Common.checkMall(context) == 185 || Common.checkMall(context) == 97) {

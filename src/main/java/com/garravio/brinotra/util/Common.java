@@ -94,6 +94,10 @@ public class Common {
 		println("bury: " + message);
 	}
 
+	public static void Toast(Context context, String message) {
+		Toast(context, "", message);
+	}
+
 	public static void Toast(Context context, String tag, String message) {
 		if (Constant.DEBUG) {
 			Toast.makeText(context, tag + message, Toast.LENGTH_SHORT).show();

@@ -42,6 +42,9 @@ public class Constant {
 	public static final String UPLOAD_MAC = "http://www.baidu.com?isAppClient=1";// 用来上传mac地址的网址
 
 	private static final String HTTP = "http://";
+	// 应用配置（商场的WiFi名称等）
+	public static final String GET_APP_CONFIG = HTTP + "res" + getApiType() + ".retail-static.example/nativeapp/custom" + getApiType() + "/pa_"
+			+ BrinotraApplication.getInstance().getString(com.garravio.brinotra.R.string.project_app_id) + "/appconfig.json";
 	private static final String HOST = "api.platform.example/";
 	private static final String PRE_HOST = "api-p.platform.example/";// 预发布
 	private static final String TEST_HOST = "api-t.platform.example/";

@@ -1,17 +1,23 @@
-package com.garravio.webcore.WifiAuth;
+package com.garravio.brinotra.internet;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garravio.webcore.config.ReleaseConfig;
+import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.CydycData;
-import com.garravio.webcore.util.Common;
-import com.garravio.webcore.util.Constant;
-import com.garravio.webcore.util.SystemInfoUtil;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.util.SystemInfoUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -401,6 +407,28 @@ public class WifiAuthUtil {
 
             }
         });
+    }
+
+    /**
+     * Reads the mall's Wi-Fi name from the app config and tells the listener whether the phone is
+     * on that network and whether it still has to sign in.
+     */
+    public void getSSID(IShowAuthViewListener listener) {
+        getConfig(listener, new IAppConfigCompleteListener() {
+            @Override
+            public void onAppConfigComplete(String response) {
+            }
+        });
+    }
+
+    /** Adds a line to the Wi-Fi sign-in log (wifi_auth.log in the app's files), for support. */
+    public void saveLog(String msg) {
+        Common.println(msg);
+        try (FileWriter writer = new FileWriter(new File(context.getFilesDir(), "wifi_auth.log"), true)) {
+            writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) + " " + msg + "\n");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public interface IShowAuthViewListener {
