@@ -44,6 +44,9 @@ public class MapApi implements Backend.Module {
         b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
                 point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
                 point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
+        // the beacons of the mall's shake lottery
+        b.route("/MallEvent/GetBeaconsUrlList", req -> new JSONObject().put("m", 1)
+                .put("d", mall(req.param("_mid", req.param("mid", "1"))).getJSONArray("beacons")).toString());
         // the positioning engine's location server
         b.route("/LocationService.svc/GetLocationFromAPSide", req -> locateFromApSide(b, req.param("deviceMac")).toString());
         b.route("/LocationProfileService.svc/GetBuildingId", req -> new JSONObject().put("Status", 1)

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BluetoothPushManagerTest {
-    static final String UUID = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
+    public static final String UUID = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
 
     /** An advertisement: flags, then Apple's iBeacon frame with the uuid, major, minor and power. */
-    static byte[] record(String uuid, int major, int minor) {
+    public static byte[] record(String uuid, int major, int minor) {
         byte[] r = new byte[30];
         byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
         System.arraycopy(head, 0, r, 0, head.length);
@@ -42,8 +42,16 @@ public class BluetoothPushManagerTest {
         return r;
     }
 
+    /** Drops the manager's singleton, which holds the Bluetooth adapter of the test that made it. */
+    public static void resetManager() throws Exception {
+        java.lang.reflect.Field instance = BluetoothPushManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void strongestBeaconOfTheWindowIsReportedAndMapsToItsShop() throws Exception {
+        resetManager();
         Context context = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         BluetoothPushManager manager = BluetoothPushManager.getInstance(context);
