@@ -97,8 +97,12 @@ public class MapApi implements Backend.Module {
         JSONArray floors = mall.getJSONArray("floors");
         for (int i = 0; i < floors.length(); i++) {
             JSONObject f = floors.getJSONObject(i);
+            boolean hasShop = false;
+            for (int j = 0; j < mall.getJSONArray("shops").length(); j++) {
+                hasShop |= mall.getJSONArray("shops").getJSONObject(j).getString("fid").equals(f.getString("num"));
+            }
             d.put(new JSONObject().put("ID", Integer.parseInt(f.getString("num"))).put("Name", f.get("name"))
-                    .put("Tag", f.get("name")));
+                    .put("Tag", f.get("name")).put("IsHaveShop", hasShop));
         }
         return new JSONObject().put("m", 1).put("fid", mall.get("defaultFloor")).put("d", d);
     }

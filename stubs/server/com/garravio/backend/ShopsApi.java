@@ -11,12 +11,14 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * The shops part of the backend stand-in: floors, categories, the shop list with its filters and
- * paging, shop details, likes and favourites, suggestions, comments, cinema screenings and the
- * food list. Answers are computed from stubs/server/data/shops.json and from the likes,
+ * The shops part of the backend stand-in: floors by block, categories, the shop list with its
+ * filters and paging, shop details and new products, likes and favourites, suggestions, comments
+ * and the food list (the floor list is the map part's; a shop's cards and promotions and a
+ * cinema's movies and screenings are the promotions part's, for the same shop ids). Answers are computed from stubs/server/data/shops.json and from the likes,
  * favourites and comments kept in the backend's state.
  */
 public class ShopsApi implements Backend.Module {
@@ -45,7 +47,6 @@ public class ShopsApi implements Backend.Module {
         b.state.put("shops.likes", Collections.synchronizedSet(new HashSet<String>()));
         b.state.put("shops.favs", Collections.synchronizedSet(new HashSet<String>()));
 
-        b.route("/mall/Getfloorlist", r -> ok().put("d", floors(null)).toString());
         b.route("/Mall/GetBlockAndFloorList", r -> {
             JSONArray blocks = new JSONArray();
             for (String block : new String[]{"A座", "B座"}) {
@@ -89,11 +90,6 @@ public class ShopsApi implements Backend.Module {
             JSONObject s = shop(r.intParam("sid", 0));
             return ok().put("d", s == null ? new JSONArray() : s.getJSONArray("products")).toString();
         });
-        b.route("/shop/CardAndPromotions", r -> {
-            JSONObject s = shop(r.intParam("sid", 0));
-            return ok().put("g", s == null ? new JSONArray() : s.getJSONArray("groupons"))
-                    .put("p", s == null ? new JSONArray() : s.getJSONArray("promotions")).toString();
-        });
         b.route("/shop/addlikecount", r -> toggle(likes(), r));
         b.route("/favorite/addshop", r -> toggle(favs(), r));
         b.route("/Shop/CommentInfo", r -> {
@@ -118,23 +114,6 @@ public class ShopsApi implements Backend.Module {
         });
         b.route("/Comment/AddShopComment_V2", this::addComment);
         b.route("/Comment/AddMovieComment_V2", this::addComment);
-        b.route("/Movie/CinemaMovieList", r -> {
-            JSONObject s = shop(r.intParam("sid", 0));
-            return ok().put("d", s == null ? new JSONArray() : s.optJSONArray("movies")).toString();
-        });
-        b.route("/Movie/GetMovieListOnScreenInDay", r -> {
-            JSONObject s = shop(r.intParam("sid", 0));
-            JSONArray d = new JSONArray();
-            if (s != null && s.has("screenings") && movie(s, r.intParam("fid", 0))) {
-                String day = r.param("dt", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-                JSONArray all = s.getJSONArray("screenings");
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject x = new JSONObject(all.getJSONObject(i).toString());
-                    d.put(x.put("st", day + " " + x.getString("st") + ":00").put("et", day + " " + x.getString("et") + ":00"));
-                }
-            }
-            return ok().put("d", d).toString();
-        });
         b.route("/mall/GetDinningCategory_V2", r -> ok().put("d", seed.getJSONArray("cuisines")).toString());
         b.route("/V2/Food/GetFoodShopListV2", r -> {
             List<JSONObject> food = new ArrayList<>();
@@ -154,9 +133,19 @@ public class ShopsApi implements Backend.Module {
         return new JSONObject().put("m", 1);
     }
 
-    /** The signed-in user the app's system parameters name, or "0" for a guest. */
-    private static String user(Backend.Request r) {
-        return r.param("uid", "0");
+    /** The signed-in user (the user part's account whose session token t2 the request carries), or "0". */
+    @SuppressWarnings("unchecked")
+    private String user(Backend.Request r) {
+        String token = r.param("t2", "");
+        Map<String, JSONObject> users = (Map<String, JSONObject>) backend.state.get("user.users");
+        if (users != null && !token.isEmpty()) {
+            for (JSONObject u : users.values()) {
+                if (token.equals(u.optString("t2"))) {
+                    return u.optString("u");
+                }
+            }
+        }
+        return "0";
     }
 
     @SuppressWarnings("unchecked")
@@ -196,16 +185,6 @@ public class ShopsApi implements Backend.Module {
             }
         }
         return null;
-    }
-
-    private static boolean movie(JSONObject cinema, int id) throws Exception {
-        JSONArray movies = cinema.getJSONArray("movies");
-        for (int i = 0; i < movies.length(); i++) {
-            if (movies.getJSONObject(i).getInt("id") == id) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private JSONArray floors(String block) throws Exception {
@@ -257,7 +236,7 @@ public class ShopsApi implements Backend.Module {
                 .put("dn", s.getString("dn")).put("bn", s.getString("bn")).put("cn", categoryName(s.getInt("cid")))
                 .put("lc", likeCount(s)).put("hp", s.getInt("hp")).put("hg", s.getInt("hg"))
                 .put("tns", s.optString("tns")).put("tnsc", s.optString("tnsc"))
-                .put("ilu", s.optInt("lu")).put("cc", s.has("movies") ? s.getJSONArray("movies").length() : 0)
+                .put("ilu", s.optInt("lu"))
                 .put("p", "");
     }
 
@@ -341,7 +320,7 @@ public class ShopsApi implements Backend.Module {
             photos.append(photos.length() > 0 ? "," : "").append(p.getJSONObject(i).optString("url"));
         }
         List<JSONObject> all = (List<JSONObject>) backend.state.get("shops.comments");
-        all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", "用户" + user(r))
+        all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", user(r))
                 .put("s", r.param("s", "5")).put("c", content).put("p", photos.toString()).put("r", "")
                 .put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
         return ok().toString();
