@@ -34,7 +34,6 @@ import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.webview.BaiduPaymentWebViewActivity;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.RichTextView;
@@ -395,7 +394,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                         // An empty or null card list means the phone has no card, so registration
                         // opens. Otherwise the found cards are passed to the bind page.
                         if (jsonArray == null || jsonArray.length() == 0) {
-                            Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivityV2.class);
+                            Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivity.class);
                             intent.putExtra("isRegister", true);
                             startActivityForResult(intent, 1811);
                         } else {
@@ -406,7 +405,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                     }
                 });
             } else {
-                Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivityV2.class);
+                Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isRegister", true); // true注册卡 false 绑卡
                 startActivityForResult(intent, 1811);
             }

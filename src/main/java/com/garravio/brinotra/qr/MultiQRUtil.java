@@ -30,7 +30,6 @@ import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipPointsPicturesActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.ReconstructionUtil;
@@ -556,7 +555,7 @@ public class MultiQRUtil {
 												public void onSelectVipCardListener(JSONArray jo) {
 													if(jo==null||jo.length()==0){
 														Intent intent = new Intent(context,
-																MallVipRegisterOrBindActivityV2.class);
+																MallVipRegisterOrBindActivity.class);
 														intent.putExtra("isRegister", true);
 														((Activity) context).startActivityForResult(intent, 1811);
 													}else{
@@ -569,7 +568,7 @@ public class MultiQRUtil {
 											});
 										}else{
 											Intent intent = new Intent(context,
-													MallVipRegisterOrBindActivityV2.class);
+													MallVipRegisterOrBindActivity.class);
 											intent.putExtra("isRegister", true);
 											((Activity) context).startActivityForResult(intent, 1811);
 										}

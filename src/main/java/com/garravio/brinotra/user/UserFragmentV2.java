@@ -97,7 +97,6 @@ import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -1531,7 +1530,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                             // bind-card button below uses the same rule, so in this login mode
                             // both buttons behave alike.
                             if (jsonArray == null || jsonArray.length() == 0) {
-                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
                                 startActivityForResult(intent, 1811);
@@ -1543,7 +1542,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         }
                     });
                 } else {
-                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
                     intent.putExtra("cid", cid);
                     startActivityForResult(intent, 1811);
@@ -1562,7 +1561,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         @Override
                         public void onSelectVipCardListener(JSONArray jsonArray) {
                             if (jsonArray == null || jsonArray.length() == 0) {
-                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
                                 startActivityForResult(intent, 1811);
@@ -1574,7 +1573,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                         }
                     });
                 } else {
-                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isBind", true);
                     intent.putExtra("cid", cid);
                     startActivityForResult(intent, 1911);

@@ -126,7 +126,6 @@ import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -993,7 +992,7 @@ public class StartActivityUtil {
 					@Override
 					public void onSelectVipCardListener(JSONArray data) {
 						if (data == null || data.length() == 0) {
-							Intent intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+							Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
 							((Activity) context).startActivityForResult(intent, 1811);
 						} else {
@@ -1005,7 +1004,7 @@ public class StartActivityUtil {
 				});
 
 			}else{
-				intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+				intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
 				((Activity) context).startActivityForResult(intent, 1811);
 			}
@@ -1025,7 +1024,7 @@ public class StartActivityUtil {
 						@Override
 						public void onSelectVipCardListener(JSONArray data) {
 							if (data == null || data.length() == 0) {
-								Intent intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+								Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 								intent.putExtra("isRegister", true);
 								((Activity) context).startActivityForResult(intent, 1811);
 							} else {
@@ -1036,7 +1035,7 @@ public class StartActivityUtil {
 						}
 					});
 				}else{
-					intent = new Intent(context, MallVipRegisterOrBindActivityV2.class);
+					intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 					intent.putExtra("isBind", true);
 					((Activity) context).startActivityForResult(intent, 1911);
 				}

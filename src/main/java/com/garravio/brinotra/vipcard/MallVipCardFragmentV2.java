@@ -1283,7 +1283,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                         @Override
                         public void onSelectVipCardListener(JSONArray jsonArray) {
                             if (jsonArray == null || jsonArray.length() == 0) {
-                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("applyAndBind", applyAndBind);
                                 startActivityForResult(intent, 1811);
@@ -1295,7 +1295,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                         }
                     });
             } else {
-                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isRegister", true);
                 intent.putExtra("applyAndBind", applyAndBind);
                 startActivityForResult(intent, 1811);
@@ -1321,7 +1321,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                         @Override
                                                         public void onSelectVipCardListener(JSONArray jsonArray) {
                                                             if (jsonArray == null || jsonArray.length() == 0) {
-                                                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                                 intent.putExtra("isRegister", true);
                                                                 intent.putExtra("applyAndBind", applyAndBind);
                                                                 startActivityForResult(intent, 1811);
@@ -1333,7 +1333,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                         }
                                                     });
                                         } else {
-                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                         intent.putExtra("isRegister", true);
                                         intent.putExtra("applyAndBind", applyAndBind);
                                         startActivityForResult(intent, 1811);
@@ -1364,7 +1364,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 @Override
                                 public void onSelectVipCardListener(JSONArray jsonArray) {
                                     if (jsonArray == null || jsonArray.length() == 0) {
-                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                         intent.putExtra("isRegister", true);
                                         startActivityForResult(intent, 1811);
                                     } else {
@@ -1375,7 +1375,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 }
                             });
                 } else {
-                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                    Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isBind", true);
                     intent.putExtra("cid", cid);
                     // cid is empty until a card response has filled it in.
@@ -1402,7 +1402,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                                 @Override
                                                                 public void onSelectVipCardListener(JSONArray jsonArray) {
                                                                     if (jsonArray == null || jsonArray.length() == 0) {
-                                                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                                                        Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                                         intent.putExtra("isRegister", true);
                                                                         startActivityForResult(intent, 1811);
                                                                     } else {
@@ -1413,7 +1413,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                                 }
                                                             });
                                             } else {
-                                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+                                                Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                 intent.putExtra("isBind", true);
                                                 intent.putExtra("cid", cid);
                                                 startActivityForResult(intent, 1911);

@@ -706,7 +706,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						// A phone lookup with no cards sends the user to registration; one or more
 						// cards go to the bind picker with the list passed as JSON text.
 						if(jsonArray==null||jsonArray.length()==0){
-							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
 							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
 						}else{
@@ -721,7 +721,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 		    	return;
 				
 			}else{
-				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isBind", true);
 				startActivityForResult(intent, 1911);
 				return;
@@ -745,7 +745,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 					@Override
 					public void onSelectVipCardListener(JSONArray jsonArray) {
 						if(jsonArray==null||jsonArray.length()==0){
-							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
 							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
 						}else{
@@ -762,7 +762,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 			}
             
 			else{
-			   Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+			   Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 			   intent.putExtra("isBind", true);
 			   startActivityForResult(intent, 1811);
 			   return;
@@ -928,7 +928,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 					@Override
 					public void onSelectVipCardListener(JSONArray jsonArray) {
 						if(jsonArray==null||jsonArray.length()==0){
-							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
 							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
 						}else{
@@ -943,7 +943,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 		    	return;
 				
 			}else{
-				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
 				startActivityForResult(intent, 1811);
 				return;
@@ -966,7 +966,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 				@Override
 				public void onSelectVipCardListener(JSONArray jsonArray) {
 					if(jsonArray==null||jsonArray.length()==0){
-						Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+						Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 						intent.putExtra("isRegister", true);
 						MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
 					}else{
@@ -980,7 +980,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 		       });
 		    	  return;
 		    } else {
-			      Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivityV2.class);
+			      Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 			      intent.putExtra("isRegister", true);
 			      startActivityForResult(intent, 1811);
 			      return;

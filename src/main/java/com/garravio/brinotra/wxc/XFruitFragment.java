@@ -30,7 +30,7 @@ public class XFruitFragment extends Fragment implements View.OnClickListener{
 	
 	private View view;
 	private Header header;
-	private XFruitAdapter mAdapter;
+	private MyFruitAdapter mAdapter;
 	private FragmentTransaction ft;
 	private MallXGExchangeFragment fragment;
 	private CydycPromotionFilter filter;

@@ -59,7 +59,6 @@ import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
-import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV2;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -1574,7 +1573,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                             // registration; any existing card opens the bind screen with the list
                             // passed as JSON text.
                             if (null == jsonArray || jsonArray.length() == 0) {
-                                Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivityV2.class);
+                                Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
                                 startActivityForResult(intent,1811);
@@ -1588,7 +1587,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                         
                     });
                 } else {
-                    Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivityV2.class);
+                    Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
                     intent.putExtra("cid", cid);
                     startActivityForResult(intent,1811);
@@ -1615,7 +1614,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                              // no cards found it starts registration (result 1811) rather than
                              // binding.
                              if (null == jsonArray || jsonArray.length() == 0) {
-                                 Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivityV2.class);
+                                 Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                                  intent.putExtra("isRegister", true);
                                  intent.putExtra("cid", cid);
                                  startActivityForResult(intent,1811);
@@ -1629,7 +1628,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                          
                      });
                  }else {
-                     Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivityV2.class);
+                     Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                      intent.putExtra("isBind", true);
                      intent.putExtra("cid", cid);
                      startActivityForResult(intent,1911);
