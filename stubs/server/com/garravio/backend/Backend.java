@@ -78,6 +78,7 @@ public final class Backend {
             "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
         "com.garravio.backend.PromoApi",
+        "com.garravio.backend.ShopsApi",
     };
 
     private static Backend instance;

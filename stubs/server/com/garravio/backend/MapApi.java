@@ -44,6 +44,9 @@ public class MapApi implements Backend.Module {
         b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
                 point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
                 point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
+        // the beacons of the mall's shake lottery
+        b.route("/MallEvent/GetBeaconsUrlList", req -> new JSONObject().put("m", 1)
+                .put("d", mall(req.param("_mid", req.param("mid", "1"))).getJSONArray("beacons")).toString());
         // the positioning engine's location server
         b.route("/LocationService.svc/GetLocationFromAPSide", req -> locateFromApSide(b, req.param("deviceMac")).toString());
         b.route("/LocationProfileService.svc/GetBuildingId", req -> new JSONObject().put("Status", 1)
@@ -97,8 +100,12 @@ public class MapApi implements Backend.Module {
         JSONArray floors = mall.getJSONArray("floors");
         for (int i = 0; i < floors.length(); i++) {
             JSONObject f = floors.getJSONObject(i);
+            boolean hasShop = false;
+            for (int j = 0; j < mall.getJSONArray("shops").length(); j++) {
+                hasShop |= mall.getJSONArray("shops").getJSONObject(j).getString("fid").equals(f.getString("num"));
+            }
             d.put(new JSONObject().put("ID", Integer.parseInt(f.getString("num"))).put("Name", f.get("name"))
-                    .put("Tag", f.get("name")));
+                    .put("Tag", f.get("name")).put("IsHaveShop", hasShop));
         }
         return new JSONObject().put("m", 1).put("fid", mall.get("defaultFloor")).put("d", d);
     }
