@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * The map part's endpoints, from data/map.json (malls, floors, shops on the map, the links between
  * floors) and data/map/<mid>_<fid>.svg (each floor's drawing and its walkway, the group "road"):
- * the building of a mall, a floor's SVG, the floor list, and a route between two points, found
+ * the building of a mall, a floor's SVG, and a route between two points, found
  * by Dijkstra over the walkways of all floors joined by the elevators and escalators.
  */
 public class MapApi implements Backend.Module {
@@ -40,7 +40,6 @@ public class MapApi implements Backend.Module {
 
     private void routes(Backend b) throws org.json.JSONException {
         b.route("/Services/MallFloorPOI", req -> building(mall(req.param("mallid", "1"))).toString());
-        b.route("/mall/Getfloorlist", req -> floorList(mall(req.param("_mid", req.param("mid", "1")))).toString());
         b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
                 point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
                 point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
@@ -93,17 +92,6 @@ public class MapApi implements Backend.Module {
         JSONObject data = new JSONObject().put("bid", mall.get("bid")).put("heading", mall.get("heading"))
                 .put("floorList", floorList);
         return new JSONObject().put("m", 1).put("data", data);
-    }
-
-    private JSONObject floorList(JSONObject mall) throws Exception {
-        JSONArray d = new JSONArray();
-        JSONArray floors = mall.getJSONArray("floors");
-        for (int i = 0; i < floors.length(); i++) {
-            JSONObject f = floors.getJSONObject(i);
-            d.put(new JSONObject().put("ID", Integer.parseInt(f.getString("num"))).put("Name", f.get("name"))
-                    .put("Tag", f.get("name")));
-        }
-        return new JSONObject().put("m", 1).put("fid", mall.get("defaultFloor")).put("d", d);
     }
 
     /** A point of the route graph: a floor and a place on it. */

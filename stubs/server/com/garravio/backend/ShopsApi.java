@@ -45,7 +45,7 @@ public class ShopsApi implements Backend.Module {
         b.state.put("shops.likes", Collections.synchronizedSet(new HashSet<String>()));
         b.state.put("shops.favs", Collections.synchronizedSet(new HashSet<String>()));
 
-        b.route("/mall/Getfloorlist", r -> ok().put("d", floors(null)).toString());
+        b.route("/mall/Getfloorlist", r -> ok().put("d", floors(null)).put("fid", seed.optString("defaultFloor")).toString());
         b.route("/Mall/GetBlockAndFloorList", r -> {
             JSONArray blocks = new JSONArray();
             for (String block : new String[]{"A座", "B座"}) {

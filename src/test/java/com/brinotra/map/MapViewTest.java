@@ -66,11 +66,11 @@ public class MapViewTest {
     @Test
     public void drawsFloorFromBackendSwitchesFloorsAndReportsTappedShop() {
         MapView map = openMap();
-        map.loadBuilding("1", "3");
+        map.loadBuilding("1", "2");
         Idle.until(() -> events.contains("ready"));
-        assertEquals("3", map.getCurFloor().getId());
+        assertEquals("2", map.getCurFloor().getId());
 
-        // the shop 星巴克 (area s31, 40,40 - 240,160 on the map) is drawn in its own fill colour
+        // the shop 晨光服饰 (area s101, 40,40 - 240,160 on the map) is drawn in its own fill colour
         Point shop = map.mapPointToScreen(new PointF(140, 100));
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
@@ -78,8 +78,8 @@ public class MapViewTest {
 
         map.setClickPoiOnScreen(shop);
         Poi poi = (Poi) events.get(events.size() - 1);
-        assertEquals("星巴克", poi.getName());
-        assertEquals("31", poi.getId());
+        assertEquals("晨光服饰", poi.getName());
+        assertEquals("101", poi.getId());
 
         float zoom = map.getZoomLevel();
         float width = map.getMapVisibleArea().width();
@@ -89,11 +89,11 @@ public class MapViewTest {
         assertEquals(shop.x, map.mapPointToScreen(new PointF(140, 100)).x);
 
         events.clear();
-        map.loadMap("4");
+        map.loadMap("3");
         Idle.until(() -> events.contains("ready"));
-        assertEquals("4", map.getCurFloor().getId());
+        assertEquals("3", map.getCurFloor().getId());
         map.setClickPoiOnScreen(map.mapPointToScreen(new PointF(140, 100)));
-        assertEquals("海底捞", ((Poi) events.get(events.size() - 1)).getName());
+        assertEquals("远山男装", ((Poi) events.get(events.size() - 1)).getName());
     }
 
     @Test
@@ -106,11 +106,11 @@ public class MapViewTest {
 
     @Test
     public void svgGivesAreasAndTheWalkwayThatRoutesFollow() throws Exception {
-        SVG svg = com.brinotra.map.svg.SVGParser.getSVGFromString(Backend.seed("map/1_3.svg"));
+        SVG svg = com.brinotra.map.svg.SVGParser.getSVGFromString(Backend.seed("map/1_2.svg"));
         assertEquals(600, svg.getBounds().width(), 0);
-        assertEquals(Poi.TPoiType.toilet, svg.getAreas().get(4).getType());
+        assertEquals(Poi.TPoiType.toilet, svg.getAreas().get(2).getType());
         assertTrue(svg.getMapInfo().hasSkeleton());
-        // from the door of 星巴克 across the corridor to the door of 屈臣氏, along the two spurs
+        // from the door of 晨光服饰 across the corridor, along the two spurs
         Route route = svg.getMapInfo().calcRoute(140, 150, 140, 250);
         assertNotNull(route);
         assertEquals(80, route.getTotalDistance(), 1);

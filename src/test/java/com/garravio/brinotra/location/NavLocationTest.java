@@ -59,7 +59,7 @@ public class NavLocationTest {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
         Map<String, Integer> heard = new HashMap<>();
-        heard.put("24:de:c6:00:04:03", -45);   // at (540, 200) on 2F
+        heard.put("24:de:c6:00:03:03", -45);   // at (540, 200) on 2F
         ((Map<String, Object>) backend.state.computeIfAbsent(MapApi.SIGHTINGS, k -> new HashMap<>()))
                 .put("02:11:22:33:44:66", heard);
         // the system binds the engine's service for the app
@@ -86,7 +86,7 @@ public class NavLocationTest {
             NavLocation.getInstance(app).stopLocation();
         }
         LocInfo fix = fixes.get(0);
-        assertEquals(4, fix.getFid());
+        assertEquals(3, fix.getFid());
         assertEquals(540, fix.getX(), 0.5);
         assertEquals(200, fix.getY(), 0.5);
 
@@ -108,12 +108,12 @@ public class NavLocationTest {
                 loaded.add(error);
             }
         });
-        map.loadBuilding("1", "3");
+        map.loadBuilding("1", "2");
         Idle.until(() -> loaded.contains("ready"));
         loaded.clear();
         NavLocation.getInstance(app).drawImage(map, fix);
         Idle.until(() -> loaded.contains("ready"));
-        assertEquals("4", map.getCurFloor().getId());
+        assertEquals("3", map.getCurFloor().getId());
         assertTrue(map.getMapVisibleArea().contains(540, 200));
     }
 }

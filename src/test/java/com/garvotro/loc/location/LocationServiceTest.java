@@ -46,8 +46,8 @@ public class LocationServiceTest {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
         Map<String, Integer> heard = new HashMap<>();
-        heard.put("24:de:c6:00:03:01", -50);   // at (60, 200) on 1F
-        heard.put("24:de:c6:00:03:02", -70);   // at (300, 200)
+        heard.put("24:de:c6:00:02:01", -50);   // at (60, 200) on 1F
+        heard.put("24:de:c6:00:02:02", -70);   // at (300, 200)
         ((Map<String, Object>) backend.state.computeIfAbsent(MapApi.SIGHTINGS, k -> new HashMap<>()))
                 .put("02:11:22:33:44:55", heard);
 
@@ -61,7 +61,7 @@ public class LocationServiceTest {
             LocationMgr.getInstance().stopLocation();
         }
         Coordinate fix = fixes.stream().filter(c -> c.getStateCode() == StateCode.LOCATION_OK).findFirst().get();
-        assertEquals("3", fix.getFloorId());
+        assertEquals("2", fix.getFloorId());
         // the weighted centroid (81.8, 200) snaps to the walkway point (80, 200)
         assertEquals(81.8, fix.getOriginX(), 0.1);
         assertEquals(80, fix.getX(), 0.01);
