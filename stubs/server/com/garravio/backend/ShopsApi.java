@@ -46,6 +46,7 @@ public class ShopsApi implements Backend.Module {
         b.state.put("shops.comments", kept);
         b.state.put("shops.likes", Collections.synchronizedSet(new HashSet<String>()));
         b.state.put("shops.favs", Collections.synchronizedSet(new HashSet<String>()));
+        b.state.put("shops.bookings", Collections.synchronizedList(new ArrayList<JSONObject>()));
 
         b.route("/Mall/GetBlockAndFloorList", r -> {
             JSONArray blocks = new JSONArray();
@@ -114,6 +115,29 @@ public class ShopsApi implements Backend.Module {
         });
         b.route("/Comment/AddShopComment_V2", this::addComment);
         b.route("/Comment/AddMovieComment_V2", this::addComment);
+        b.route("/menu/GetList", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            return ok().put("d", s == null ? new JSONArray() : s.getJSONArray("products")).toString();
+        });
+        b.route("/V2/Food/Book", r -> {
+            JSONObject s = shop(r.intParam("sid", 0));
+            if (s == null || s.getInt("t") != 2 || r.intParam("n", 0) <= 0 || r.param("p", "").isEmpty()) {
+                return new JSONObject().put("m", 0).toString();
+            }
+            bookings().add(new JSONObject().put("sid", s.getInt("id")).put("n", r.intParam("n", 0))
+                    .put("t", r.param("t", "")).put("p", r.param("p")).put("u", user(r)));
+            return ok().toString();
+        });
+        b.route("/Promotion/Suggest", r -> {
+            JSONArray all = new JSONObject(Backend.seed("promo.json")).getJSONArray("promotions");
+            JSONArray d = new JSONArray();
+            for (int i = 0; i < all.length() && d.length() < r.intParam("ps", 10); i++) {
+                if (all.getJSONObject(i).getString("n").contains(r.param("n", ""))) {
+                    d.put(new JSONObject().put("id", all.getJSONObject(i).getInt("id")).put("n", all.getJSONObject(i).getString("n")));
+                }
+            }
+            return ok().put("d", d).toString();
+        });
         b.route("/mall/GetDinningCategory_V2", r -> ok().put("d", seed.getJSONArray("cuisines")).toString());
         b.route("/V2/Food/GetFoodShopListV2", r -> {
             List<JSONObject> food = new ArrayList<>();
@@ -151,6 +175,11 @@ public class ShopsApi implements Backend.Module {
     @SuppressWarnings("unchecked")
     private Set<String> likes() {
         return (Set<String>) backend.state.get("shops.likes");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JSONObject> bookings() {
+        return (List<JSONObject>) backend.state.get("shops.bookings");
     }
 
     @SuppressWarnings("unchecked")
