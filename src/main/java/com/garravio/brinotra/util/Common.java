@@ -94,6 +94,10 @@ public class Common {
 		println("bury: " + message);
 	}
 
+	public static void Toast(Context context, String message) {
+		Toast(context, "", message);
+	}
+
 	public static void Toast(Context context, String tag, String message) {
 		if (Constant.DEBUG) {
 			Toast.makeText(context, tag + message, Toast.LENGTH_SHORT).show();
@@ -555,8 +559,7 @@ public class Common {
 		if (TextUtils.isEmpty(img)) {
 			return "";
 		}
-		String url = img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + img;
-		return url + "_" + width + "x" + height + "_" + cst + ".jpg";
+		return getNormalImgURL(null, img) + "_" + width + "x" + height + "_" + cst + ".jpg";
 	}
 
 	/** With the JPEG quality (1-100) the image host encodes in. */
@@ -573,7 +576,7 @@ public class Common {
 		if (TextUtils.isEmpty(img)) {
 			return "";
 		}
-		return img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + img;
+		return img.startsWith("http") ? img : "http://" + Constant.IMAGE_HOST + (img.startsWith("/") ? img.substring(1) : img);
 	}
 
 	public static Bitmap GetRoundedCornerBitmap(Context context, Bitmap bitmap) {
