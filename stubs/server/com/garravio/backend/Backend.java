@@ -79,6 +79,7 @@ public final class Backend {
         "com.garravio.backend.ParkApi",
         "com.garravio.backend.PromoApi",
         "com.garravio.backend.ShopsApi",
+        "com.garravio.backend.WebApi",
     };
 
     private static Backend instance;
