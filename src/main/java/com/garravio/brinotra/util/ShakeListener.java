@@ -8,83 +8,66 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 /**
- * Listens to the accelerometer from construction on and reports a shake: a change of
- * acceleration over SHAKE_THRESHOLD between two readings at least UPDATE_INTERVAL ms apart.
- * Also starts and cancels the phone's vibration that goes with a shake.
+ * 摇一摇: tells the listener when the phone is shaken (a strong jolt, at most once a second), and
+ * vibrates on demand.
  */
 public class ShakeListener implements SensorEventListener {
+	public interface OnShakeListener {
+		void onShake();
+	}
 
-    /** Change of acceleration, in (m/s²) per 10 s, that counts as a shake. */
-    private static final int SHAKE_THRESHOLD = 3000;
-    private static final int UPDATE_INTERVAL = 70;
+	private static final float THRESHOLD = 15f;
+	private final Context context;
+	private final OnShakeListener listener;
+	private SensorManager sensorManager;
+	private long lastShake;
 
-    public interface OnShakeListener {
-        void onShake();
-    }
+	public ShakeListener(Context context, OnShakeListener listener) {
+		this.context = context;
+		this.listener = listener;
+		start();
+	}
 
-    private final SensorManager sensorManager;
-    private final Vibrator vibrator;
-    private final OnShakeListener onShakeListener;
-    private float lastX, lastY, lastZ;
-    private long lastUpdateTime;
-    private boolean hasLast;
+	public void start() {
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (sensor != null) {
+			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
 
-    public ShakeListener(Context context, OnShakeListener onShakeListener) {
-        this.onShakeListener = onShakeListener;
-        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        start();
-    }
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
+	}
 
-    public void start() {
-        hasLast = false;
-        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (sensor != null) {
-            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-        }
-    }
+	public void startVibrato() {
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator != null) {
+			vibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
+		}
+	}
 
-    public void stop() {
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
-        }
-    }
+	public void cancelVibrato() {
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
+	}
 
-    public void startVibrato() {
-        if (vibrator != null) {
-            vibrator.vibrate(new long[]{500, 200, 500, 200}, -1);
-        }
-    }
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		float x = event.values[0], y = event.values[1], z = event.values[2];
+		double g = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
+		long now = System.currentTimeMillis();
+		if (g > THRESHOLD && now - lastShake > 1000) {
+			lastShake = now;
+			listener.onShake();
+		}
+	}
 
-    public void cancelVibrato() {
-        if (vibrator != null) {
-            vibrator.cancel();
-        }
-    }
-
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-        long now = System.currentTimeMillis();
-        long interval = now - lastUpdateTime;
-        if (hasLast && interval < UPDATE_INTERVAL) {
-            return;
-        }
-        float x = event.values[0], y = event.values[1], z = event.values[2];
-        if (hasLast) {
-            float dx = x - lastX, dy = y - lastY, dz = z - lastZ;
-            double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
-            if (speed >= SHAKE_THRESHOLD && onShakeListener != null) {
-                onShakeListener.onShake();
-            }
-        }
-        lastUpdateTime = now;
-        lastX = x;
-        lastY = y;
-        lastZ = z;
-        hasLast = true;
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    }
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
 }
