@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
@@ -116,7 +116,7 @@ class FirstAdapter extends BaseAdapter {
 					if (!goM) {
 						intent = new Intent(context, MainActivity.class);
 					} else {
-						intent = new Intent(context, MallListActivityV2.class);
+						intent = new Intent(context, MallListActivity.class);
 						intent.putExtra("isWS", true);
 						intent.putExtra("city", "");
 					}

@@ -37,7 +37,7 @@ import com.garravio.brinotra.groupon.GrouponMainFragmentV2;
 import com.garravio.brinotra.home.HomeFragment;
 import com.garravio.brinotra.language.LanguageSettingActivity;
 import com.garravio.brinotra.location.LocationMgr;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.map.MapFragment;
 import com.garravio.brinotra.map.MapFragmentV2;
 import com.garravio.brinotra.message.MessageFragmentV2;
@@ -932,7 +932,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
                 },new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(MainActivity.this, MallListActivityV2.class);
+                        Intent intent = new Intent(MainActivity.this, MallListActivity.class);
                         Common.println("startActivity:" + MallData.getCity(MainActivity.this));
                         intent.putExtra("city", MallData.getCity(MainActivity.this));
                         // Request code 500 comes back when the user picks a mall. onActivityResult
@@ -1816,7 +1816,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             }
             wxcFrist++;
         }else if(v.getId() == R.id.change_mall){
-            Intent intent = new Intent(this, MallListActivityV2.class);
+            Intent intent = new Intent(this, MallListActivity.class);
             // An empty city lets the mall list choose its own default, unlike the home header
             // button, which passes the stored city.
             intent.putExtra("city","");

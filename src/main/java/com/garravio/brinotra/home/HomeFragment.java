@@ -28,7 +28,7 @@ import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.internet.WifiAuthActivityV3;
 import com.garravio.brinotra.internet.WifiAuthUtil;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.BackgroundUtil;
 import com.garravio.brinotra.util.Common;
@@ -681,7 +681,7 @@ public class HomeFragment extends Fragment {
                 header.setHeaderTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mActivity, MallListActivityV2.class);
+                        Intent intent = new Intent(mActivity, MallListActivity.class);
                         Common.println("startActivity:" + MallData.getCity(mActivity));
                         intent.putExtra("city", MallData.getCity(mActivity));
                         // Request code 500 opens the mall list filtered by the stored city; the
@@ -705,7 +705,7 @@ public class HomeFragment extends Fragment {
                     header.setHeaderText2ClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mActivity, MallListActivityV2.class);
+                            Intent intent = new Intent(mActivity, MallListActivity.class);
                             Common.println("startActivity:" + MallData.getCity(mActivity));
                             intent.putExtra("city", "");
                             startActivityForResult(intent, 500);

@@ -14,7 +14,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.RemenberNamePwd;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallSettingDB;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.CheckParams;
@@ -155,7 +155,7 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.register) {
             // registration for this mall starts from the mall list
             if(Common.checkMall(this) == 97){
-                Intent intent1 = new Intent(this, MallListActivityV2.class);
+                Intent intent1 = new Intent(this, MallListActivity.class);
                 intent1.putExtra("isHXRegister", true);
                 startActivityForResult(intent1, 500);
             }else{

@@ -221,9 +221,26 @@ public class Common {
 		}
 	}
 
+	/** Hides the soft keyboard of the activity's focused view, if any. */
+	public static void hideInput(android.app.Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			hideInput(activity, view);
+		}
+	}
+
 	public static void hideInput(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** The distance in metres between two points given as longitude and latitude (great circle). */
+	public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6378137 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	// ---------- device ----------

@@ -39,7 +39,7 @@ import com.garravio.brinotra.lifehouse.SuperLifeHouseActivity;
 import com.garravio.brinotra.mall.MallAddressMapActivity;
 import com.garravio.brinotra.mall.MallIntroductionActivity;
 import com.garravio.brinotra.mall.MallIntroductionActivityv2;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapNavigationActivity;
 import com.garravio.brinotra.map.MapPoint;
@@ -1260,7 +1260,7 @@ public class StartActivityUtil {
 			 intent.putExtra("preActivity", ((Activity)context).getLocalClassName());
 			 context.startActivity(intent);
 		 }else if(type == HomeWidgetUtil.MALL_CHOOSE){
-			 intent = new Intent(context, MallListActivityV2.class);
+			 intent = new Intent(context, MallListActivity.class);
 			 intent.putExtra("city", MallData.getCity(context));
 			 Common.println("city===========" + MallData.getCity(context));
 			 ((Activity) context).startActivityForResult(intent,500);

@@ -12,7 +12,7 @@ import com.garravio.brinotra.FristLoginActivity;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.db.AdvertisementDB;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.android.volley.Response;
@@ -133,7 +133,7 @@ public class StartUtils {
                             if (!isFirstIn)
                                 intent = new Intent(context, MainActivity.class);
                             else {
-                                intent = new Intent(context, MallListActivityV2.class);
+                                intent = new Intent(context, MallListActivity.class);
                                 intent.putExtra("isWS", true);
                                 intent.putExtra("city", "");
                             }

@@ -13,7 +13,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.service.OnServiceResultListener;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.user.action.UserActions;
@@ -182,7 +182,7 @@ public class CodeLoginActivityV3 extends BaseActivity implements View.OnClickLis
 
             case R.id.register:
                 if (Common.checkMall(this) == 97) {
-                    intent = new Intent(this, MallListActivityV2.class);
+                    intent = new Intent(this, MallListActivity.class);
                     intent.putExtra("isHXRegister", true);
                     startActivityForResult(intent, 500);
                 } else {

@@ -10,7 +10,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallSettingDB;
-import com.garravio.brinotra.mall.MallListActivityV2;
+import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
@@ -144,7 +144,7 @@ public class LoginActivityV3 extends BaseActivity implements View.OnClickListene
 
 		} else if (i == R.id.register) {
 			if (Common.checkMall(this) == 97) {
-				Intent intent = new Intent(this, MallListActivityV2.class);
+				Intent intent = new Intent(this, MallListActivity.class);
 				intent.putExtra("isHXRegister", true);
 				startActivityForResult(intent, 500);
 			} else {

@@ -1,4 +1,4 @@
-package com.garravio.webcore.malllist;
+package com.garravio.brinotra.mall;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;

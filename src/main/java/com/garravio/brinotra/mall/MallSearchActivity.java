@@ -1,4 +1,4 @@
-package com.garravio.webcore.malllist;
+package com.garravio.brinotra.mall;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.garravio.webcore.R;
-import com.garravio.webcore.base.BaseActivity;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.db.MallListDB;
-import com.garravio.webcore.util.Common;
-import com.garravio.webcore.util.Constant;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 

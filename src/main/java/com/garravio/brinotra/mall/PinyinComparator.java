@@ -1,4 +1,4 @@
-package com.garravio.webcore.malllist;
+package com.garravio.brinotra.mall;
 
 import java.util.Comparator;
 

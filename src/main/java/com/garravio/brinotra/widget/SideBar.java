@@ -1,4 +1,4 @@
-package com.garravio.webcore.widget;
+package com.garravio.brinotra.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.garravio.webcore.util.Common;
+import com.garravio.brinotra.util.Common;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.garravio.webcore.malllist;
+package com.garravio.brinotra.mall;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garravio.webcore.R;
-import com.garravio.webcore.base.BaseActivity;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.db.MallListDB;
 import com.garravio.brinotra.location.BaiduLocationAPI;
-import com.garravio.webcore.util.Common;
-import com.garravio.webcore.util.Constant;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
-import com.garravio.webcore.widget.SideBar;
+import com.garravio.brinotra.widget.SideBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
