@@ -77,6 +77,7 @@ public final class Backend {
         "com.garravio.backend.PromoApi",
         "com.garravio.backend.ShopsApi",
         "com.garravio.backend.WebApi",
+        "com.garravio.backend.MallApi",
     };
 
     private static Backend instance;
