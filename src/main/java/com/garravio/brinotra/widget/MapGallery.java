@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * The strip of shop cards over the map, one card a shop, scrolled sideways.
+ * The map's strip of shop cards under the map.
  */
 public class MapGallery extends Gallery {
 	public MapGallery(Context context, AttributeSet attrs) {

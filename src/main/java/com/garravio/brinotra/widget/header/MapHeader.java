@@ -11,70 +11,68 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 
 /**
- * The map tab's title bar: back, the search field with its delete button, and the floor picker.
+ * The map's title bar: back, the search box with its delete button, and the floor button.
  */
 public class MapHeader extends LinearLayout {
-	private final View mBack;
-	private final EditText mSearchEdit;
-	private final View mSearchDelete;
-	private final View mFloorLayout;
-	private final TextView mFloorText;
+	private final View back;
+	private final View floor;
+	private final TextView floorText;
+	private final EditText search;
+	private final View delete;
 
 	public MapHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.map_header, this, true);
-		mBack = findViewById(R.id.map_back);
-		mSearchEdit = (EditText) findViewById(R.id.map_search_edit);
-		mSearchDelete = findViewById(R.id.map_search_delete);
-		mFloorLayout = findViewById(R.id.map_floor_layout);
-		mFloorText = (TextView) findViewById(R.id.map_floor_text);
-		mSearchDelete.setVisibility(View.GONE);
-	}
-
-	public void setBackVisibility(int visibility) {
-		mBack.setVisibility(visibility);
-	}
-
-	public void setFloorVisibility(int visibility) {
-		mFloorLayout.setVisibility(visibility);
-	}
-
-	public void setFloorText(String floorName) {
-		mFloorText.setText(floorName);
+		back = findViewById(R.id.map_back);
+		floor = findViewById(R.id.map_floor_layout);
+		floorText = (TextView) findViewById(R.id.map_floor_text);
+		search = (EditText) findViewById(R.id.map_search_edit);
+		delete = findViewById(R.id.map_search_delete);
 	}
 
 	public EditText getEditText() {
-		return mSearchEdit;
+		return search;
+	}
+
+	public void setBackVisibility(int visibility) {
+		back.setVisibility(visibility);
+	}
+
+	public void setFloorVisibility(int visibility) {
+		floor.setVisibility(visibility);
+	}
+
+	public void setFloorText(String text) {
+		floorText.setText(text);
 	}
 
 	public void setSearchHintText(String hint) {
-		mSearchEdit.setHint(hint);
+		search.setHint(hint);
 	}
 
-	/** Shows what was searched; the delete button appears with it. */
+	/** Shows the searched name with the delete button. */
 	public void setSearchText(String text) {
-		mSearchEdit.setText(text);
-		mSearchDelete.setVisibility(View.VISIBLE);
+		search.setText(text);
+		delete.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
 	}
 
 	public void deleteSearchText() {
-		mSearchEdit.setText("");
-		mSearchDelete.setVisibility(View.GONE);
+		setSearchText("");
 	}
 
 	public void setBackClickListener(OnClickListener listener) {
-		mBack.setOnClickListener(listener);
+		back.setOnClickListener(listener);
 	}
 
 	public void setFloorClickListener(OnClickListener listener) {
-		mFloorLayout.setOnClickListener(listener);
+		floor.setOnClickListener(listener);
 	}
 
 	public void setEditTextClickListener(OnClickListener listener) {
-		mSearchEdit.setOnClickListener(listener);
+		search.setOnClickListener(listener);
 	}
 
 	public void setSearchDeleteClickListener(OnClickListener listener) {
-		mSearchDelete.setOnClickListener(listener);
+		delete.setOnClickListener(listener);
 	}
 }
