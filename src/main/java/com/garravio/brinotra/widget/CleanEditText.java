@@ -3,37 +3,40 @@ package com.garravio.brinotra.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.garravio.brinotra.R;
 
 /**
- * A text field with a clear button (the child with id clean) beside it.
+ * A text field with a clear button (id clean) at its end; tapping the field goes to its own
+ * listener (setCleanOnClickListener).
  */
 public class CleanEditText extends LinearLayout {
-	private final EditText mEdit;
+	private final TextView edit;
 
 	public CleanEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
 		LayoutInflater.from(context).inflate(R.layout.clean_edit_text, this, true);
-		mEdit = (EditText) findViewById(R.id.clean_edit);
+		edit = (TextView) findViewById(R.id.clean_edit);
 	}
 
 	public void setText(CharSequence text) {
-		mEdit.setText(text);
+		edit.setText(text);
 	}
 
-	/** The field takes no typing when not focusable; a tap then goes to the click listener. */
+	public CharSequence getText() {
+		return edit.getText();
+	}
+
+	public void setCleanOnClickListener(OnClickListener listener) {
+		edit.setOnClickListener(listener);
+	}
+
 	@Override
 	public void setFocusable(boolean focusable) {
 		super.setFocusable(focusable);
-		mEdit.setFocusable(focusable);
-	}
-
-	/** A tap on the text of the field. */
-	public void setCleanOnClickListener(OnClickListener listener) {
-		mEdit.setOnClickListener(listener);
+		edit.setFocusable(focusable);
+		edit.setFocusableInTouchMode(focusable);
 	}
 }
