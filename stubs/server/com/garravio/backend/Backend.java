@@ -73,12 +73,10 @@ public final class Backend {
         "com.garravio.backend.MapApi",
         "com.garravio.backend.HomeApi",
         "com.garravio.backend.UserApi",
-            "com.garravio.backend.MapApi",
-            "com.garravio.backend.HomeApi",
-            "com.garravio.backend.UserApi",
         "com.garravio.backend.ParkApi",
         "com.garravio.backend.PromoApi",
         "com.garravio.backend.ShopsApi",
+        "com.garravio.backend.WebApi",
     };
 
     private static Backend instance;
