@@ -44,6 +44,7 @@ public class MapApi implements Backend.Module {
         b.route("/gis/GetGSegment", req -> route(mall(req.param("_mid", req.param("mid", "1"))),
                 point(req.param("fpfid"), req.param("fpx"), req.param("fpy")),
                 point(req.param("tpfid"), req.param("tpx"), req.param("tpy")), req.intParam("rm", 1)).toString());
+        b.route("/Promotion/GetFloorPromotionShopList", req -> floorPromotions(mall(req.param("mid", "1")), req.param("fid")).toString());
         // the beacons of the mall's shake lottery
         b.route("/MallEvent/GetBeaconsUrlList", req -> new JSONObject().put("m", 1)
                 .put("d", mall(req.param("_mid", req.param("mid", "1"))).getJSONArray("beacons")).toString());
@@ -108,6 +109,50 @@ public class MapApi implements Backend.Module {
                     .put("Tag", f.get("name")).put("IsHaveShop", hasShop));
         }
         return new JSONObject().put("m", 1).put("fid", mall.get("defaultFloor")).put("d", d);
+    }
+
+    /**
+     * The shops of a floor that have a promotion (the promotions part's seed names the shops), each
+     * with its place on the map: the centre of its area in the floor's SVG.
+     */
+    private JSONObject floorPromotions(JSONObject mall, String fid) throws Exception {
+        JSONObject promo = new JSONObject(Backend.seed("promo.json"));
+        java.util.Set<String> promoted = new java.util.HashSet<>(), grouponed = new java.util.HashSet<>();
+        for (String kind : new String[]{"promotions", "groupons"}) {
+            JSONArray list = promo.getJSONArray(kind);
+            for (int i = 0; i < list.length(); i++) {
+                JSONArray shops = list.getJSONObject(i).getJSONArray("shops");
+                for (int j = 0; j < shops.length(); j++) {
+                    ("promotions".equals(kind) ? promoted : grouponed).add(shops.get(j).toString());
+                }
+            }
+        }
+        String svg = Backend.seed("map/" + mall.getString("mid") + "_" + fid + ".svg");
+        JSONArray sp = new JSONArray();
+        JSONArray shops = mall.getJSONArray("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            Matcher area = Pattern.compile("<rect id=\"" + shop.getString("mapAreaId") + "\" x=\"([\\d.]+)\" y=\"([\\d.]+)\" width=\"([\\d.]+)\" height=\"([\\d.]+)\"").matcher(svg);
+            if (!shop.getString("fid").equals(fid) || !promoted.contains(shop.getString("bizId")) || !area.find()) {
+                continue;
+            }
+            double x = Double.parseDouble(area.group(1)) + Double.parseDouble(area.group(3)) / 2;
+            double y = Double.parseDouble(area.group(2)) + Double.parseDouble(area.group(4)) / 2;
+            sp.put(new JSONObject().put("sid", Integer.parseInt(shop.getString("bizId"))).put("sn", shop.get("name")).put("sl", "")
+                    .put("fn", floorName(mall, fid)).put("hp", true).put("hg", grouponed.contains(shop.getString("bizId")))
+                    .put("tt", 1).put("dx", x).put("dy", y));
+        }
+        return new JSONObject().put("m", 1).put("sp", sp);
+    }
+
+    private static String floorName(JSONObject mall, String fid) throws Exception {
+        JSONArray floors = mall.getJSONArray("floors");
+        for (int i = 0; i < floors.length(); i++) {
+            if (floors.getJSONObject(i).getString("num").equals(fid)) {
+                return floors.getJSONObject(i).getString("name");
+            }
+        }
+        return "";
     }
 
     /** A point of the route graph: a floor and a place on it. */
@@ -215,13 +260,18 @@ public class MapApi implements Backend.Module {
     private static List<double[]> walkway(String mid, String fid) {
         String svg = Backend.seed("map/" + mid + "_" + fid + ".svg");
         Matcher group = Pattern.compile("<g id=\"road\">(.*?)</g>", Pattern.DOTALL).matcher(svg);
-        Matcher shape = Pattern.compile("<(?:line|polyline)([^>]*)/>").matcher(group.find() ? group.group(1) : "");
+        Matcher shape = Pattern.compile("<(line|polyline)([^>]*)/>").matcher(group.find() ? group.group(1) : "");
         List<double[]> segments = new ArrayList<>();
         while (shape.find()) {
-            Matcher n = NUMBER.matcher(shape.group(1));
+            // a polyline's points, or a line's x1 y1 x2 y2
+            Matcher values = Pattern.compile("line".equals(shape.group(1)) ? "(?:x1|y1|x2|y2)=\"([^\"]*)\"" : "points=\"([^\"]*)\"")
+                    .matcher(shape.group(2));
             List<Double> p = new ArrayList<>();
-            while (n.find()) {
-                p.add(Double.parseDouble(n.group()));
+            while (values.find()) {
+                Matcher n = NUMBER.matcher(values.group(1));
+                while (n.find()) {
+                    p.add(Double.parseDouble(n.group()));
+                }
             }
             for (int k = 0; k + 3 < p.size(); k += 2) {
                 segments.add(new double[]{p.get(k), p.get(k + 1), p.get(k + 2), p.get(k + 3)});
