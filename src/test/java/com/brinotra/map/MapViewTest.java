@@ -75,6 +75,12 @@ public class MapViewTest {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
         assertEquals(Color.parseColor("#F4C28A"), bitmap.getPixel(shop.x, shop.y) | 0xFF000000);
+        // the toilet (area t3) shows its type's icon, the focused one when the type has the focus
+        Point toilet = map.mapPointToScreen(new PointF(290, 70));
+        assertEquals(iconColour(map, R.drawable.ic_map_toilet), bitmap.getPixel(toilet.x, toilet.y));
+        map.setPoiFocus(Poi.TPoiType.toilet, true);
+        map.draw(new Canvas(bitmap));
+        assertEquals(iconColour(map, R.drawable.ic_map_toilet_h), bitmap.getPixel(toilet.x, toilet.y));
 
         map.setClickPoiOnScreen(shop);
         Poi poi = (Poi) events.get(events.size() - 1);
@@ -94,6 +100,10 @@ public class MapViewTest {
         assertEquals("4", map.getCurFloor().getId());
         map.setClickPoiOnScreen(map.mapPointToScreen(new PointF(140, 100)));
         assertEquals("远山男装", ((Poi) events.get(events.size() - 1)).getName());
+    }
+
+    private static int iconColour(MapView map, int drawable) {
+        return android.graphics.BitmapFactory.decodeResource(map.getResources(), drawable).getPixel(0, 0);
     }
 
     @Test
