@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
@@ -25,8 +26,9 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * The mall's floors as a grid, loaded from the floor list (or, for a mall with blocks and when
- * areas are shown, from the block list with a row of blocks above the floors). A parking screen
+ * The mall's floors as a grid, loaded from the floor list (or, for a mall with blocks when areas
+ * are shown and the mall's config is loaded, from the block list with a row of blocks above the
+ * floors). A parking screen
  * sees only the floors with parking and is told the first of them as its default.
  */
 public class FloorFragmentV2 extends Fragment {
@@ -94,7 +96,8 @@ public class FloorFragmentV2 extends Fragment {
 	}
 
 	private void load() {
-		final boolean blocks = hasArea && new MallConfigDB(getActivity()).getMallConfig().isHaveBlock();
+		MallConfig config = new MallConfigDB(getActivity()).getMallConfig();
+		final boolean blocks = hasArea && config != null && config.isHaveBlock();
 		WebAPI.getInstance(getActivity()).requestPost(blocks ? Constant.GET_BLOCK_FLOORLIST : Constant.GET_MALLFLOORLIST,
 				new HashMap<String, String>(), new Response.Listener<String>() {
 					@Override
