@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.config.ReleaseConfig;
-import com.garravio.brinotra.shop.ShopDetailsActivityV5;
 import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 
@@ -26,7 +25,7 @@ public class ConfigUtils {
 	public static void luachShopDatailActivity(Activity activity,int shopId){
 		if(isNewShop()){
 			// The new-shop path hands off to ShopDetailsActivity with a trailing argument of 1.
-			// The other paths either open a web page or use ShopDetailsActivityV5.
+			// The other paths either open a web page or the same details screen.
 			ShopDetailsActivity.luachShopActivity(activity,shopId,1);
 		}else{
 			if( ReleaseConfig.getMovieType(activity) == ReleaseConfig.MovieEnum.verson4 ){
@@ -37,8 +36,8 @@ public class ConfigUtils {
 				intent.putExtra("url", Constant.MOVIE_SHOP_DETAIL_URL_V4 + "?shopID=" + shopId);
 				activity.startActivity(intent);
 			}else{
-				Intent it = new Intent(activity, ShopDetailsActivityV5.class);
-				it .putExtra("sid", shopId);
+				Intent it = new Intent(activity, ShopDetailsActivity.class);
+				it .putExtra(ShopDetailsActivity.INTENT_SHOP_ID_KEY, shopId);
 				activity.startActivity(it);
 			}
 		}
@@ -48,12 +47,10 @@ public class ConfigUtils {
 		Intent it;
 		if (isNewShop()) {
 			it = new Intent(context, ShopDetailsActivity.class);
-			// The extra key differs by target activity: "shopId" for the new screen and "sid" for
-			// V5. A receiver must read the matching key.
 			it.putExtra("shopId", shopId);
 		}else {
-			it = new Intent(context, ShopDetailsActivityV5.class);
-			it.putExtra("sid", shopId);
+			it = new Intent(context, ShopDetailsActivity.class);
+			it.putExtra(ShopDetailsActivity.INTENT_SHOP_ID_KEY, shopId);
 		}
 		return it;
 	}
