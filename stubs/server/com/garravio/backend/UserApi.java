@@ -21,11 +21,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UserApi implements Backend.Module {
     private static final String USERS = "user.users";
     private static final String CODES = "user.codes";
+    private static final String SESSIONS = "user.sessions";
 
     private JSONObject seed;
     private final Random random = new Random();
     private Map<String, JSONObject> users;
     private Map<String, String> codes;
+    /** Session tokens (t2) and the uid each belongs to; a user may hold several. */
+    private Map<String, String> sessions;
 
     /** The SMS code last issued for a phone, as the phone would have received it. */
     @SuppressWarnings("unchecked")
@@ -50,6 +53,8 @@ public class UserApi implements Backend.Module {
         b.state.putIfAbsent(CODES, new ConcurrentHashMap<String, String>());
         users = (Map<String, JSONObject>) b.state.get(USERS);
         codes = (Map<String, String>) b.state.get(CODES);
+        b.state.putIfAbsent(SESSIONS, new ConcurrentHashMap<String, String>());
+        sessions = (Map<String, String>) b.state.get(SESSIONS);
         JSONArray seedUsers = seed.getJSONArray("users");
         for (int i = 0; i < seedUsers.length(); i++) {
             JSONObject u = new JSONObject(seedUsers.getJSONObject(i).toString());
@@ -68,7 +73,9 @@ public class UserApi implements Backend.Module {
         b.route("/user/FindPwd", r -> users.containsKey(r.param("b", "")) ? issueCode(r.param("b")) : fail("该手机号尚未注册"));
         Backend.Route check = r -> codeMatches(r.param("b"), r.param("co")) ? ok(new JSONObject()) : fail("验证码错误");
         b.route("/v3/User/CheckCode", check);
-        b.route("/V2/User/CheckCode", check);
+        // the second version answers m=1 and names a wrong code in err
+        b.route("/V2/User/CheckCode", r -> new JSONObject().put("m", 1)
+                .put("err", codeMatches(r.param("b"), r.param("co")) ? "" : "验证码错误").toString());
 
         // phone checks
         b.route("/v3/User/CheckMobile", r -> {
@@ -331,15 +338,15 @@ public class UserApi implements Backend.Module {
     /** A new session token for the user; the app sends it back as t2. */
     private JSONObject session(JSONObject u) throws JSONException {
         String token = "t" + u.getString("u") + "-" + Long.toHexString(random.nextLong());
-        u.put("t2", token);
+        sessions.put(token, u.getString("u"));
         return new JSONObject().put("u", u.getString("u")).put("t2", token);
     }
 
-    /** The user whose token the request carries (t2), or null. */
+    /** The user whose session token the request carries (t2), or null. */
     private JSONObject user(Backend.Request r) throws JSONException {
-        String token = r.param("t2", "");
+        String uid = sessions.get(r.param("t2", ""));
         for (JSONObject u : users.values()) {
-            if (!token.isEmpty() && token.equals(u.optString("t2"))) return u;
+            if (u.getString("u").equals(uid)) return u;
         }
         return null;
     }

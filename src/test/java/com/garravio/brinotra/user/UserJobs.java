@@ -2,15 +2,27 @@ package com.garravio.brinotra.user;
 
 import com.garravio.backend.Backend;
 import com.garravio.backend.UserApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.service.SMSService;
+import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.widget.v2.UserEditView;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** Test helper of the user part: a registered, logged-in user, kept where the app keeps it. */
@@ -22,10 +34,43 @@ public final class UserJobs {
     public static void session(String phone, String pwd) throws Exception {
         Backend.start();
         post("v3/User/GetCheckCode", "b=" + phone);
-        post("V3/User/Register_V2", "b=" + phone + "&pwd=" + pwd + "&vcode=" + UserApi.codeFor(phone));
-        JSONObject d = new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=" + pwd)).getJSONObject("d");
+        // the password goes as the app sends it: plain and encrypted
+        String dp = "&dp=" + URLEncoder.encode(Common.encryptDES(pwd), "UTF-8");
+        post("V3/User/Register_V2", "b=" + phone + "&pwd=" + pwd + dp + "&vcode=" + UserApi.codeFor(phone));
+        JSONObject d = new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=" + pwd + dp)).getJSONObject("d");
         UserData.setUserUID(RuntimeEnvironment.getApplication(), d.getString("u"));
         UserData.setUserToken(RuntimeEnvironment.getApplication(), d.getString("t2"));
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        // the code screens bind the SMS reader service, as the device would start it
+        Intent sms = new Intent(RuntimeEnvironment.getApplication(), SMSService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(sms,
+                sms.getComponent(), Robolectric.buildService(SMSService.class).create().get().onBind(sms));
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Types into one of the screens' input fields. */
+    public static void type(Activity a, int field, String text) {
+        ((UserEditView) a.findViewById(field)).setEditString(text);
+    }
+
+    public static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Asks a code field for an SMS code and answers the code the SMS stand-in issued. */
+    public static String code(Activity a, int codeField, String phone) {
+        String before = UserApi.codeFor(phone);
+        // the get-code button, or the whole field where the screen listens on the field
+        View button = a.findViewById(codeField).findViewById(R.id.get_code);
+        (button.hasOnClickListeners() ? button : a.findViewById(codeField)).performClick();
+        Idle.until(() -> UserApi.codeFor(phone) != null && !UserApi.codeFor(phone).equals(before));
+        return UserApi.codeFor(phone);
+    }
+
+    public static String token() {
+        return UserData.getUserToken(RuntimeEnvironment.getApplication());
     }
 
     public static String post(String path, String form) throws Exception {
