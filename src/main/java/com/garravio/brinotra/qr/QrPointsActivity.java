@@ -15,10 +15,15 @@ public class QrPointsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startActivityForResult(scanIntent(), SCAN);
+	}
+
+	/** The scanner, in points mode. */
+	protected Intent scanIntent() {
 		Intent intent = new Intent(this, CaptureMergeActivity.class);
 		intent.putExtra("isPoints", true);
 		intent.putExtra("isQrPoint", true);
-		startActivityForResult(intent, SCAN);
+		return intent;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import com.garravio.brinotra.park.SearchCarByPaymentActivityV2;
 import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.qr.QrPointsActivity;
-import com.garravio.brinotra.shdyc.user.member.MemberCardPackageActivity;
+import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.auction.MyAuctionMainActivity;
 import com.garravio.brinotra.user.checkin.MySignGiftListActivity;
@@ -65,7 +65,6 @@ import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.tickets.WfjbhPreferentialListActivity;
-import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -86,7 +85,6 @@ import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
 import com.garravio.brinotra.webview.CydycFoodWebViewActivity;
@@ -1686,7 +1684,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 							intent = new Intent(mActivity, WfjbhPreferentialListActivity.class);
 
 						} else if(Common.checkMall(mActivity) == 177) {
-							intent = new Intent(mActivity, MallVipPreferentialTicketsListActivity.class);
+							intent = new Intent(mActivity, MallVipGiftTicketListActivityV2.class);
 
 						} else {
 							if (ReleaseConfig.isOldPreferential(mActivity)) {
@@ -1725,7 +1723,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ShdycUtil.isShdycByAppType(mActivity)) {
-							intent = new Intent(mActivity, MemberCardPackageActivity.class);
+							intent = new Intent(mActivity, MyVipCardsActivityV3.class);
 							intent.putExtra("type", 1);
 
 						} else {
@@ -3033,7 +3031,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		Common.println("card num: " + wfjCardPkgJson.optJSONArray("d").length());
 		if (wfjCardPkgJson.optJSONArray("d").length() > 1) { // 会员卡数 > 1 时, 显示列表
 			Common.println("card num > 1  --> " + wfjCardPkgJson.optJSONArray("d").length());
-			intent = new Intent(mActivity, MemberCardPackageActivity.class);
+			intent = new Intent(mActivity, MyVipCardsActivityV3.class);
 			intent.putExtra("jsonStr", wfjCardPkgJson.toString());
 		} else { // 会员卡数 = 1 时, 直接显示该卡
 			Common.println("card num = 1  --> " + wfjCardPkgJson.optJSONArray("d").length());

@@ -44,7 +44,7 @@ import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.qr.QRCode;
 import com.garravio.brinotra.qr.QrPointsActivity;
 import com.garravio.brinotra.receiver.Receiver;
-import com.garravio.brinotra.shdyc.user.member.MemberCardPackageActivity;
+import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.auction.MyAuctionMainActivity;
 import com.garravio.brinotra.user.checkin.MySignGiftListActivity;
@@ -70,7 +70,6 @@ import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
-import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
@@ -94,7 +93,6 @@ import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -872,7 +870,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (Common.checkMall(mActivity) == 177) {
-                        intent = new Intent(mActivity, MallVipPreferentialTicketsListActivity.class);
+                        intent = new Intent(mActivity, MallVipGiftTicketListActivityV2.class);
                     } else if (ReleaseConfig.isOldPreferential(mActivity)) {
                         intent = new Intent(mActivity, MyPreferentialActivityV2.class);
                     } else {
@@ -912,7 +910,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     boolean isSHDYCAPP = ShdycUtil.isShdycByAppType(mActivity);
 
                     if (isSHDYCAPP) {
-                        intent = new Intent(mActivity, MemberCardPackageActivity.class);
+                        intent = new Intent(mActivity, MyVipCardsActivityV3.class);
                         intent.putExtra("type", 1);
                     } else {
                         intent = new Intent(mActivity, MyVipCardsActivityV3.class);
@@ -1195,7 +1193,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (Common.checkMall(mActivity) == 15) {
-                        intent = new Intent(mActivity, MemberCardPackageActivity.class);
+                        intent = new Intent(mActivity, MyVipCardsActivityV3.class);
                     } else {
                         intent = new Intent(mActivity, MallVipCardMainActivity.class);
                     }

@@ -16,7 +16,7 @@ import com.garravio.brinotra.groupon.DetailsListActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.groupon.GrouponListActivity;
 import com.garravio.brinotra.groupon.GrouponListActivityV2;
-import com.garravio.brinotra.mall.MallNotificationListActivity;
+import com.garravio.brinotra.message.MessageActivity;
 import com.garravio.brinotra.message.MessageDetailActivity;
 import com.garravio.brinotra.preferential.PreferentialActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
@@ -216,7 +216,7 @@ public class MessageUtil{
 				intent.putExtra("pid", aid);
 			break;	
 			case 21://商场公告
-				intent=new Intent(context, MallNotificationListActivity.class);
+				intent=new Intent(context, MessageActivity.class);
 			break;
 			case 20://商场问答
 				intent=new Intent(context, MallQAActivityV2.class);

@@ -38,7 +38,6 @@ import com.garravio.brinotra.internet.WifiAuthUtil;
 import com.garravio.brinotra.lifehouse.SuperLifeHouseActivity;
 import com.garravio.brinotra.mall.MallAddressMapActivity;
 import com.garravio.brinotra.mall.MallIntroductionActivity;
-import com.garravio.brinotra.mall.MallIntroductionActivityv2;
 import com.garravio.brinotra.mall.MallListActivity;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.map.MapNavigationActivity;
@@ -67,7 +66,7 @@ import com.garravio.brinotra.sale.SaleDetailsActivityV3;
 import com.garravio.brinotra.sale.SaleListActivity;
 import com.garravio.brinotra.sale.SaleListActivityV2;
 import com.garravio.brinotra.shake.ShakeLotteryByBeaconsActivity;
-import com.garravio.brinotra.shdyc.user.member.MemberCardPackageActivity;
+import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.shop.ShopListActivityV2;
 import com.garravio.brinotra.shop.v3.ShopListActivityV3;
 import com.garravio.brinotra.supermarket.SuperMarketActivity;
@@ -106,7 +105,6 @@ import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
 import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
-import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
 import com.garravio.brinotra.user.wxc.LoginActivityV3;
 import com.garravio.brinotra.user.wxc.ModifyPasswordActivityV3;
 import com.garravio.brinotra.user.wxc.RegisterPhoneActivityV3;
@@ -123,7 +121,6 @@ import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
-import com.garravio.brinotra.vipcard.MallVipPreferentialTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -358,7 +355,7 @@ public class StartActivityUtil {
 						 new WifiAuthUtil(context).saveLog(WifiAuthUtil.TAG + "是认证的wifi直接跳认证页面");
 						 intent = new Intent(
 									context,
-									com.garravio.brinotra.internet.WifiAuthActivityV2.class);
+									com.garravio.brinotra.internet.WifiAuthActivityV3.class);
 							intent.putExtra("ssid", SSID);
 							intent.putExtra("isAuth", true);
 							((Activity) context).startActivityForResult(
@@ -370,7 +367,7 @@ public class StartActivityUtil {
 					new WifiAuthUtil(context).saveLog(WifiAuthUtil.TAG + "不是认证的wifi走认证流程");
 					 intent = new Intent(
 							context,
-							com.garravio.brinotra.internet.WifiAuthActivityV2.class);
+							com.garravio.brinotra.internet.WifiAuthActivityV3.class);
 					intent.putExtra("ssid", SSID);
 					intent.putExtra("isAuth", false);
 					((Activity) context).startActivityForResult(
@@ -866,7 +863,7 @@ public class StartActivityUtil {
 				intent = new Intent(context,MallIntroductionActivity.class);
 				context.startActivity(intent);
 			}else{
-				intent = new Intent(context,MallIntroductionActivityv2.class);
+				intent = new Intent(context,MallIntroductionActivity.class);
 				((Activity) context).startActivity(intent);
 			}
 		
@@ -1426,7 +1423,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isVipWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if (Common.checkMall(context)==15) {
-						intent = new Intent(context, MemberCardPackageActivity.class);
+						intent = new Intent(context, MyVipCardsActivityV3.class);
 					}else{
 						intent = new Intent(context, MallVipCardMainActivity.class);
 				 }
@@ -1439,7 +1436,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isVipWait()){
 					 intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(ShdycUtil.isShdycByAppType(context)){
-					 intent = new Intent(context,MemberCardPackageActivity.class);
+					 intent = new Intent(context,MyVipCardsActivityV3.class);
 					 intent.putExtra("type", 1);
 				 }
 				 else{
@@ -1512,7 +1509,7 @@ public class StartActivityUtil {
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(Common.checkMall(context) == 177){
 					 
-					 intent = new Intent(context,MallVipPreferentialTicketsListActivity.class);
+					 intent = new Intent(context,MallVipGiftTicketListActivityV2.class);
 				 }else{
 					 if(ReleaseConfig.isOldPreferential(context)){
 						intent = new Intent(context,MyPreferentialActivityV2.class);
@@ -2148,7 +2145,7 @@ public class StartActivityUtil {
 		Intent intent = null;
 		if (json.optJSONArray("d").length() > 1) {
 			Common.println("card num > 1  --> " + json.optJSONArray("d").length());
-			intent = new Intent(context, MemberCardPackageActivity.class);
+			intent = new Intent(context, MyVipCardsActivityV3.class);
 			intent.putExtra("jsonStr", json.toString());
 		} else {
 			Common.println("card num = 1  --> " + json.optJSONArray("d").length());

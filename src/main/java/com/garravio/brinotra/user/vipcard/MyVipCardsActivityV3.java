@@ -1,18 +1,17 @@
-package com.garravio.brinotra.shdyc.user.member;
+package com.garravio.brinotra.user.vipcard;
 
 import android.os.Bundle;
 import android.view.View;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseFragmentActivity;
-import com.garravio.brinotra.user.vipcard.MyMallVipCardFragment;
 import com.garravio.brinotra.widget.header.Header;
 
 /**
  * The member's card package: the cards the user holds in each mall (MyMallVipCardFragment); a
  * card opens that mall's card page.
  */
-public class MemberCardPackageActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MyVipCardsActivityV3 extends BaseFragmentActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
