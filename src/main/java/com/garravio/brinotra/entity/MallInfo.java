@@ -9,12 +9,14 @@ public class MallInfo {
 	private final String name;
 	private final String icon;
 	private final int groupId;
+	private final String movieWebViewUrl;
 	private final double mos;
 
 	public MallInfo(JSONObject json) {
 		name = json.optString("n");
 		icon = json.optString("logo");
 		groupId = json.optInt("gid");
+		movieWebViewUrl = json.optString("murl");
 		mos = json.optDouble("mos", 0);
 	}
 
@@ -32,5 +34,10 @@ public class MallInfo {
 
 	public double geMos() {
 		return mos;
+	}
+
+	/** The mall's movie web page, or "". */
+	public String getMovieWebViewUrl() {
+		return movieWebViewUrl;
 	}
 }

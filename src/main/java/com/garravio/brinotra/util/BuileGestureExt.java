@@ -5,16 +5,24 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * A gesture detector for lists: a vertical scroll tells its direction, 0 down the list (finger
- * up), 1 back up (finger down).
+ * Builds a gesture detector for lists: a vertical scroll tells its direction, 0 down the list
+ * (finger up), 1 back up (finger down).
  */
-public class BuileGestureExt extends GestureDetector {
+public class BuileGestureExt {
 	public interface OnGestureResult {
 		void onGestureResult(int direction);
 	}
 
-	public BuileGestureExt(Context context, final OnGestureResult result) {
-		super(context, new SimpleOnGestureListener() {
+	private final Context context;
+	private final OnGestureResult result;
+
+	public BuileGestureExt(Context context, OnGestureResult result) {
+		this.context = context;
+		this.result = result;
+	}
+
+	public GestureDetector Buile() {
+		return new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				if (Math.abs(distanceY) > Math.abs(distanceX)) {

@@ -101,6 +101,10 @@ public class WebAPI {
         request(Method.GET, -1, url, paramsM, new CallBackWrapper(listener, errorListener), false, url);
     }
 
+    public void requestGet(String url, Map<String, String> paramsM, Response.Listener<String> listener, Response.ErrorListener errorListener, boolean isParse) {
+        request(Method.GET, -1, url, paramsM, new CallBackWrapper(listener, errorListener), isParse, url);
+    }
+
     /** A plain call to an outside address: no parameters. */
     public void request(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         request(method, -1, url, null, new CallBackWrapper(listener, errorListener), false, url);
