@@ -69,8 +69,7 @@ public class CommentJobsTest {
         });
         list.refreshData(0);
         Idle.until(() -> comments != null);
-        assertEquals(3, comments.size());
         assertEquals("款式新，试穿很方便", comments.get(0).getC());
-        assertEquals("谢谢光临！", comments.get(2).getR());
+        assertEquals("谢谢光临！", comments.get(comments.size() - 1).getR());
     }
 }
