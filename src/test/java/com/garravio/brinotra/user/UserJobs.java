@@ -5,6 +5,7 @@ import com.garravio.backend.UserApi;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.widget.v2.UserEditView;
@@ -40,6 +41,13 @@ public final class UserJobs {
         JSONObject d = new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=" + pwd + dp)).getJSONObject("d");
         UserData.setUserUID(RuntimeEnvironment.getApplication(), d.getString("u"));
         UserData.setUserToken(RuntimeEnvironment.getApplication(), d.getString("t2"));
+    }
+
+    /** Keeps the mall's card and login settings the way the start keeps them (MallSettingDB). */
+    public static void settings() throws Exception {
+        JSONObject d = new JSONObject(post("v3/user/getMallCardSetting", "")).getJSONObject("d");
+        new MallSettingDB(RuntimeEnvironment.getApplication()).insertMallSetting(
+                Common.getMid(RuntimeEnvironment.getApplication()), d.toString());
     }
 
     public static <T extends Activity> T open(Class<T> screen) {
