@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.userv3.adapter.MallQAAdapterV2;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.comment.CommentActivityV2;
 import com.garravio.brinotra.config.MallConfig;

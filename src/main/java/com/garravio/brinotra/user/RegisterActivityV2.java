@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -111,7 +113,7 @@ public class RegisterActivityV2 extends BaseActivity implements
 			} else {
 				if (rfl != null && rfl.length() > 0 && ofl != null && ofl.length() == 0) {
 					// 按会员卡设置决定是否隐藏信息标题
-					if (new VipCardSetting(this).isShowMobileView()) {
+					if (new VipCardSettingV3(this).isShowMobileView()) {
 						registerTitle.setTitleInfoGone();
 					}
 				} else if ((rfl == null || rfl.length() <= 0)	&& (ofl == null || ofl.length() <= 0)) {

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
+
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -492,8 +494,8 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 				registerTitle.setTitleInfoGone();
 			}else if(rfl!=null && rfl.length()>0 && ofl!=null && ofl.length()==0){
 				// When only required fields are set (rfl not empty, ofl empty), the title info is
-				// hidden only if VipCardSetting says to show the mobile view.
-				if(new VipCardSetting(this).isShowMobileView()){
+				// hidden only if VipCardSettingV3 says to show the mobile view.
+				if(new VipCardSettingV3(this).isShowMobileView()){
 					registerTitle.setTitleInfoGone();
 				}
 			}else if((rfl!=null && rfl.length()>0) || (ofl!=null && ofl.length()>0)){

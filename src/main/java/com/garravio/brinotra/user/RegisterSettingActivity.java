@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +52,7 @@ public class RegisterSettingActivity extends BaseActivity implements
 	 * the caller omits that extra.
 	 */
 	private String phone = "", code = "", invite = "";
-	private VipCardSetting setting;
+	private VipCardSettingV3 setting;
 	private LoadingDialog checkDialog;
 	private ImageVerifyViewV2 mVerifyView = null;
 	private boolean hasImageVerify = false;
@@ -112,7 +114,7 @@ public class RegisterSettingActivity extends BaseActivity implements
 	}
 
 	private void getSettingView() {
-		setting = new VipCardSetting(this);
+		setting = new VipCardSettingV3(this);
 		settingLin.addView(setting.getViewByOpenCard(true, phone));
 	}
 

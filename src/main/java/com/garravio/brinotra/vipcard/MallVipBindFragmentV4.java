@@ -18,7 +18,7 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.data.WxcModifyVipInfoData;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -47,7 +47,7 @@ public class MallVipBindFragmentV4 extends Fragment implements View.OnClickListe
     private View view;
     private Activity mActivity;
     private LoadingDialog dialog;
-    private VipCardSetting setting;
+    private VipCardSettingV3 setting;
     private LoadingView mLoadingView;
 
     /**
@@ -146,7 +146,7 @@ public class MallVipBindFragmentV4 extends Fragment implements View.OnClickListe
     }
 
     private void getSettingView() {
-        setting = new VipCardSetting(mActivity);
+        setting = new VipCardSettingV3(mActivity);
         Common.println("UserData.getUserPhone(mActivity):" + UserData.getUserPhone(mActivity));
         // Every call adds another view, so a second successful profile load would stack a
         // duplicate form.

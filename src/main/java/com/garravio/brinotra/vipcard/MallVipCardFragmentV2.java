@@ -40,7 +40,7 @@ import com.garravio.brinotra.qr.QrPointsActivity;
 import com.garravio.brinotra.shop.ShopListActivityV2;
 import com.garravio.brinotra.shop.v3.ShopListActivityV3;
 import com.garravio.brinotra.user.UserActivity;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.VipCardUtil;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
 import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
@@ -1348,7 +1348,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
      * 绑定会员卡
      */
     private void bindCard() {
-        VipCardSetting setting= new VipCardSetting(mActivity);
+        VipCardSettingV3 setting= new VipCardSettingV3(mActivity);
         if(setting.isBindCardPhoneSelectCRM()) {
             getUserInfo();
         } else {
@@ -1457,7 +1457,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                         .optString("mb"));
                                 UserData.setUserSex(mActivity, jsonObject
                                         .optString("g"));
-                                VipCardSetting setting= new VipCardSetting(mActivity);
+                                VipCardSettingV3 setting= new VipCardSettingV3(mActivity);
                                 if(setting.isBindCardPhoneSelectCRM()) {
                                     bind();
                                 }

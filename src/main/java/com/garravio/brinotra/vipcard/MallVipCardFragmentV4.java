@@ -29,7 +29,7 @@ import com.garravio.brinotra.language.LanguageControl;
 import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.qr.QrPointsActivity;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.VipCardUtil;
 import com.garravio.brinotra.user.VipCardUtil.SelectVipCardListener;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
@@ -676,7 +676,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 	//绑定或注册方法A
 	private void bindCard(){
 
-		VipCardSetting setting = new VipCardSetting( mActivity );
+		VipCardSettingV3 setting = new VipCardSettingV3( mActivity );
 		// When binding selects the CRM card by phone, the cached user info is refreshed first and
 		// the bind runs from that response, bypassing every branch below.
 		if( setting.isBindCardPhoneSelectCRM() ){
@@ -799,7 +799,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						UserData.setUserPhone(mActivity, jsonObject.optString("mb"));
 						UserData.setUserSex(mActivity, jsonObject.optString("g"));
 						
-					    VipCardSetting setting = new VipCardSetting( mActivity );
+					    VipCardSettingV3 setting = new VipCardSettingV3( mActivity );
 					    // The setting is checked again because it may have changed while the
 					    // request was in flight.
 					    if( setting.isBindCardPhoneSelectCRM() ){

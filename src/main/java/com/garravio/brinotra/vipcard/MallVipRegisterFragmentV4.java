@@ -17,7 +17,7 @@ import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -48,7 +48,7 @@ public class MallVipRegisterFragmentV4 extends Fragment implements View.OnClickL
 	private LoadingDialog dialog;
 
 	private LinearLayout settingLin;
-	private VipCardSetting setting;
+	private VipCardSettingV3 setting;
 	
 	private TextView message;
 	
@@ -141,7 +141,7 @@ public class MallVipRegisterFragmentV4 extends Fragment implements View.OnClickL
 
 	// 获取注册设置
 	private void getSettingView() {
-		setting = new VipCardSetting(mActivity);
+		setting = new VipCardSettingV3(mActivity);
 
 		Common.println("UserData.getUserPhone(mActivity)" + UserData.getUserPhone(mActivity));
 		// The settings view is prefilled with the phone number just stored from the user info

@@ -14,7 +14,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for filling in or changing the extra member-card fields, with the fields built by
- * VipCardSetting; it loads the current values on open and posts the edited ones back.
+ * VipCardSettingV3; it loads the current values on open and posts the edited ones back.
  */
 public class ModifyVipCardInfoActivityV3 extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +63,7 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements View.On
     /** 设置视图 */
     private LinearLayout settingLin;
     /** 设置 */
-    private VipCardSetting setting;
+    private VipCardSettingV3 setting;
 
     /** 加载数据中视图 */
     private LoadingView mLoadingView;
@@ -212,7 +212,7 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements View.On
      * 获取会员卡补充视图
      */
     private void getSettingView() {
-        setting = new VipCardSetting(this);
+        setting = new VipCardSettingV3(this);
         settingLin.addView(setting.getModifyView());
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -41,7 +41,7 @@ public class SupplyVipCardInfoActivity extends BaseActivity implements View.OnCl
   /** 设置视图 */
   private LinearLayout settingLin;
   /** 设置 */
-  private VipCardSetting setting;
+  private VipCardSettingV3 setting;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +131,8 @@ public class SupplyVipCardInfoActivity extends BaseActivity implements View.OnCl
    * 获取会员卡补充视图
    */
   private void getSettingView() {
-    setting = new VipCardSetting(this);
-    // Uses the supply layout of VipCardSetting, not the modify layout used by
+    setting = new VipCardSettingV3(this);
+    // Uses the supply layout of VipCardSettingV3, not the modify layout used by
     // ModifyVipCardInfoActivityV3.
     settingLin.addView(setting.getViewForSupply());
   }

@@ -17,7 +17,7 @@ import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.umengpush.UmengPushUtil;
 import com.garravio.brinotra.user.LoginResetPasswordActivity;
-import com.garravio.brinotra.user.VipCardSetting;
+
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.util.RegisterUtil;
 import com.garravio.brinotra.util.CheckCallback;
@@ -129,7 +129,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
             if (roc == 0) {
                 registerTitle.setTitleVipGone();
             } else if (rfl != null && rfl.length() > 0 && ofl != null && ofl.length() == 0) {
-                VipCardSetting vipCardSetting = new VipCardSetting(this);
+                VipCardSettingV3 vipCardSetting = new VipCardSettingV3(this);
                 if (vipCardSetting.isShowMobileView()) {
                     registerTitle.setTitleVipGone();
                 }

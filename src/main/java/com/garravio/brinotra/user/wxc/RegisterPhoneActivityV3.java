@@ -32,7 +32,7 @@ import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.service.OnServiceResultListener;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.umengpush.UmengPushUtil;
-import com.garravio.brinotra.user.VipCardSetting;
+
 import com.garravio.brinotra.user.VipCardUtil;
 import com.garravio.brinotra.user.util.CountdownRegisterUtil;
 import com.garravio.brinotra.util.CheckCallback;
@@ -533,14 +533,14 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
             JSONArray rfl = jsonObject.optJSONArray("rfl");
             JSONArray ofl = jsonObject.optJSONArray("ofl");
             // Hides the VIP tab of the title when roc is 0. It is also hidden when rfl has
-            // entries, ofl is empty and VipCardSetting says to show the mobile view. It is hidden
+            // entries, ofl is empty and VipCardSettingV3 says to show the mobile view. It is hidden
             // too when both lists are missing or empty. In all other cases it stays visible, and
             // next() then opens RegisterSettingActivityV3.
             int roc = jsonObject.optInt("roc");
             if (roc == 0) {
                 registerTitle.setTitleVipGone();
             } else if (rfl != null && rfl.length() > 0 && ofl != null && ofl.length() == 0) {
-                if (new VipCardSetting(this).isShowMobileView()) {
+                if (new VipCardSettingV3(this).isShowMobileView()) {
                     registerTitle.setTitleVipGone();
                 }
             } else if (rfl == null || rfl.length() <= 0) {
