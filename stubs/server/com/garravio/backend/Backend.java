@@ -78,6 +78,7 @@ public final class Backend {
         "com.garravio.backend.ShopsApi",
         "com.garravio.backend.WebApi",
         "com.garravio.backend.MallApi",
+        "com.garravio.backend.VipApi",
     };
 
     private static Backend instance;

@@ -1,0 +1,335 @@
+package com.garravio.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The VIP card's endpoints (issue 8). Cards live in the state, keyed by card number: the mall's
+ * existing cards from stubs/server/data/vip.json (bound to nobody yet) and those the users open.
+ * A card belongs to the user whose phone it was issued to once bound; points, level, records,
+ * consumption, gifts exchanged with points and the card's payment password follow from it.
+ */
+public class VipApi implements Backend.Module {
+    /** Cards by number. */
+    public static final String CARDS = "vip.cards";
+
+    private JSONObject seed;
+    private Map<String, JSONObject> cards;
+    private Map<String, JSONObject> gifts;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void register(Backend b) {
+        try {
+            seed = new JSONObject(Backend.seed("vip.json"));
+            b.state.putIfAbsent(CARDS, new ConcurrentHashMap<String, JSONObject>());
+            cards = (Map<String, JSONObject>) b.state.get(CARDS);
+            JSONArray seedCards = seed.getJSONArray("cards");
+            for (int i = 0; i < seedCards.length(); i++) {
+                JSONObject c = new JSONObject(seedCards.getJSONObject(i).toString());
+                c.put("bound", false).put("coupons", new JSONArray()).put("info", new JSONObject());
+                cards.putIfAbsent(c.getString("cn"), c);
+            }
+            gifts = new ConcurrentHashMap<String, JSONObject>();
+            JSONArray seedGifts = seed.getJSONArray("gifts");
+            for (int i = 0; i < seedGifts.length(); i++) {
+                gifts.put(seedGifts.getJSONObject(i).getString("id"), new JSONObject(seedGifts.getJSONObject(i).toString()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        b.route("/v3/mallcard/mymallcard", r -> myCard(b, r));
+        b.route("/MallCard/GetMallCardQrCode", r -> {
+            JSONObject card = card(b, r);
+            return card == null ? StartApi.fail("请先绑定会员卡")
+                    : new JSONObject().put("m", 1).put("r", card.getString("cn") + "|" + (System.currentTimeMillis() / 60000)).put("v", card.getString("cn").substring(2)).toString();
+        });
+        // open a new card: the fields the mall's card settings ask for, in mcSetting
+        b.route("/V3/MallCard/Register", r -> open(b, r));
+        b.route("/v3/User/RegisterOpenCard_V2", r -> open(b, r));
+        // bind a card issued to the user's phone: by number (mcSetting CardNo), or change to it (ba 1)
+        b.route("/v3/mallcard/Bind", r -> bind(b, r));
+        b.route("/v3/User/RegisterBindCard", r -> bind(b, r));
+        b.route("/v3/user/getvipcard", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject c : cards.values()) {
+                if (c.getString("phone").equals(r.param("b", phoneOf(b, r)))) {
+                    list.put(new JSONObject().put("cn", c.getString("cn")).put("n", c.getString("n"))
+                            .put("t", c.getString("phone")).put("isbind", c.getBoolean("bound") ? 1 : 0));
+                }
+            }
+            return StartApi.ok(list);
+        });
+        b.route("/MallCard/UnbindMallCard", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            card.put("bound", false);
+            return StartApi.ok(1);
+        });
+        b.route("/v3/MallCard/GetCardInfoForUpdate", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            JSONArray ov = new JSONArray();
+            JSONObject info = card.getJSONObject("info");
+            for (Iterator<String> it = info.keys(); it.hasNext(); ) {
+                String n = it.next();
+                ov.put(new JSONObject().put("n", n).put("v", info.get(n)));
+            }
+            return StartApi.ok(new JSONObject().put("ov", ov));
+        });
+        b.route("/v3/MallCard/UpdateCardInfo", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
+            return StartApi.ok(1);
+        });
+        b.route("/v3/mallCard/UpdateCardPassword", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            if (card.has("pwd") && !card.getString("pwd").equals(r.param("opwd", ""))) {
+                return StartApi.fail("原密码错误");
+            }
+            if (!r.param("pwd", "").equals(r.param("cpwd", ""))) {
+                return StartApi.fail("两次输入的密码不一致");
+            }
+            card.put("pwd", r.param("pwd", ""));
+            return StartApi.ok(1);
+        });
+        // points and consumption
+        b.route("/WS/WsMember/GetBranchPoint", r -> {
+            JSONObject card = card(b, r);
+            JSONArray list = new JSONArray();
+            JSONArray branches = seed.getJSONArray("branches");
+            for (int i = 0; card != null && i < branches.length(); i++) {
+                // the points are kept at the first branch
+                list.put(new JSONObject().put("mallName", branches.getString(i)).put("onLinePoint", i == 0 ? card.getInt("p") : 0)
+                        .put("offLinePoint", 0).put("name", card.getJSONObject("info").optString("Name", card.getString("n")))
+                        .put("gender", card.getJSONObject("info").optString("Gender")));
+            }
+            return StartApi.ok(list);
+        });
+        b.route("/v3/mallCard/GetVipCardBonus", r -> {
+            JSONObject card = card(b, r);
+            return card == null ? StartApi.fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
+        });
+        b.route("/v3/mallcard/QueryPoint", r -> page(card(b, r), "records", r));
+        b.route("/V2/MallCard/QueryConsume", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.ok(new JSONArray());
+            }
+            JSONArray list = new JSONArray();
+            JSONArray all = card.getJSONArray("consumptions");
+            for (int i = 0; i < all.length(); i++) {
+                String month = all.getJSONObject(i).getString("d").substring(0, 7);
+                if (r.param("bd") == null || (month.compareTo(r.param("bd")) >= 0 && month.compareTo(r.param("ed", month)) <= 0)) {
+                    list.put(all.getJSONObject(i));
+                }
+            }
+            return StartApi.ok(list);
+        });
+        // gifts for points
+        b.route("/V2/Gift/GetMallGiftList", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject g : gifts.values()) {
+                if (r.intParam("gcid", 0) == 0 || g.getInt("gcid") == r.intParam("gcid", 0)) {
+                    list.put(new JSONObject(g.toString()).put("t", 0).put("status", g.getInt("stock") > 0 ? "" : "已兑完"));
+                }
+            }
+            return r.intParam("pi", 1) > 1 ? StartApi.ok(new JSONArray()) : StartApi.ok(list);
+        });
+        b.route("/V2/Gift/Details", r -> {
+            JSONObject g = gifts.get(r.param("gid", ""));
+            return g == null ? StartApi.fail("礼品不存在")
+                    : StartApi.ok(new JSONObject(g.toString()).put("sc", g.getInt("stock")).put("et", 0).put("ec", 0).put("d", "凭券到服务台领取"));
+        });
+        b.route("/v3/mallCard/CheckVipBonus", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            if (card.getInt("p") < r.intParam("p", 0)) {
+                return StartApi.fail("积分不足");
+            }
+            return StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))).put("cphp", card.has("pwd") ? 1 : 0));
+        });
+        b.route("/V2/Gift/DoExchange", r -> exchange(b, r));
+        b.route("/V2/Gift/CouponList", r -> {
+            JSONObject card = card(b, r);
+            JSONArray list = new JSONArray();
+            JSONArray all = card == null ? new JSONArray() : card.getJSONArray("coupons");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getInt("s") == r.intParam("s", 0)) {
+                    list.put(all.getJSONObject(i));
+                }
+            }
+            return r.intParam("pi", 1) > 1 ? StartApi.ok(new JSONArray()) : StartApi.ok(list);
+        });
+        b.route("/V2/Gift/CouponDetails", r -> {
+            JSONObject card = card(b, r);
+            JSONArray all = card == null ? new JSONArray() : card.getJSONArray("coupons");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("cid").equals(r.param("cid", ""))) {
+                    return StartApi.ok(all.getJSONObject(i));
+                }
+            }
+            return StartApi.fail("礼券不存在");
+        });
+        // points by a receipt's photo: kept for the service desk to check
+        b.route("/v2/bonus/UploadPosTicket", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return StartApi.fail("未绑定会员卡");
+            }
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
+            return StartApi.ok(1);
+        });
+    }
+
+    /** The user of the request's session (t2), from the user part's state. */
+    @SuppressWarnings("unchecked")
+    private static String phoneOf(Backend b, Backend.Request r) throws JSONException {
+        Map<String, JSONObject> users = (Map<String, JSONObject>) b.state.get("user.users");
+        String token = r.param("t2", "");
+        if (users == null || token.isEmpty()) {
+            return null;
+        }
+        for (JSONObject u : users.values()) {
+            if (token.equals(u.optString("t2"))) {
+                return u.getString("b");
+            }
+        }
+        return null;
+    }
+
+    /** The card bound to the user of the request, or null. */
+    private JSONObject card(Backend b, Backend.Request r) throws JSONException {
+        String phone = phoneOf(b, r);
+        for (JSONObject c : cards.values()) {
+            if (c.getBoolean("bound") && c.getString("phone").equals(phone)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private String myCard(Backend b, Backend.Request r) throws JSONException {
+        JSONObject card = card(b, r);
+        JSONObject d = new JSONObject().put("mcn", seed.getString("mallName")).put("obc", 0)
+                .put("oc", card == null ? 1 : 0).put("bc", card == null ? 1 : 0);
+        JSONObject mc = new JSONObject();
+        if (card != null) {
+            JSONArray levels = seed.getJSONArray("levels");
+            int points = card.getInt("p");
+            JSONObject level = levels.getJSONObject(0);
+            JSONObject next = null;
+            for (int i = 0; i < levels.length(); i++) {
+                if (points >= levels.getJSONObject(i).getInt("min")) {
+                    level = levels.getJSONObject(i);
+                } else if (next == null) {
+                    next = levels.getJSONObject(i);
+                }
+            }
+            mc.put("cn", card.getString("cn")).put("cid", card.getString("cn")).put("g", level.getString("g")).put("p", points)
+                    .put("gv", points).put("gp", next == null ? 0 : next.getInt("min") - points).put("ng", next == null ? "" : next.getString("g"));
+        }
+        return StartApi.ok(d.put("mc", mc));
+    }
+
+    private String open(Backend b, Backend.Request r) throws JSONException {
+        String phone = phoneOf(b, r);
+        if (phone == null) {
+            return StartApi.fail("请先登录");
+        }
+        if (card(b, r) != null) {
+            return StartApi.fail("您已有会员卡");
+        }
+        String cn = String.valueOf(880001 + cards.size());
+        JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", seed.getString("mallName")).put("p", 0)
+                .put("bound", true).put("records", new JSONArray()).put("consumptions", new JSONArray()).put("coupons", new JSONArray())
+                .put("info", new JSONObject(r.param("mcSetting", "{}")));
+        cards.put(cn, card);
+        return StartApi.ok(new JSONObject().put("cn", cn));
+    }
+
+    private String bind(Backend b, Backend.Request r) throws JSONException {
+        String phone = phoneOf(b, r);
+        if (phone == null) {
+            return StartApi.fail("请先登录");
+        }
+        JSONObject setting = new JSONObject(r.param("mcSetting", "{}"));
+        JSONObject card = cards.get(setting.optString("CardNo", r.param("cid", "")));
+        if (card == null || !card.getString("phone").equals(setting.optString("Mobile", phone))) {
+            return StartApi.fail("未找到该手机号的会员卡");
+        }
+        JSONObject old = card(b, r);
+        if (old != null && old != card) {
+            old.put("bound", false);
+        }
+        card.put("bound", true);
+        merge(card.getJSONObject("info"), setting);
+        return StartApi.ok(new JSONObject().put("cn", card.getString("cn")));
+    }
+
+    private String exchange(Backend b, Backend.Request r) throws JSONException {
+        JSONObject card = card(b, r);
+        JSONObject gift = gifts.get(r.param("gid", ""));
+        int count = r.intParam("gc", 1);
+        if (card == null) {
+            return StartApi.fail("未绑定会员卡");
+        }
+        if (gift == null || gift.getInt("stock") < count) {
+            return StartApi.fail("礼品已兑完");
+        }
+        if (card.has("pwd") && !card.getString("pwd").equals(r.param("pwd", ""))) {
+            return StartApi.fail("支付密码错误");
+        }
+        int cost = Integer.parseInt(gift.getString("b")) * count;
+        if (card.getInt("p") < cost) {
+            return StartApi.fail("积分不足");
+        }
+        card.put("p", card.getInt("p") - cost);
+        gift.put("stock", gift.getInt("stock") - count);
+        card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "兑换 " + gift.getString("n")).put("p", "-" + cost).put("t", "2"));
+        String cid = "c" + (card.getJSONArray("coupons").length() + 1) + card.getString("cn");
+        card.getJSONArray("coupons").put(new JSONObject().put("cid", cid).put("gid", gift.getString("id")).put("n", gift.getString("n"))
+                .put("tno", cid.toUpperCase()).put("qrc", cid).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
+                .put("ct", today()).put("et", "2027-12-31").put("b", gift.getString("b")));
+        return StartApi.ok(new JSONObject().put("cid", cid).put("gcid", cid));
+    }
+
+    private static String page(JSONObject card, String key, Backend.Request r) throws JSONException {
+        JSONArray all = card == null ? new JSONArray() : card.getJSONArray(key);
+        int ps = r.intParam("ps", 10);
+        int from = (r.intParam("pi", 1) - 1) * ps;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(all.length(), from + ps); i++) {
+            page.put(all.get(i));
+        }
+        return StartApi.ok(page);
+    }
+
+    private static void merge(JSONObject into, JSONObject from) throws JSONException {
+        for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String k = it.next();
+            into.put(k, from.get(k));
+        }
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+}
