@@ -15,12 +15,17 @@ public class AutoNewlineView extends FlowLayout {
 	private int horizontalSpacing;
 	private int verticalSpacing;
 
+	/** From a layout: keeps the layout's attributes (its id among them), with the default gaps. */
 	public AutoNewlineView(Context context, AttributeSet attrs) {
-		this(context, 0, 10);
+		this(context, attrs, 0, 10);
 	}
 
 	public AutoNewlineView(Context context, int horizontalSpacing, int verticalSpacing) {
-		super(context, null);
+		this(context, null, horizontalSpacing, verticalSpacing);
+	}
+
+	private AutoNewlineView(Context context, AttributeSet attrs, int horizontalSpacing, int verticalSpacing) {
+		super(context, attrs);
 		this.horizontalSpacing = Common.dip2px(context, horizontalSpacing);
 		this.verticalSpacing = Common.dip2px(context, verticalSpacing);
 	}
