@@ -582,7 +582,7 @@ public class Common {
 	/** With the JPEG quality (1-100) the image host encodes in. */
 	public static String getFullImgURL(String img, int width, int height, int cst, int quality) {
 		String url = getFullImgURL(img, width, height, cst);
-		return url.length() == 0 ? url : url.replace(".jpg", "_q" + quality + ".jpg");
+		return url.length() == 0 ? url : url + "?q=" + quality;
 	}
 
 	public static String getFullImgUrl(String img, int width, int height, int cst) {
