@@ -1,4 +1,4 @@
-package com.garravio.webcore.pay;
+package com.garravio.brinotra.pay;
 
 import android.content.Context;
 
