@@ -1,6 +1,8 @@
 // Stands in for the old WeChat SDK's API.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -9,4 +11,7 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean sendReq(BaseReq req);
+
+    /** Reads WeChat's answer from the intent WeChat opened the app's entry page with. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

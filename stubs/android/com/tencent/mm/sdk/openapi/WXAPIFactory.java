@@ -1,27 +1,57 @@
-// Stands in for the old WeChat SDK's factory: WeChat is not installed here, so its API level is 0
-// and no request is sent (nothing is paid).
+// Stands in for the old WeChat SDK's factory. WeChat is not installed here: its API level is 0 and
+// no request is sent, unless a test installs it (installed); then a payment is answered at once on
+// the app's wxapi.WXPayEntryActivity, cancelled unless the test set payResult to 0 (paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String TYPE = "_wxapi_command_type";
+
+    /** Whether WeChat is installed; only a test sets it. */
+    public static volatile boolean installed = false;
+    /** WeChat's answer to a payment; only a test sets another. */
+    public static volatile int payResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return installed;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                return 0;
+                return installed ? 0x22000001 : 0;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (!installed || !(req instanceof PayReq)) {
+                    return false;
+                }
+                Intent answer = new Intent();
+                answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                answer.putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(ERR_CODE, payResult);
+                context.startActivity(answer);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(TYPE)) {
+                    return false;
+                }
+                handler.onResp(new BaseResp(intent.getIntExtra(TYPE, 0), intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)));
+                return true;
             }
         };
     }

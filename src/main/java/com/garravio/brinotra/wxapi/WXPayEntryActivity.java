@@ -1,8 +1,8 @@
-package com.garravio.webcore.wxapi;
+package com.garravio.brinotra.wxapi;
 
 import android.os.Bundle;
 
-import com.garravio.webcore.pay.WeiXinResultActivity;
+import com.garravio.brinotra.pay.WeiXinResultActivity;
 
 /**
  * 微信支付回调页面
