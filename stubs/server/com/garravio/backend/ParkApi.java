@@ -362,7 +362,15 @@ public class ParkApi implements Backend.Module {
             return ok(new JSONObject().put("pf", 1));
         }
         o.put("status", "paying").put("pt", pt);
-        return ok(new JSONObject().put("pf", 0).put("oid", o.getString("oid")).put("orderInfo", "oid=" + o.getString("oid") + "&fee=" + due));
+        return ok(channel(o.getString("oid"), due).put("pf", 0));
+    }
+
+    /** What an online payment channel is handed: the order string (Alipay) or the prepay fields (WeChat). */
+    private static JSONObject channel(String oid, int fee) throws JSONException {
+        String order = "out_trade_no=" + oid + "&total_fee=" + fee + "&subject=停车费";
+        return new JSONObject().put("oid", oid).put("sn", order).put("appId", "wxpark").put("partnerId", "1900000001")
+                .put("prepayId", "wx" + oid).put("nonceStr", Integer.toHexString(order.hashCode()))
+                .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", Integer.toHexString(order.hashCode() * 31));
     }
 
     private void markPaid(JSONObject o, String pt) throws JSONException {
@@ -382,7 +390,7 @@ public class ParkApi implements Backend.Module {
         String priced = payInfo(r);
         String oid = new JSONObject(priced).getJSONObject("d").getString("oid");
         if (!r.param("pt", "").equals("99")) {
-            return new JSONObject().put("m", 1).put("oid", oid).put("d", new JSONObject().put("oid", oid)).toString();
+            return new JSONObject().put("m", 1).put("oid", oid).put("d", channel(oid, new JSONObject(priced).getJSONObject("d").getInt("rfee"))).toString();
         }
         JSONObject settled = new JSONObject(payOrderFor(oid, "99"));
         return settled.getInt("m") == 1 ? ok(new JSONObject().put("oid", oid)) : settled.toString();
