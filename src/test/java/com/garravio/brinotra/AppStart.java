@@ -1,7 +1,12 @@
 package com.garravio.brinotra;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -56,8 +61,29 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        bindableServices();
         assertEquals(Arrays.asList("SplashActivity", "FristLoginActivity", "MainActivity"), run());
         assertEquals(Arrays.asList("SplashActivity", "AdvertisementActivity", "MainActivity"), run());
+    }
+
+    /**
+     * Binding to one of the app's own services hands over that service's binder, as Android does;
+     * Robolectric would hand over none.
+     */
+    private static void bindableServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(app, info.name);
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent)
+                    .create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, info.name), service.onBind(intent));
+        }
     }
 
     /** Launches the app once and answers the simple names of the screens it passed. */
@@ -95,7 +121,6 @@ public class AppStart {
                     MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0), -2000, 0);
             step(() -> false, 500);
         }
-        show(guide);
         for (View button : views(guide.getWindow().getDecorView(), new ArrayList<>())) {
             if (button.getId() == id(guide, "button") && button.isShown()) {
                 button.performClick();
