@@ -70,7 +70,7 @@ public final class PromoApi implements Backend.Module {
         b.route("/Movie/GetOrderDetails", r -> movieOrder(r.param("oid", ""), -1));
         b.route("/Movie/CencelOrder", r -> movieOrder(r.param("oid", ""), 2));
         b.route("/Movie/Pay", r -> pay(r, "movie"));
-        b.route("/movie/GetPayResult", r -> movieOrder(r.param("oid", ""), 1));
+        b.route("/movie/UnionPayUpdateStatus", r -> movieOrder(r.param("oid", ""), 1));
         b.route("/v3/Auction/AuctionList", r -> ok(page(seed.getJSONArray("auctions"), r)));
         b.route("/v3/Auction/GetAutionRecordList", r -> bids(r.intParam("aid", 0)));
         b.route("/Product/List", r -> ok(page(seed.getJSONArray("products"), r)));

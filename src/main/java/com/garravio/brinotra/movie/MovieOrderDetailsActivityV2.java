@@ -40,7 +40,7 @@ public class MovieOrderDetailsActivityV2 extends BaseActivity implements View.On
         @Override
         public void paymentResult(int payType, boolean isPaySuccess, String orderId) {
             if (isPaySuccess) {
-                post(Constant.GET_MYTICKET_DETAILS, null);
+                post(Constant.MOVIE_UPDATE_ORDERSTATUS, null);
             }
         }
     };
