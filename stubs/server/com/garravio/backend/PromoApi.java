@@ -360,7 +360,7 @@ public final class PromoApi implements Backend.Module {
         }
         JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", "")
                 .put("rem", 0).put("remsta", 0).put("et", expired(g) ? 1 : 0).put("rf", 1).put("c", g.getString("c"))
-                .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("rule")).put("sl", sl);
+                .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("refund")).put("sl", sl);
         return new JSONObject().put("m", 1).put("d", d).put("sr", g.getString("n")).put("wr", g.getString("n"))
                 .put("wu", "").put("au", "").toString();
     }
