@@ -497,7 +497,7 @@ public final class PromoApi implements Backend.Module {
             return fail("电影不存在");
         }
         JSONObject dm = new JSONObject().put("n", m.getString("n")).put("t", m.getString("t")).put("mm", m.getString("mm"))
-                .put("pr", m.getString("pr")).put("d", m.getString("d")).put("a", m.getString("a")).put("s", m.getString("s"))
+                .put("pr", m.getString("pr").substring(0, 10)).put("d", m.getString("d")).put("a", m.getString("a")).put("s", m.getString("s"))
                 .put("l", m.getString("l")).put("c", m.getString("c")).put("p", m.getString("p")).put("md", m.getString("md")).put("hmd", "");
         return new JSONObject().put("m", 1).put("l", "" + liked.contains(fid)).put("ib", true).put("sr", "").put("wr", "")
                 .put("wu", "").put("au", "")
