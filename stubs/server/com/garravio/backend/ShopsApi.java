@@ -158,18 +158,9 @@ public class ShopsApi implements Backend.Module {
     }
 
     /** The signed-in user (the user part's account whose session token t2 the request carries), or "0". */
-    @SuppressWarnings("unchecked")
-    private String user(Backend.Request r) {
-        String token = r.param("t2", "");
-        Map<String, JSONObject> users = (Map<String, JSONObject>) backend.state.get("user.users");
-        if (users != null && !token.isEmpty()) {
-            for (JSONObject u : users.values()) {
-                if (token.equals(u.optString("t2"))) {
-                    return u.optString("u");
-                }
-            }
-        }
-        return "0";
+    private String user(Backend.Request r) throws org.json.JSONException {
+        JSONObject u = UserApi.signedIn(backend, r);
+        return u == null ? "0" : u.optString("u");
     }
 
     @SuppressWarnings("unchecked")

@@ -342,6 +342,16 @@ public class UserApi implements Backend.Module {
         return new JSONObject().put("u", u.getString("u")).put("t2", token);
     }
 
+    /** For the other parts' endpoints: the user whose session token the request carries (t2), or null. */
+    @SuppressWarnings("unchecked")
+    public static JSONObject signedIn(Backend b, Backend.Request r) throws JSONException {
+        String uid = ((Map<String, String>) b.state.get(SESSIONS)).get(r.param("t2", ""));
+        for (JSONObject u : ((Map<String, JSONObject>) b.state.get(USERS)).values()) {
+            if (u.getString("u").equals(uid)) return u;
+        }
+        return null;
+    }
+
     /** The user whose session token the request carries (t2), or null. */
     private JSONObject user(Backend.Request r) throws JSONException {
         String uid = sessions.get(r.param("t2", ""));

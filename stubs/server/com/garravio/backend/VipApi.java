@@ -199,20 +199,10 @@ public class VipApi implements Backend.Module {
         });
     }
 
-    /** The user of the request's session (t2), from the user part's state. */
-    @SuppressWarnings("unchecked")
+    /** The phone of the request's signed-in user (the user part's session), or null. */
     private static String phoneOf(Backend b, Backend.Request r) throws JSONException {
-        Map<String, JSONObject> users = (Map<String, JSONObject>) b.state.get("user.users");
-        String token = r.param("t2", "");
-        if (users == null || token.isEmpty()) {
-            return null;
-        }
-        for (JSONObject u : users.values()) {
-            if (token.equals(u.optString("t2"))) {
-                return u.getString("b");
-            }
-        }
-        return null;
+        JSONObject u = UserApi.signedIn(b, r);
+        return u == null ? null : u.getString("b");
     }
 
     /** The card bound to the user of the request, or null. */
