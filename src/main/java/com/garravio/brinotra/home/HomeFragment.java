@@ -374,7 +374,6 @@ public class HomeFragment extends Fragment {
                     }
                 }
 
-                @Override
                 public void onAutoAuthSuccess() {
                     // After automatic auth, mall info is reloaded so that the header name and icon
                     // can be refreshed.
