@@ -59,7 +59,8 @@ public final class PromoApi implements Backend.Module {
         b.route("/Groupon/DealPayingOrder", r -> grouponStatus(r.param("oid", "")));
         b.route("/groupon/OrderDetails_V2", r -> grouponStatus(r.param("oid", "")));
         b.route("/Movie/GetCinemaList", r -> ok(seed.getJSONArray("cinemas")));
-        b.route("/Movie/CinemaMovieList", r -> ok(page(cinemaMovies(r.intParam("sid", 0)), r)));
+        b.route("/Movie/CinemaMovieList", r -> ok(r.param("pi") == null ? moviesOf(r.intParam("sid", 0))
+                : page(cinemaMovies(r.intParam("sid", 0)), r)));
         b.route("/Movie/GetMovieDetailsByID_V2", r -> movieDetails(r.intParam("sid", 0), r.intParam("fid", 0)));
         b.route("/Movie/AddLikeCount", r -> like(r.intParam("fid", 0), r.intParam("t", 1)));
         b.route("/shop/CardAndPromotions", r -> cardAndPromotions(r.intParam("sid", 0)));
@@ -488,6 +489,20 @@ public final class PromoApi implements Backend.Module {
         return out;
     }
 
+    /** The cinema's movies once each, without day headings (a shop page asks so, without paging). */
+    private JSONArray moviesOf(int sid) throws JSONException {
+        JSONArray out = new JSONArray();
+        Set<Integer> seen = new HashSet<>();
+        JSONArray rows = cinemaMovies(sid);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject m = rows.getJSONObject(i);
+            if (m.has("id") && seen.add(m.getInt("id"))) {
+                out.put(m);
+            }
+        }
+        return out;
+    }
+
     private final Set<Integer> liked = new HashSet<>();
 
     private String movieDetails(int sid, int fid) throws JSONException {
@@ -539,7 +554,7 @@ public final class PromoApi implements Backend.Module {
         for (int i = 0; i < shows.length(); i++) {
             JSONObject s = shows.getJSONObject(i);
             JSONObject row = show(s);
-            if (s.getInt("sid") == sid && s.getInt("fid") == fid && row.getString("st").startsWith(dt)) {
+            if (s.getInt("sid") == sid && s.getInt("fid") == fid && row.getString("st").startsWith(dt.length() > 10 ? dt.substring(0, 10) : dt)) {
                 out.put(row);
             }
         }
