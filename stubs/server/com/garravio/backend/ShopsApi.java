@@ -157,19 +157,12 @@ public class ShopsApi implements Backend.Module {
         return new JSONObject().put("m", 1);
     }
 
-    /** The signed-in user (the user part's account whose session token t2 the request carries), or "0". */
+    /** The signed-in user: the uid of the user part's session whose token (t2) the request carries, or "0". */
     @SuppressWarnings("unchecked")
     private String user(Backend.Request r) {
-        String token = r.param("t2", "");
-        Map<String, JSONObject> users = (Map<String, JSONObject>) backend.state.get("user.users");
-        if (users != null && !token.isEmpty()) {
-            for (JSONObject u : users.values()) {
-                if (token.equals(u.optString("t2"))) {
-                    return u.optString("u");
-                }
-            }
-        }
-        return "0";
+        Map<String, String> sessions = (Map<String, String>) backend.state.get("user.sessions");
+        String uid = sessions == null ? null : sessions.get(r.param("t2", ""));
+        return uid == null ? "0" : uid;
     }
 
     @SuppressWarnings("unchecked")
