@@ -157,10 +157,12 @@ public class ShopsApi implements Backend.Module {
         return new JSONObject().put("m", 1);
     }
 
-    /** The signed-in user (the user part's account whose session token t2 the request carries), or "0". */
-    private String user(Backend.Request r) throws org.json.JSONException {
-        JSONObject u = UserApi.signedIn(backend, r);
-        return u == null ? "0" : u.optString("u");
+    /** The signed-in user: the uid of the user part's session whose token (t2) the request carries, or "0". */
+    @SuppressWarnings("unchecked")
+    private String user(Backend.Request r) {
+        Map<String, String> sessions = (Map<String, String>) backend.state.get("user.sessions");
+        String uid = sessions == null ? null : sessions.get(r.param("t2", ""));
+        return uid == null ? "0" : uid;
     }
 
     @SuppressWarnings("unchecked")
