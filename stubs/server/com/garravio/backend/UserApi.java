@@ -246,9 +246,8 @@ public class UserApi implements Backend.Module {
         b.route("/promotion/GetMyPromotions_V2", r -> list(r, "promotions", "st", "1".equals(r.param("t", "1")) ? "1" : "2"));
         b.route("/Promotion/TicketDetails_V2", r -> item(r, "promotions", "tid", r.param("tid")));
 
-        // movie orders
+        // my movie orders (their tickets, movie/GetPayResult, are the promotions module's)
         b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
-        b.route("/movie/GetPayResult", r -> item(r, "movieOrders", "oid", r.param("oid")));
 
         // the user's other records (orders, queue numbers, bookings, menus, followed shops,
         // auctions, gifts): one seed list each, keyed by its path
