@@ -95,10 +95,9 @@ public class UserApi implements Backend.Module {
         b.route("/V3/User/LoginByVCode", this::login);
 
         // register
-        Backend.Route register = this::register;
-        b.route("/V3/User/Register_V2", register);
-        b.route("/v3/User/RegisterOpenCard_V2", register);
-        b.route("/v3/User/RegisterBindCard", register);
+        // (registering with a new or an existing card, v3/User/RegisterOpenCard_V2 and
+        // RegisterBindCard, is the VIP card module's)
+        b.route("/V3/User/Register_V2", this::register);
         b.route("/v3/User/ResetPassword", r -> {
             JSONObject u = users.get(r.param("b", ""));
             if (u == null) return fail("该手机号尚未注册");
