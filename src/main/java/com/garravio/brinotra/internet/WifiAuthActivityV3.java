@@ -21,6 +21,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.SystemInfoUtil;
 import com.garravio.brinotra.util.TimeUtil;
 import com.garravio.brinotra.util.http.WebAPI;
@@ -169,7 +170,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("userName", SystemInfoUtil.getIMEI(WifiAuthActivityV3.this));
 				map.put("userIp", SystemInfoUtil.getLocalIpAddressByWifi(WifiAuthActivityV3.this));
-				WebAPI.getInstance(WifiAuthActivityV3.this).requestPost("http://10.0.0.10:8081/BjjrjPort/BjjrjApp", map, new Response.Listener<String>() {
+				WebAPI.getInstance(WifiAuthActivityV3.this).requestPost(Constant.JRJ_AUTH, map, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -238,7 +239,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("userName", SystemInfoUtil.getIMEI(context));
 							map.put("userIp", SystemInfoUtil.getLocalIpAddressByWifi(context));
-							WebAPI.getInstance(context).requestPost("http://10.0.0.10:8081/BjjrjPort/BjjrjApp", map, new Response.Listener<String>() {
+							WebAPI.getInstance(context).requestPost(Constant.JRJ_AUTH, map, new Response.Listener<String>() {
 
 								@Override
 								public void onResponse(String response) {
@@ -247,7 +248,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 										JSONObject jsonObject = new JSONObject(response);
 										if (jsonObject.has("errorNumber")) {
 											if (jsonObject.optInt("errorNumber") == 1) {// 认证成功
-												setResult(1048);
+												WifiAuthActivityV3.this.setResult(1048);
 												finish();
 											} else {
 												if (jsonObject.has("e_d")) {

@@ -202,7 +202,7 @@ public class WifiAuthUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("marketId", "539020d8b97dee0e6c48b6ff");
         map.put("userip", SystemInfoUtil.getLocalIpAddressByWifi(context));
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/ifOnline.html", map, new com.zhy.http.okhttp.callback.StringCallback() {
+        WebAPI.getInstance(context).requestPost(Constant.USER_IF_LINE, map, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 listener.onShowAuth(true, true, SSID);
@@ -250,7 +250,7 @@ public class WifiAuthUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("marketId", "539020d8b97dee0e6c48b6ff");
         map.put("userip", SystemInfoUtil.getLocalIpAddressByWifi(context));
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/ifOnline.html", map, new com.zhy.http.okhttp.callback.StringCallback() {
+        WebAPI.getInstance(context).requestPost(Constant.USER_IF_LINE, map, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 listener.onShowAuth(true, true, SSID);
@@ -396,7 +396,7 @@ public class WifiAuthUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("marketId", CydycData.getMarketId(context));
         map.put("endUserMac", CydycData.getEndUserMac(context));
-        WebAPI.getInstance(context).requestPost("http://10.5.4.11:8888/appOffLine.html", map, new com.zhy.http.okhttp.callback.StringCallback() {
+        WebAPI.getInstance(context).requestPost(Constant.CANCEL, map, new com.zhy.http.okhttp.callback.StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -29,11 +29,15 @@ public class Constant {
 	public static final String HTTPS_URL = "3";
 	public static final String HTTP_URL = "4";
 
-	public static final String AUTH = "http://10.5.4.11:8888/code.html";
-	public static final String BING = "http://10.5.4.11:8888/bindOnline.html";
-	public static final String CANCEL = "http://10.5.4.11:8888/appOffLine.html";
-	public static final String USER_IF_LINE = "http://10.5.4.11:8888/ifOnline.html";
-	public static final String JRJ_AUTH = "http://10.0.0.10:8081/BjjrjPort/BjjrjApp";
+	// The mall Wi-Fi portals stand on the mall's own network; a run elsewhere points them at its own
+	// stand-in with the settings (system properties) brinotra.wifiPortal and brinotra.jrjPortal.
+	private static final String WIFI_PORTAL = System.getProperty("brinotra.wifiPortal", "http://10.5.4.11:8888/");
+	private static final String JRJ_PORTAL = System.getProperty("brinotra.jrjPortal", "http://10.0.0.10:8081/");
+	public static final String AUTH = WIFI_PORTAL + "code.html";
+	public static final String BING = WIFI_PORTAL + "bindOnline.html";
+	public static final String CANCEL = WIFI_PORTAL + "appOffLine.html";
+	public static final String USER_IF_LINE = WIFI_PORTAL + "ifOnline.html";
+	public static final String JRJ_AUTH = JRJ_PORTAL + "BjjrjPort/BjjrjApp";
 
 	public static final String COMMENT_IMG_NAME = "weibo.jpg";
 	public static final String COMMENT_IMG_URL = "/Brinotra/img";
