@@ -1,0 +1,46 @@
+package com.garravio.brinotra.shop.v3;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** A shop's page: its name, place and latest comment; a signed-in user likes and follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailsActivityTest {
+
+    @Test
+    public void detailsLikeAndFollow() throws Exception {
+        Backend.start();
+        UserJobs.session("13900000057", "pass57");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity.class)
+                .putExtra(ShopDetailsActivity.INTENT_SHOP_ID_KEY, 101);
+        final ShopDetailsActivity activity = Robolectric.buildActivity(ShopDetailsActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.shopdetails_name_v2);
+        Idle.until(() -> "川味小馆".equals(name.getText().toString()));
+        assertEquals("A座1F/301", ((TextView) activity.findViewById(R.id.shopdetails_address_v2)).getText().toString());
+        final TextView comments = activity.findViewById(R.id.textView_more_comment_count);
+        Idle.until(() -> comments.getText().length() > 0);
+
+        final TextView like = activity.findViewById(R.id.textView_like);
+        String before = like.getText().toString();
+        activity.findViewById(R.id.relativeLayout_zan).performClick();
+        Idle.until(() -> !before.equals(like.getText().toString()));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(like.getText().toString()));
+
+        final TextView follow = activity.findViewById(R.id.textView_collecte);
+        activity.findViewById(R.id.relativeLayout_collecte).performClick();
+        Idle.until(() -> "已收藏".equals(follow.getText().toString()));
+    }
+}
