@@ -95,10 +95,9 @@ public class UserApi implements Backend.Module {
         b.route("/V3/User/LoginByVCode", this::login);
 
         // register
-        Backend.Route register = this::register;
-        b.route("/V3/User/Register_V2", register);
-        b.route("/v3/User/RegisterOpenCard_V2", register);
-        b.route("/v3/User/RegisterBindCard", register);
+        // (registering with a new or an existing card, v3/User/RegisterOpenCard_V2 and
+        // RegisterBindCard, is the VIP card module's)
+        b.route("/V3/User/Register_V2", this::register);
         b.route("/v3/User/ResetPassword", r -> {
             JSONObject u = users.get(r.param("b", ""));
             if (u == null) return fail("该手机号尚未注册");
@@ -246,9 +245,8 @@ public class UserApi implements Backend.Module {
         b.route("/promotion/GetMyPromotions_V2", r -> list(r, "promotions", "st", "1".equals(r.param("t", "1")) ? "1" : "2"));
         b.route("/Promotion/TicketDetails_V2", r -> item(r, "promotions", "tid", r.param("tid")));
 
-        // movie orders
+        // my movie orders (their tickets, movie/GetPayResult, are the promotions module's)
         b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
-        b.route("/movie/GetPayResult", r -> item(r, "movieOrders", "oid", r.param("oid")));
 
         // the user's other records (orders, queue numbers, bookings, menus, followed shops,
         // auctions, gifts): one seed list each, keyed by its path
@@ -339,7 +337,19 @@ public class UserApi implements Backend.Module {
     private JSONObject session(JSONObject u) throws JSONException {
         String token = "t" + u.getString("u") + "-" + Long.toHexString(random.nextLong());
         sessions.put(token, u.getString("u"));
+        // the newest token also on the user, where other modules look a user up (VipApi, ShopsApi)
+        u.put("t2", token);
         return new JSONObject().put("u", u.getString("u")).put("t2", token);
+    }
+
+    /** For the other parts' endpoints: the user whose session token the request carries (t2), or null. */
+    @SuppressWarnings("unchecked")
+    public static JSONObject signedIn(Backend b, Backend.Request r) throws JSONException {
+        String uid = ((Map<String, String>) b.state.get(SESSIONS)).get(r.param("t2", ""));
+        for (JSONObject u : ((Map<String, JSONObject>) b.state.get(USERS)).values()) {
+            if (u.getString("u").equals(uid)) return u;
+        }
+        return null;
     }
 
     /** The user whose session token the request carries (t2), or null. */
