@@ -337,8 +337,6 @@ public class UserApi implements Backend.Module {
     private JSONObject session(JSONObject u) throws JSONException {
         String token = "t" + u.getString("u") + "-" + Long.toHexString(random.nextLong());
         sessions.put(token, u.getString("u"));
-        // the newest token also on the user, where other modules look a user up (VipApi, ShopsApi)
-        u.put("t2", token);
         return new JSONObject().put("u", u.getString("u")).put("t2", token);
     }
 
