@@ -29,6 +29,7 @@ public class UserApi implements Backend.Module {
     private Map<String, String> codes;
     /** Session tokens (t2) and the uid each belongs to; a user may hold several. */
     private Map<String, String> sessions;
+    private Backend backend;
 
     /** The SMS code last issued for a phone, as the phone would have received it. */
     @SuppressWarnings("unchecked")
@@ -49,6 +50,7 @@ public class UserApi implements Backend.Module {
     @SuppressWarnings("unchecked")
     private void routes(Backend b) throws JSONException {
         seed = new JSONObject(Backend.seed("user.json"));
+        backend = b;
         b.state.putIfAbsent(USERS, new ConcurrentHashMap<String, JSONObject>());
         b.state.putIfAbsent(CODES, new ConcurrentHashMap<String, String>());
         users = (Map<String, JSONObject>) b.state.get(USERS);
@@ -352,11 +354,7 @@ public class UserApi implements Backend.Module {
 
     /** The user whose session token the request carries (t2), or null. */
     private JSONObject user(Backend.Request r) throws JSONException {
-        String uid = sessions.get(r.param("t2", ""));
-        for (JSONObject u : users.values()) {
-            if (u.getString("u").equals(uid)) return u;
-        }
-        return null;
+        return signedIn(backend, r);
     }
 
     private JSONObject byInvitation(String code) throws JSONException {
