@@ -1,0 +1,61 @@
+package com.garravio.brinotra.wxc;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.VipApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.db.MallInfoDB;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.util.Common;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+
+/** My fruit: the card's fruit (points) and the list of what earned and spent them. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFruitActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showsTheCardsFruitAndItsRecords() throws Exception {
+        Backend.start();
+        UserJobs.session("13800000000", "123456");
+        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
+        card.put("bound", true);
+        // the mall's information, as the start keeps it
+        new MallInfoDB(RuntimeEnvironment.getApplication()).insertMallInfo(Common.getMid(RuntimeEnvironment.getApplication()),
+                new JSONObject(Backend.seed("mall.json")).getJSONObject("info").toString());
+
+        MyFruitActivity fruit = Robolectric.buildActivity(MyFruitActivity.class).setup().get();
+        TextView number = (TextView) fruit.findViewById(R.id.x_fruit_number);
+        Idle.until(() -> "1200".equals(number.getText().toString()));
+        ListView records = find(fruit.findViewById(R.id.ll_list));
+        Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2);
+    }
+
+    private static ListView find(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
