@@ -1,14 +1,13 @@
 package com.garravio.brinotra.comment;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
 import com.garravio.brinotra.comment.presenter.CommentListPresenter;
-import com.garravio.brinotra.comment.presenter.PostCommentPresenter;
-import com.garravio.brinotra.comment.view.PostCommentView;
 import com.garravio.brinotra.entity.CommentApiEntity;
-import com.garravio.brinotra.entity.ImageEntity;
 import com.garravio.brinotra.shop.v3.views.RefreshAndLoadMoreView;
 import com.garravio.brinotra.user.UserJobs;
 
@@ -16,37 +15,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Comments: a signed-in user posts one on a shop, and it heads the shop's comment list. */
+/** Comments: a signed-in user posts one on a shop's comment form (empty text is refused), and it heads the shop's list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
-    private boolean posted;
     private List<CommentApiEntity.CommentEntity> comments;
 
     @Test
     public void postThenList() throws Exception {
         Backend.start();
         UserJobs.session("13900000055", "pass55");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PostCommentPresenter post = new PostCommentPresenter(activity, true);
-        post.attachView(new PostCommentView() {
-            @Override
-            public void showLoading() {
-            }
-
-            @Override
-            public void disMiss() {
-                posted = true;
-            }
-        });
-        post.post(103, "款式新，试穿很方便", new ArrayList<ImageEntity>());
-        Idle.until(() -> posted);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostCommentActivity.class)
+                .putExtra("sid", 103).putExtra("isCommon", true);
+        final PostCommentActivity form = Robolectric.buildActivity(PostCommentActivity.class, intent).setup().get();
+        form.findViewById(R.id.button_post).performClick();
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.edit_comment)).setText("款式新，试穿很方便");
+        form.findViewById(R.id.button_post).performClick();
+        Idle.until(form::isFinishing);
 
         CommentListPresenter list = new CommentListPresenter(103);
         list.attachView(new RefreshAndLoadMoreView<CommentApiEntity.CommentEntity>() {
