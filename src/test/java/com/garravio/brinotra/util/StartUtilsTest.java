@@ -1,0 +1,84 @@
+package com.garravio.brinotra.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.StartApi;
+import com.garravio.brinotra.AdvertisementActivity;
+import com.garravio.brinotra.FristLoginActivity;
+import com.garravio.brinotra.MainActivity;
+import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.db.AdvertisementDB;
+
+import org.json.JSONArray;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** StartUtils' choice of the screen after the splash: the guide once, then the ad or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUtilsTest {
+    private static Backend backend;
+
+    /** Before the Application is created: its onCreate already asks the backend. */
+    @BeforeClass
+    public static void start() {
+        backend = Backend.start();
+    }
+
+    /** Runs StartUtils from a splash screen; answers the screen it opened once it closed the splash. */
+    private static Intent next() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        new StartUtils().start(splash);
+        for (long end = System.currentTimeMillis() + 10000; !splash.isFinishing(); ) {
+            assertTrue("the splash did not move on", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideOnlyOnce() throws Exception {
+        assertEquals(FristLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(AdvertisementActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunShowsTheListedAdAndKeepsIt() throws Exception {
+        MallData.setFrist(RuntimeEnvironment.getApplication(), "false");
+        Intent ad = next();
+        assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("/mc/ad.png", ad.getStringExtra("imgUrl"));
+        assertEquals("http://m.platform.example/ad/1", ad.getStringExtra("url"));
+        assertEquals("/mc/ad.png", new AdvertisementDB(RuntimeEnvironment.getApplication())
+                .getAdvertisement().optString("adp"));
+    }
+
+    @Test
+    public void laterRunWithoutAdGoesToTheMainScreenAndDropsTheCachedAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MallData.setFrist(app, "false");
+        next(); // the ad is listed and cached
+        Object ads = backend.state.put(StartApi.ADS, new JSONArray());
+        try {
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+            assertNull(new AdvertisementDB(app).getAdvertisement());
+        } finally {
+            backend.state.put(StartApi.ADS, ads);
+        }
+    }
+}
