@@ -1,0 +1,62 @@
+package com.garravio.brinotra.home;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
+import com.garravio.brinotra.R;
+import com.garravio.backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home page builds the mall's modules from its template and opens a module's target. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void homeShowsTemplateModulesAndTapOpensTarget() {
+        Backend.start();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View home = main.findViewById(R.id.main_home);
+        Idle.until(() -> {
+            ViewPager pager = (ViewPager) home.findViewById(R.id.promotions_pager);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+        });
+        // template two (the module grid of the mall) and template one (from the server)
+        Idle.until(() -> find(home, "电影") != null);
+        View shops = find(home, "品牌");
+        assertNotNull(shops);
+        assertNotNull(home.findViewById(R.id.template_four_webview));
+
+        ((View) shops.getParent().getParent()).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.garravio.brinotra.shop.ShopListActivityV2", started.getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
