@@ -361,7 +361,7 @@ public final class PromoApi implements Backend.Module {
         }
         JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", "")
                 .put("rem", 0).put("remsta", 0).put("et", expired(g) ? 1 : 0).put("rf", 1).put("c", g.getString("c"))
-                .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("rule")).put("sl", sl);
+                .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("refund")).put("sl", sl);
         return new JSONObject().put("m", 1).put("d", d).put("sr", g.getString("n")).put("wr", g.getString("n"))
                 .put("wu", "").put("au", "").toString();
     }
@@ -512,7 +512,7 @@ public final class PromoApi implements Backend.Module {
             return fail("电影不存在");
         }
         JSONObject dm = new JSONObject().put("n", m.getString("n")).put("t", m.getString("t")).put("mm", m.getString("mm"))
-                .put("pr", m.getString("pr")).put("d", m.getString("d")).put("a", m.getString("a")).put("s", m.getString("s"))
+                .put("pr", m.getString("pr").substring(0, 10)).put("d", m.getString("d")).put("a", m.getString("a")).put("s", m.getString("s"))
                 .put("l", m.getString("l")).put("c", m.getString("c")).put("p", m.getString("p")).put("md", m.getString("md")).put("hmd", "");
         return new JSONObject().put("m", 1).put("l", "" + liked.contains(fid)).put("ib", true).put("sr", "").put("wr", "")
                 .put("wu", "").put("au", "")
