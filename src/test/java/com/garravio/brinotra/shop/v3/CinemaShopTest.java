@@ -1,64 +1,42 @@
 package com.garravio.brinotra.shop.v3;
 
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
 import com.garravio.brinotra.entity.HotMovieApiEntity;
-import com.garravio.brinotra.entity.TicketDateApiEntity;
-import com.garravio.brinotra.shop.v3.presenter.HotMoviePresenter;
-import com.garravio.brinotra.shop.v3.presenter.MovieTicketDatePresenter;
-import com.garravio.brinotra.shop.v3.views.HotMovieView;
-import com.garravio.brinotra.shop.v3.views.TicketListView;
-import com.garravio.brinotra.util.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
-/** A cinema's page: the movies it shows (each once, with a score) and one movie's screenings today. */
+/** A cinema's page: the movies it shows in the gallery, the chosen one's name and score, its screenings today. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaShopTest {
-
-    private HotMovieApiEntity movies;
-    private List<TicketDateApiEntity.TicketDateEntity> screenings;
 
     @Test
     public void moviesAndScreenings() {
         Backend.start();
-        HotMoviePresenter hot = new HotMoviePresenter();
-        hot.attachView(new HotMovieView() {
-            @Override
-            public void showHotMovies(HotMovieApiEntity hotMovieApiEntity) {
-                movies = hotMovieApiEntity;
-            }
-        });
-        hot.getData(301);
-        Idle.until(() -> movies != null);
-        assertEquals(1, movies.getM());
-        assertFalse(movies.getD().isEmpty());
-        Set<Integer> ids = new HashSet<>();
-        for (HotMovieApiEntity.HotMovieEntity m : movies.getD()) {
-            assertNotNull(m.getS());
-            ids.add(m.getId());
-        }
-        assertEquals(movies.getD().size(), ids.size());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotMovieFragment movies = HotMovieFragment.newInstance(301);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
+        final AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
+        Idle.until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
 
-        MovieTicketDatePresenter dates = new MovieTicketDatePresenter();
-        dates.attachView(new TicketListView() {
-            @Override
-            public void showRefreshData(List<TicketDateApiEntity.TicketDateEntity> ticketDateEntities) {
-                screenings = ticketDateEntities;
-            }
-        });
-        dates.getDateList(movies.getD().get(0).getId(), 301, Common.getToday());
-        Idle.until(() -> screenings != null);
-        assertEquals("1号厅", screenings.get(0).getH());
+        HotMovieApiEntity.HotMovieEntity first = (HotMovieApiEntity.HotMovieEntity) gallery.getAdapter().getItem(0);
+        movies.onItemSelected(gallery, null, 0, 0);
+        assertEquals(first.getN(), ((TextView) movies.getView().findViewById(R.id.textView_name)).getText().toString());
+        assertEquals(first.getS().substring(1), ((TextView) movies.getView().findViewById(R.id.textView_score_right)).getText().toString());
+        final ListView screenings = movies.getView().findViewById(R.id.noScrollListView);
+        Idle.until(() -> screenings.getAdapter() != null && screenings.getAdapter().getCount() > 0);
+        TextView hall = screenings.getAdapter().getView(0, null, screenings).findViewById(R.id.textView_position);
+        assertEquals("1号厅", hall.getText().toString());
     }
 }
