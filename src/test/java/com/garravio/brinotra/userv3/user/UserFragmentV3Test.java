@@ -1,0 +1,45 @@
+package com.garravio.brinotra.userv3.user;
+
+import static com.garravio.brinotra.user.UserJobs.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserActivity;
+import com.garravio.brinotra.user.checkin.MySignActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "my" page: its strip of counts, and the daily check-in from it. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentV3Test {
+
+    @Test
+    public void showsTheCountsAndChecksIn() throws Exception {
+        session("13900000063", "pass01");
+        settings();
+        UserActivity page = open(UserActivity.class);
+        LinearLayout strip = (LinearLayout) page.findViewById(R.id.my_horizontal_content_lin);
+        Idle.until(() -> strip.getChildCount() == 4 && "+1天".equals(text(strip, 2, R.id.my_number)));
+        assertEquals("0", text(strip, 0, R.id.my_number));
+
+        strip.getChildAt(2).performClick();
+        Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent sign = shadowOf(page).getNextStartedActivity();
+        assertEquals(MySignActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals(1, new JSONObject(sign.getStringExtra("data")).getInt("ischeckin"));
+    }
+
+    private static String text(ViewGroup strip, int cell, int id) {
+        return ((TextView) strip.getChildAt(cell).findViewById(id)).getText().toString();
+    }
+}
