@@ -58,7 +58,13 @@ public class PromotionsWidget extends RelativeLayout {
 	public void init(Context context, final JSONArray jsonArray, int width, int height,
 			HomeWidgetUtil.IClickListener itemClickListener, final ITouchClickListener touchListener,
 			final ScrollViewFlipper.IInterceptListener interceptListener) {
-		setLayoutParams(new ViewGroup.LayoutParams(width, height));
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(width, height);
+		}
+		params.width = width;
+		params.height = height;
+		setLayoutParams(params);
 		choice.setVisibility(GONE);
 		ImageLoader loader = new DownImage(context).getImageLoader();
 		final View[] pages = new View[jsonArray.length()];
