@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home page builds the mall's modules from its template and opens a module's target. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class HomeFragmentTest {
 
     @Test
@@ -42,7 +44,7 @@ public class HomeFragmentTest {
         ((View) shops.getParent().getParent()).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals("com.garravio.brinotra.shop.ShopListActivityV2", started.getComponent().getClassName());
+        assertEquals("com.garravio.brinotra.shop.v3.ShopListActivityV3", started.getComponent().getClassName());
     }
 
     private static View find(View view, String text) {
