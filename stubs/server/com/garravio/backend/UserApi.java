@@ -30,6 +30,8 @@ public class UserApi implements Backend.Module {
     /** Session tokens (t2) and the uid each belongs to; a user may hold several. */
     private Map<String, String> sessions;
     private Backend backend;
+    /** Phones whose SMS code was just checked (v3/User/CheckCode). */
+    private final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
 
     /** The SMS code last issued for a phone, as the phone would have received it. */
     @SuppressWarnings("unchecked")
@@ -73,16 +75,19 @@ public class UserApi implements Backend.Module {
         b.route("/user/SendVoiceCheckCode", issue);
         b.route("/user/SendCodeForUpdate", issue);
         b.route("/user/FindPwd", r -> users.containsKey(r.param("b", "")) ? issueCode(r.param("b")) : fail("该手机号尚未注册"));
-        Backend.Route check = r -> codeMatches(r.param("b"), r.param("co")) ? ok(new JSONObject()) : fail("验证码错误");
-        b.route("/v3/User/CheckCode", check);
+        b.route("/v3/User/CheckCode", r -> {
+            if (!codeMatches(r.param("b"), r.param("co"))) return fail("验证码错误");
+            verified.add(r.param("b"));
+            return ok(new JSONObject());
+        });
         // the second version answers m=1 and names a wrong code in err
         b.route("/V2/User/CheckCode", r -> new JSONObject().put("m", 1)
                 .put("err", codeMatches(r.param("b"), r.param("co")) ? "" : "验证码错误").toString());
 
-        // phone checks
+        // phone checks: a phone proved by its SMS code that already has an account may sign in to it
         b.route("/v3/User/CheckMobile", r -> {
             JSONObject u = users.get(r.param("b", ""));
-            return ok(u == null ? new JSONObject() : session(u));
+            return ok(u == null || !verified.remove(r.param("b")) ? new JSONObject() : session(u));
         });
         b.route("/V2/User/CheckMobileExist_V2", r -> {
             boolean exists = users.containsKey(r.param("b", ""));
