@@ -79,6 +79,7 @@ public final class Backend {
         "com.garravio.backend.WebApi",
         "com.garravio.backend.MallApi",
         "com.garravio.backend.VipApi",
+        "com.garravio.backend.CoreApi",
     };
 
     private static Backend instance;
