@@ -2,16 +2,16 @@ package com.garravio.brinotra.movie;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
-import com.garravio.brinotra.movie.seat.ChoiceMovieActivityV2;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Movies: the cinemas and their movies, a movie's details and show dates, choosing seats, the order. */
+/** Movies: the cinemas and the first one's movies, a movie's details opening its show dates. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 
@@ -35,40 +33,40 @@ public class MovieTest {
     }
 
     @Test
-    public void submittingAnOrderHoldsTheChosenSeats() throws Exception {
-        JSONObject data = new JSONObject().put("name", "星际远航").put("fid", 401).put("sid", 301)
-                .put("cinemaName", "星光影城").put("day", "today").put("isBooking", true);
-        Intent dates = new Intent(RuntimeEnvironment.getApplication(), MovieSubprimeListMainActivity.class)
-                .putExtra("data", data.toString());
-        MovieSubprimeListMainActivity days = Robolectric.buildActivity(MovieSubprimeListMainActivity.class, dates).setup().get();
-        Fragment today = days.getSupportFragmentManager().findFragmentByTag("today");
-        ViewGroup shows = today.getView().findViewById(R.id.lin);
-        Idle.until(() -> shows.getChildCount() == 1);
-        shows.getChildAt(0).findViewById(R.id.buy).performClick();
+    public void cinemasShowTheFirstCinemasMovies() {
+        CinemaActivity a = Robolectric.buildActivity(CinemaActivity.class).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("main") != null);
+        Fragment list = a.getSupportFragmentManager().findFragmentByTag("main");
+        assertEquals(301, list.getArguments().getInt("sid"));
+        Idle.until(() -> shows(list.getView(), "熊猫家族"));
+    }
 
-        ChoiceMovieActivityV2 c = Robolectric.buildActivity(ChoiceMovieActivityV2.class,
-                shadowOf(today.getActivity()).getNextStartedActivity()).setup().get();
-        ViewGroup rows = c.findViewById(R.id.seat_lin);
-        Idle.until(() -> rows.getChildCount() == 4);
-        ViewGroup first = (ViewGroup) rows.getChildAt(0);
-        assertFalse(first.getChildAt(2).isEnabled());
-        first.getChildAt(0).performClick();
-        first.getChildAt(1).performClick();
-        assertEquals("1排1座 1排2座", ((TextView) c.findViewById(R.id.selected_seats)).getText().toString());
-        c.findViewById(R.id.submit).performClick();
+    /** Whether a list under v holds a row with the text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof ListView) {
+            for (int i = 0; i < ((ListView) v).getCount(); i++) {
+                if (String.valueOf(((ListView) v).getItemAtPosition(i)).contains(text)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
-        MovieOrderSubmit s = Robolectric.buildActivity(MovieOrderSubmit.class, shadowOf(c).getNextStartedActivity()).setup().get();
-        assertEquals("￥90.0", ((TextView) s.findViewById(R.id.movie_total_price)).getText().toString());
-        ((TextView) s.findViewById(R.id.phone_input)).setText("13800138000");
-        s.findViewById(R.id.submit).performClick();
-        Idle.until(() -> shadowOf(s).peekNextStartedActivity() != null);
-        Intent order = shadowOf(s).getNextStartedActivity();
-        assertEquals(MovieOrderDetailsActivityV2.class.getName(), order.getComponent().getClassName());
-
-        MovieOrderDetailsActivityV2 o = Robolectric.buildActivity(MovieOrderDetailsActivityV2.class, order).setup().get();
-        TextView status = o.findViewById(R.id.order_status);
-        Idle.until(() -> status.getText().length() > 0);
-        assertEquals("待支付", status.getText().toString());
-        assertTrue(((TextView) o.findViewById(R.id.movie_seats)).getText().toString().contains("1排1座"));
+    @Test
+    public void detailsOpenTheShowDates() {
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivityV3.class)
+                .putExtra("sid", 301).putExtra("fid", 401).putExtra("day", "today");
+        MovieDetailsActivityV3 d = Robolectric.buildActivity(MovieDetailsActivityV3.class, details).setup().get();
+        TextView floor = d.findViewById(R.id.movie_floor);
+        Idle.until(() -> floor.getText().length() > 0);
+        assertEquals("星光影城F5楼", floor.getText().toString());
+        d.findViewById(R.id.movie_booking).performClick();
+        assertEquals(MovieSubprimeListMainActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 }

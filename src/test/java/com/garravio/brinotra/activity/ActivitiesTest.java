@@ -1,0 +1,66 @@
+package com.garravio.brinotra.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Activities: the list, and signing up for one, which holds once made. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
+    }
+
+    @Test
+    public void listOpensAnActivitysDetails() {
+        ActivitiesListActivityV5 a = Robolectric.buildActivity(ActivitiesListActivityV5.class).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("activities") != null
+                && list(a).getCount() > 0);
+        assertEquals(5, list(a).getCount());
+        shadowOf(list(a)).performItemClick(0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivitiesDetailsActivityV4.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signingUpShowsTheTicketAndIsNotOfferedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesDetailsActivityV3.class).putExtra("pid", 12);
+        ActivitiesDetailsActivityV3 a = Robolectric.buildActivity(ActivitiesDetailsActivityV3.class, intent).setup().get();
+        TextView join = a.findViewById(R.id.join);
+        Idle.until(() -> "立即报名".contentEquals(join.getText()));
+        join.performClick();
+        Idle.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent ticket = shadowOf(a).getNextStartedActivity();
+        assertTrue(ticket.getComponent().getClassName().endsWith("MyPreferentialDetailsActivityV2"));
+        assertTrue(ticket.getIntExtra("tid", 0) > 0);
+
+        ActivitiesDetailsActivityV3 b = Robolectric.buildActivity(ActivitiesDetailsActivityV3.class, intent).setup().get();
+        TextView joined = b.findViewById(R.id.join);
+        Idle.until(() -> "已报名".contentEquals(joined.getText()));
+        assertFalse(joined.isEnabled());
+    }
+
+    private static ListView list(ActivitiesListActivityV5 a) {
+        return a.getSupportFragmentManager().findFragmentByTag("activities").getView().findViewById(R.id.list);
+    }
+}

@@ -1,0 +1,101 @@
+package com.garravio.brinotra.groupon;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Group-buys: the list, the details, buying: the order, the payment, the success page. */
+@RunWith(RobolectricTestRunner.class)
+public class GrouponTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.resultStatus = "6001";
+    }
+
+    @Test
+    public void listOpensDetails() {
+        GrouponListActivityV2 a = Robolectric.buildActivity(GrouponListActivityV2.class).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("groupon") != null && list(a) != null
+                && list(a).getAdapter().getCount() > 0);
+        shadowOf(list(a)).performItemClick(0);
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(GrouponDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(201, details.getIntExtra("gid", 0));
+    }
+
+    @Test
+    public void buyingPaysTheOrderOnlyOnceThePaymentSucceeds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrouponDetailsActivity.class).putExtra("gid", 201);
+        GrouponDetailsActivity d = Robolectric.buildActivity(GrouponDetailsActivity.class, intent).setup().get();
+        TextView name = d.findViewById(R.id.groupon_details_titlename);
+        Idle.until(() -> name.getText().length() > 0);
+        d.findViewById(R.id.groupon_details_footer_buy).performClick();
+        Intent buy = shadowOf(d).getNextStartedActivity();
+        assertEquals(GrouponBuyActivity.class.getName(), buy.getComponent().getClassName());
+
+        GrouponBuyActivity b = Robolectric.buildActivity(GrouponBuyActivity.class, buy).setup().get();
+        ViewGroup payWays = b.findViewById(R.id.pay_way_list_lin);
+        Idle.until(() -> payWays.getChildCount() == 3);
+        payWays.getChildAt(0).performClick();
+        b.findViewById(R.id.groupon_buy_plus).performClick();
+        ((TextView) b.findViewById(R.id.groupon_buy_phone)).setText("13800138000");
+        assertEquals("￥176.0", ((TextView) b.findViewById(R.id.groupon_buy_total)).getText().toString());
+        b.findViewById(R.id.groupon_buy_submit).performClick();
+        Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(b).getNextStartedActivity());
+
+        PayTask.resultStatus = "9000";
+        b.findViewById(R.id.groupon_buy_submit).performClick();
+        Idle.until(() -> shadowOf(b).peekNextStartedActivity() != null);
+        Intent success = shadowOf(b).getNextStartedActivity();
+        assertEquals(GrouponPaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        GrouponPaySuccessActivity s = Robolectric.buildActivity(GrouponPaySuccessActivity.class, success).setup().get();
+        ViewGroup tickets = s.findViewById(R.id.groupon_pay_success_tickets_list_lin);
+        Idle.until(() -> tickets.getChildCount() == 2);
+    }
+
+    private static ListView list(GrouponListActivityV2 a) {
+        return findList((ViewGroup) a.getSupportFragmentManager().findFragmentByTag("groupon").getView());
+    }
+
+    private static ListView findList(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof ListView) {
+                return (ListView) g.getChildAt(i);
+            } else if (g.getChildAt(i) instanceof ViewGroup) {
+                ListView l = findList((ViewGroup) g.getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package com.garravio.brinotra.movie;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.movie.seat.ChoiceMovieActivityV2;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Movies: a show date's shows, choosing seats, submitting the order. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieOrderTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
+    }
+
+    @Test
+    public void submittingAnOrderHoldsTheChosenSeats() throws Exception {
+        JSONObject data = new JSONObject().put("name", "星际远航").put("fid", 401).put("sid", 301)
+                .put("cinemaName", "星光影城").put("day", "today").put("isBooking", true);
+        Intent dates = new Intent(RuntimeEnvironment.getApplication(), MovieSubprimeListMainActivity.class)
+                .putExtra("data", data.toString());
+        MovieSubprimeListMainActivity days = Robolectric.buildActivity(MovieSubprimeListMainActivity.class, dates).setup().get();
+        Fragment today = days.getSupportFragmentManager().findFragmentByTag("today");
+        ViewGroup shows = today.getView().findViewById(R.id.lin);
+        Idle.until(() -> shows.getChildCount() == 1);
+        shows.getChildAt(0).findViewById(R.id.buy).performClick();
+
+        ChoiceMovieActivityV2 c = Robolectric.buildActivity(ChoiceMovieActivityV2.class,
+                shadowOf(today.getActivity()).getNextStartedActivity()).setup().get();
+        ViewGroup rows = c.findViewById(R.id.seat_lin);
+        Idle.until(() -> rows.getChildCount() == 4);
+        ViewGroup first = (ViewGroup) rows.getChildAt(0);
+        assertFalse(first.getChildAt(2).isEnabled());
+        first.getChildAt(0).performClick();
+        first.getChildAt(1).performClick();
+        assertEquals("1排1座 1排2座", ((TextView) c.findViewById(R.id.selected_seats)).getText().toString());
+        c.findViewById(R.id.submit).performClick();
+
+        MovieOrderSubmit s = Robolectric.buildActivity(MovieOrderSubmit.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        assertEquals("￥90.0", ((TextView) s.findViewById(R.id.movie_total_price)).getText().toString());
+        ((TextView) s.findViewById(R.id.phone_input)).setText("13800138000");
+        s.findViewById(R.id.submit).performClick();
+        Idle.until(() -> shadowOf(s).peekNextStartedActivity() != null);
+        Intent order = shadowOf(s).getNextStartedActivity();
+        assertEquals(MovieOrderDetailsActivityV2.class.getName(), order.getComponent().getClassName());
+
+        MovieOrderDetailsActivityV2 o = Robolectric.buildActivity(MovieOrderDetailsActivityV2.class, order).setup().get();
+        TextView status = o.findViewById(R.id.order_status);
+        Idle.until(() -> status.getText().length() > 0);
+        assertEquals("待支付", status.getText().toString());
+        assertTrue(((TextView) o.findViewById(R.id.movie_seats)).getText().toString().contains("1排1座"));
+    }
+}

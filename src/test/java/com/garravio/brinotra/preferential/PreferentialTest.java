@@ -1,0 +1,98 @@
+package com.garravio.brinotra.preferential;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.util.Common;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Promotions: the list with its expired part, a promotion's details, its shops, collecting a coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferentialTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
+        // the mall's switches, as the app keeps them from its start
+        new MallConfigDB(RuntimeEnvironment.getApplication()).insertMallInfo(Common.getMid(RuntimeEnvironment.getApplication()),
+                new JSONObject(Backend.seed("mall.json")).optJSONObject("config").toString());
+    }
+
+    @Test
+    public void listShowsCurrentPromotionsThenExpiredUnderAHeading() {
+        PreferentialListActivityV5 a = Robolectric.buildActivity(PreferentialListActivityV5.class).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("preferential") != null
+                && list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView()).getCount() > 0);
+        ListView list = list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView());
+        assertEquals(4, list.getCount());
+        assertFalse(((JSONObject) list.getItemAtPosition(2)).has("id"));
+        assertEquals(1, ((JSONObject) list.getItemAtPosition(3)).optInt("pre"));
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreferentialDetailsActivityV3.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("pid", 0) > 0);
+    }
+
+    @Test
+    public void collectingACouponOpensItOnceAndTheShopsAreListed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 2);
+        PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        ViewGroup tickets = a.findViewById(R.id.ticket_layout);
+        Idle.until(() -> tickets.getChildCount() == 2);
+        clickable(tickets.getChildAt(0)).performClick();
+        Idle.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("MyPreferentialDetailsActivityV3"));
+
+        PreferentialDetailsActivityV3 b = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
+        ViewGroup again = b.findViewById(R.id.ticket_layout);
+        Idle.until(() -> again.getChildCount() == 2);
+        clickable(again.getChildAt(0)).performClick();
+        assertNull(shadowOf(b).getNextStartedActivity());
+
+        b.findViewById(R.id.goto_shop).performClick();
+        Intent shops = shadowOf(b).getNextStartedActivity();
+        PreferentialShopListActivity s = Robolectric.buildActivity(PreferentialShopListActivity.class, shops).setup().get();
+        assertEquals("共2家商户", ((TextView) s.findViewById(R.id.shoplist_number)).getText().toString());
+        assertEquals(2, ((ViewGroup) s.findViewById(R.id.lin)).getChildCount());
+    }
+
+    static ListView list(View fragmentView) {
+        return fragmentView.findViewById(R.id.list);
+    }
+
+    /** The view of a row that carries its click listener. */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) {
+                return c;
+            }
+        }
+        return v;
+    }
+}
