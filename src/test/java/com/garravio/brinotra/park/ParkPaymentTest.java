@@ -1,0 +1,92 @@
+package com.garravio.brinotra.park;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying the parking fee of a plate: the fee from the entry time, points, online (unpaid), result and details. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkPaymentTest {
+
+    @Before
+    public void login() {
+        Backend.start();
+        UserData.setUserToken(RuntimeEnvironment.getApplication(), "token");
+        UserData.setUserUID(RuntimeEnvironment.getApplication(), "pay");
+    }
+
+    private ParkPaymentActivityV3 feeOf(String plate) {
+        SearchCarByPaymentActivityV2 search = Robolectric.buildActivity(SearchCarByPaymentActivityV2.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText(plate);
+        search.findViewById(R.id.search).performClick();
+        Intent pay = shadowOf(search).getNextStartedActivity();
+        assertEquals(plate, pay.getStringExtra("parkNumber"));
+        ParkPaymentActivityV3 fee = Robolectric.buildActivity(ParkPaymentActivityV3.class, pay).setup().get();
+        TextView time = fee.findViewById(R.id.parking_time);
+        Idle.until(() -> time.getText().length() > 0);
+        return fee;
+    }
+
+    @Test
+    public void pointsPayTheFeeAndTheResultShowsIt() {
+        ParkPaymentActivityV3 fee = feeOf("京A12345");
+        assertEquals(fee.getString(R.string.park_payment_activity_v3_parking_time) + "2小时30分钟", ((TextView) fee.findViewById(R.id.parking_time)).getText().toString());
+        assertTrue(((TextView) fee.findViewById(R.id.rich_price)).getText().toString().contains("15"));
+        fee.findViewById(R.id.submit).performClick();
+        Intent result = ParkFindCarTest.next(fee);
+        assertEquals(ParkPaymentResultActivity.class.getName(), result.getComponent().getClassName());
+
+        ParkPaymentResultActivity shown = Robolectric.buildActivity(ParkPaymentResultActivity.class, result).setup().get();
+        TextView status = shown.findViewById(R.id.pay_status);
+        Idle.until(() -> status.getText().length() > 0);
+        assertEquals(shown.getString(R.string.park_payment_result_activity_payment_status) + shown.getString(R.string.park_payment_result_activity_payment_succeed), status.getText().toString());
+        assertEquals(shown.getString(R.string.park_payment_result_activity_score_deductions) + "15" + shown.getString(R.string.park_payment_result_activity_currency_unit),
+                ((TextView) shown.findViewById(R.id.score)).getText().toString());
+    }
+
+    @Test
+    public void onlinePaymentStaysUnpaid() {
+        ParkPaymentActivityV3 fee = feeOf("京A12388");
+        fee.findViewById(R.id.submit).performClick();
+        Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(fee).getNextStartedActivity());
+        ParkPaymentDetailsActivity details = Robolectric.buildActivity(ParkPaymentDetailsActivity.class,
+                new Intent().putExtra("parkNumber", "京A12388")).setup().get();
+        TextView status = details.findViewById(R.id.payment_status);
+        Idle.until(() -> status.getText().length() > 0);
+        assertEquals(details.getString(R.string.park_payment_details_activity_payment_status_paying), status.getText().toString());
+    }
+
+    @Test
+    public void scannedTicketWithinTheFreeTimeCannotBePaid() {
+        ParkPaymentInstructionsActivity scan = Robolectric.buildActivity(ParkPaymentInstructionsActivity.class).setup().get();
+        scan.findViewById(R.id.park_qr).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), 1234, new Intent().putExtra("str", "T20000002"));
+        Intent pay = shadowOf(scan).getNextStartedActivity();
+        assertEquals("T20000002", pay.getStringExtra("barcode"));
+        ParkPaymentActivityV3 fee = Robolectric.buildActivity(ParkPaymentActivityV3.class, pay).setup().get();
+        TextView car = fee.findViewById(R.id.park_car_number);
+        Idle.until(() -> car.getText().length() > 0);
+        assertEquals("车牌号：京B67890", car.getText().toString());
+        assertFalse(fee.findViewById(R.id.submit).isEnabled());
+    }
+}
