@@ -89,4 +89,20 @@ public class ParkPaymentTest {
         assertEquals("车牌号：京B67890", car.getText().toString());
         assertFalse(fee.findViewById(R.id.submit).isEnabled());
     }
+
+    @Test
+    public void feeOfTheUsersCarOpensTheBoundParkedCarsPaymentElseThePlateSearch() {
+        UserData.setUserUID(RuntimeEnvironment.getApplication(), "fee-" + System.nanoTime());
+        ParkPaymentInstructionsActivity host = Robolectric.buildActivity(ParkPaymentInstructionsActivity.class).setup().get();
+        new ParkFeeUtil(host).parkFeeV3(0);
+        assertEquals(SearchCarByPaymentActivityV2.class.getName(), ParkFindCarTest.next(host).getComponent().getClassName());
+
+        com.garravio.brinotra.user.park.MyParkBindActivity bind =
+                Robolectric.buildActivity(com.garravio.brinotra.user.park.MyParkBindActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.car_plate_one)).setText("京B67890");
+        bind.findViewById(R.id.save_one).performClick();
+        Idle.until(() -> !bind.findViewById(R.id.save_one).isClickable());
+        new ParkFeeUtil(host).parkFeeV3(0);
+        assertEquals(ParkPaymentActivityV3.class.getName(), ParkFindCarTest.next(host).getComponent().getClassName());
+    }
 }
