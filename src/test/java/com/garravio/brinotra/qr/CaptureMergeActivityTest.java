@@ -1,0 +1,74 @@
+package com.garravio.brinotra.qr;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.zbar.lib.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scanning: the camera's preview frames are decoded until a code is found, which is handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureMergeActivityTest {
+
+    @Test
+    public void decodesTheCodeInThePreviewAndHandsItBack() throws Exception {
+        // the beep the scanner plays: any sound plays for a moment
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        Idle.until(() -> scanner.findViewById(R.id.capture_crop_layout).getWidth() > 0);
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
+
+        Point size = CameraManager.get().getCameraResolution();
+        // the camera the scanner opened (the manager keeps it to itself)
+        java.lang.reflect.Field opened = CameraManager.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(CameraManager.get());
+        // a frame without a code: the scan goes on
+        shadowOf(camera).invokePreviewCallback(new byte[size.x * size.y * 3 / 2]);
+        Idle.until(() -> true);
+        assertEquals(false, scanner.isFinishing());
+        // a frame with a mall code in the middle of the picture
+        shadowOf(camera).invokePreviewCallback(frame("http://qr.shopping.example/qr?m=2002&sid=103", size.x, size.y));
+        Idle.until(scanner::isFinishing);
+        Intent result = shadowOf(scanner).getResultIntent();
+        assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
+        assertEquals("http://qr.shopping.example/qr?m=2002&sid=103", result.getStringExtra("str"));
+    }
+
+    /** A grey (NV21) landscape frame showing the code upright on the portrait screen, in its middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, width * height, (byte) 0xff);
+        // the portrait picture is height wide and width high; its (col, row) is the frame's (row, height - 1 - col)
+        int left = (height - side) / 2, top = (width - side) / 2;
+        for (int row = 0; row < side; row++) {
+            for (int col = 0; col < side; col++) {
+                if (code.get(col, row)) {
+                    int x = top + row, y = height - 1 - (left + col);
+                    frame[y * width + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+}
