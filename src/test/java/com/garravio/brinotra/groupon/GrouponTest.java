@@ -43,7 +43,7 @@ public class GrouponTest {
     public void listOpensDetails() {
         GrouponListActivityV2 a = Robolectric.buildActivity(GrouponListActivityV2.class).setup().get();
         Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("groupon") != null && list(a) != null
-                && list(a).getAdapter().getCount() > 0);
+                && list(a).getCount() - list(a).getFooterViewsCount() == 2);
         shadowOf(list(a)).performItemClick(0);
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(GrouponDetailsActivity.class.getName(), details.getComponent().getClassName());
