@@ -271,7 +271,8 @@ public class UserApi implements Backend.Module {
             if (user(r) == null) return notLoggedIn();
             JSONObject t = find("grouponTickets", "cid", r.param("cid"));
             if (t == null) return fail("没有这张券");
-            return ok(new JSONObject().put("gid", t.getInt("gid")).put("n", t.getString("cn")).put("gp", t.getString("rp"))
+            // the first refund form reads these at the top level
+            return flat(new JSONObject().put("gid", t.getInt("gid")).put("n", t.getString("cn")).put("gp", t.getString("rp"))
                     .put("t", "退款将原路退回").put("rl", seed.getJSONArray("refundReasons")));
         });
         b.route("/Groupon/Refund", r -> {
