@@ -298,7 +298,8 @@ public class VipApi implements Backend.Module {
         card.getJSONArray("coupons").put(new JSONObject().put("cid", cid).put("gid", gift.getString("id")).put("n", gift.getString("n"))
                 .put("tno", cid.toUpperCase()).put("qrc", cid).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
                 .put("ct", today()).put("et", "2027-12-31").put("b", gift.getString("b")));
-        return StartApi.ok(new JSONObject().put("cid", cid).put("gcid", cid));
+        // the new ticket's id, as gcid beside m
+        return new JSONObject().put("m", 1).put("gcid", cid).put("d", new JSONObject().put("cid", cid)).toString();
     }
 
     private static String page(JSONObject card, String key, Backend.Request r) throws JSONException {

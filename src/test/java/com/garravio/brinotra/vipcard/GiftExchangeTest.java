@@ -1,0 +1,54 @@
+package com.garravio.brinotra.vipcard;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.VipApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Exchanging points for a gift: confirmed, the points go and the gift's ticket opens. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftExchangeTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void exchangesPointsForTheGiftsTicket() throws Exception {
+        Backend.start();
+        UserJobs.session("13800000000", "123456");
+        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
+        card.put("bound", true);
+        int before = card.getInt("p");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipGiftExchangeDetailsActivityV2.class).putExtra("gid", "g1");
+        MallVipGiftExchangeDetailsActivityV2 gift = Robolectric.buildActivity(MallVipGiftExchangeDetailsActivityV2.class, open).setup().get();
+        TextView name = (TextView) gift.findViewById(R.id.name);
+        Idle.until(() -> "停车券2小时".equals(name.getText().toString()));
+        gift.findViewById(R.id.exchange_now).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+
+        Idle.until(() -> shadowOf(gift).peekNextStartedActivity() != null);
+        Intent ticket = shadowOf(gift).getNextStartedActivity();
+        assertEquals(MallVipGiftTicketDetailActivityV2.class.getName(), ticket.getComponent().getClassName());
+        assertEquals(card.getJSONArray("coupons").getJSONObject(0).getString("cid"), ticket.getStringExtra("cid"));
+        assertEquals(before - 200, card.getInt("p"));
+    }
+}
