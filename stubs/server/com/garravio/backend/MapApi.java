@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * The map part's endpoints, from data/map.json (malls, floors, shops on the map, the links between
  * floors) and data/map/<mid>_<fid>.svg (each floor's drawing and its walkway, the group "road"):
  * the building of a mall, a floor's SVG, the floor list, and a route between two points, found
- * by Dijkstra over the walkways of all floors joined by the elevators and escalators.
+ * by Dijkstra over the walkways of all floors joined by the elevators and escalators. Floor "0",
+ * which the map engine asks for when no floor is chosen, is the mall's default floor.
  */
 public class MapApi implements Backend.Module {
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(?:\\.\\d+)?");
@@ -61,6 +62,9 @@ public class MapApi implements Backend.Module {
                 b.route("/map/" + mid + "_" + fid, req -> Backend.seed("map/" + mid + "_" + fid + ".svg"));
                 b.route("/map/path/" + mall.getString("bid") + "_" + fid + ".svg", req -> absorptionPoints(mid, fid));
             }
+            // floor "0", the map engine's default floor id, is the mall's default floor
+            String mid = mall.getString("mid"), fid = mall.getString("defaultFloor");
+            b.route("/map/" + mid + "_0", req -> Backend.seed("map/" + mid + "_" + fid + ".svg"));
         }
     }
 
@@ -90,6 +94,10 @@ public class MapApi implements Backend.Module {
                 }
             }
             floorList.put(new JSONObject().put("num", num).put("bizList", bizList));
+            if (num.equals(mall.getString("defaultFloor"))) {
+                // the map engine asks for floor "0" when no floor is chosen: the default floor
+                floorList.put(new JSONObject().put("num", "0").put("bizList", bizList));
+            }
         }
         JSONObject data = new JSONObject().put("bid", mall.get("bid")).put("heading", mall.get("heading"))
                 .put("floorList", floorList);
@@ -185,6 +193,12 @@ public class MapApi implements Backend.Module {
      * of its floor's walkway. Answers the route cut into one run of points a floor.
      */
     JSONObject route(JSONObject mall, Node from, Node to, int mode) throws Exception {
+        if ("0".equals(from.fid)) {
+            from = new Node(mall.getString("defaultFloor"), from.x, from.y);
+        }
+        if ("0".equals(to.fid)) {
+            to = new Node(mall.getString("defaultFloor"), to.x, to.y);
+        }
         Map<String, Node> nodes = new HashMap<>();
         List<Node[]> segments = new ArrayList<>();
         JSONArray floors = mall.getJSONArray("floors");

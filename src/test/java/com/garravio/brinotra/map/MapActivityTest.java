@@ -2,7 +2,9 @@ package com.garravio.brinotra.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,8 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 
 import org.json.JSONObject;
 
@@ -29,18 +33,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The map screen as a shop's details open it: the shop's floor, then a route to another floor. */
+/** The map screen as the home page's map entry and a shop's details open it, and a route on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapActivityTest {
-    @Test
-    public void shopsPlaceThenRouteAcrossFloors() throws Exception {
+    private static void startState() throws Exception {
         Backend.start();
         // the mall's config as the start keeps it (indoor positioning on: "nv")
         new MallConfigDB(RuntimeEnvironment.getApplication()).insertMallInfo("1",
                 new JSONObject(Backend.seed("mall.json")).getJSONObject("config").toString());
         // what the start does for the map engine (BaseSplashActivity)
         com.brinotra.map.config.AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1", false);
+    }
+
+    @Test
+    public void homeMapEntryOpensTheDefaultFloor() throws Exception {
+        startState();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new StartActivityUtil(home).startActivity(new JSONObject().put("type", HomeWidgetUtil.MAP), null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapView map = (MapView) activity.findViewById(R.id.mapView);
+        Idle.until(map::isMapReady);
+        map.setOnPoiChangedListener((poi, point, highlight) -> activity.setTitle(poi.getName()));
+        map.setClickPoiOnScreen(map.mapPointToScreen(new PointF(140, 100)));
+        assertEquals("川味小馆", activity.getTitle());
+    }
+
+    @Test
+    public void shopsPlaceThenRouteAcrossFloors() throws Exception {
+        startState();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
         intent.putExtra("sid", 101);
         intent.putExtra("floor", "3");
