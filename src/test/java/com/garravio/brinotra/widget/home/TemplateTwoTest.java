@@ -1,0 +1,39 @@
+package com.garravio.brinotra.widget.home;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.MallData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The module grid is saved for its mall once read, and shows from that copy before the server answers. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTwoTest {
+
+    @Test
+    public void gridIsSavedPerMallAndShownFromTheSavedCopy() {
+        Backend.start();
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        final int[] loads = {0};
+        TemplateTwo.IDataLoadCompletedLinstener counter = () -> loads[0]++;
+        new TemplateTwo(activity).initTemplateTwo(null, counter);
+        Idle.until(() -> loads[0] == 1); // first start: the version is new, the grid is read and saved
+
+        ViewGroup again = (ViewGroup) new TemplateTwo(activity).initTemplateTwo(null, counter);
+        ViewGroup top = (ViewGroup) again.findViewById(R.id.top);
+        assertEquals(4, top.getChildCount()); // from the saved copy, before any answer
+
+        MallData.setMid(activity, "135");
+        assertNull(TemplateTwoUtil.getLocalData(activity)); // another mall has no saved grid
+    }
+}
