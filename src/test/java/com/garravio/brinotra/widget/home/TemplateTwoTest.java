@@ -24,16 +24,19 @@ public class TemplateTwoTest {
     public void gridIsSavedPerMallAndShownFromTheSavedCopy() {
         Backend.start();
         final Activity activity = Robolectric.setupActivity(Activity.class);
-        final int[] loads = {0};
-        TemplateTwo.IDataLoadCompletedLinstener counter = () -> loads[0]++;
-        new TemplateTwo(activity).initTemplateTwo(null, counter);
-        Idle.until(() -> loads[0] == 1); // first start: the version is new, the grid is read and saved
+        TemplateTwo.IDataLoadCompletedLinstener done = () -> { };
+        new TemplateTwo(activity).initTemplateTwo(null, done);
+        Idle.until(() -> TemplateTwoUtil.getLocalData(activity) != null); // a new version: read and saved
 
-        ViewGroup again = (ViewGroup) new TemplateTwo(activity).initTemplateTwo(null, counter);
+        ViewGroup again = (ViewGroup) new TemplateTwo(activity).initTemplateTwo(null, done);
         ViewGroup top = (ViewGroup) again.findViewById(R.id.top);
         assertEquals(4, top.getChildCount()); // from the saved copy, before any answer
 
         MallData.setMid(activity, "135");
-        assertNull(TemplateTwoUtil.getLocalData(activity)); // another mall has no saved grid
+        try {
+            assertNull(TemplateTwoUtil.getLocalData(activity)); // another mall has no saved grid
+        } finally {
+            MallData.setMid(activity, ""); // back to the build's mall (the stores outlive a test)
+        }
     }
 }
