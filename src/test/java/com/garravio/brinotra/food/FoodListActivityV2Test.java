@@ -1,5 +1,6 @@
 package com.garravio.brinotra.food;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,8 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The food list: the mall's restaurants, then only those of the cuisine chosen in its panel. */
+/** The food list, opened by its home entry: the mall's restaurants, then only those of the cuisine chosen in its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodListActivityV2Test {
 
@@ -31,7 +35,9 @@ public class FoodListActivityV2Test {
         Backend.start();
         new MallConfigDB(RuntimeEnvironment.getApplication()).insertMallInfo(Common.getMid(RuntimeEnvironment.getApplication()),
                 new JSONObject(Backend.seed("mall.json")).getJSONObject("config").toString());
-        FoodListActivityV2 activity = Robolectric.buildActivity(FoodListActivityV2.class).setup().get();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new StartActivityUtil(home).startActivity(new JSONObject().put("type", HomeWidgetUtil.FOOD_LIST), null);
+        FoodListActivityV2 activity = Robolectric.buildActivity(FoodListActivityV2.class, shadowOf(home).getNextStartedActivity()).setup().get();
         final ListView rows = activity.findViewById(R.id.seats_list).findViewById(android.R.id.list);
         // the list loads once positioning has given up (it tries once a second)
         Idle.until(() -> {
