@@ -6,6 +6,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.util.Common;
@@ -44,13 +45,15 @@ public final class UserJobs {
         UserData.setUserToken(RuntimeEnvironment.getApplication(), d.getString("t2"));
     }
 
-    /** Keeps the mall's card and login settings and its config the way the start keeps them. */
+    /** Keeps the mall's card and login settings, its config and its info the way the start keeps them. */
     public static void settings() throws Exception {
         String mid = Common.getMid(RuntimeEnvironment.getApplication());
         JSONObject d = new JSONObject(post("v3/user/getMallCardSetting", "")).getJSONObject("d");
         new MallSettingDB(RuntimeEnvironment.getApplication()).insertMallSetting(mid, d.toString());
         JSONObject config = new JSONObject(post("Mall/MallConfig", "")).getJSONObject("data");
         new MallConfigDB(RuntimeEnvironment.getApplication()).insertMallInfo(mid, config.toString());
+        JSONObject info = new JSONObject(post("Mall/GetMall_V2", "")).getJSONObject("d");
+        new MallInfoDB(RuntimeEnvironment.getApplication()).insertMallInfo(mid, info.toString());
     }
 
     public static <T extends Activity> T open(Class<T> screen) {

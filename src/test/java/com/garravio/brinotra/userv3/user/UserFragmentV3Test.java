@@ -4,7 +4,9 @@ import static com.garravio.brinotra.user.UserJobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,6 +34,10 @@ public class UserFragmentV3Test {
         Idle.until(() -> strip.getChildCount() == 4 && "+1天".equals(text(strip, 2, R.id.my_number)));
         assertEquals("0", text(strip, 0, R.id.my_number));
 
+        // with the device's location off the check-in goes out at once (no indoor fix first)
+        LocationManager location = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         strip.getChildAt(2).performClick();
         Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent sign = shadowOf(page).getNextStartedActivity();
