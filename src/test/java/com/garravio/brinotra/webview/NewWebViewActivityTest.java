@@ -5,12 +5,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.qr.QrPointsActivity;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.util.WebViewUtil;
+import com.garravio.brinotra.widget.header.TabHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +47,51 @@ public class NewWebViewActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void pageLogsInSharesSetsItsHeaderAndScans() throws Exception {
+        Backend.start();
+        UserJobs.settings();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
+                .putExtra("url", "http://m.platform.example/activity/1").putExtra("title", "春季特卖");
+        NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, open).setup().get();
+        WebView web = find(page.getWindow().getDecorView());
+        WebViewClient bridge = shadowOf(web).getWebViewClient();
+        // the white list: a mall page gets the app's parameters, another site none
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("_type=1"));
+        assertEquals("http://other.example/a?", WebViewUtil.getUrl(page, "http://other.example/a"));
+
+        bridge.shouldOverrideUrlLoading(web, "mallcooapp://user?host=user&path=%2Flogin");
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Login"));
+
+        bridge.shouldOverrideUrlLoading(web, "mallcooapp://webview?host=webview&path=%2FinitHeader&title=%E6%8A%BD%E5%A5%96");
+        assertEquals("抽奖", ((TabHeader) page.findViewById(R.id.tab_header)).getCenterText().getText().toString());
+
+        bridge.shouldOverrideUrlLoading(web, "mallcooapp://webview?host=webview&path=%2Fshare&wr=%E5%BE%AE%E4%BF%A1%E8%AF%9D"
+                + "&wu=http%3A%2F%2Fm.platform.example%2Fs%2F1&title=%E6%8A%BD%E5%A5%96&callbackFunctionName=done");
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("微信话"));
+
+        // a signed-in user's scan opens the points scanner
+        UserJobs.session("13800000000", "123456");
+        bridge.shouldOverrideUrlLoading(web, "mallcooapp://qrcode?host=qrcode&path=%2Fqr");
+        assertEquals(QrPointsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webTabOpensItsUrl() {
+        Backend.start();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        NewWebViewFragment tab = new NewWebViewFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("url", "http://m.platform.example/tab/web");
+        args.putBoolean("isHeader", true);
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        String loaded = shadowOf(find(tab.getView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://m.platform.example/tab/web"));
     }
 
     private static WebView find(android.view.View view) {
