@@ -10,11 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The web part's endpoints (issue 10): the update check answers the newest release of the app
  * that the state holds (seeded from stubs/server/data/web.json), with the address its package
- * downloads from, and that download.
+ * downloads from, and that download. A web page's pay address makes an order (or finds the one it
+ * names) and answers what the pay SDK needs for it; an order counts as paid once the state says so.
  */
 public class WebApi implements Backend.Module {
     /** The app's releases, oldest first; a test adds or drops one to change what is newest. */
     public static final String RELEASES = "web.releases";
+    /** The web pages' pay orders by id: their subject, fee and whether they are paid. */
+    public static final String ORDERS = "web.orders";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -31,6 +34,19 @@ public class WebApi implements Backend.Module {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        b.state.putIfAbsent(ORDERS, new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+        b.route("/web/pay/AliPayOrder", req -> {
+            JSONObject order = order(b, req);
+            String oid = order.getString("oid");
+            return StartApi.ok(new JSONObject().put("oid", oid).put("pf", order.getBoolean("paid") ? 1 : 0)
+                    .put("sn", "out_trade_no=\"" + oid + "\"&subject=\"" + order.getString("subject")
+                            + "\"&total_fee=\"" + order.getString("fee") + "\""));
+        });
+        b.route("/web/pay/UnionPayOrder", req -> {
+            JSONObject order = order(b, req);
+            return StartApi.ok(new JSONObject().put("oid", order.getString("oid")).put("code", "00")
+                    .put("tn", "TN" + order.getString("oid") + order.getString("fee")));
+        });
         b.route("/app/GetAPKVers", req -> {
             JSONObject newest = newest((List<JSONObject>) b.state.get(RELEASES));
             if (newest == null) {
@@ -50,6 +66,23 @@ public class WebApi implements Backend.Module {
             }
             throw new IllegalArgumentException("no package " + req.param("n"));
         });
+    }
+
+    /** The order the request names, or a new unpaid one for the page's subject and fee. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject order(Backend b, Backend.Request req) throws JSONException {
+        java.util.Map<String, JSONObject> orders = (java.util.Map<String, JSONObject>) b.state.get(ORDERS);
+        JSONObject order = orders.get(req.param("oid", ""));
+        if (order == null) {
+            String fee = req.param("fee", "");
+            if (fee.isEmpty()) {
+                throw new IllegalArgumentException("no fee");
+            }
+            String oid = "W" + (orders.size() + 1);
+            order = new JSONObject().put("oid", oid).put("subject", req.param("subject", "")).put("fee", fee).put("paid", false);
+            orders.put(oid, order);
+        }
+        return order;
     }
 
     private static JSONObject newest(List<JSONObject> releases) throws JSONException {

@@ -94,7 +94,7 @@ public class NewWebViewActivityTest {
         assertTrue(loaded, loaded.startsWith("http://m.platform.example/tab/web"));
     }
 
-    private static WebView find(android.view.View view) {
+    static WebView find(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
