@@ -12,12 +12,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that the state holds (seeded from stubs/server/data/web.json), with the address its package
  * downloads from, and that download. A web page's pay address makes an order (or finds the one it
  * names) and answers what the pay SDK needs for it; an order counts as paid once the state says so.
+ * The app hands in its push device token after login; {@link #push} sends the mall's message to
+ * every device so handed in, through the Umeng push server stand-in.
  */
 public class WebApi implements Backend.Module {
     /** The app's releases, oldest first; a test adds or drops one to change what is newest. */
     public static final String RELEASES = "web.releases";
     /** The web pages' pay orders by id: their subject, fee and whether they are paid. */
     public static final String ORDERS = "web.orders";
+    /** The push device tokens that the app handed in. */
+    public static final String PUSH_DEVICES = "web.pushDevices";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -35,6 +39,18 @@ public class WebApi implements Backend.Module {
             throw new IllegalStateException(e);
         }
         b.state.putIfAbsent(ORDERS, new java.util.concurrent.ConcurrentHashMap<String, JSONObject>());
+        b.state.putIfAbsent(PUSH_DEVICES, new CopyOnWriteArrayList<String>());
+        b.route("/Push/AddAndriodPushConfig", req -> {
+            List<String> devices = (List<String>) b.state.get(PUSH_DEVICES);
+            String device = req.param("d", "");
+            if (device.isEmpty()) {
+                return StartApi.fail("no device token");
+            }
+            if (!devices.contains(device)) {
+                devices.add(device);
+            }
+            return StartApi.ok(1);
+        });
         b.route("/web/pay/AliPayOrder", req -> {
             JSONObject order = order(b, req);
             String oid = order.getString("oid");
@@ -66,6 +82,16 @@ public class WebApi implements Backend.Module {
             }
             throw new IllegalArgumentException("no package " + req.param("n"));
         });
+    }
+
+    /** Sends a push message (Umeng's form) to every device the app handed in; how many got it. */
+    @SuppressWarnings("unchecked")
+    public static int push(Backend b, JSONObject message) {
+        int sent = 0;
+        for (String device : (List<String>) b.state.get(PUSH_DEVICES)) {
+            sent += UmengPushServer.send(b, device, message) ? 1 : 0;
+        }
+        return sent;
     }
 
     /** The order the request names, or a new unpaid one for the page's subject and fee. */
