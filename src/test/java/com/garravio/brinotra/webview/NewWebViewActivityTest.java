@@ -8,7 +8,9 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.qr.QrPointsActivity;
 import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.WebViewUtil;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.header.TabHeader;
 
 import org.junit.Test;
@@ -92,6 +94,12 @@ public class NewWebViewActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         String loaded = shadowOf(find(tab.getView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://m.platform.example/tab/web"));
+
+        // the service tab's address is the mall's in assets/Tab.json
+        ServiceWebViewFragment service = new ServiceWebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, service).commitNow();
+        loaded = shadowOf(find(service.getView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(Common.getTabUrl(host, HomeWidgetUtil.TAB_SERVICE)));
     }
 
     static WebView find(android.view.View view) {
