@@ -5,7 +5,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.qr.QrPointsActivity;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.util.Common;
@@ -64,8 +66,11 @@ public class NewWebViewActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("_type=1"));
         assertEquals("http://other.example/a?", WebViewUtil.getUrl(page, "http://other.example/a"));
 
-        bridge.shouldOverrideUrlLoading(web, "mallcooapp://user?host=user&path=%2Flogin");
+        // log in: the login screen opens, and once signed in the page goes on to its address
+        bridge.shouldOverrideUrlLoading(web, "mallcooapp://user?host=user&path=%2Flogin&redirecturl=http%3A%2F%2Fm.platform.example%2Fmy");
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().contains("Login"));
+        new Receiver().sendLoginBroadcastReceiver(page);
+        Idle.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/my?"));
 
         bridge.shouldOverrideUrlLoading(web, "mallcooapp://webview?host=webview&path=%2FinitHeader&title=%E6%8A%BD%E5%A5%96");
         assertEquals("抽奖", ((TabHeader) page.findViewById(R.id.tab_header)).getCenterText().getText().toString());
