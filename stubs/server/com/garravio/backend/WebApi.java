@@ -63,6 +63,14 @@ public class WebApi implements Backend.Module {
             return StartApi.ok(new JSONObject().put("oid", order.getString("oid")).put("code", "00")
                     .put("tn", "TN" + order.getString("oid") + order.getString("fee")));
         });
+        b.route("/web/pay/WeiXinPayOrder", req -> {
+            JSONObject order = order(b, req);
+            String oid = order.getString("oid");
+            return new JSONObject().put("m", 1).put("oid", oid).put("d", new JSONObject().put("oid", oid)
+                    .put("pf", order.getBoolean("paid") ? 1 : 0).put("appId", "wx-mall").put("partnerId", "mall")
+                    .put("prepayId", "PP" + oid).put("nonceStr", oid + order.getString("fee"))
+                    .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "S" + oid)).toString();
+        });
         b.route("/app/GetAPKVers", req -> {
             JSONObject newest = newest((List<JSONObject>) b.state.get(RELEASES));
             if (newest == null) {

@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -34,6 +36,8 @@ public class WebPaymentTest {
     public void unpaid() {
         PayTask.resultStatus = "6001";
         PayActivity.payResult = "cancel";
+        WXAPIFactory.installed = false;
+        WXAPIFactory.payResult = -2;
     }
 
     private NewWebViewActivity page() {
@@ -59,6 +63,25 @@ public class WebPaymentTest {
         }
         Idle.until(() -> shadowOf(web).getLastLoadedUrl().startsWith(DONE));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches(".*&orderid=W[0-9]+"));
+    }
+
+    @Test
+    public void weChatPayFromThePage() throws Exception {
+        NewWebViewActivity page = page();
+        WebView web = NewWebViewActivityTest.find(page.getWindow().getDecorView());
+        String call = "mallcooapp://pay?host=pay&path=%2Fweixinpay&redirecturl=" + URLEncoder.encode(DONE, "UTF-8")
+                + "&payurl=" + URLEncoder.encode("http://m.platform.example/web/pay/WeiXinPayOrder?fee=0.01", "UTF-8");
+        WXAPIFactory.installed = true;
+        for (int answer : new int[]{-2, 0}) {
+            WXAPIFactory.payResult = answer;
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call);
+            Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent entry = shadowOf(page).getNextStartedActivity();
+            assertEquals(WXPayEntryActivity.class.getName(), entry.getComponent().getClassName());
+            Robolectric.buildActivity(WXPayEntryActivity.class, entry).setup();
+            Idle.until(() -> true);
+            assertEquals(answer == 0, shadowOf(web).getLastLoadedUrl().startsWith(DONE));
+        }
     }
 
     @Test
