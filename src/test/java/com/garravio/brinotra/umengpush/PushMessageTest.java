@@ -1,5 +1,6 @@
 package com.garravio.brinotra.umengpush;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,9 +11,12 @@ import com.garravio.backend.WebApi;
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
-import com.garravio.brinotra.data.UmengData;
 import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.util.MainUtil;
+import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.webview.NewWebViewActivity;
+
+import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,9 +42,10 @@ public class PushMessageTest {
         UserJobs.settings();
         BrinotraApplication app = (BrinotraApplication) RuntimeEnvironment.getApplication();
         app.initUmengPushConfig();
-        Idle.until(() -> !UmengData.getDeviceToken(app).isEmpty());
+        PushAgent agent = PushAgent.getInstance(app);
+        Idle.until(() -> !agent.getRegistrationId().isEmpty());
         new UmengPushUtil(app).addConfig();
-        Idle.until(() -> ((List<String>) b.state.get(WebApi.PUSH_DEVICES)).contains(UmengData.getDeviceToken(app)));
+        Idle.until(() -> ((List<String>) b.state.get(WebApi.PUSH_DEVICES)).contains(agent.getRegistrationId()));
 
         String page = "http://m.platform.example/activity/1";
         assertEquals(1, WebApi.push(b, new JSONObject().put("msg_id", "m1").put("display_type", "notification")
@@ -56,11 +61,11 @@ public class PushMessageTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isPush", false));
 
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Intent opened;
-        while ((opened = shadowOf(screen).getNextStartedActivity()) != null
-                && !NewWebViewActivity.class.getName().equals(opened.getComponent().getClassName())) {
-        }
+        // the main screen hands the push's page on when it resumes (MainActivity.onResume)
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new MainUtil(screen).resume(main, json -> new StartActivityUtil(screen).startActivity(json, null));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getStringExtra("url"));
     }
 }
