@@ -31,4 +31,15 @@ public final class Idle {
             }
         }
     }
+
+    /** Runs the main looper until no request of the app's HTTP client runs or waits and no answer
+     *  waits on the looper, so that a screen's late answers cannot reach the next test. */
+    public static void untilQuiet() {
+        final okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        until(() -> {
+            boolean quiet = d.runningCallsCount() + d.queuedCallsCount() == 0;
+            ShadowLooper.idleMainLooper();
+            return quiet && d.runningCallsCount() + d.queuedCallsCount() == 0;
+        });
+    }
 }
