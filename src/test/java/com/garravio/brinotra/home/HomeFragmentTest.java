@@ -45,6 +45,7 @@ public class HomeFragmentTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.garravio.brinotra.shop.v3.ShopListActivityV3", started.getComponent().getClassName());
+        Idle.untilQuiet(); // the main screen reloads the mall info once more: its answers stay here
     }
 
     private static View find(View view, String text) {

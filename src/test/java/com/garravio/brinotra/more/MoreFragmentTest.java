@@ -42,6 +42,7 @@ public class MoreFragmentTest {
         assertEquals("com.garravio.brinotra.shop.ShopListActivityV2", next(all));
         all.findViewById(R.id.coco_map).performClick();
         assertEquals("com.garravio.brinotra.map.MapActivity", next(all));
+        Idle.untilQuiet(); // the main screen reloads the mall info once more: its answers stay here
     }
 
     private static String next(Activity a) {

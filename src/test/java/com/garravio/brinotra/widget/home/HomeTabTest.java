@@ -42,5 +42,6 @@ public class HomeTabTest {
         assertTrue(tabs.getChildAt(0).isSelected());
         assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, back)); // on home: asks to press again
         assertFalse(main.isFinishing());
+        Idle.untilQuiet(); // the main screen reloads the mall info once more: its answers stay here
     }
 }
