@@ -15,6 +15,8 @@ import com.garravio.brinotra.widget.v2.UserEditView;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -81,6 +83,16 @@ public final class UserJobs {
         (button.hasOnClickListeners() ? button : a.findViewById(codeField)).performClick();
         Idle.until(() -> UserApi.codeFor(phone) != null && !UserApi.codeFor(phone).equals(before));
         return UserApi.codeFor(phone);
+    }
+
+    /** The first list on a screen (the lists that PullToRefresh builds have no id). */
+    public static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static String token() {

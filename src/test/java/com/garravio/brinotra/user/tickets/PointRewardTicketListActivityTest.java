@@ -3,7 +3,6 @@ package com.garravio.brinotra.user.tickets;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,21 +23,10 @@ public class PointRewardTicketListActivityTest {
     public void listsTheTicketsBoughtWithPoints() throws Exception {
         UserJobs.session("13900000012", "pass01");
         PointRewardTicketListActivity tickets = Robolectric.buildActivity(PointRewardTicketListActivity.class).setup().get();
-        ListView list = find(tickets.findViewById(android.R.id.content));
+        ListView list = UserJobs.list(tickets.findViewById(android.R.id.content));
         Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("积分兑换停车券  200积分", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("有效期至2027年12月31日", ((TextView) row.findViewById(R.id.time)).getText().toString());
-    }
-
-    private static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
