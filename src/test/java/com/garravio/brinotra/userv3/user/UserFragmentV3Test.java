@@ -12,16 +12,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravio.brinotra.Idle;
+import com.garravio.backend.Backend;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.user.UserActivity;
 import com.garravio.brinotra.user.checkin.MySignActivity;
+import com.garravio.brinotra.user.wxc.LoginActivityV3;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The "my" page: its strip of counts, and the daily check-in from it. */
+/** The "my" page: reached from the main screen's tab, its strip of counts, and the daily check-in from it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentV3Test {
 
@@ -43,6 +49,20 @@ public class UserFragmentV3Test {
         Intent sign = shadowOf(page).getNextStartedActivity();
         assertEquals(MySignActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals(1, new JSONObject(sign.getStringExtra("data")).getInt("ischeckin"));
+    }
+
+    @Test
+    public void theMainScreensMyTabSendsALoggedOutUserToTheLoginScreen() throws Exception {
+        Backend.start();
+        UserData.exitLogin(RuntimeEnvironment.getApplication());
+        settings();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
+        Idle.until(() -> tabs.getChildCount() == 5);
+        tabs.getChildAt(4).performClick(); // 我的
+        Idle.until(() -> main.findViewById(R.id.my_avatar_v2) != null);
+        main.findViewById(R.id.my_avatar_v2).performClick();
+        assertEquals(LoginActivityV3.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(ViewGroup strip, int cell, int id) {
