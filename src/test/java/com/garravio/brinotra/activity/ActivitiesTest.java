@@ -10,6 +10,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
     @Before
     public void setUp() {
-        Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
     }
 

@@ -7,6 +7,7 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +19,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
     @Test
     public void recordsOfAnAuction() {
-        Backend.start();
         AuctionMainActivity a = Robolectric.buildActivity(AuctionMainActivity.class).setup().get();
         ViewGroup auctions = a.findViewById(R.id.lin);
         Idle.until(() -> auctions.getChildCount() == 2);

@@ -11,6 +11,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
     @After
     public void tearDown() {
         PayTask.resultStatus = "6001";
@@ -34,7 +40,6 @@ public class SaleTest {
 
     @Test
     public void buyingAProduct() {
-        Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
         SaleListActivityV2 list = Robolectric.buildActivity(SaleListActivityV2.class).setup().get();
         ViewGroup rows = list.findViewById(R.id.lin);
