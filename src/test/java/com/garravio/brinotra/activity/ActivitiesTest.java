@@ -45,6 +45,10 @@ public class ActivitiesTest {
         shadowOf(list(a)).performItemClick(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivitiesDetailsActivityV4.class.getName(), next.getComponent().getClassName());
+        ActivitiesDetailsActivityV4 d = Robolectric.buildActivity(ActivitiesDetailsActivityV4.class, next).setup().get();
+        TextView name = d.findViewById(R.id.name);
+        Idle.until(() -> name.getText().length() > 0);
+        assertEquals("春季新品发布会", name.getText().toString());
     }
 
     @Test
