@@ -61,6 +61,18 @@ public class PreferentialTest {
     }
 
     @Test
+    public void aSubCategoryListsInTheSmallStyle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialListActivityV5.class).putExtra("cid", 2);
+        PreferentialListActivityV5 a = Robolectric.buildActivity(PreferentialListActivityV5.class, intent).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("preferential") != null
+                && list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView()).getCount() > 0);
+        ListView list = list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView());
+        assertTrue(list.getAdapter() instanceof PreferentialSmallAdapterV4);
+        assertEquals(1, list.getCount());
+        assertEquals(1, ((JSONObject) list.getItemAtPosition(0)).optInt("id"));
+    }
+
+    @Test
     public void collectingACouponOpensItOnceAndTheShopsAreListed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 2);
         PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
