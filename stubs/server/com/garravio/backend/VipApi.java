@@ -234,6 +234,7 @@ public class VipApi implements Backend.Module {
                 }
             }
             mc.put("cn", card.getString("cn")).put("cid", card.getString("cn")).put("g", level.getString("g")).put("p", points)
+                    .put("bgi", "").put("bgc", level.getString("bgc"))
                     .put("gv", points).put("gp", next == null ? 0 : next.getInt("min") - points).put("ng", next == null ? "" : next.getString("g"));
         }
         return StartApi.ok(d.put("mc", mc));

@@ -1,0 +1,47 @@
+package com.garravio.brinotra.vipcard;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.VipApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The card page: the bound card's number, level and points; without a card, open or bind one. */
+@RunWith(RobolectricTestRunner.class)
+public class VipCardPageTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showsTheBoundCardElseOffersToOpenOne() throws Exception {
+        UserJobs.session("13800000000", "123456");
+        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
+        card.put("bound", true);
+
+        MallVipCardMainActivity page = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
+        TextView number = (TextView) page.findViewById(R.id.mall_vipcard_id);
+        TextView points = (TextView) page.findViewById(R.id.score);
+        Idle.until(() -> number.getText().toString().contains("880001") && points.getText().length() > 0);
+        assertEquals("银卡 NO:880001", number.getText().toString());
+        assertTrue(points.getText().toString(), points.getText().toString().replace(",", "").contains("1200"));
+
+        card.put("bound", false);
+        MallVipCardMainActivity none = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
+        View open = none.findViewById(R.id.new_card_lin);
+        Idle.until(() -> open.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.mall_vipcard_nocard).getVisibility());
+    }
+}
