@@ -44,6 +44,12 @@ public class VipApi implements Backend.Module {
             throw new IllegalStateException(e);
         }
         b.route("/v3/mallcard/mymallcard", r -> myCard(b, r));
+        // the signed-in user's profile as the card forms read it: m, n, mb, g beside each other
+        b.route("/User/GetUserInfoFromCache", r -> {
+            JSONObject u = UserApi.signedIn(b, r);
+            return u == null ? StartApi.fail("请先登录")
+                    : new JSONObject().put("m", 1).put("n", u.optString("n")).put("mb", u.getString("b")).put("g", u.optInt("g")).toString();
+        });
         b.route("/MallCard/GetMallCardQrCode", r -> {
             JSONObject card = card(b, r);
             return card == null ? StartApi.fail("请先绑定会员卡")

@@ -128,6 +128,9 @@ public class MallVipRegisterOrBindActivity extends BaseFragmentActivity implemen
             if (bindFragment == null)
             {
                 bindFragment = new MallVipBindFragmentV4();
+                Bundle args = new Bundle();
+                args.putString("cid", getIntent().getStringExtra("cid"));
+                bindFragment.setArguments(args);
                 ft.replace(R.id.bind, bindFragment, bind);
             }
         }
