@@ -77,7 +77,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             card.put("bound", false);
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         b.route("/v3/MallCard/GetCardInfoForUpdate", r -> {
             JSONObject card = card(b, r);
@@ -98,7 +98,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         b.route("/v3/mallCard/UpdateCardPassword", r -> {
             JSONObject card = card(b, r);
@@ -112,7 +112,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("两次输入的密码不一致");
             }
             card.put("pwd", r.param("pwd", ""));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         // points and consumption
         b.route("/WS/WsMember/GetBranchPoint", r -> {
@@ -201,7 +201,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
     }
 

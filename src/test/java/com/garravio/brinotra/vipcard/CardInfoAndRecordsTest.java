@@ -1,0 +1,79 @@
+package com.garravio.brinotra.vipcard;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.VipApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.widget.v2.UserEditView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** The bound card's information is edited, and its points records and consumption are listed. */
+@RunWith(RobolectricTestRunner.class)
+public class CardInfoAndRecordsTest {
+    private JSONObject card;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void member() throws Exception {
+        UserJobs.session("13800000000", "123456");
+        UserJobs.settings();
+        card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
+        card.put("bound", true);
+    }
+
+    @Test
+    public void modifiesTheCardsInformation() throws Exception {
+        card.getJSONObject("info").put("Name", "王小明");
+        ModifyVipCardInfoActivityV3 modify = Robolectric.buildActivity(ModifyVipCardInfoActivityV3.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) modify.findViewById(R.id.setting_lin)).getChildAt(0);
+        UserEditView name = (UserEditView) form.getChildAt(0);
+        Idle.until(() -> "王小明".equals(name.getEditString()));
+        name.setEditString("王大明");
+        modify.findViewById(R.id.next).performClick();
+        Idle.until(modify::isFinishing);
+        assertEquals("王大明", card.getJSONObject("info").getString("Name"));
+    }
+
+    @Test
+    public void listsPointsRecordsAndConsumption() throws Exception {
+        ListView points = list(Robolectric.buildActivity(MallVipPointsQureyListActivityV2.class).setup().get(), R.id.list_lin);
+        int records = card.getJSONArray("records").length();
+        Idle.until(() -> points.getAdapter() != null && points.getAdapter().getCount() >= records);
+        ListView consumed = list(Robolectric.buildActivity(MallVipConsumeQueryActivityV2.class).setup().get(), R.id.lin);
+        Idle.until(() -> consumed.getAdapter() != null && consumed.getAdapter().getCount() >= 2);
+        View row = consumed.getAdapter().getView(consumed.getHeaderViewsCount(), null, consumed);
+        assertEquals(card.getJSONArray("consumptions").getJSONObject(0).getString("n"), ((TextView) row.findViewById(R.id.shop)).getText().toString());
+    }
+
+    private static ListView list(Activity a, int container) {
+        return list((ViewGroup) a.findViewById(container));
+    }
+
+    private static ListView list(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
