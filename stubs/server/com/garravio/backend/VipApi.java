@@ -303,7 +303,7 @@ public class VipApi implements Backend.Module {
         card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "兑换 " + gift.getString("n")).put("p", "-" + cost).put("t", "2"));
         String cid = "c" + (card.getJSONArray("coupons").length() + 1) + card.getString("cn");
         card.getJSONArray("coupons").put(new JSONObject().put("cid", cid).put("gid", gift.getString("id")).put("n", gift.getString("n"))
-                .put("tno", cid.toUpperCase()).put("qrc", cid).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
+                .put("tno", cid.toUpperCase()).put("qrc", cid).put("vn", "券号").put("v", cid.toUpperCase()).put("st", today()).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
                 .put("ct", today()).put("et", "2027-12-31").put("b", gift.getString("b")));
         // the new ticket's id, as gcid beside m
         return new JSONObject().put("m", 1).put("gcid", cid).put("d", new JSONObject().put("cid", cid)).toString();

@@ -10,6 +10,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.user.UserJobs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class GiftExchangeTest {
         Backend.start();
         UserJobs.session("13800000000", "123456");
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
-        card.put("bound", true);
+        card.put("bound", true).remove("pwd");
         int before = card.getInt("p");
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipGiftExchangeDetailsActivityV2.class).putExtra("gid", "g1");
@@ -48,7 +49,8 @@ public class GiftExchangeTest {
         Idle.until(() -> shadowOf(gift).peekNextStartedActivity() != null);
         Intent ticket = shadowOf(gift).getNextStartedActivity();
         assertEquals(MallVipGiftTicketDetailActivityV2.class.getName(), ticket.getComponent().getClassName());
-        assertEquals(card.getJSONArray("coupons").getJSONObject(0).getString("cid"), ticket.getStringExtra("cid"));
+        JSONArray coupons = card.getJSONArray("coupons");
+        assertEquals(coupons.getJSONObject(coupons.length() - 1).getString("cid"), ticket.getStringExtra("cid"));
         assertEquals(before - 200, card.getInt("p"));
     }
 }

@@ -1,0 +1,66 @@
+package com.garravio.brinotra.vipcard;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garravio.backend.Backend;
+import com.garravio.backend.VipApi;
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gift ticket taken for points is listed unused and its details show its code. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTicketsTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsTheUnusedTicketAndShowsItsCode() throws Exception {
+        UserJobs.session("13800000000", "123456");
+        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
+        card.put("bound", true).remove("pwd");
+        String cid = new JSONObject(UserJobs.post("V2/Gift/DoExchange", "gid=g1&gc=1&t2=" + UserJobs.token())).getString("gcid");
+
+        MallVipGiftTicketListActivityV2 tickets = Robolectric.buildActivity(MallVipGiftTicketListActivityV2.class).setup().get();
+        ListView list = list((ViewGroup) tickets.findViewById(R.id.unused_activity_fra));
+        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int row = list.getCount() - list.getFooterViewsCount() - 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent open = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(cid, open.getStringExtra("cid"));
+
+        MallVipGiftTicketDetailActivityV2 details = Robolectric.buildActivity(MallVipGiftTicketDetailActivityV2.class, open).setup().get();
+        TextView code = (TextView) details.findViewById(R.id.qr);
+        Idle.until(() -> code.getText().length() > 0);
+        assertEquals("停车券2小时", ((TextView) details.findViewById(R.id.name)).getText().toString());
+        assertTrue(((ImageView) details.findViewById(R.id.qr_img)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static ListView list(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
