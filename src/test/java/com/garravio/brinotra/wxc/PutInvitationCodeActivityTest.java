@@ -1,0 +1,32 @@
+package com.garravio.brinotra.wxc;
+
+import android.widget.EditText;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Entering an invitation code: another member's code is taken once; an empty field is told so. */
+@RunWith(RobolectricTestRunner.class)
+public class PutInvitationCodeActivityTest {
+
+    @Test
+    public void usesAnotherMembersCode() throws Exception {
+        UserJobs.session("13900000001", "123456");
+        PutInvitationCodeActivity screen = Robolectric.buildActivity(PutInvitationCodeActivity.class).setup().get();
+        screen.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.et_invitation_code)).setText("A10001");
+        screen.findViewById(R.id.btn_sure).performClick();
+        Idle.until(() -> "邀请码使用成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
