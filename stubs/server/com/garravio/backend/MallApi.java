@@ -1,13 +1,21 @@
 package com.garravio.backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The malls of the group (issues 11 and 12): the mall list that the multi-mall start and the
  * mall search show, from stubs/server/data/malls.json; and the mall Wi-Fi's sign-in portal, which
- * lets on the phones (userName) that ask from an address on its network (userIp).
+ * lets on the phones (userName) that ask from an address on its network (userIp). The mall's
+ * Q&A: each signed-in user's talk with the service desk, which opens with the desk's greeting
+ * (malls.json "qa"); questions (text or pictures) are added to it.
  */
 public class MallApi implements Backend.Module {
+    /** Each user's Q&A messages by user id, oldest first. */
+    public static final String QA = "mall.qa";
 
     @Override
     public void register(Backend b) {
@@ -23,5 +31,50 @@ public class MallApi implements Backend.Module {
                     && !req.param("userIp", "").startsWith("0.");
             return new JSONObject().put("errorNumber", ok ? 1 : 0).put("e_d", ok ? "" : "请连接商场WiFi后再认证").toString();
         });
+        b.state.putIfAbsent(QA, new ConcurrentHashMap<String, JSONArray>());
+        b.route("/Mall/MallCommentList", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            if (u == null) {
+                return StartApi.fail("请先登录");
+            }
+            JSONArray talk = talk(b, u, seed);
+            // newest first, a page of ps
+            int ps = req.intParam("ps", 10);
+            int from = talk.length() - 1 - (req.intParam("pi", 1) - 1) * ps;
+            JSONArray page = new JSONArray();
+            for (int i = from; i >= 0 && i > from - ps; i--) {
+                page.put(talk.get(i));
+            }
+            return new JSONObject().put("m", 1).put("mp", seed.getJSONObject("qa").getString("mp"))
+                    .put("up", u.optString("a")).put("d", page).toString();
+        });
+        b.route("/Mall/AddComment", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            if (u == null) {
+                return StartApi.fail("请先登录");
+            }
+            JSONArray plist = new JSONArray();
+            JSONArray pictures = new JSONArray(req.param("p", "[]"));
+            for (int i = 0; i < pictures.length(); i++) {
+                plist.put(new JSONObject().put("p", pictures.getJSONObject(i).getString("Url")));
+            }
+            if (req.param("c", "").trim().isEmpty() && plist.length() == 0) {
+                return StartApi.fail("请输入内容");
+            }
+            talk(b, u, seed).put(new JSONObject().put("mt", 1).put("a", req.param("c", "")).put("plist", plist)
+                    .put("at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date())));
+            return StartApi.ok(1);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JSONArray talk(Backend b, JSONObject u, JSONObject seed) throws org.json.JSONException {
+        Map<String, JSONArray> all = (Map<String, JSONArray>) b.state.get(QA);
+        JSONArray talk = all.get(u.getString("u"));
+        if (talk == null) {
+            talk = new JSONArray().put(new JSONObject(seed.getJSONObject("qa").getJSONObject("welcome").toString()));
+            all.put(u.getString("u"), talk);
+        }
+        return talk;
     }
 }

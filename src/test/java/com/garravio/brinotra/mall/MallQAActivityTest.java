@@ -1,0 +1,45 @@
+package com.garravio.brinotra.mall;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The mall's Q&A: the service desk's greeting, then the question the member sends below it. */
+@RunWith(RobolectricTestRunner.class)
+public class MallQAActivityTest {
+
+    @Test
+    public void listsTheTalkAndSendsAQuestion() throws Exception {
+        UserJobs.session("13900000002", "123456");
+        UserJobs.settings();
+        MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview)).getRefreshableView();
+        Idle.until(() -> rows(list) == 1);
+
+        EditText edit = (EditText) qa.findViewById(R.id.qa_edit);
+        edit.setText("停车场几点关门？");
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Idle.until(() -> rows(list) == 2);
+        // the newest message is last
+        JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+        assertEquals("停车场几点关门？", mine.getString("a"));
+        assertEquals(1, mine.getInt("mt"));
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}

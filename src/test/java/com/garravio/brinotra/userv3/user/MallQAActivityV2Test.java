@@ -1,0 +1,43 @@
+package com.garravio.brinotra.userv3.user;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The mall's Q&A (the v3 screen): the question is sent through the data source and the talk reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class MallQAActivityV2Test {
+
+    @Test
+    public void sendsAQuestionAndReloads() throws Exception {
+        UserJobs.session("13900000003", "123456");
+        UserJobs.settings();
+        MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+        ListView list = ((PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview)).getRefreshableView();
+        Idle.until(() -> rows(list) == 1);
+
+        EditText edit = (EditText) qa.findViewById(R.id.qa_edit);
+        edit.setText("有母婴室吗？");
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Idle.until(() -> rows(list) == 2);
+        JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+        assertEquals("有母婴室吗？", mine.getString("a"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
