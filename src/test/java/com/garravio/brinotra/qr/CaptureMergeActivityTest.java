@@ -1,8 +1,12 @@
 package com.garravio.brinotra.qr;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceView;
 
 import com.garravio.brinotra.Idle;
@@ -16,14 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning: the camera's preview frames are decoded until a code is found, which is handed back. */
+/** Scanning: the camera's preview frames, or a picture from the gallery, are decoded; the code is handed back. */
 @RunWith(RobolectricTestRunner.class)
+// the gallery's picture is drawn for real; one mode for the class, as the scanner's library loads once
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureMergeActivityTest {
 
     @Test
@@ -51,6 +59,40 @@ public class CaptureMergeActivityTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
         assertEquals("http://qr.shopping.example/qr?m=2002&sid=103", result.getStringExtra("str"));
+    }
+
+    @Test
+    public void decodesAPictureChosenFromTheGallery() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        // the picture: a code on white, kept where the gallery keeps it
+        BitMatrix code = new QRCodeWriter().encode("https://www.platform.example/spring", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        final java.io.File file = new java.io.File(scanner.getCacheDir(), "code.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(scanner.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return file.getPath(); }
+            @Override public void close() { }
+        });
+
+        scanner.findViewById(R.id.new_share).performClick();
+        Intent chooser = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(scanner).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        Idle.until(scanner::isFinishing);
+        assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
+        assertEquals("https://www.platform.example/spring", shadowOf(scanner).getResultIntent().getStringExtra("str"));
     }
 
     /** A grey (NV21) landscape frame showing the code upright on the portrait screen, in its middle. */
