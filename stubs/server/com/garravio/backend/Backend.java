@@ -145,6 +145,8 @@ public final class Backend {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type.contains("multipart/form-data")) {
+            parseParts(new String(body, StandardCharsets.ISO_8859_1), type.replaceFirst(".*boundary=", ""), params);
         } else if (type.contains("json")) {
             try {
                 org.json.JSONObject json = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8));
@@ -194,6 +196,18 @@ public final class Backend {
     private static byte[] image(String path) throws IOException {
         java.nio.file.Path file = Paths.get("stubs/server/data/img", path.replaceFirst("_\\d+x\\d+_\\d+\\.jpg$", ""));
         return path.contains("..") || !Files.isRegularFile(file) ? null : Files.readAllBytes(file);
+    }
+
+    /** The text fields of a multipart form (an upload's system parameters); the files stay in the body. */
+    private static void parseParts(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end > 0 && name.find() && !part.substring(0, end).contains("filename=")) {
+                String value = part.substring(end + 4).replaceFirst("\r\n$", "");
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {
