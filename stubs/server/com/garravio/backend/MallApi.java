@@ -11,17 +11,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * mall search show, from stubs/server/data/malls.json; and the mall Wi-Fi's sign-in portal, which
  * lets on the phones (userName) that ask from an address on its network (userIp). The mall's
  * Q&A: each signed-in user's talk with the service desk, which opens with the desk's greeting
- * (malls.json "qa"); questions (text or pictures) are added to it.
+ * (malls.json "qa"); questions (text or pictures) are added to it. A restaurant's table code asks
+ * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
  */
 public class MallApi implements Backend.Module {
     /** Each user's Q&A messages by user id, oldest first. */
     public static final String QA = "mall.qa";
+    /** The menus printed for a table code: sid, pn, sn and the user's phone. */
+    public static final String PRINTS = "mall.prints";
 
     @Override
+    @SuppressWarnings("unchecked")
     public void register(Backend b) {
         final JSONObject seed;
+        final JSONArray shops;
         try {
             seed = new JSONObject(Backend.seed("malls.json"));
+            shops = new JSONObject(Backend.seed("shops.json")).getJSONArray("shops");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -30,6 +36,21 @@ public class MallApi implements Backend.Module {
             boolean ok = !req.param("userName", "").isEmpty() && !req.param("userIp", "").isEmpty()
                     && !req.param("userIp", "").startsWith("0.");
             return new JSONObject().put("errorNumber", ok ? 1 : 0).put("e_d", ok ? "" : "请连接商场WiFi后再认证").toString();
+        });
+        b.state.putIfAbsent(PRINTS, new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+        b.route("/V2/Food/PrintMenu", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            if (u == null) {
+                return StartApi.fail("请先登录");
+            }
+            for (int i = 0; i < shops.length(); i++) {
+                if (String.valueOf(shops.getJSONObject(i).get("id")).equals(req.param("sid", ""))) {
+                    ((java.util.List<JSONObject>) b.state.get(PRINTS)).add(new JSONObject().put("sid", req.param("sid"))
+                            .put("pn", req.param("pn", "")).put("sn", req.param("sn", "")).put("b", u.getString("b")));
+                    return StartApi.ok(1);
+                }
+            }
+            return StartApi.fail("商户不存在");
         });
         b.state.putIfAbsent(QA, new ConcurrentHashMap<String, JSONArray>());
         b.route("/Mall/MallCommentList", req -> {
