@@ -44,6 +44,12 @@ public class VipApi implements Backend.Module {
             throw new IllegalStateException(e);
         }
         b.route("/v3/mallcard/mymallcard", r -> myCard(b, r));
+        // the signed-in user's profile as the card forms read it: m, n, mb, g beside each other
+        b.route("/User/GetUserInfoFromCache", r -> {
+            JSONObject u = UserApi.signedIn(b, r);
+            return u == null ? StartApi.fail("请先登录")
+                    : new JSONObject().put("m", 1).put("n", u.optString("n")).put("mb", u.getString("b")).put("g", u.optInt("g")).toString();
+        });
         b.route("/MallCard/GetMallCardQrCode", r -> {
             JSONObject card = card(b, r);
             return card == null ? StartApi.fail("请先绑定会员卡")
@@ -71,7 +77,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             card.put("bound", false);
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         b.route("/v3/MallCard/GetCardInfoForUpdate", r -> {
             JSONObject card = card(b, r);
@@ -92,7 +98,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         b.route("/v3/mallCard/UpdateCardPassword", r -> {
             JSONObject card = card(b, r);
@@ -106,7 +112,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("两次输入的密码不一致");
             }
             card.put("pwd", r.param("pwd", ""));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
         // points and consumption
         b.route("/WS/WsMember/GetBranchPoint", r -> {
@@ -195,7 +201,7 @@ public class VipApi implements Backend.Module {
                 return StartApi.fail("未绑定会员卡");
             }
             card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
-            return StartApi.ok(1);
+            return StartApi.ok(new JSONObject());
         });
     }
 
@@ -234,6 +240,7 @@ public class VipApi implements Backend.Module {
                 }
             }
             mc.put("cn", card.getString("cn")).put("cid", card.getString("cn")).put("g", level.getString("g")).put("p", points)
+                    .put("bgi", "").put("bgc", level.getString("bgc"))
                     .put("gv", points).put("gp", next == null ? 0 : next.getInt("min") - points).put("ng", next == null ? "" : next.getString("g"));
         }
         return StartApi.ok(d.put("mc", mc));
@@ -296,7 +303,7 @@ public class VipApi implements Backend.Module {
         card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "兑换 " + gift.getString("n")).put("p", "-" + cost).put("t", "2"));
         String cid = "c" + (card.getJSONArray("coupons").length() + 1) + card.getString("cn");
         card.getJSONArray("coupons").put(new JSONObject().put("cid", cid).put("gid", gift.getString("id")).put("n", gift.getString("n"))
-                .put("tno", cid.toUpperCase()).put("qrc", cid).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
+                .put("tno", cid.toUpperCase()).put("qrc", cid).put("vn", "券号").put("v", cid.toUpperCase()).put("st", today()).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
                 .put("ct", today()).put("et", "2027-12-31").put("b", gift.getString("b")));
         // the new ticket's id, as gcid beside m
         return new JSONObject().put("m", 1).put("gcid", cid).put("d", new JSONObject().put("cid", cid)).toString();

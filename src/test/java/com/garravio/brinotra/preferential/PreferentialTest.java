@@ -15,6 +15,7 @@ import com.garravio.brinotra.util.Common;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
         // the mall's switches, as the app keeps them from its start
         new MallConfigDB(RuntimeEnvironment.getApplication()).insertMallInfo(Common.getMid(RuntimeEnvironment.getApplication()),
@@ -53,6 +58,18 @@ public class PreferentialTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PreferentialDetailsActivityV3.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getIntExtra("pid", 0) > 0);
+    }
+
+    @Test
+    public void aSubCategoryListsInTheSmallStyle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialListActivityV5.class).putExtra("cid", 2);
+        PreferentialListActivityV5 a = Robolectric.buildActivity(PreferentialListActivityV5.class, intent).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("preferential") != null
+                && list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView()).getCount() > 0);
+        ListView list = list(a.getSupportFragmentManager().findFragmentByTag("preferential").getView());
+        assertTrue(list.getAdapter() instanceof PreferentialSmallAdapterV4);
+        assertEquals(1, list.getCount());
+        assertEquals(1, ((JSONObject) list.getItemAtPosition(0)).optInt("id"));
     }
 
     @Test
