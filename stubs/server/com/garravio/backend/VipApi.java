@@ -47,12 +47,12 @@ public class VipApi implements Backend.Module {
         // the signed-in user's profile as the card forms read it: m, n, mb, g beside each other
         b.route("/User/GetUserInfoFromCache", r -> {
             JSONObject u = UserApi.signedIn(b, r);
-            return u == null ? StartApi.fail("请先登录")
+            return u == null ? fail("请先登录")
                     : new JSONObject().put("m", 1).put("n", u.optString("n")).put("mb", u.getString("b")).put("g", u.optInt("g")).toString();
         });
         b.route("/MallCard/GetMallCardQrCode", r -> {
             JSONObject card = card(b, r);
-            return card == null ? StartApi.fail("请先绑定会员卡")
+            return card == null ? fail("请先绑定会员卡")
                     : new JSONObject().put("m", 1).put("r", card.getString("cn") + "|" + (System.currentTimeMillis() / 60000)).put("v", card.getString("cn").substring(2)).toString();
         });
         // open a new card: the fields the mall's card settings ask for, in mcSetting
@@ -74,7 +74,7 @@ public class VipApi implements Backend.Module {
         b.route("/MallCard/UnbindMallCard", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             card.put("bound", false);
             return StartApi.ok(new JSONObject());
@@ -82,7 +82,7 @@ public class VipApi implements Backend.Module {
         b.route("/v3/MallCard/GetCardInfoForUpdate", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             JSONArray ov = new JSONArray();
             JSONObject info = card.getJSONObject("info");
@@ -95,7 +95,7 @@ public class VipApi implements Backend.Module {
         b.route("/v3/MallCard/UpdateCardInfo", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
             return StartApi.ok(new JSONObject());
@@ -103,13 +103,13 @@ public class VipApi implements Backend.Module {
         b.route("/v3/mallCard/UpdateCardPassword", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             if (card.has("pwd") && !card.getString("pwd").equals(r.param("opwd", ""))) {
-                return StartApi.fail("原密码错误");
+                return fail("原密码错误");
             }
             if (!r.param("pwd", "").equals(r.param("cpwd", ""))) {
-                return StartApi.fail("两次输入的密码不一致");
+                return fail("两次输入的密码不一致");
             }
             card.put("pwd", r.param("pwd", ""));
             return StartApi.ok(new JSONObject());
@@ -129,7 +129,7 @@ public class VipApi implements Backend.Module {
         });
         b.route("/v3/mallCard/GetVipCardBonus", r -> {
             JSONObject card = card(b, r);
-            return card == null ? StartApi.fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
+            return card == null ? fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
         });
         b.route("/v3/mallcard/QueryPoint", r -> page(card(b, r), "records", r));
         b.route("/V2/MallCard/QueryConsume", r -> {
@@ -159,16 +159,16 @@ public class VipApi implements Backend.Module {
         });
         b.route("/V2/Gift/Details", r -> {
             JSONObject g = gifts.get(r.param("gid", ""));
-            return g == null ? StartApi.fail("礼品不存在")
+            return g == null ? fail("礼品不存在")
                     : StartApi.ok(new JSONObject(g.toString()).put("sc", g.getInt("stock")).put("et", 0).put("ec", 0).put("d", "凭券到服务台领取"));
         });
         b.route("/v3/mallCard/CheckVipBonus", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             if (card.getInt("p") < r.intParam("p", 0)) {
-                return StartApi.fail("积分不足");
+                return fail("积分不足");
             }
             return StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))).put("cphp", card.has("pwd") ? 1 : 0));
         });
@@ -192,13 +192,13 @@ public class VipApi implements Backend.Module {
                     return StartApi.ok(all.getJSONObject(i));
                 }
             }
-            return StartApi.fail("礼券不存在");
+            return fail("礼券不存在");
         });
         // points by a receipt's photo: kept for the service desk to check
         b.route("/v2/bonus/UploadPosTicket", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
             return StartApi.ok(new JSONObject());
@@ -249,10 +249,10 @@ public class VipApi implements Backend.Module {
     private String open(Backend b, Backend.Request r) throws JSONException {
         String phone = phoneOf(b, r);
         if (phone == null) {
-            return StartApi.fail("请先登录");
+            return fail("请先登录");
         }
         if (card(b, r) != null) {
-            return StartApi.fail("您已有会员卡");
+            return fail("您已有会员卡");
         }
         String cn = String.valueOf(880001 + cards.size());
         JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", seed.getString("mallName")).put("p", 0)
@@ -265,12 +265,12 @@ public class VipApi implements Backend.Module {
     private String bind(Backend b, Backend.Request r) throws JSONException {
         String phone = phoneOf(b, r);
         if (phone == null) {
-            return StartApi.fail("请先登录");
+            return fail("请先登录");
         }
         JSONObject setting = new JSONObject(r.param("mcSetting", "{}"));
         JSONObject card = cards.get(setting.optString("CardNo", r.param("cid", "")));
         if (card == null || !card.getString("phone").equals(setting.optString("Mobile", phone))) {
-            return StartApi.fail("未找到该手机号的会员卡");
+            return fail("未找到该手机号的会员卡");
         }
         JSONObject old = card(b, r);
         if (old != null && old != card) {
@@ -286,17 +286,17 @@ public class VipApi implements Backend.Module {
         JSONObject gift = gifts.get(r.param("gid", ""));
         int count = r.intParam("gc", 1);
         if (card == null) {
-            return StartApi.fail("未绑定会员卡");
+            return fail("未绑定会员卡");
         }
         if (gift == null || gift.getInt("stock") < count) {
-            return StartApi.fail("礼品已兑完");
+            return fail("礼品已兑完");
         }
         if (card.has("pwd") && !card.getString("pwd").equals(r.param("pwd", ""))) {
-            return StartApi.fail("支付密码错误");
+            return fail("支付密码错误");
         }
         int cost = Integer.parseInt(gift.getString("b")) * count;
         if (card.getInt("p") < cost) {
-            return StartApi.fail("积分不足");
+            return fail("积分不足");
         }
         card.put("p", card.getInt("p") - cost);
         gift.put("stock", gift.getInt("stock") - count);
@@ -325,6 +325,11 @@ public class VipApi implements Backend.Module {
             String k = it.next();
             into.put(k, from.get(k));
         }
+    }
+
+    /** A refusal: the app shows the text in _e. */
+    private static String fail(String error) throws JSONException {
+        return new JSONObject().put("m", 0).put("e", error).put("_e", error).toString();
     }
 
     private static String today() {
