@@ -196,11 +196,12 @@ public class VipApi implements Backend.Module {
         });
         // points by a receipt's photo: kept for the service desk to check
         b.route("/v2/bonus/UploadPosTicket", r -> {
+            String photo = multipart(r);
             JSONObject card = card(b, r);
             if (card == null) {
                 return fail("未绑定会员卡");
             }
-            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", photo == null ? r.param("p", "") : photo));
             return StartApi.ok(new JSONObject());
         });
     }
@@ -325,6 +326,26 @@ public class VipApi implements Backend.Module {
             String k = it.next();
             into.put(k, from.get(k));
         }
+    }
+
+    /**
+     * A multipart form (the receipt photo's upload): its text fields go into the request's params;
+     * answers the uploaded file's name and size, or null when the body is no multipart form.
+     */
+    private static String multipart(Backend.Request r) {
+        String body = r.body == null ? "" : new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile(
+                "Content-Disposition: form-data; name=\"([^\"]+)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--",
+                java.util.regex.Pattern.DOTALL).matcher(body);
+        String file = null;
+        while (part.find()) {
+            if (part.group(2) == null) {
+                r.params.put(part.group(1), new String(part.group(3).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+            } else {
+                file = part.group(2) + " (" + part.group(3).length() + " bytes)";
+            }
+        }
+        return file;
     }
 
     /** A refusal: the app shows the text in _e. */
