@@ -29,7 +29,7 @@ public class VipCardPageTest {
     public void showsTheBoundCardElseOffersToOpenOne() throws Exception {
         UserJobs.session("13800000000", "123456");
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
-        card.put("bound", true);
+        card.put("bound", true).put("p", 1200);
 
         MallVipCardMainActivity page = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
         TextView number = (TextView) page.findViewById(R.id.mall_vipcard_id);

@@ -34,10 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class VipCardTest {
 
     @Before
+    @SuppressWarnings("unchecked")
     public void member() throws Exception {
         Backend.start();
         UserJobs.session("13800000000", "123456");
         UserData.setUserPhone(RuntimeEnvironment.getApplication(), "13800000000");
+        // the phone's card, not bound yet (other tests of the run may have bound it)
+        ((java.util.Map<String, org.json.JSONObject>) Backend.start().state.get(com.garravio.backend.VipApi.CARDS)).get("880001").put("bound", false);
     }
 
     @Test
