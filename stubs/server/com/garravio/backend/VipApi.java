@@ -114,6 +114,33 @@ public class VipApi implements Backend.Module {
             card.put("pwd", r.param("pwd", ""));
             return StartApi.ok(new JSONObject());
         });
+        // the mall's existing members (offline, discount cards): found by id number, phone or card number
+        b.route("/WS/WsMember/GetCrmMemberList", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject c : members(r)) {
+                list.put(new JSONObject().put("cn", c.getString("cn")).put("mallName", seed.getJSONArray("branches").getString(0))
+                        .put("cardTypeName", c.getString("n")).put("name", c.optString("holder")).put("gender", c.optString("gender")));
+            }
+            return StartApi.ok(list);
+        });
+        // binds the member found to the signed-in user, the holder proved by the end of the id number
+        b.route("/WS/WsMember/BindCrmMember", r -> {
+            String phone = phoneOf(b, r);
+            java.util.List<JSONObject> found = members(r);
+            String suffix = r.param("idnosuffix", "");
+            if (phone == null) {
+                return fail("请先登录");
+            }
+            if (found.isEmpty() || suffix.isEmpty() || !found.get(0).optString("idno").endsWith(suffix)) {
+                return fail("证件号不符");
+            }
+            JSONObject old = card(b, r);
+            if (old != null && old != found.get(0)) {
+                old.put("bound", false);
+            }
+            found.get(0).put("phone", phone).put("bound", true);
+            return StartApi.ok(new JSONObject());
+        });
         // points and consumption
         b.route("/WS/WsMember/GetBranchPoint", r -> {
             JSONObject card = card(b, r);
@@ -210,6 +237,20 @@ public class VipApi implements Backend.Module {
     private static String phoneOf(Backend b, Backend.Request r) throws JSONException {
         JSONObject u = UserApi.signedIn(b, r);
         return u == null ? null : u.getString("b");
+    }
+
+    /** The cards matching queryType: 2/6 by mobile, 3/7 by idno, 4/8 by cardno. */
+    private java.util.List<JSONObject> members(Backend.Request r) throws JSONException {
+        int type = r.intParam("queryType", 0);
+        String key = type == 2 || type == 6 ? "phone" : type == 3 || type == 7 ? "idno" : type == 4 || type == 8 ? "cn" : null;
+        String value = r.param(type == 2 || type == 6 ? "mobile" : type == 3 || type == 7 ? "idno" : "cardno", "");
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject c : cards.values()) {
+            if (key != null && !value.isEmpty() && value.equals(c.optString(key))) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
     /** The card bound to the user of the request, or null. */
