@@ -2,6 +2,9 @@ package com.garravio.brinotra.vipcard;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
@@ -24,7 +27,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Exchanging points for a gift: confirmed, the points go and the gift's ticket opens. */
+/** Exchanging points for a gift chosen from the list: confirmed, the points go and the gift's ticket opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftExchangeTest {
 
@@ -37,7 +40,17 @@ public class GiftExchangeTest {
         card.put("bound", true).remove("pwd");
         int before = card.getInt("p");
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipGiftExchangeDetailsActivityV2.class).putExtra("gid", "g1");
+        // the gift chosen from the list of gifts for points
+        MallVipPointsExchangeListActivityV2 gifts = Robolectric.buildActivity(MallVipPointsExchangeListActivityV2.class).setup().get();
+        ListView list = list((ViewGroup) gifts.findViewById(R.id.mall_vip_points_exchange_fra));
+        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        for (int row = list.getHeaderViewsCount(); shadowOf(gifts).peekNextStartedActivity() == null; row++) {
+            View item = list.getAdapter().getView(row, null, list);
+            if ("停车券2小时".equals(((TextView) item.findViewById(R.id.name)).getText().toString())) {
+                list.performItemClick(item, row, row);
+            }
+        }
+        Intent open = shadowOf(gifts).getNextStartedActivity();
         MallVipGiftExchangeDetailsActivityV2 gift = Robolectric.buildActivity(MallVipGiftExchangeDetailsActivityV2.class, open).setup().get();
         TextView name = (TextView) gift.findViewById(R.id.name);
         Idle.until(() -> "停车券2小时".equals(name.getText().toString()));
@@ -52,5 +65,16 @@ public class GiftExchangeTest {
         JSONArray coupons = card.getJSONArray("coupons");
         assertEquals(coupons.getJSONObject(coupons.length() - 1).getString("cid"), ticket.getStringExtra("cid"));
         assertEquals(before - 200, card.getInt("p"));
+    }
+
+    private static ListView list(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
