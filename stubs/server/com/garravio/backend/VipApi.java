@@ -61,16 +61,21 @@ public class VipApi implements Backend.Module {
         // bind a card issued to the user's phone: by number (mcSetting CardNo), or change to it (ba 1)
         b.route("/v3/mallcard/Bind", r -> bind(b, r));
         b.route("/v3/User/RegisterBindCard", r -> bind(b, r));
-        b.route("/v3/user/getvipcard", r -> {
+        // the cards issued to a phone (b), with the values that bind each (ov)
+        Backend.Route phoneCards = r -> {
             JSONArray list = new JSONArray();
             for (JSONObject c : cards.values()) {
                 if (c.getString("phone").equals(r.param("b", phoneOf(b, r)))) {
-                    list.put(new JSONObject().put("cn", c.getString("cn")).put("n", c.getString("n"))
-                            .put("t", c.getString("phone")).put("isbind", c.getBoolean("bound") ? 1 : 0));
+                    list.put(new JSONObject().put("cn", c.getString("cn")).put("n", c.getString("n")).put("ct", c.getString("n")).put("bgi", "")
+                            .put("t", c.getString("phone")).put("isbind", c.getBoolean("bound") ? 1 : 0)
+                            .put("ov", new JSONArray().put(new JSONObject().put("n", "CardNo").put("v", c.getString("cn")))
+                                    .put(new JSONObject().put("n", "Mobile").put("v", c.getString("phone")))));
                 }
             }
             return StartApi.ok(list);
-        });
+        };
+        b.route("/v3/user/getvipcard", phoneCards);
+        b.route("/v3/User/GetVipCard", phoneCards);
         b.route("/MallCard/UnbindMallCard", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
@@ -266,7 +271,7 @@ public class VipApi implements Backend.Module {
 
     private String myCard(Backend b, Backend.Request r) throws JSONException {
         JSONObject card = card(b, r);
-        JSONObject d = new JSONObject().put("mcn", seed.getString("mallName")).put("obc", 0)
+        JSONObject d = new JSONObject().put("mcn", seed.getString("notice")).put("obc", 0)
                 .put("oc", card == null ? 1 : 0).put("bc", card == null ? 1 : 0);
         JSONObject mc = new JSONObject();
         if (card != null) {

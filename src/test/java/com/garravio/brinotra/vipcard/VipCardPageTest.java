@@ -1,5 +1,6 @@
 package com.garravio.brinotra.vipcard;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import com.garravio.backend.Backend;
 import com.garravio.backend.VipApi;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.user.UserJobs;
 
 import org.json.JSONObject;
@@ -19,8 +21,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The card page: the bound card's number, level and points; without a card, open or bind one. */
+/** The card page: the bound card's number, level and points; without a card, the card issued to the phone is offered and bound. */
 @RunWith(RobolectricTestRunner.class)
 public class VipCardPageTest {
 
@@ -28,6 +31,7 @@ public class VipCardPageTest {
     @SuppressWarnings("unchecked")
     public void showsTheBoundCardElseOffersToOpenOne() throws Exception {
         UserJobs.session("13800000000", "123456");
+        UserJobs.settings();
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
         card.put("bound", true).put("p", 1200);
 
@@ -43,5 +47,17 @@ public class VipCardPageTest {
         View open = none.findViewById(R.id.new_card_lin);
         Idle.until(() -> open.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.mall_vipcard_nocard).getVisibility());
+
+        // opening a card finds the one issued to the phone and offers to bind it
+        UserData.setUserPhone(none, "13800000000");
+        none.findViewById(R.id.apply).performClick();
+        Idle.until(() -> shadowOf(none).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(none).getNextStartedActivity();
+        assertEquals(MallVipBindActivityV3.class.getName(), offer.getComponent().getClassName());
+        MallVipBindActivityV3 bind = Robolectric.buildActivity(MallVipBindActivityV3.class, offer).setup().get();
+        bind.findViewById(R.id.next).performClick();
+        Idle.until(bind::isFinishing);
+        assertEquals(MallVipBindActivityV3.CARD_BIND, shadowOf(bind).getResultCode());
+        assertTrue(card.getBoolean("bound"));
     }
 }
