@@ -41,6 +41,9 @@ public class VipCardPageTest {
         Idle.until(() -> number.getText().toString().contains("880001") && points.getText().length() > 0);
         assertEquals("银卡 NO:880001", number.getText().toString());
         assertTrue(points.getText().toString(), points.getText().toString().replace(",", "").contains("1200"));
+        // the mall's card entries lead on, e.g. to the points records
+        page.findViewById(R.id.pointlog).performClick();
+        assertEquals(MallVipPointsQureyListActivityV2.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         card.put("bound", false);
         MallVipCardMainActivity none = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
