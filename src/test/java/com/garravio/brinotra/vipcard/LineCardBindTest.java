@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -37,7 +36,9 @@ public class LineCardBindTest {
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
         card.put("bound", false);
 
-        Intent line = new Intent(RuntimeEnvironment.getApplication(), MallVipLineOrDiscountOrIntenerActivity.class).putExtra("isLine", true);
+        MallVipBindCardActivity kinds = Robolectric.buildActivity(MallVipBindCardActivity.class).setup().get();
+        kinds.findViewById(R.id.line_entity_card_lin).performClick();
+        Intent line = shadowOf(kinds).getNextStartedActivity();
         MallVipLineOrDiscountOrIntenerActivity query = Robolectric.buildActivity(MallVipLineOrDiscountOrIntenerActivity.class, line).setup().get();
         ((Spinner) query.findViewById(R.id.drop_down_content)).setSelection(1);
         ((EditText) query.findViewById(R.id.content_text)).setText("13800000000");
