@@ -55,6 +55,16 @@ public class VipApi implements Backend.Module {
             return card == null ? fail("请先绑定会员卡")
                     : new JSONObject().put("m", 1).put("r", card.getString("cn") + "|" + (System.currentTimeMillis() / 60000)).put("v", card.getString("cn").substring(2)).toString();
         });
+        // the member's card package: the mall's card that the user has bound (t 2: mall cards)
+        b.route("/UsersCard/MyCards_V2", r -> {
+            JSONObject card = card(b, r);
+            JSONArray list = new JSONArray();
+            if (card != null && r.intParam("pi", 1) == 1) {
+                list.put(new JSONObject().put("mid", Integer.parseInt(seed.getString("mid"))).put("mn", seed.getJSONArray("branches").getString(0))
+                        .put("n", card.getString("n")).put("cn", card.getString("cn")));
+            }
+            return StartApi.ok(list);
+        });
         // open a new card: the fields the mall's card settings ask for, in mcSetting
         b.route("/V3/MallCard/Register", r -> open(b, r));
         b.route("/v3/User/RegisterOpenCard_V2", r -> open(b, r));
