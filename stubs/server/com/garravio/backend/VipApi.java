@@ -236,6 +236,22 @@ public class VipApi implements Backend.Module {
             }
             return fail("礼券不存在");
         });
+        // a gift ticket (type 6) used at the service desk: the desk enters its verification password
+        b.route("/v3/PwdVerify/IsHavePwdForVerify", r -> {
+            JSONObject ticket = ticket(b, r);
+            return ticket == null ? fail("礼券不存在") : StartApi.ok(new JSONObject().put("ih", ticket.getInt("s") == 0));
+        });
+        b.route("/v3/PwdVerify/PasswordForVerify", r -> {
+            JSONObject ticket = ticket(b, r);
+            if (ticket == null || ticket.getInt("s") != 0 || !ticket.getString("v").equals(r.param("vcode", ""))) {
+                return fail("礼券不可核销");
+            }
+            if (!seed.getString("deskPwd").equals(r.param("pwd", ""))) {
+                return fail("口令错误");
+            }
+            ticket.put("s", 1).put("couponStatus", 1).put("ut", today());
+            return StartApi.ok(new JSONObject());
+        });
         // points by a receipt's photo: kept for the service desk to check
         b.route("/v2/bonus/UploadPosTicket", r -> {
             String photo = multipart(r);
@@ -252,6 +268,18 @@ public class VipApi implements Backend.Module {
     private static String phoneOf(Backend b, Backend.Request r) throws JSONException {
         JSONObject u = UserApi.signedIn(b, r);
         return u == null ? null : u.getString("b");
+    }
+
+    /** The signed-in user's gift ticket named by cid, or null. */
+    private JSONObject ticket(Backend b, Backend.Request r) throws JSONException {
+        JSONObject card = card(b, r);
+        JSONArray all = card == null ? new JSONArray() : card.getJSONArray("coupons");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("cid").equals(r.param("cid", ""))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The cards matching queryType: 2/6 by mobile, 3/7 by idno, 4/8 by cardno. */

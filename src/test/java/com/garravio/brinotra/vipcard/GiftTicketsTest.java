@@ -1,9 +1,11 @@
 package com.garravio.brinotra.vipcard;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +16,13 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.user.UserJobs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift ticket taken for points is listed unused and its details show its code. */
+/** The gift ticket taken for points is listed unused, its details show its code, and the desk uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTicketsTest {
 
@@ -51,6 +55,17 @@ public class GiftTicketsTest {
         Idle.until(() -> code.getText().length() > 0);
         assertEquals("停车券2小时", ((TextView) details.findViewById(R.id.name)).getText().toString());
         assertTrue(((ImageView) details.findViewById(R.id.qr_img)).getDrawable() instanceof BitmapDrawable);
+
+        // used at the service desk: the desk's verification password marks it used
+        View desk = details.findViewById(R.id.password_vertify_btn);
+        Idle.until(() -> desk.getVisibility() == View.VISIBLE);
+        desk.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit)).setText("8888");
+        ask.findViewById(R.id.ok).performClick();
+        JSONArray coupons = card.getJSONArray("coupons");
+        Idle.until(() -> coupons.optJSONObject(coupons.length() - 1).optInt("s") == 1);
+        assertEquals(cid, coupons.getJSONObject(coupons.length() - 1).getString("cid"));
     }
 
     private static ListView list(ViewGroup group) {
