@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A receipt photographed for points is uploaded, kept for checking, and the success page opens. */
+/** A receipt photographed for points (the page a scanned receipt leads to) is uploaded, kept for checking, and the success page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPointsTest {
 
@@ -34,7 +34,7 @@ public class ReceiptPointsTest {
         card.put("bound", true);
         int records = card.getJSONArray("records").length();
 
-        MallVipPointsPicturesActivityV2 camera = Robolectric.buildActivity(MallVipPointsPicturesActivityV2.class).setup().get();
+        MallVipPointsPicturesActivity camera = Robolectric.buildActivity(MallVipPointsPicturesActivity.class).setup().get();
         // the preview's surface comes up, as the device reports it
         camera.surfaceCreated(((SurfaceView) camera.findViewById(R.id.preview_view)).getHolder());
         camera.findViewById(R.id.photograph_btn).performClick();
