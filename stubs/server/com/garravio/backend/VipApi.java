@@ -47,13 +47,23 @@ public class VipApi implements Backend.Module {
         // the signed-in user's profile as the card forms read it: m, n, mb, g beside each other
         b.route("/User/GetUserInfoFromCache", r -> {
             JSONObject u = UserApi.signedIn(b, r);
-            return u == null ? StartApi.fail("请先登录")
+            return u == null ? fail("请先登录")
                     : new JSONObject().put("m", 1).put("n", u.optString("n")).put("mb", u.getString("b")).put("g", u.optInt("g")).toString();
         });
         b.route("/MallCard/GetMallCardQrCode", r -> {
             JSONObject card = card(b, r);
-            return card == null ? StartApi.fail("请先绑定会员卡")
+            return card == null ? fail("请先绑定会员卡")
                     : new JSONObject().put("m", 1).put("r", card.getString("cn") + "|" + (System.currentTimeMillis() / 60000)).put("v", card.getString("cn").substring(2)).toString();
+        });
+        // the member's card package: the mall's card that the user has bound (t 2: mall cards)
+        b.route("/UsersCard/MyCards_V2", r -> {
+            JSONObject card = card(b, r);
+            JSONArray list = new JSONArray();
+            if (card != null && r.intParam("pi", 1) == 1) {
+                list.put(new JSONObject().put("mid", Integer.parseInt(seed.getString("mid"))).put("mn", seed.getJSONArray("branches").getString(0))
+                        .put("n", card.getString("n")).put("cn", card.getString("cn")));
+            }
+            return StartApi.ok(list);
         });
         // open a new card: the fields the mall's card settings ask for, in mcSetting
         b.route("/V3/MallCard/Register", r -> open(b, r));
@@ -61,20 +71,25 @@ public class VipApi implements Backend.Module {
         // bind a card issued to the user's phone: by number (mcSetting CardNo), or change to it (ba 1)
         b.route("/v3/mallcard/Bind", r -> bind(b, r));
         b.route("/v3/User/RegisterBindCard", r -> bind(b, r));
-        b.route("/v3/user/getvipcard", r -> {
+        // the cards issued to a phone (b), with the values that bind each (ov)
+        Backend.Route phoneCards = r -> {
             JSONArray list = new JSONArray();
             for (JSONObject c : cards.values()) {
                 if (c.getString("phone").equals(r.param("b", phoneOf(b, r)))) {
-                    list.put(new JSONObject().put("cn", c.getString("cn")).put("n", c.getString("n"))
-                            .put("t", c.getString("phone")).put("isbind", c.getBoolean("bound") ? 1 : 0));
+                    list.put(new JSONObject().put("cn", c.getString("cn")).put("n", c.getString("n")).put("ct", c.getString("n")).put("bgi", "")
+                            .put("t", c.getString("phone")).put("isbind", c.getBoolean("bound") ? 1 : 0)
+                            .put("ov", new JSONArray().put(new JSONObject().put("n", "CardNo").put("v", c.getString("cn")))
+                                    .put(new JSONObject().put("n", "Mobile").put("v", c.getString("phone")))));
                 }
             }
             return StartApi.ok(list);
-        });
+        };
+        b.route("/v3/user/getvipcard", phoneCards);
+        b.route("/v3/User/GetVipCard", phoneCards);
         b.route("/MallCard/UnbindMallCard", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             card.put("bound", false);
             return StartApi.ok(new JSONObject());
@@ -82,7 +97,7 @@ public class VipApi implements Backend.Module {
         b.route("/v3/MallCard/GetCardInfoForUpdate", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             JSONArray ov = new JSONArray();
             JSONObject info = card.getJSONObject("info");
@@ -95,7 +110,7 @@ public class VipApi implements Backend.Module {
         b.route("/v3/MallCard/UpdateCardInfo", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
             return StartApi.ok(new JSONObject());
@@ -103,15 +118,42 @@ public class VipApi implements Backend.Module {
         b.route("/v3/mallCard/UpdateCardPassword", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             if (card.has("pwd") && !card.getString("pwd").equals(r.param("opwd", ""))) {
-                return StartApi.fail("原密码错误");
+                return fail("原密码错误");
             }
             if (!r.param("pwd", "").equals(r.param("cpwd", ""))) {
-                return StartApi.fail("两次输入的密码不一致");
+                return fail("两次输入的密码不一致");
             }
             card.put("pwd", r.param("pwd", ""));
+            return StartApi.ok(new JSONObject());
+        });
+        // the mall's existing members (offline, discount cards): found by id number, phone or card number
+        b.route("/WS/WsMember/GetCrmMemberList", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject c : members(r)) {
+                list.put(new JSONObject().put("cn", c.getString("cn")).put("mallName", seed.getJSONArray("branches").getString(0))
+                        .put("cardTypeName", c.getString("n")).put("name", c.optString("holder")).put("gender", c.optString("gender")));
+            }
+            return StartApi.ok(list);
+        });
+        // binds the member found to the signed-in user, the holder proved by the end of the id number
+        b.route("/WS/WsMember/BindCrmMember", r -> {
+            String phone = phoneOf(b, r);
+            java.util.List<JSONObject> found = members(r);
+            String suffix = r.param("idnosuffix", "");
+            if (phone == null) {
+                return fail("请先登录");
+            }
+            if (found.isEmpty() || suffix.isEmpty() || !found.get(0).optString("idno").endsWith(suffix)) {
+                return fail("证件号不符");
+            }
+            JSONObject old = card(b, r);
+            if (old != null && old != found.get(0)) {
+                old.put("bound", false);
+            }
+            found.get(0).put("phone", phone).put("bound", true);
             return StartApi.ok(new JSONObject());
         });
         // points and consumption
@@ -129,7 +171,7 @@ public class VipApi implements Backend.Module {
         });
         b.route("/v3/mallCard/GetVipCardBonus", r -> {
             JSONObject card = card(b, r);
-            return card == null ? StartApi.fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
+            return card == null ? fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
         });
         b.route("/v3/mallcard/QueryPoint", r -> page(card(b, r), "records", r));
         b.route("/V2/MallCard/QueryConsume", r -> {
@@ -159,16 +201,16 @@ public class VipApi implements Backend.Module {
         });
         b.route("/V2/Gift/Details", r -> {
             JSONObject g = gifts.get(r.param("gid", ""));
-            return g == null ? StartApi.fail("礼品不存在")
+            return g == null ? fail("礼品不存在")
                     : StartApi.ok(new JSONObject(g.toString()).put("sc", g.getInt("stock")).put("et", 0).put("ec", 0).put("d", "凭券到服务台领取"));
         });
         b.route("/v3/mallCard/CheckVipBonus", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
             if (card.getInt("p") < r.intParam("p", 0)) {
-                return StartApi.fail("积分不足");
+                return fail("积分不足");
             }
             return StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))).put("cphp", card.has("pwd") ? 1 : 0));
         });
@@ -192,15 +234,32 @@ public class VipApi implements Backend.Module {
                     return StartApi.ok(all.getJSONObject(i));
                 }
             }
-            return StartApi.fail("礼券不存在");
+            return fail("礼券不存在");
+        });
+        // a gift ticket (type 6) used at the service desk: the desk enters its verification password
+        b.route("/v3/PwdVerify/IsHavePwdForVerify", r -> {
+            JSONObject ticket = ticket(b, r);
+            return ticket == null ? fail("礼券不存在") : StartApi.ok(new JSONObject().put("ih", ticket.getInt("s") == 0));
+        });
+        b.route("/v3/PwdVerify/PasswordForVerify", r -> {
+            JSONObject ticket = ticket(b, r);
+            if (ticket == null || ticket.getInt("s") != 0 || !ticket.getString("v").equals(r.param("vcode", ""))) {
+                return fail("礼券不可核销");
+            }
+            if (!seed.getString("deskPwd").equals(r.param("pwd", ""))) {
+                return fail("口令错误");
+            }
+            ticket.put("s", 1).put("couponStatus", 1).put("ut", today());
+            return StartApi.ok(new JSONObject());
         });
         // points by a receipt's photo: kept for the service desk to check
         b.route("/v2/bonus/UploadPosTicket", r -> {
+            String photo = multipart(r);
             JSONObject card = card(b, r);
             if (card == null) {
-                return StartApi.fail("未绑定会员卡");
+                return fail("未绑定会员卡");
             }
-            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", r.param("p", "")));
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", photo == null ? r.param("p", "") : photo));
             return StartApi.ok(new JSONObject());
         });
     }
@@ -209,6 +268,32 @@ public class VipApi implements Backend.Module {
     private static String phoneOf(Backend b, Backend.Request r) throws JSONException {
         JSONObject u = UserApi.signedIn(b, r);
         return u == null ? null : u.getString("b");
+    }
+
+    /** The signed-in user's gift ticket named by cid, or null. */
+    private JSONObject ticket(Backend b, Backend.Request r) throws JSONException {
+        JSONObject card = card(b, r);
+        JSONArray all = card == null ? new JSONArray() : card.getJSONArray("coupons");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("cid").equals(r.param("cid", ""))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The cards matching queryType: 2/6 by mobile, 3/7 by idno, 4/8 by cardno. */
+    private java.util.List<JSONObject> members(Backend.Request r) throws JSONException {
+        int type = r.intParam("queryType", 0);
+        String key = type == 2 || type == 6 ? "phone" : type == 3 || type == 7 ? "idno" : type == 4 || type == 8 ? "cn" : null;
+        String value = r.param(type == 2 || type == 6 ? "mobile" : type == 3 || type == 7 ? "idno" : "cardno", "");
+        java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+        for (JSONObject c : cards.values()) {
+            if (key != null && !value.isEmpty() && value.equals(c.optString(key))) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
     /** The card bound to the user of the request, or null. */
@@ -224,7 +309,7 @@ public class VipApi implements Backend.Module {
 
     private String myCard(Backend b, Backend.Request r) throws JSONException {
         JSONObject card = card(b, r);
-        JSONObject d = new JSONObject().put("mcn", seed.getString("mallName")).put("obc", 0)
+        JSONObject d = new JSONObject().put("mcn", seed.getString("notice")).put("obc", 0)
                 .put("oc", card == null ? 1 : 0).put("bc", card == null ? 1 : 0);
         JSONObject mc = new JSONObject();
         if (card != null) {
@@ -249,10 +334,10 @@ public class VipApi implements Backend.Module {
     private String open(Backend b, Backend.Request r) throws JSONException {
         String phone = phoneOf(b, r);
         if (phone == null) {
-            return StartApi.fail("请先登录");
+            return fail("请先登录");
         }
         if (card(b, r) != null) {
-            return StartApi.fail("您已有会员卡");
+            return fail("您已有会员卡");
         }
         String cn = String.valueOf(880001 + cards.size());
         JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", seed.getString("mallName")).put("p", 0)
@@ -265,12 +350,12 @@ public class VipApi implements Backend.Module {
     private String bind(Backend b, Backend.Request r) throws JSONException {
         String phone = phoneOf(b, r);
         if (phone == null) {
-            return StartApi.fail("请先登录");
+            return fail("请先登录");
         }
         JSONObject setting = new JSONObject(r.param("mcSetting", "{}"));
         JSONObject card = cards.get(setting.optString("CardNo", r.param("cid", "")));
         if (card == null || !card.getString("phone").equals(setting.optString("Mobile", phone))) {
-            return StartApi.fail("未找到该手机号的会员卡");
+            return fail("未找到该手机号的会员卡");
         }
         JSONObject old = card(b, r);
         if (old != null && old != card) {
@@ -286,17 +371,17 @@ public class VipApi implements Backend.Module {
         JSONObject gift = gifts.get(r.param("gid", ""));
         int count = r.intParam("gc", 1);
         if (card == null) {
-            return StartApi.fail("未绑定会员卡");
+            return fail("未绑定会员卡");
         }
         if (gift == null || gift.getInt("stock") < count) {
-            return StartApi.fail("礼品已兑完");
+            return fail("礼品已兑完");
         }
         if (card.has("pwd") && !card.getString("pwd").equals(r.param("pwd", ""))) {
-            return StartApi.fail("支付密码错误");
+            return fail("支付密码错误");
         }
         int cost = Integer.parseInt(gift.getString("b")) * count;
         if (card.getInt("p") < cost) {
-            return StartApi.fail("积分不足");
+            return fail("积分不足");
         }
         card.put("p", card.getInt("p") - cost);
         gift.put("stock", gift.getInt("stock") - count);
@@ -325,6 +410,31 @@ public class VipApi implements Backend.Module {
             String k = it.next();
             into.put(k, from.get(k));
         }
+    }
+
+    /**
+     * A multipart form (the receipt photo's upload): its text fields go into the request's params;
+     * answers the uploaded file's name and size, or null when the body is no multipart form.
+     */
+    private static String multipart(Backend.Request r) {
+        String body = r.body == null ? "" : new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile(
+                "Content-Disposition: form-data; name=\"([^\"]+)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--",
+                java.util.regex.Pattern.DOTALL).matcher(body);
+        String file = null;
+        while (part.find()) {
+            if (part.group(2) == null) {
+                r.params.put(part.group(1), new String(part.group(3).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), java.nio.charset.StandardCharsets.UTF_8));
+            } else {
+                file = part.group(2) + " (" + part.group(3).length() + " bytes)";
+            }
+        }
+        return file;
+    }
+
+    /** A refusal: the app shows the text in _e. */
+    private static String fail(String error) throws JSONException {
+        return new JSONObject().put("m", 0).put("e", error).put("_e", error).toString();
     }
 
     private static String today() {
