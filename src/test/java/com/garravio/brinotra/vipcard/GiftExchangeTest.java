@@ -36,7 +36,7 @@ public class GiftExchangeTest {
         card.put("bound", true);
         int before = card.getInt("p");
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipGiftExchangeDetailsActivityV2.class).putExtra("gid", "g1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipGiftExchangeDetailsActivityV2.class).putExtra("gid", "1");
         MallVipGiftExchangeDetailsActivityV2 gift = Robolectric.buildActivity(MallVipGiftExchangeDetailsActivityV2.class, open).setup().get();
         TextView name = (TextView) gift.findViewById(R.id.name);
         Idle.until(() -> "停车券2小时".equals(name.getText().toString()));

@@ -43,7 +43,7 @@ public class MyFruitActivityTest {
         Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2);
     }
 
-    private static ListView find(android.view.View view) {
+    static ListView find(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
