@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Q&A: each signed-in user's talk with the service desk, which opens with the desk's greeting
  * (malls.json "qa"); questions (text or pictures) are added to it. A restaurant's table code asks
  * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
+ * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
+ * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
  */
 public class MallApi implements Backend.Module {
     /** Each user's Q&A messages by user id, oldest first. */
@@ -51,6 +53,46 @@ public class MallApi implements Backend.Module {
                 }
             }
             return StartApi.fail("商户不存在");
+        });
+        b.route("/V3/InvitationCode/GetWxcConfig", req -> StartApi.ok(seed.getJSONObject("wxc").getJSONObject("config")));
+        final int rate = seed.getJSONObject("wxc").getInt("pointsPerFruit");
+        b.route("/v2/Gift/AcornDetails", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            JSONObject card = card(b, u);
+            if (card == null) {
+                return StartApi.fail("请先绑定会员卡");
+            }
+            int points = (int) Double.parseDouble(u.optString("pc", "0"));
+            JSONArray levels = new JSONObject(Backend.seed("vip.json")).getJSONArray("levels");
+            String level = "";
+            for (int i = 0; i < levels.length(); i++) {
+                if (card.getInt("p") >= levels.getJSONObject(i).getInt("min")) {
+                    level = levels.getJSONObject(i).getString("g");
+                }
+            }
+            return StartApi.ok(new JSONObject().put("bonus", points).put("count", points / rate)
+                    .put("acornCount", card.getInt("p")).put("cardTypeName", level));
+        });
+        b.route("/V2/Gift/PreDoExchangeAcorn", req -> {
+            int c = req.intParam("c", 0);
+            return c <= 0 ? StartApi.fail("请输入兑换数量") : StartApi.ok(new JSONObject().put("bonus", c * rate).put("count", c));
+        });
+        b.route("/v2/Gift/DoExchangeAcorn", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            JSONObject card = card(b, u);
+            int c = req.intParam("c", 0);
+            int points = u == null ? 0 : (int) Double.parseDouble(u.optString("pc", "0"));
+            if (card == null) {
+                return StartApi.fail("请先绑定会员卡");
+            }
+            if (c <= 0 || c * rate > points) {
+                return StartApi.fail("积分不足");
+            }
+            u.put("pc", String.valueOf(points - c * rate));
+            card.put("p", card.getInt("p") + c);
+            card.getJSONArray("records").put(new JSONObject().put("d", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                    .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
+            return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
         });
         b.state.putIfAbsent(QA, new ConcurrentHashMap<String, JSONArray>());
         b.route("/Mall/MallCommentList", req -> {
@@ -97,5 +139,19 @@ public class MallApi implements Backend.Module {
             all.put(u.getString("u"), talk);
         }
         return talk;
+    }
+
+    /** The VIP card bound to the user, or null. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject card(Backend b, JSONObject u) throws org.json.JSONException {
+        if (u == null) {
+            return null;
+        }
+        for (JSONObject c : ((Map<String, JSONObject>) b.state.get(VipApi.CARDS)).values()) {
+            if (c.getBoolean("bound") && c.getString("phone").equals(u.getString("b"))) {
+                return c;
+            }
+        }
+        return null;
     }
 }

@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.garravio.backend.Backend;
-import com.garravio.backend.VipApi;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.wxc.Members;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,12 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CaptureMergePreviewActivityTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void showsThePhotoAndSendsItForPoints() throws Exception {
-        UserJobs.session("13800000000", "123456");
-        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
-        card.put("bound", true);
-        int records = card.getJSONArray("records").length();
+        Members.signedIn("13900000041");
+        JSONObject card = Members.card("13900000041", 0);
         // the photo, where the scanner's camera saves it
         File dir = new File(Environment.getExternalStorageDirectory(), "Brinotra/qr");
         dir.mkdirs();
@@ -53,6 +47,6 @@ public class CaptureMergePreviewActivityTest {
         assertEquals("MallVipPointsPicturesUploadSuccessActivity",
                 shadowOf(preview).getNextStartedActivityForResult().intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         JSONArray after = card.getJSONArray("records");
-        assertEquals(records + 1, after.length());
+        assertEquals(1, after.length());
     }
 }

@@ -7,10 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.garravio.backend.Backend;
-import com.garravio.backend.VipApi;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.user.UserJobs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallXGExchangeTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void listsTheGiftsAndExchangesOne() throws Exception {
-        UserJobs.session("13800000000", "123456");
-        JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
-        card.put("bound", true);
-        int fruit = card.getInt("p");
+        Members.signedIn("13900000040");
+        JSONObject card = Members.card("13900000040", 1200);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MallXGExchangeFragment market = new MallXGExchangeFragment();
@@ -59,6 +52,6 @@ public class MallXGExchangeTest {
         confirm.findViewById(R.id.ok).performClick();
         Idle.until(() -> "兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
         String price = new JSONObject(Backend.seed("vip.json")).getJSONArray("gifts").getJSONObject(gid - 1).getString("b");
-        assertEquals(fruit - Integer.parseInt(price), card.getInt("p"));
+        assertEquals(1200 - Integer.parseInt(price), card.getInt("p"));
     }
 }

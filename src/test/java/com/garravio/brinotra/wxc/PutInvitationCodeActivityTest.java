@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.user.UserJobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +19,13 @@ public class PutInvitationCodeActivityTest {
 
     @Test
     public void usesAnotherMembersCode() throws Exception {
-        UserJobs.session("13900000001", "123456");
+        String code = Members.signedIn("13900000042").getString("ivc");
+        Members.signedIn("13900000043");
         PutInvitationCodeActivity screen = Robolectric.buildActivity(PutInvitationCodeActivity.class).setup().get();
         screen.findViewById(R.id.btn_sure).performClick();
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.et_invitation_code)).setText("A10001");
+        ((EditText) screen.findViewById(R.id.et_invitation_code)).setText(code);
         screen.findViewById(R.id.btn_sure).performClick();
         Idle.until(() -> "邀请码使用成功".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,0 +1,39 @@
+package com.garravio.brinotra.wxc;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserJobs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Fruit exchange: the member's points turn into fruit on its card, ten points a fruit. */
+@RunWith(RobolectricTestRunner.class)
+public class FruitExchangeActivityTest {
+
+    @Test
+    public void exchangesPointsForFruit() throws Exception {
+        JSONObject member = Members.signedIn("13900000044").put("pc", "1280");
+        JSONObject card = Members.card("13900000044", 100);
+        UserJobs.settings();
+
+        FruitExchangeActivity exchange = Robolectric.buildActivity(FruitExchangeActivity.class).setup().get();
+        TextView exchangeable = (TextView) exchange.findViewById(R.id.x_fruit);
+        Idle.until(() -> exchangeable.getText().toString().startsWith("128"));
+        ((EditText) exchange.findViewById(R.id.input_xg_count)).setText("20");
+        exchange.findViewById(R.id.do_exchange).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Idle.until(() -> card.getInt("p") == 120);
+        assertEquals("1080", member.getString("pc"));
+    }
+}
