@@ -27,9 +27,11 @@ public class MallApi implements Backend.Module {
     public void register(Backend b) {
         final JSONObject seed;
         final JSONArray shops;
+        final int rate;
         try {
             seed = new JSONObject(Backend.seed("malls.json"));
             shops = new JSONObject(Backend.seed("shops.json")).getJSONArray("shops");
+            rate = seed.getJSONObject("wxc").getInt("pointsPerFruit");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -55,7 +57,6 @@ public class MallApi implements Backend.Module {
             return StartApi.fail("商户不存在");
         });
         b.route("/V3/InvitationCode/GetWxcConfig", req -> StartApi.ok(seed.getJSONObject("wxc").getJSONObject("config")));
-        final int rate = seed.getJSONObject("wxc").getInt("pointsPerFruit");
         b.route("/v2/Gift/AcornDetails", req -> {
             JSONObject u = UserApi.signedIn(b, req);
             JSONObject card = card(b, u);

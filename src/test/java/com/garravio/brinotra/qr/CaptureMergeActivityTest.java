@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -66,7 +65,7 @@ public class CaptureMergeActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
-        // the picture: a code on white, kept where the gallery keeps it
+        // the picture: a code on white, kept in the gallery (the media store)
         BitMatrix code = new QRCodeWriter().encode("https://www.platform.example/spring", BarcodeFormat.QR_CODE, 240, 240);
         Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 240; y++) {
@@ -74,18 +73,13 @@ public class CaptureMergeActivityTest {
                 picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        final java.io.File file = new java.io.File(scanner.getCacheDir(), "code.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+        android.content.ContentValues picked = new android.content.ContentValues();
+        picked.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "code.png");
+        picked.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = scanner.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked);
+        try (java.io.OutputStream out = scanner.getContentResolver().openOutputStream(uri)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(scanner.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public String getString(int column) { return file.getPath(); }
-            @Override public void close() { }
-        });
-
         scanner.findViewById(R.id.new_share).performClick();
         Intent chooser = shadowOf(scanner).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

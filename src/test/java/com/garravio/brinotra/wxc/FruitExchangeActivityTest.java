@@ -33,7 +33,7 @@ public class FruitExchangeActivityTest {
         exchange.findViewById(R.id.do_exchange).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Idle.until(() -> card.getInt("p") == 120);
+        Idle.until(() -> card.optInt("p") == 120);
         assertEquals("1080", member.getString("pc"));
     }
 }
