@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
  * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
  * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
+ * The ice rink's records of the signed-in user's phone (malls.json "iceRink"): its courses (type 1),
+ * identity (2) and rink membership (3); none for a phone the rink does not know.
  */
 public class MallApi implements Backend.Module {
     /** Each user's Q&A messages by user id, oldest first. */
@@ -94,6 +96,17 @@ public class MallApi implements Backend.Module {
             card.getJSONArray("records").put(new JSONObject().put("d", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
                     .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
             return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
+        });
+        final String[] iceTypes = {"", "course", "identity", "vip"};
+        b.route("/V3/MallCard/GetIceInformationForStudent", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            if (u == null) {
+                return StartApi.fail("请先登录");
+            }
+            JSONObject student = seed.getJSONObject("iceRink").optJSONObject(u.getString("b"));
+            int type = req.intParam("type", 0);
+            JSONObject answer = new JSONObject().put("m", 1);
+            return (student == null || type < 1 || type > 3 ? answer : answer.put("d", student.getJSONObject(iceTypes[type]))).toString();
         });
         b.state.putIfAbsent(QA, new ConcurrentHashMap<String, JSONArray>());
         b.route("/Mall/MallCommentList", req -> {
