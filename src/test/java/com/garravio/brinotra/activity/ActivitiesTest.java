@@ -10,6 +10,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
     @Before
     public void setUp() {
-        Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
     }
 
@@ -40,6 +45,10 @@ public class ActivitiesTest {
         shadowOf(list(a)).performItemClick(0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivitiesDetailsActivityV4.class.getName(), next.getComponent().getClassName());
+        ActivitiesDetailsActivityV4 d = Robolectric.buildActivity(ActivitiesDetailsActivityV4.class, next).setup().get();
+        TextView name = d.findViewById(R.id.name);
+        Idle.until(() -> name.getText().length() > 0);
+        assertEquals("春季新品发布会", name.getText().toString());
     }
 
     @Test
