@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
  * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
  * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
+ * The time page: the rules of the mall Wi-Fi's time (malls.json "wxc" time: q minutes give p points,
+ * eln exchanges a day, fcn points for connecting) and the user's points.
  * The ice rink's records of the signed-in user's phone (malls.json "iceRink"): its courses (type 1),
  * identity (2) and rink membership (3); none for a phone the rink does not know.
  */
@@ -96,6 +98,14 @@ public class MallApi implements Backend.Module {
             card.getJSONArray("records").put(new JSONObject().put("d", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
                     .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
             return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
+        });
+        b.route("/V3/AAS/GetConfig", req -> {
+            JSONObject time = new JSONObject(seed.getJSONObject("wxc").getJSONObject("time").toString());
+            return StartApi.ok(time.put("ec", time.getInt("eln")));
+        });
+        b.route("/V3/AAS/GetExchangeCountV1", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            return u == null ? StartApi.fail("请先登录") : StartApi.ok(new JSONObject().put("all", u.optString("pc", "0")));
         });
         final String[] iceTypes = {"", "course", "identity", "vip"};
         b.route("/V3/MallCard/GetIceInformationForStudent", req -> {
