@@ -13,6 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * Q&A: each signed-in user's talk with the service desk, which opens with the desk's greeting
  * (malls.json "qa"); questions (text or pictures) are added to it. A restaurant's table code asks
  * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
+ * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
+ * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
+ * The time page: the rules of the mall Wi-Fi's time (malls.json "wxc" time: q minutes give p points,
+ * eln exchanges a day, fcn points for connecting) and the user's points.
+ * The ice rink's records of the signed-in user's phone (malls.json "iceRink"): its courses (type 1),
+ * identity (2) and rink membership (3); none for a phone the rink does not know.
  */
 public class MallApi implements Backend.Module {
     /** Each user's Q&A messages by user id, oldest first. */
@@ -25,9 +31,11 @@ public class MallApi implements Backend.Module {
     public void register(Backend b) {
         final JSONObject seed;
         final JSONArray shops;
+        final int rate;
         try {
             seed = new JSONObject(Backend.seed("malls.json"));
             shops = new JSONObject(Backend.seed("shops.json")).getJSONArray("shops");
+            rate = seed.getJSONObject("wxc").getInt("pointsPerFruit");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -51,6 +59,64 @@ public class MallApi implements Backend.Module {
                 }
             }
             return StartApi.fail("商户不存在");
+        });
+        b.route("/V3/InvitationCode/GetWxcConfig", req -> StartApi.ok(seed.getJSONObject("wxc").getJSONObject("config")));
+        b.route("/v2/Gift/AcornDetails", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            JSONObject card = card(b, u);
+            if (card == null) {
+                return StartApi.fail("请先绑定会员卡");
+            }
+            int points = (int) Double.parseDouble(u.optString("pc", "0"));
+            JSONArray levels = new JSONObject(Backend.seed("vip.json")).getJSONArray("levels");
+            String level = "";
+            for (int i = 0; i < levels.length(); i++) {
+                if (card.getInt("p") >= levels.getJSONObject(i).getInt("min")) {
+                    level = levels.getJSONObject(i).getString("g");
+                }
+            }
+            return StartApi.ok(new JSONObject().put("bonus", points).put("count", points / rate)
+                    .put("acornCount", card.getInt("p")).put("cardTypeName", level));
+        });
+        b.route("/V2/Gift/PreDoExchangeAcorn", req -> {
+            int c = req.intParam("c", 0);
+            return c <= 0 ? StartApi.fail("请输入兑换数量") : StartApi.ok(new JSONObject().put("bonus", c * rate).put("count", c));
+        });
+        b.route("/v2/Gift/DoExchangeAcorn", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            JSONObject card = card(b, u);
+            int c = req.intParam("c", 0);
+            int points = u == null ? 0 : (int) Double.parseDouble(u.optString("pc", "0"));
+            if (card == null) {
+                return StartApi.fail("请先绑定会员卡");
+            }
+            if (c <= 0 || c * rate > points) {
+                return StartApi.fail("积分不足");
+            }
+            u.put("pc", String.valueOf(points - c * rate));
+            card.put("p", card.getInt("p") + c);
+            card.getJSONArray("records").put(new JSONObject().put("d", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                    .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
+            return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
+        });
+        b.route("/V3/AAS/GetConfig", req -> {
+            JSONObject time = new JSONObject(seed.getJSONObject("wxc").getJSONObject("time").toString());
+            return StartApi.ok(time.put("ec", time.getInt("eln")));
+        });
+        b.route("/V3/AAS/GetExchangeCountV1", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            return u == null ? StartApi.fail("请先登录") : StartApi.ok(new JSONObject().put("all", u.optString("pc", "0")));
+        });
+        final String[] iceTypes = {"", "course", "identity", "vip"};
+        b.route("/V3/MallCard/GetIceInformationForStudent", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            if (u == null) {
+                return StartApi.fail("请先登录");
+            }
+            JSONObject student = seed.getJSONObject("iceRink").optJSONObject(u.getString("b"));
+            int type = req.intParam("type", 0);
+            JSONObject answer = new JSONObject().put("m", 1);
+            return (student == null || type < 1 || type > 3 ? answer : answer.put("d", student.getJSONObject(iceTypes[type]))).toString();
         });
         b.state.putIfAbsent(QA, new ConcurrentHashMap<String, JSONArray>());
         b.route("/Mall/MallCommentList", req -> {
@@ -97,5 +163,19 @@ public class MallApi implements Backend.Module {
             all.put(u.getString("u"), talk);
         }
         return talk;
+    }
+
+    /** The VIP card bound to the user, or null. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject card(Backend b, JSONObject u) throws org.json.JSONException {
+        if (u == null) {
+            return null;
+        }
+        for (JSONObject c : ((Map<String, JSONObject>) b.state.get(VipApi.CARDS)).values()) {
+            if (c.getBoolean("bound") && c.getString("phone").equals(u.getString("b"))) {
+                return c;
+            }
+        }
+        return null;
     }
 }
