@@ -40,7 +40,7 @@ public class GiftTicketsTest {
         UserJobs.session("13800000000", "123456");
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
         card.put("bound", true).remove("pwd");
-        String cid = new JSONObject(UserJobs.post("V2/Gift/DoExchange", "gid=g1&gc=1&t2=" + UserJobs.token())).getString("gcid");
+        String cid = new JSONObject(UserJobs.post("V2/Gift/DoExchange", "gid=1&gc=1&t2=" + UserJobs.token())).getString("gcid");
 
         MallVipGiftTicketListActivityV2 tickets = Robolectric.buildActivity(MallVipGiftTicketListActivityV2.class).setup().get();
         ListView list = list((ViewGroup) tickets.findViewById(R.id.unused_activity_fra));
