@@ -49,6 +49,7 @@ public final class UserJobs {
 
     /** Keeps the mall's card and login settings, its config and its info the way the start keeps them. */
     public static void settings() throws Exception {
+        Backend.start();
         String mid = Common.getMid(RuntimeEnvironment.getApplication());
         JSONObject d = new JSONObject(post("v3/user/getMallCardSetting", "")).getJSONObject("d");
         new MallSettingDB(RuntimeEnvironment.getApplication()).insertMallSetting(mid, d.toString());
