@@ -47,10 +47,9 @@ import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.ShopListFragment;
-import com.garravio.brinotra.user.AccountActivity;
+import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.user.UserFragment;
 import com.garravio.brinotra.user.UserFragmentV2;
-import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.userv3.user.UserFragmentV3;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.ConfigUtils;
@@ -1555,8 +1554,8 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         if (requestCode == 1000) {
         	Common.println("SKYRING == LoginActivity.LOGIN_OK");
             if (resultCode == 1000
-                    || resultCode == AccountActivity.LOGIN_OUT // 成功退出
-                    || resultCode == AccountActivity.MODIFY // 成功修改头像等信息
+                    || resultCode == AccountActivityV2.LOGIN_OUT // 成功退出
+                    || resultCode == AccountActivityV2.MODIFY // 成功修改头像等信息
                     || resultCode == AccountActivityV2.LOGIN_OUT // 成功退出
                     || resultCode == AccountActivityV2.MODIFY // 成功修改头像等信息
             ) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.groupon.GrouponListActivity;
+import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.v2.PinnedSectionListView;
@@ -108,7 +108,7 @@ public class ActivitiesBigAdapterV4 extends BaseAdapter implements PinnedSection
 				
 				@Override
 				public void onClick(View v) {
-					 Intent intent = new Intent(mContext, GrouponListActivity.class);
+					 Intent intent = new Intent(mContext, GrouponListActivityV2.class);
 					 intent.putExtra("iba", true);
 			         mContext.startActivity(intent);
 				}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.groupon.GrouponListActivity;
+import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.NetworkImageViewWithBitmap;
@@ -106,8 +106,8 @@ public class ActivitiesSmallAdapterV4 extends BaseAdapter implements PinnedSecti
             mViewHolder.tjdycBerserkActivitiesEntrance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, GrouponListActivity.class);
-                    // Opens GrouponListActivity with the boolean extra "iba" set to true.
+                    Intent intent = new Intent(mContext, GrouponListActivityV2.class);
+                    // Opens GrouponListActivityV2 with the boolean extra "iba" set to true.
                     intent.putExtra("iba", true);
                     mContext.startActivity(intent);
                 }

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.groupon;
 
+import com.garravio.brinotra.preferential.PreferentialShopListActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +170,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 			intent.putExtra("html", refundHtml);
 			startActivity(intent);
 		} else if (v.getId() == R.id.groupon_details_more_shops) {
-			Intent intent = new Intent(this, GrouponAppropriateShopListActivity.class);
+			Intent intent = new Intent(this, PreferentialShopListActivity.class);
 			intent.putExtra("slArray", arr + "");
 			startActivity(intent);
 		} else if (v.getId() == R.id.groupon_details_footer_buy) {

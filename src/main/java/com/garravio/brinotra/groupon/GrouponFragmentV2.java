@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class GrouponFragmentV2 extends Fragment {
         map.put("scid", scid + "");
         // "sh" is always sent as "0".
         map.put("sh", "0");
-        View view = new PullToRefresh(mActivity).getView(Constant.GET_GROUPONDETAILSLIST_V2, map, arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+        View view = new PullToRefreshPinnedSection(mActivity).getView(Constant.GET_GROUPONDETAILSLIST_V2, map, arrayList, mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the field list, which after a load is the list handed to

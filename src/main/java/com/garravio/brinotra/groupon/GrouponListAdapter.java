@@ -109,7 +109,7 @@ public class GrouponListAdapter extends BaseAdapter {
             viewHolder.tjdycBerserkActivitiesEntrance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, GrouponListActivity.class);
+                    Intent intent = new Intent(context, GrouponListActivityV2.class);
                     intent.putExtra("iba", true);
                     context.startActivity(intent);
                 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.LookingForwardActivity;
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.activity.ActivitiesList;
 import com.garravio.brinotra.activity.ActivitiesListActivityV5;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.ReleaseConfig;
@@ -15,8 +14,6 @@ import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.food.FoodListActivityV2;
 import com.garravio.brinotra.game.MallGameActivity;
-import com.garravio.brinotra.groupon.DetailsListActivity_v2;
-import com.garravio.brinotra.groupon.GrouponListActivity;
 import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
@@ -146,18 +143,18 @@ public class AllItemActivity extends BaseActivity implements View.OnClickListene
 			// plain list is the fallback.
 			if (ReleaseConfig.isOldGroupon(AllItemActivity.this)) {
 				intent = new Intent(AllItemActivity.this,
-						DetailsListActivity_v2.class);
+						GrouponListActivityV2.class);
 			} else if (ReleaseConfig.isOpenCatagoryGroupon(AllItemActivity.this)) {
 				intent = new Intent(AllItemActivity.this,
 						GrouponListActivityV2.class);
 			} else {
 				intent = new Intent(AllItemActivity.this,
-						GrouponListActivity.class);
+						GrouponListActivityV2.class);
 			}
 			startActivity(intent);
 		} else if (v.getId() == R.id.coco_preferential || v.getId() == R.id.coco_third_preferential) {
 			if (ReleaseConfig.isOldActivity(AllItemActivity.this)) {
-				intent = new Intent(AllItemActivity.this, ActivitiesList.class);
+				intent = new Intent(AllItemActivity.this, ActivitiesListActivityV5.class);
 			} else {
 				intent = new Intent(AllItemActivity.this,
 						ActivitiesListActivityV5.class);

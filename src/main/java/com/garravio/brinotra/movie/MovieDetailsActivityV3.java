@@ -26,7 +26,6 @@ import com.garravio.brinotra.comment.CommentFallActivity;
 import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.db.MallConfigDB;
-import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
@@ -496,7 +495,7 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 										// ReleaseConfig decides which groupon detail screen opens.
 										// Both receive the same "gid" extra.
 										if(ReleaseConfig.isOldGroupon(MovieDetailsActivityV3.this)){
-											intent = new Intent(MovieDetailsActivityV3.this, DetailsActivity_v2.class);
+											intent = new Intent(MovieDetailsActivityV3.this, GrouponDetailsActivity.class);
 										}else{
 											intent = new Intent(MovieDetailsActivityV3.this, GrouponDetailsActivity.class);
 										}

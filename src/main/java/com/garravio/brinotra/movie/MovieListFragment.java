@@ -18,7 +18,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.MovieGallery;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefreshForMovie;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,8 +161,8 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
         final Map<String, String> map = new HashMap<String, String>();
         map.put("sid", sid + "");
         smallAdapter = new MovieListSmallAdapterV3(mActivity, movieList);
-        PullToRefreshForMovie pullToRefresh = new PullToRefreshForMovie(mActivity);
-        smallList.addView(pullToRefresh.getView(Constant.GET_CINEMA_MOVIE_LIST, map, movieList, smallAdapter, new PullToRefreshForMovie.IPullToRefreshListener() {
+        PullToRefreshPinnedSection pullToRefresh = new PullToRefreshPinnedSection(mActivity);
+        smallList.addView(pullToRefresh.getView(Constant.GET_CINEMA_MOVIE_LIST, map, movieList, smallAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.groupon.GrouponListActivity;
+import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.v2.PinnedSectionListView;
@@ -99,7 +99,7 @@ public class PreferentialBigAdapterV4 extends BaseAdapter implements
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context,
-									GrouponListActivity.class);
+									GrouponListActivityV2.class);
 							intent.putExtra("iba", true);
 							context.startActivity(intent);
 						}

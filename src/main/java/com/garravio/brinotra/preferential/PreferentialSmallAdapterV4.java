@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.groupon.GrouponListActivity;
+import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.NetworkImageViewWithBitmap;
@@ -104,7 +104,7 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
             mViewHolder.tjdycBerserkActivitiesEntrance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context,GrouponListActivity.class);
+                    Intent intent = new Intent(context,GrouponListActivityV2.class);
                     intent.putExtra("iba",true);
                     context.startActivity(intent);
                 }

@@ -14,7 +14,7 @@ import com.garravio.brinotra.map.MapActivity;
 import com.garravio.brinotra.shop.ShopListAdapter;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import org.json.JSONObject;
 
@@ -40,8 +40,8 @@ public class MapSearchResultActivity extends BaseActivity implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("n", keywords);
 		params.put("bid", "0");
-		View view = new PullToRefresh(this).getView(getResources().getString(R.string.shop_listsearch_activity_search_no_data),
-				Constant.SEARCH_SHOPLIST, params, list, new ShopListAdapter(this, list), new PullToRefresh.IPullToRefreshListener() {
+		View view = new PullToRefreshPinnedSection(this).getView(getResources().getString(R.string.shop_listsearch_activity_search_no_data),
+				Constant.SEARCH_SHOPLIST, params, list, new ShopListAdapter(this, list), new PullToRefreshPinnedSection.IPullToRefreshListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						showOnMap(list.get(position));

@@ -12,7 +12,7 @@ import com.garravio.brinotra.shop.ShopListAdapter;
 import com.garravio.brinotra.util.ConfigUtils;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.header.SearchHeader;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Older shop search result list, loaded through PullToRefresh with the keyword read from
+ * Older shop search result list, loaded through PullToRefreshPinnedSection with the keyword read from
  * "keywords".
  */
 public class ShopListSearchActivity extends BaseActivity implements View.OnClickListener {
@@ -95,10 +95,10 @@ public class ShopListSearchActivity extends BaseActivity implements View.OnClick
 		list = new ArrayList<JSONObject>();
 		mAdapter = new ShopListAdapter(this, list);
 
-		PullToRefresh mPullToRefresh = new PullToRefresh(this);
+		PullToRefreshPinnedSection mPullToRefresh = new PullToRefreshPinnedSection(this);
 		View view = mPullToRefresh.getView(
 				getResources().getString(R.string.shop_listsearch_activity_search_no_data),
-				Constant.SEARCH_SHOPLIST, param, list, mAdapter,new PullToRefresh.IPullToRefreshListener() {
+				Constant.SEARCH_SHOPLIST, param, list, mAdapter,new PullToRefreshPinnedSection.IPullToRefreshListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {

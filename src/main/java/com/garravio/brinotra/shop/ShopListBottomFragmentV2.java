@@ -29,7 +29,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.app.WsgclfUtil;
 import com.garravio.brinotra.webview.NewWebViewActivity;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,13 +317,13 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
                         }
                     }).Buile();
 
-            // Each load throws away the previous PullToRefresh view and empties the shared list
+            // Each load throws away the previous PullToRefreshPinnedSection view and empties the shared list
             // before a new view is built and added to lin.
             lin.removeAllViews();
             list.clear();
-            PullToRefresh ptr = new PullToRefresh(mActivity);
+            PullToRefreshPinnedSection ptr = new PullToRefreshPinnedSection(mActivity);
 
-            ptr.setScrollListener(new PullToRefresh.IScrollListener() {
+            ptr.setScrollListener(new PullToRefreshPinnedSection.IScrollListener() {
 
                 @Override
                 public void onTopListener() {
@@ -345,7 +345,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
             View v = ptr.getView(Constant.SEARCH_SHOPLIST, map, list,
                     mAdapter,
-                    new PullToRefresh.IPullToRefreshListener() {
+                    new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -397,7 +397,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
                             setFaverCount();
                             loadList = false;
                         }
-                    }, new PullToRefresh.OnEndListener() {
+                    }, new PullToRefreshPinnedSection.OnEndListener() {
 
                         @Override
                         public void onEndListener() {

@@ -1,5 +1,11 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.CodeLoginActivityV3;
+
+import com.garravio.brinotra.user.wxc.RegisterPhoneActivityV3;
+
+import com.garravio.brinotra.user.wxc.FindPwdActivityV3;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -129,10 +135,10 @@ public class LoginActivity extends BaseActivity implements
 		} else if (id == R.id.login) {
 			save();
 		} else if (id == R.id.register_lin) {
-			Intent intent1 = new Intent(this, RegisterPhoneActivity.class);
+			Intent intent1 = new Intent(this, RegisterPhoneActivityV3.class);
 			startActivityForResult(intent1, LOGIN_OK);
 		} else if (id == R.id.find) {
-			Intent int2 = new Intent(this, FindPwdPhoneActivity.class);
+			Intent int2 = new Intent(this, FindPwdActivityV3.class);
 			startActivityForResult(int2, 1200);
 		} else if (id == R.id.login_img_verify_refresh) {
 			if (mView != null) {
@@ -238,7 +244,7 @@ public class LoginActivity extends BaseActivity implements
 							} else if (value == -99) {
 								Intent aIntent = new Intent(
 										LoginActivity.this,
-										com.garravio.brinotra.user.wfj.LoginPhoneActivity.class);
+										com.garravio.brinotra.user.wxc.CodeLoginActivityV3.class);
 								startActivityForResult(aIntent, LOGIN_OK);
 							} else if (value == 0) {
 								mLoginFailCount++;

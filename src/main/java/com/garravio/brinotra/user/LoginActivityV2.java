@@ -1,5 +1,9 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.FindPwdActivityV3;
+
+import com.garravio.brinotra.user.wxc.CodeLoginActivityV3;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -163,10 +167,10 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent1, LOGIN_OK);
             }
         } else if (id == R.id.find) {
-            Intent int2 = new Intent(this, FindPwdPhoneActivity.class);
+            Intent int2 = new Intent(this, FindPwdActivityV3.class);
             startActivityForResult(int2, 1200);
         } else if (id == R.id.code_login) {
-            Intent int3 = new Intent(this, CodeLoginActivity.class);
+            Intent int3 = new Intent(this, CodeLoginActivityV3.class);
             startActivityForResult(int3, LOGIN_OK);
         } else if (id == R.id.passport) {
             Intent int4 = new Intent(this, NewWebViewActivity.class);
@@ -175,7 +179,7 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
             int4.putExtra("preActivity", getLocalClassName());
             startActivity(int4);
         } else if (id == R.id.new_share) {
-            Intent i = new Intent(this,CodeLoginActivity.class);
+            Intent i = new Intent(this,CodeLoginActivityV3.class);
             this.startActivityForResult(i, 1000);
         }
     }

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.UserVipCardBindActivityV3;
+
 import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 
 import android.app.Service;
@@ -806,7 +808,7 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 					public void onSelectVipCardListener(JSONArray jsonArray) {
 						if(jsonArray!=null && jsonArray.length()!=0){
 							//进入选卡卡列表界面
-							Intent intent =new Intent(RegisterPhoneActivityV2.this,UserVipCardBindActivity.class);
+							Intent intent =new Intent(RegisterPhoneActivityV2.this,UserVipCardBindActivityV3.class);
 							intent.putExtra("data", jsonArray.toString());
 							intent.putExtra("phone", textPhone.getText().toString());
 							intent.putExtra("code", editCode.getText().toString());

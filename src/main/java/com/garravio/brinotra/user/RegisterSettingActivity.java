@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.user.wxc.UserVipCardBindActivityV3;
+
 import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 
 import android.content.Intent;
@@ -159,7 +161,7 @@ public class RegisterSettingActivity extends BaseActivity implements
 												&& jsonArray.length() != 0) {
 											Intent intent = new Intent(
 													RegisterSettingActivity.this,
-													UserVipCardBindActivity.class);
+													UserVipCardBindActivityV3.class);
 											intent.putExtra("data",
 													jsonArray.toString());
 											intent.putExtra("phone", phone);
@@ -192,7 +194,7 @@ public class RegisterSettingActivity extends BaseActivity implements
 
 											Intent intent = new Intent(
 													RegisterSettingActivity.this,
-													UserVipCardBindActivity.class);
+													UserVipCardBindActivityV3.class);
 											intent.putExtra("data",
 													jsonArray.toString());
 											intent.putExtra("phone", phone);

@@ -148,8 +148,8 @@ public class UserActivity extends BaseFragmentActivity implements
 		// user fragment from scratch so it shows the new account state.
 		if (requestCode == 1000
 				&& (resultCode == 1000
-						|| resultCode == AccountActivity.LOGIN_OUT
-						|| resultCode == AccountActivity.MODIFY
+						|| resultCode == AccountActivityV2.LOGIN_OUT
+						|| resultCode == AccountActivityV2.MODIFY
 						|| resultCode == AccountActivityV2.LOGIN_OUT || resultCode == AccountActivityV2.MODIFY)) {
 			if (ReleaseConfig.isNewMy(this) || Common.getMid(this).equals("136")) {
 				uFragmentV6 = null;

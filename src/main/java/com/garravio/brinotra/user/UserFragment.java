@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.userv3.user.AccountActivityV2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,25 +48,18 @@ import com.garravio.brinotra.user.follow.MyFollowActivity;
 import com.garravio.brinotra.user.food.MyFoodMenuActivity;
 import com.garravio.brinotra.user.food.MyFoodQueueListActivityV3;
 import com.garravio.brinotra.user.food.MyFoodScheduledListActivityV2;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
-import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
-import com.garravio.brinotra.user.sale.MySaleMainActivity;
 import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
-import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
-import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
+import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
-import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
-import com.garravio.brinotra.user.tickets.WfjbhPreferentialListActivity;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -1563,7 +1558,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			// A logged-out tap on the avatar does nothing here. Any login prompt would have to
 			// come from UserUtil.isLogin.
 			if (UserUtil.isLogin(mActivity)) {
-				intent = new Intent(mActivity, AccountActivity.class);
+				intent = new Intent(mActivity, AccountActivityV2.class);
 				mActivity.startActivityForResult(intent, 1000);
 			}
 		} else {
@@ -1681,14 +1676,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						// malls pick the old or the new screen, and ct=2 selects coupons in the
 						// new one.
 						if (Common.checkMall(mActivity) == 15) {
-							intent = new Intent(mActivity, WfjbhPreferentialListActivity.class);
+							intent = new Intent(mActivity, MyPreferentialActivityV3.class);
 
 						} else if(Common.checkMall(mActivity) == 177) {
 							intent = new Intent(mActivity, MallVipGiftTicketListActivityV2.class);
 
 						} else {
 							if (ReleaseConfig.isOldPreferential(mActivity)) {
-								intent = new Intent(mActivity, MyPreferentialActivityV2.class);
+								intent = new Intent(mActivity, MyPreferentialActivityV3.class);
 
 							} else {
 								intent = new Intent(mActivity, MyPreferentialActivityV3.class);
@@ -1705,7 +1700,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ReleaseConfig.isOldActivity(mActivity)) {
-							intent = new Intent(mActivity, MyPreferentialActivityV2.class);
+							intent = new Intent(mActivity, MyPreferentialActivityV3.class);
 
 						} else {
 							intent = new Intent(mActivity, MyPreferentialActivityV3.class);
@@ -1739,10 +1734,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ReleaseConfig.isOldGroupon(mActivity)) {
-							intent = new Intent(mActivity, MyGrouponMainActivity.class);
+							intent = new Intent(mActivity, MyGrouponTicketsMainActivity.class);
 
 						} else {
-							intent = new Intent(mActivity, MyGrouponMainActivityV2.class);
+							intent = new Intent(mActivity, MyGrouponTicketsMainActivity.class);
 						}
 					}
 					mActivity.startActivity(intent);
@@ -1762,7 +1757,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ReleaseConfig.isOldSale(mActivity)) {
-							intent = new Intent(mActivity, MySaleMainActivity.class);
+							intent = new Intent(mActivity, MySaleMainActivityV2.class);
 
 						} else {
 							intent = new Intent(mActivity, MySaleMainActivityV2.class);
@@ -1778,7 +1773,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 						if (ReleaseConfig.isOldSale(mActivity)) { // 旧
-							intent = new Intent(mActivity, MySaleMainTicketsActivity.class);
+							intent = new Intent(mActivity, MySaleTicketsListActivity.class);
 
 						} else { // 新
 							intent = new Intent(mActivity, MySaleTicketsListActivity.class);
@@ -2305,7 +2300,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_cool_ticket_layout_v3) { // 买单券
-					intent = new Intent(mActivity, CoolTicketsListActivity.class);
+					intent = new Intent(mActivity, MyCashTicketsListActivity.class);
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_more_v2) { // 更多

@@ -52,23 +52,17 @@ import com.garravio.brinotra.user.follow.MyFollowActivity;
 import com.garravio.brinotra.user.food.MyFoodMenuActivity;
 import com.garravio.brinotra.user.food.MyFoodQueueListActivityV3;
 import com.garravio.brinotra.user.food.MyFoodScheduledListActivityV2;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
-import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
-import com.garravio.brinotra.user.sale.MySaleMainActivity;
 import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
-import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
-import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
+import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
-import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
@@ -811,7 +805,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent.putExtra("isNeedAccoutUserInfo", true);
                     mActivity.startActivityForResult(intent, 1000);
                 } else {
-                    intent = new Intent(mActivity, AccountActivity.class);
+                    intent = new Intent(mActivity, AccountActivityV2.class);
                     mActivity.startActivityForResult(intent, 1000);
                 }
             }
@@ -872,7 +866,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     if (Common.checkMall(mActivity) == 177) {
                         intent = new Intent(mActivity, MallVipGiftTicketListActivityV2.class);
                     } else if (ReleaseConfig.isOldPreferential(mActivity)) {
-                        intent = new Intent(mActivity, MyPreferentialActivityV2.class);
+                        intent = new Intent(mActivity, MyPreferentialActivityV3.class);
                     } else {
                         intent = new Intent(mActivity, MyPreferentialActivityV3.class);
                         intent.putExtra("ct", 2);
@@ -886,7 +880,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (ReleaseConfig.isOldActivity(mActivity)) {
-                        intent = new Intent(mActivity, MyPreferentialActivityV2.class);
+                        intent = new Intent(mActivity, MyPreferentialActivityV3.class);
                     } else {
                         intent = new Intent(mActivity, MyPreferentialActivityV3.class);
                         intent.putExtra("ct", 1);
@@ -924,9 +918,9 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (ReleaseConfig.isOldGroupon(mActivity)) {
-                        intent = new Intent(mActivity, MyGrouponMainActivity.class);
+                        intent = new Intent(mActivity, MyGrouponTicketsMainActivity.class);
                     } else {
-                        intent = new Intent(mActivity, MyGrouponMainActivityV2.class);
+                        intent = new Intent(mActivity, MyGrouponTicketsMainActivity.class);
                     }
                 }
                 mActivity.startActivity(intent);
@@ -937,7 +931,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (ReleaseConfig.isOldSale(mActivity)) {
-                        intent = new Intent(mActivity, MySaleMainActivity.class);
+                        intent = new Intent(mActivity, MySaleMainActivityV2.class);
                     } else {
                         intent = new Intent(mActivity, MySaleMainActivityV2.class);
                     }
@@ -950,7 +944,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
                     if (ReleaseConfig.isOldSale(mActivity)) {
-                        intent = new Intent(mActivity, MySaleMainTicketsActivity.class);
+                        intent = new Intent(mActivity, MySaleTicketsListActivity.class);
                     } else {
                         intent = new Intent(mActivity, MySaleTicketsListActivity.class);
                     }
@@ -1460,7 +1454,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.my_cool_ticket_layout_v3) {//i优惠
             if (UserUtil.isLogin(mActivity)) {
-                intent = new Intent(mActivity, CoolTicketsListActivity.class);
+                intent = new Intent(mActivity, MyCashTicketsListActivity.class);
                 mActivity.startActivity(intent);
             }
         } else if (v.getId() == R.id.my_auction_layout_v2) {

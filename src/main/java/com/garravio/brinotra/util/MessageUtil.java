@@ -6,24 +6,19 @@ import android.content.Intent;
 
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV3;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
-import com.garravio.brinotra.activity.ActivitiesList;
 import com.garravio.brinotra.activity.ActivitiesListActivityV5;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.game.MallGameActivity;
-import com.garravio.brinotra.groupon.DetailsActivity_v2;
-import com.garravio.brinotra.groupon.DetailsListActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
-import com.garravio.brinotra.groupon.GrouponListActivity;
 import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.message.MessageActivity;
 import com.garravio.brinotra.message.MessageDetailActivity;
-import com.garravio.brinotra.preferential.PreferentialActivity;
+import com.garravio.brinotra.preferential.PreferentialListActivityV5;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
-import com.garravio.brinotra.preferential.PreferentialListActivityV5;
-import com.garravio.brinotra.sale.SaleDetailsActivityV2;
-import com.garravio.brinotra.sale.SaleListActivity;
+import com.garravio.brinotra.sale.SaleDetailsActivityV3;
+import com.garravio.brinotra.sale.SaleListActivityV2;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
@@ -129,31 +124,31 @@ public class MessageUtil{
 			break;
 			case 31://活动
 				if(ReleaseConfig.isOldActivity(context)){
-					intent=new Intent(context, ActivitiesList.class);
+					intent=new Intent(context, ActivitiesListActivityV5.class);
 				}else{
 					intent=new Intent(context, ActivitiesListActivityV5.class);	
 				}
 			break;
 			case 32://优惠券
 				if(ReleaseConfig.isOldPreferential(context)){
-					intent=new Intent(context, PreferentialActivity.class);
+					intent=new Intent(context, PreferentialListActivityV5.class);
 				}else{
 					intent=new Intent(context, PreferentialListActivityV5.class);	
 				}
 			break;
 			case 33://团购
 					if(ReleaseConfig.isOldGroupon(context)){
-						intent=new Intent(context, DetailsListActivity_v2.class);
+						intent=new Intent(context, GrouponListActivityV2.class);
 					}else{
 						if(ReleaseConfig.isOpenCatagoryGroupon(context)){
 							intent = new Intent(context,GrouponListActivityV2.class);
 						}else{
-							intent = new Intent(context,GrouponListActivity.class);
+							intent = new Intent(context,GrouponListActivityV2.class);
 						}
 					}
 			break;
 			case 34://特卖
-				intent=new Intent(context, SaleListActivity.class);
+				intent=new Intent(context, SaleListActivityV2.class);
 			break;
 			case 37://积分查询
 				// Points query checks run in order: group id 1 first, then mid "54", then mall 97,
@@ -197,7 +192,7 @@ public class MessageUtil{
 			
 			case 16://团购
 				if(ReleaseConfig.isOldGroupon(context)){
-					intent=new Intent(context, DetailsActivity_v2.class);
+					intent=new Intent(context, GrouponDetailsActivity.class);
 				}else{
 					intent=new Intent(context, GrouponDetailsActivity.class);
 				}
@@ -205,14 +200,14 @@ public class MessageUtil{
 			break;
 			case 17://团购
 				if(ReleaseConfig.isOldGroupon(context)){
-					intent=new Intent(context, DetailsActivity_v2.class);
+					intent=new Intent(context, GrouponDetailsActivity.class);
 				}else{
 					intent=new Intent(context, GrouponDetailsActivity.class);
 				}
 				intent.putExtra("gid", aid);
 			break;	
 			case 18://特卖
-				intent=new Intent(context, SaleDetailsActivityV2.class);	
+				intent=new Intent(context, SaleDetailsActivityV3.class);	
 				intent.putExtra("pid", aid);
 			break;	
 			case 21://商场公告

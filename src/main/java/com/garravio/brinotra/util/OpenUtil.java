@@ -10,13 +10,12 @@ import com.garravio.brinotra.activity.ActivitiesDetailsActivityV3;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.MallData;
-import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.movie.MovieDetailsActivityV3;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.receiver.Receiver;
-import com.garravio.brinotra.sale.SaleDetailsActivityV2;
+import com.garravio.brinotra.sale.SaleDetailsActivityV3;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 import com.garravio.brinotra.vipcard.MallVipGiftExchangeDetailsActivityV2;
@@ -135,7 +134,7 @@ public class OpenUtil {
                 break;
             case 8:
                 if (ReleaseConfig.isOldGroupon(context)) {
-                    intent = new Intent(context, DetailsActivity_v2.class);
+                    intent = new Intent(context, GrouponDetailsActivity.class);
                 } else {
                     intent = new Intent(context, GrouponDetailsActivity.class);
                 }
@@ -145,7 +144,7 @@ public class OpenUtil {
                 intent = new Intent(context, MainActivity.class);
                 break;
             case 10:
-                intent = new Intent(context, SaleDetailsActivityV2.class);
+                intent = new Intent(context, SaleDetailsActivityV3.class);
                 intent.putExtra("pid", id);
                 break;
             case 11:

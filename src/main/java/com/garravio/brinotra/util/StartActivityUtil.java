@@ -13,7 +13,6 @@ import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV3;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
-import com.garravio.brinotra.activity.ActivitiesList;
 import com.garravio.brinotra.activity.ActivitiesListActivityV5;
 import com.garravio.brinotra.auction.AuctionMainActivity;
 import com.garravio.brinotra.config.MallConfig;
@@ -29,10 +28,7 @@ import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.food.FoodListActivityV2;
 import com.garravio.brinotra.game.MallGameActivity;
-import com.garravio.brinotra.groupon.DetailsActivity_v2;
-import com.garravio.brinotra.groupon.DetailsListActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
-import com.garravio.brinotra.groupon.GrouponListActivity;
 import com.garravio.brinotra.groupon.GrouponListActivityV2;
 import com.garravio.brinotra.internet.WifiAuthUtil;
 import com.garravio.brinotra.lifehouse.SuperLifeHouseActivity;
@@ -54,16 +50,13 @@ import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
 import com.garravio.brinotra.park.ParkingLotListActivity;
 import com.garravio.brinotra.park.SearchCarByCarActivityV2;
 import com.garravio.brinotra.park.SearchCarByPaymentActivityV2;
-import com.garravio.brinotra.preferential.PreferentialActivity;
+import com.garravio.brinotra.preferential.PreferentialListActivityV5;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV2;
 import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
-import com.garravio.brinotra.preferential.PreferentialListActivityV5;
 import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.QrPointsActivity;
 import com.garravio.brinotra.qr.SmartEyeActivity;
-import com.garravio.brinotra.sale.SaleDetailsActivityV2;
 import com.garravio.brinotra.sale.SaleDetailsActivityV3;
-import com.garravio.brinotra.sale.SaleListActivity;
 import com.garravio.brinotra.sale.SaleListActivityV2;
 import com.garravio.brinotra.shake.ShakeLotteryByBeaconsActivity;
 import com.garravio.brinotra.user.vipcard.MyVipCardsActivityV3;
@@ -74,9 +67,8 @@ import com.garravio.brinotra.user.AboutActivity;
 import com.garravio.brinotra.user.GetInvitationCodeActivity;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.LoginActivityV2;
-import com.garravio.brinotra.user.ModifyBindPhoneActivity;
-import com.garravio.brinotra.user.ModifyPasswordActivity;
-import com.garravio.brinotra.user.RedPacketActivity;
+import com.garravio.brinotra.user.wxc.ModifyBindPhoneActivityV3;
+import com.garravio.brinotra.user.wxc.ModifyPasswordActivityV3;
 import com.garravio.brinotra.user.RegisterPhoneActivityV2;
 import com.garravio.brinotra.user.UserActivity;
 import com.garravio.brinotra.user.VipCardUtil;
@@ -88,25 +80,18 @@ import com.garravio.brinotra.user.food.MyFoodMenuActivity;
 import com.garravio.brinotra.user.food.MyFoodQueueListActivityV3;
 import com.garravio.brinotra.user.food.MyFoodScheduledListActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
-import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
 import com.garravio.brinotra.user.park.MyParkListActivityV3;
 import com.garravio.brinotra.user.park.MyParkPaymentListActivityV2;
-import com.garravio.brinotra.user.preferential.MyPreferentialActivityV2;
 import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
-import com.garravio.brinotra.user.sale.MySaleMainActivity;
 import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
-import com.garravio.brinotra.user.sale.MySaleMainTicketsActivity;
 import com.garravio.brinotra.user.sale.MySaleTicketsListActivity;
-import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
+import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.vipcard.MallVipCardPointQueryActivityV2;
 import com.garravio.brinotra.vipcard.MallVipConsumeQueryActivityV2;
-import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 import com.garravio.brinotra.user.tickets.MyRaffleTicketsListActivity;
 import com.garravio.brinotra.user.wxc.LoginActivityV3;
-import com.garravio.brinotra.user.wxc.ModifyPasswordActivityV3;
 import com.garravio.brinotra.user.wxc.RegisterPhoneActivityV3;
 import com.garravio.brinotra.userv3.user.MallQAActivityV2;
 import com.garravio.brinotra.util.app.CydycUtil;
@@ -448,12 +433,12 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldGroupon(context)){
-					intent2 = new Intent(context,DetailsListActivity_v2.class);
+					intent2 = new Intent(context,GrouponListActivityV2.class);
 				}else{
 					if(ReleaseConfig.isOpenCatagoryGroupon(context)){//分类版
 						intent2 = new Intent(context,GrouponListActivityV2.class);
 					}else{
-						intent2 = new Intent(context,GrouponListActivity.class);
+						intent2 = new Intent(context,GrouponListActivityV2.class);
 					}
 				}
 				// The "iba" extra is only added when it is true. A screen reading it with a false
@@ -552,7 +537,7 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldActivity(context)){
-					intent2 = new Intent(context,ActivitiesList.class);
+					intent2 = new Intent(context,ActivitiesListActivityV5.class);
 				}else{
 					intent2 = new Intent(context,ActivitiesListActivityV5.class);
 					// cid, scid, hrefName and defaultSelectIndex are only passed to the newer
@@ -572,7 +557,7 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldPreferential(context)){
-					intent2 = new Intent(context,PreferentialActivity.class);
+					intent2 = new Intent(context,PreferentialListActivityV5.class);
 				}else{
 					intent2 = new Intent(context,PreferentialListActivityV5.class);
 					intent2.putExtra("cid", json.optInt("cid"));
@@ -589,7 +574,7 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldSale(context))
-					intent2 = new Intent(context,SaleListActivity.class);
+					intent2 = new Intent(context,SaleListActivityV2.class);
 				else
 					intent2 = new Intent(context,SaleListActivityV2.class);
 				context.startActivity(intent2);
@@ -654,7 +639,7 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldGroupon(context)){
-					intent2 = new Intent(context,DetailsActivity_v2.class);
+					intent2 = new Intent(context,GrouponDetailsActivity.class);
 				}else{
 					intent2 = new Intent(context,GrouponDetailsActivity.class);
 				}
@@ -699,7 +684,7 @@ public class StartActivityUtil {
 			}else{
 				Intent intent2 = null;
 				if(ReleaseConfig.isOldSale(context))
-					intent2 = new Intent(context,SaleDetailsActivityV2.class);
+					intent2 = new Intent(context,SaleDetailsActivityV3.class);
 				else
 					intent2 = new Intent(context,SaleDetailsActivityV3.class);
 				intent2.putExtra("pid", id);
@@ -796,7 +781,7 @@ public class StartActivityUtil {
 			
 		}else if(type == HomeWidgetUtil.RED_PACKET){//领取红包
 			if(UserUtil.isLogin(context)){
-				Intent intent2 = new Intent(context,RedPacketActivity.class);
+				Intent intent2 = new Intent(context,LookingForwardActivity.class);
 				context.startActivity(intent2);
 			}
 		}else if(type == HomeWidgetUtil.LOGIN){//登录页面
@@ -1076,7 +1061,7 @@ public class StartActivityUtil {
                 }
 		}else if(type == HomeWidgetUtil.USER_PROMOTION_TICKETS){
 			if(ReleaseConfig.isOldPreferential(context)){
-				intent = new Intent(context,MyPreferentialActivityV2.class);
+				intent = new Intent(context,MyPreferentialActivityV3.class);
 			}else{
 				intent = new Intent(context,MyPreferentialActivityV3.class);
 				intent.putExtra("ct", 2);
@@ -1095,7 +1080,7 @@ public class StartActivityUtil {
 		}
 		else if(type == HomeWidgetUtil.USER_SALE_ORDERS){
 			if(ReleaseConfig.isOldSale(context))
-				intent = new Intent(context,MySaleMainActivity.class);
+				intent = new Intent(context,MySaleMainActivityV2.class);
 			else
 				intent = new Intent(context,MySaleMainActivityV2.class);
 				((Activity)context).startActivity(intent);
@@ -1104,7 +1089,7 @@ public class StartActivityUtil {
 				 if(ReleaseConfig.isNewWxcLogin(context))
 					 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivityV3.class));
 				 else
-					 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivity.class));
+					 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivityV3.class));
 		 }
 		 else if(type == HomeWidgetUtil.USER_FOLLOW_SHOP){//我关注的商铺
 			 	intent = new Intent(context,MyFollowActivity.class);
@@ -1265,9 +1250,9 @@ public class StartActivityUtil {
 			 if(new MallConfigDB(context).getMallConfig().isGrouponWait()){
 					intent = new Intent(context,LookingForwardActivity.class);
 			 }else if(ReleaseConfig.isOldGroupon(context)){
-				intent = new Intent(context,MyGrouponMainActivity.class);
+				intent = new Intent(context,MyGrouponTicketsMainActivity.class);
 			 }else{
-				intent  = new Intent(context,MyGrouponMainActivityV2.class);
+				intent  = new Intent(context,MyGrouponTicketsMainActivity.class);
 			 }
 				 ((Activity)context).startActivity(intent);
 		 }else if(type == HomeWidgetUtil.AMUSEMENT){
@@ -1512,7 +1497,7 @@ public class StartActivityUtil {
 					 intent = new Intent(context,MallVipGiftTicketListActivityV2.class);
 				 }else{
 					 if(ReleaseConfig.isOldPreferential(context)){
-						intent = new Intent(context,MyPreferentialActivityV2.class);
+						intent = new Intent(context,MyPreferentialActivityV3.class);
 					}else{
 						intent = new Intent(context,MyPreferentialActivityV3.class);
 						intent.putExtra("ct", 2);
@@ -1525,7 +1510,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isActivitiesWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(ReleaseConfig.isOldActivity(context)){
-					intent = new Intent(context,MyPreferentialActivityV2.class);
+					intent = new Intent(context,MyPreferentialActivityV3.class);
 				}else{
 					intent = new Intent(context,MyPreferentialActivityV3.class);
 					intent.putExtra("ct", 1);
@@ -1549,7 +1534,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isSaleWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(ReleaseConfig.isOldSale(context)){
-					 intent = new Intent(context,MySaleMainTicketsActivity.class);
+					 intent = new Intent(context,MySaleTicketsListActivity.class);
 				 }else{
 					 intent = new Intent(context,MySaleTicketsListActivity.class);
 				 }
@@ -1582,7 +1567,7 @@ public class StartActivityUtil {
 			 }
 		 }else if(type == HomeWidgetUtil.COOL_TICKET){//抵现券 
 			 if(UserUtil.isLogin(context)){
-				 intent = new Intent(context,CoolTicketsListActivity.class);
+				 intent = new Intent(context,MyCashTicketsListActivity.class);
 				 ((Activity)context).startActivity(intent);
 			 }
 		 }else if(type == HomeWidgetUtil.MOVIE_ORDER){//电影票订单
@@ -1599,7 +1584,7 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isSaleWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(ReleaseConfig.isOldSale(context)){
-						intent = new Intent(context,MySaleMainActivity.class);
+						intent = new Intent(context,MySaleMainActivityV2.class);
 					}else{
 						intent = new Intent(context,MySaleMainActivityV2.class);
 					}
@@ -1611,9 +1596,9 @@ public class StartActivityUtil {
 				 if(new MallConfigDB(context).getMallConfig().isGrouponWait()){
 						intent = new Intent(context,LookingForwardActivity.class);
 				 }else if(ReleaseConfig.isOldGroupon(context)){
-					intent = new Intent(context,MyGrouponMainActivity.class);
+					intent = new Intent(context,MyGrouponTicketsMainActivity.class);
 				 }else{
-					intent  = new Intent(context,MyGrouponMainActivityV2.class);
+					intent  = new Intent(context,MyGrouponTicketsMainActivity.class);
 				 }
 				 ((Activity)context).startActivity(intent);
 			 }
@@ -1850,14 +1835,14 @@ public class StartActivityUtil {
 				}
 		 	
 		 }else if(type == HomeWidgetUtil.EDIT_PHONE){//修改用户手机
-		 	intent = new Intent(context, ModifyBindPhoneActivity.class);
+		 	intent = new Intent(context, ModifyBindPhoneActivityV3.class);
 		 	((Activity)context).startActivityForResult(intent, 13);
 		 	
 		 }else if(type == HomeWidgetUtil.EDIT_LOGIN_PASSWORD){//修改登录密码
 			 if(ReleaseConfig.isNewWxcLogin(context))
 				 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivityV3.class));
 			 else
-				 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivity.class));
+				 ((Activity)context).startActivity(new Intent(context,ModifyPasswordActivityV3.class));
 		 }else if(type == HomeWidgetUtil.ABOUT){//关于
 		 	intent =new Intent(context,AboutActivity.class);
 		 	((Activity) context).startActivity(intent);

@@ -15,7 +15,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -63,7 +63,7 @@ public class MallVipCardChangeActivity extends BaseActivity implements View.OnCl
         // Cards are listed by the stored user phone, so the phone must already be saved.
         map.put("b", UserData.getUserPhone(MallVipCardChangeActivity.this));
         Common.println("phone:" + UserData.getUserPhone(MallVipCardChangeActivity.this));
-        View view = new PullToRefresh(this).getView(Constant.CARD_LIST, map, arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+        View view = new PullToRefreshPinnedSection(this).getView(Constant.CARD_LIST, map, arrayList, mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // arrayList is swapped for the loaded list in onDataLoaded, so the click position

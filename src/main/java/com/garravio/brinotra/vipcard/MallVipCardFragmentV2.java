@@ -43,7 +43,7 @@ import com.garravio.brinotra.user.UserActivity;
 import com.garravio.brinotra.user.wxc.VipCardSettingV3;
 import com.garravio.brinotra.user.VipCardUtil;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
-import com.garravio.brinotra.user.tickets.CoolTicketsListActivity;
+import com.garravio.brinotra.user.tickets.MyCashTicketsListActivity;
 
 
 import com.garravio.brinotra.user.tickets.PointRewardTicketListActivity;
@@ -926,7 +926,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             if (!hasCard) {
                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_establish_or_bind_card), Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent=new Intent(mActivity,CoolTicketsListActivity.class);
+                Intent intent=new Intent(mActivity,MyCashTicketsListActivity.class);
                 mActivity.startActivity(intent);
             }
         } else if (v.getId() == R.id.pointlog) {//积分日志

@@ -14,7 +14,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.DatePickerUtil;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class MallVipConsumeQueryActivityV2 extends BaseActivity implements View.
 	}
 	
 	/**
-	 * Each call builds a new list, adapter and PullToRefresh view and appends that view to lin.
+	 * Each call builds a new list, adapter and PullToRefreshPinnedSection view and appends that view to lin.
 	 * Callers must clear lin first, as the date picker does, or the lists stack up.
 	 */
 	private void getData() {
@@ -113,8 +113,8 @@ public class MallVipConsumeQueryActivityV2 extends BaseActivity implements View.
 			map.put("ed",ed);
 		}
 		
-		PullToRefresh p = new PullToRefresh(MallVipConsumeQueryActivityV2.this);
-		View v = p.getView(Constant.QUERY_CONSUME, map, arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener(){
+		PullToRefreshPinnedSection p = new PullToRefreshPinnedSection(MallVipConsumeQueryActivityV2.this);
+		View v = p.getView(Constant.QUERY_CONSUME, map, arrayList, mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.garravio.brinotra.util.Constant;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,8 +36,8 @@ public class MallVipGiftTicketUnusedFragment extends Fragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("s", "" + state());
         MallVipGiftTicketAdapter mAdapter = new MallVipGiftTicketAdapter(getActivity(), arrayList);
-        lin.addView(new PullToRefresh(getActivity()).getView(Constant.COUPON_LIST, map, arrayList, mAdapter,
-                new PullToRefresh.IPullToRefreshListener() {
+        lin.addView(new PullToRefreshPinnedSection(getActivity()).getView(Constant.COUPON_LIST, map, arrayList, mAdapter,
+                new PullToRefreshPinnedSection.IPullToRefreshListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         Intent intent = new Intent(getActivity(), MallVipGiftTicketDetailActivityV2.class);

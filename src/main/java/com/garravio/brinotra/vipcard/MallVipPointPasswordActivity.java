@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.user.FindPwdPhoneActivity;
+import com.garravio.brinotra.user.wxc.FindPwdActivityV3;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -245,7 +245,7 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
      * 重置密码。
      */
     private void resetPassword() {
-        Intent intent = new Intent(this, FindPwdPhoneActivity.class);
+        Intent intent = new Intent(this, FindPwdActivityV3.class);
         intent.putExtra(HX_RESET_CARD_PASSWORD, true);
         startActivityForResult(intent, 1200);
     }

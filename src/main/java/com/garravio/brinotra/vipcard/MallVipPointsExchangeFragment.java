@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.garravio.brinotra.util.Constant;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class MallVipPointsExchangeFragment extends Fragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("gcid", "" + (getArguments() == null ? 0 : getArguments().getInt("gcid")));
         MallVipPointsExchangeAdapterV2 mAdapter = new MallVipPointsExchangeAdapterV2(getActivity(), arrayList);
-        lin.addView(new PullToRefresh(getActivity()).getView(Constant.GET_MALL_GIFT_LIST, map, arrayList, mAdapter,
-                new PullToRefresh.IPullToRefreshListener() {
+        lin.addView(new PullToRefreshPinnedSection(getActivity()).getView(Constant.GET_MALL_GIFT_LIST, map, arrayList, mAdapter,
+                new PullToRefreshPinnedSection.IPullToRefreshListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         Intent intent = new Intent(getActivity(), MallVipGiftExchangeDetailsActivityV2.class);

@@ -21,7 +21,7 @@ import com.garravio.brinotra.util.app.DycUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.widget.RichTextView;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 import com.garravio.brinotra.wxc.FruitExchangeActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,13 +121,13 @@ public class MallVipPointsQureyListActivityV2 extends BaseActivity implements Vi
 		}
 		lin = (LinearLayout) findViewById(R.id.list_lin);
 		arrayList = new ArrayList<JSONObject>();
-		// The adapter is built around this list instance, which PullToRefresh fills.
+		// The adapter is built around this list instance, which PullToRefreshPinnedSection fills.
 		mAdapter = new MallVipDayAdapterV2(this, arrayList);
 
 	}
 
 	/**
-	 * Builds the request for the current filter and appends a new PullToRefresh view. Callers that
+	 * Builds the request for the current filter and appends a new PullToRefreshPinnedSection view. Callers that
 	 * re-query must clear lin first, or the lists stack.
 	 */
 	private void getData() {
@@ -170,7 +170,7 @@ public class MallVipPointsQureyListActivityV2 extends BaseActivity implements Vi
 
 		}
 
-		View view = new PullToRefresh(this).getView(url, map, arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+		View view = new PullToRefreshPinnedSection(this).getView(url, map, arrayList, mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -179,7 +179,7 @@ public class MallVipPointsQureyListActivityV2 extends BaseActivity implements Vi
 
 			@Override
 			public void onDataLoaded(JSONObject jsonObject, ArrayList<JSONObject> mArrayList) {
-				// This swaps the field to the list PullToRefresh hands back. A later clear() in
+				// This swaps the field to the list PullToRefreshPinnedSection hands back. A later clear() in
 				// the date picker acts on that list.
 				arrayList = mArrayList;
 				Common.println(":::::::::::::" + jsonObject);

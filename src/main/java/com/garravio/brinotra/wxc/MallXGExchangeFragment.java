@@ -16,7 +16,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class MallXGExchangeFragment extends Fragment {
 
         lin = (LinearLayout) view.findViewById(R.id.lin_xg);
 
-        // The adapter and PullToRefresh receive this same list instance; onDataLoaded may replace
+        // The adapter and PullToRefreshPinnedSection receive this same list instance; onDataLoaded may replace
         // the field later.
         arrayList = new ArrayList<JSONObject>();
         mAdapter = new MallXGExchangeAdapter(mActivity, arrayList);
@@ -71,14 +71,14 @@ public class MallXGExchangeFragment extends Fragment {
 
         map.put("gcid", gcid + "");
 
-        PullToRefresh pull = new PullToRefresh(mActivity);
+        PullToRefreshPinnedSection pull = new PullToRefreshPinnedSection(mActivity);
 
         View v = pull.getView(
                 Constant.GET_MALL_GIFT_LIST,
                 map,
                 arrayList,
                 mAdapter,
-                new PullToRefresh.IPullToRefreshListener() {
+                new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,

@@ -16,7 +16,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -137,10 +137,10 @@ public class MyFruitActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateNow = formatter.format(new Date());
         map.put("ed", dateNow);
-        PullToRefresh pull = new PullToRefresh(MyFruitActivity.this);
+        PullToRefreshPinnedSection pull = new PullToRefreshPinnedSection(MyFruitActivity.this);
         // "暂无数据" is the empty-state text shown when the query returns no rows.
         View v = pull.getView("暂无数据", Constant.QUERY_POINT_V2, map, arrayList,
-                mAdapter, new PullToRefresh.IPullToRefreshListener() {
+                mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,

@@ -1,5 +1,7 @@
 package com.garravio.brinotra.user;
 
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
+
 import com.garravio.backend.Backend;
 import com.garravio.backend.UserApi;
 import com.garravio.brinotra.Idle;
@@ -86,7 +88,7 @@ public final class UserJobs {
         return UserApi.codeFor(phone);
     }
 
-    /** The first list on a screen (the lists that PullToRefresh builds have no id). */
+    /** The first list on a screen (the lists that PullToRefreshPinnedSection builds have no id). */
     public static ListView list(View v) {
         if (v instanceof ListView) return (ListView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

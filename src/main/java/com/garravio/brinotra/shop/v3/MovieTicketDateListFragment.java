@@ -14,7 +14,7 @@ import com.garravio.brinotra.shop.v3.presenter.MovieTicketDatePresenter;
 import com.garravio.brinotra.shop.v3.views.TicketListView;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.adapter.QuickAdapter;
-import com.garravio.brinotra.widget.v2.NoScrollListView;
+import com.garravio.brinotra.widget.v2.McListView;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class MovieTicketDateListFragment extends BaseFragment implements TicketL
     private String mTimeString;
    private MovieTicketDatePresenter mPresenter;
     private QuickAdapter<TicketDateApiEntity.TicketDateEntity> mAdapter;
-    private NoScrollListView mListview;
+    private McListView mListview;
     /**
      * The factories below differ only in the day string they take from Common.
      */
@@ -84,7 +84,7 @@ public class MovieTicketDateListFragment extends BaseFragment implements TicketL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListview=(NoScrollListView)view.findViewById(R.id.noScrollListView);
+        mListview=(McListView)view.findViewById(R.id.noScrollListView);
         mAdapter=new MoviceTicketDateAdapter(getActivity());
         mListview.setAdapter(mAdapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

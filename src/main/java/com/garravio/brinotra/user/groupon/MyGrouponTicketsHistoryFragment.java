@@ -172,15 +172,15 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 		// type opens the V2 ticket screen.
 		if(ReleaseConfig.isOldGroupon(mActivity)){
 			if(gt == 1){
-				intent = new Intent(mActivity, MyGroupCombinationActivity.class);
+				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				intent.putExtra("cid", obj.optInt("cid"));
 			}else if(gt == 2){
-				intent = new Intent(mActivity, MyGrouponTicketsActivity.class);
+				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				intent.putExtra("cid", obj.optInt("cid"));
 			}
 		}else{
 			if(gt == 1){
-				 intent = new Intent(mActivity, MyGrouponTicketsCombinationActivity.class);
+				 intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				 intent.putExtra("cid", obj.optInt("cid"));
 			 }else{
 				 intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);

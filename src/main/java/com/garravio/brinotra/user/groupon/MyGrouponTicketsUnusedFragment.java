@@ -170,15 +170,15 @@ public class MyGrouponTicketsUnusedFragment extends Fragment implements AbsListV
 		//是否使用新的团购卷对接方式
 		if(ReleaseConfig.isOldGroupon(mActivity)){
 			if(gt == 1){
-				intent = new Intent(mActivity, MyGroupCombinationActivity.class);
+				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				intent.putExtra("cid", obj.optInt("cid"));
 			}else if(gt == 2){
-				intent = new Intent(mActivity, MyGrouponTicketsActivity.class);
+				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				intent.putExtra("cid", obj.optInt("cid"));
 			}
 		}else{
 			if(gt == 1){
-				intent = new Intent(mActivity, MyGrouponTicketsCombinationActivity.class);
+				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);
 				intent.putExtra("cid", obj.optInt("cid"));
 			 }else{
 				intent = new Intent(mActivity, MyGrouponTicketsActivityV2.class);

@@ -14,7 +14,6 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.dialog.LoadingDialog;
-import com.garravio.brinotra.groupon.DetailsActivity_v2;
 import com.garravio.brinotra.groupon.GrouponDetailsActivity;
 import com.garravio.brinotra.sale.SaleDetailsActivityV3;
 import com.garravio.brinotra.user.action.UserActions;
@@ -352,7 +351,7 @@ public class MyRefundReasonActivity extends BaseActivity
                 // ReleaseConfig decides which groupon detail screen opens. Both receive the id as
                 // "gid".
                 if(ReleaseConfig.isOldGroupon(this)){
-                    intent = new Intent(this, DetailsActivity_v2.class);
+                    intent = new Intent(this, GrouponDetailsActivity.class);
                 }
                 else{
                     intent = new Intent(this, GrouponDetailsActivity.class);

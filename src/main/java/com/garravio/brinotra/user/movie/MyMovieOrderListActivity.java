@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
-import com.garravio.brinotra.movie.OrderDetailsActivity;
+import com.garravio.brinotra.movie.MovieOrderDetailsActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -243,7 +243,7 @@ public class MyMovieOrderListActivity extends BaseActivity implements View.OnCli
         switch (status) {
             case 1:
                 Intent intent = new Intent();
-                intent.setClass(this, OrderDetailsActivity.class);
+                intent.setClass(this, MovieOrderDetailsActivityV2.class);
                 intent.putExtra("oid", oid);
                 intent.putExtra("type", 2);
                 intent.putExtra("sid", model.optInt("sid"));
@@ -253,7 +253,7 @@ public class MyMovieOrderListActivity extends BaseActivity implements View.OnCli
             case 2:
                 if (t != -2) {
                     intent = new Intent();
-                    intent.setClass(this, MyMovieTicketsActivity.class);
+                    intent.setClass(this, MyMovieTicketsActivityV2.class);
                     intent.putExtra("my", 1);
                     intent.putExtra("oid", oid);
                     startActivity(intent);
@@ -263,7 +263,7 @@ public class MyMovieOrderListActivity extends BaseActivity implements View.OnCli
             case 3:
                 if (t != -2) {
                     intent = new Intent();
-                    intent.setClass(this, MyMovieTicketsActivity.class);
+                    intent.setClass(this, MyMovieTicketsActivityV2.class);
                     intent.putExtra("my", 1);
                     intent.putExtra("oid", oid);
                     startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.R;
-import com.garravio.brinotra.movie.OrderDetailsActivity;
+import com.garravio.brinotra.movie.MovieOrderDetailsActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
@@ -103,7 +103,7 @@ public class MyMovieOrderListWaitFragment extends Fragment implements AdapterVie
     }
 
     protected void open(JSONObject order) {
-        Intent intent = new Intent(mActivity, OrderDetailsActivity.class);
+        Intent intent = new Intent(mActivity, MovieOrderDetailsActivityV2.class);
         intent.putExtra("oid", order.optString("oid"));
         intent.putExtra("type", 2);
         intent.putExtra("sid", order.optInt("sid"));

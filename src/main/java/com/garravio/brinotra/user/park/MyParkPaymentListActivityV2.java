@@ -13,7 +13,7 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -32,7 +32,7 @@ public class MyParkPaymentListActivityV2 extends BaseActivity implements View.On
     private Header mHeader;
     private LinearLayout lin;
     /**
-     * PullToRefresh fills and replaces this list. onItemClick must read the list it last handed
+     * PullToRefreshPinnedSection fills and replaces this list. onItemClick must read the list it last handed
      * back, not the first one.
      */
     private ArrayList<JSONObject> arrayList;
@@ -71,8 +71,8 @@ public class MyParkPaymentListActivityV2 extends BaseActivity implements View.On
      * layout.
      */
     private void initList(){
-        PullToRefresh pullToRefresh = new PullToRefresh(this);
-        View view = pullToRefresh.getView(Constant.PARK_PAYMENT_LIST, new HashMap<String,String>(), arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+        PullToRefreshPinnedSection pullToRefresh = new PullToRefreshPinnedSection(this);
+        View view = pullToRefresh.getView(Constant.PARK_PAYMENT_LIST, new HashMap<String,String>(), arrayList, mAdapter, new PullToRefreshPinnedSection.IPullToRefreshListener() {
             
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {

@@ -11,7 +11,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +47,11 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 		lin = (LinearLayout) findViewById(R.id.lin);
 		arrayList = new ArrayList<JSONObject>();
 		loadingPage = (LoadingView) findViewById(R.id.loadingpage);
-		// The adapter and PullToRefresh must get this same list object for loaded rows to show up.
+		// The adapter and PullToRefreshPinnedSection must get this same list object for loaded rows to show up.
 		adapter = new MyCashTicketsAdapter(this, arrayList);
 		loadingPage.setVisibility(View.VISIBLE);
 		// Tapping the failed-load view retries, and each retry calls getData, which adds another
-		// PullToRefresh view to lin.
+		// PullToRefreshPinnedSection view to lin.
 		loadingPage.setOnLoadFailClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,9 +68,9 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		// t=0 picks cash tickets; the raffle list sends t=1 to the same endpoint.
 		map.put("t", 0 + "");
-		View view = new PullToRefresh(this).getView("暂时没有现金券",
+		View view = new PullToRefreshPinnedSection(this).getView("暂时没有现金券",
 				Constant.GET_MEMBER_COUPON, map, arrayList, adapter,
-				new PullToRefresh.IPullToRefreshListener() {
+				new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -90,7 +90,7 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 						// The loading page is only hidden here, once data comes back.
 						loadingPage.setVisibility(View.GONE);
 						// Replacing the field keeps click lookups pointing at the list
-						// PullToRefresh actually filled.
+						// PullToRefreshPinnedSection actually filled.
 						MyCashTicketsListActivity.this.arrayList = arrayList;
 					}
 				});

@@ -10,7 +10,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseFragmentActivity;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,15 +53,15 @@ public class MyRaffleTicketsListActivity extends BaseFragmentActivity implements
 	 */
 	private void getData() {
 		// Clearing the list and removing old views lets getData run again without duplicate rows
-		// or stacked PullToRefresh views.
+		// or stacked PullToRefreshPinnedSection views.
 		arrayList.clear();
 		lin.removeAllViews();
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", 1 + "");
-		View view = new PullToRefresh(this).getView("暂时没有抽奖券",
+		View view = new PullToRefreshPinnedSection(this).getView("暂时没有抽奖券",
 				Constant.GET_MEMBER_COUPON, map, arrayList, adapter,
-				new PullToRefresh.IPullToRefreshListener() {
+				new PullToRefreshPinnedSection.IPullToRefreshListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {

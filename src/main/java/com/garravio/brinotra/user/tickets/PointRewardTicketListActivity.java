@@ -10,7 +10,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.header.Header;
-import com.garravio.brinotra.widget.pull.PullToRefresh;
+import com.garravio.brinotra.widget.v2.PullToRefreshPinnedSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,17 +54,17 @@ public class PointRewardTicketListActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		// A new list and adapter are made on each call, so the adapter handed to PullToRefresh
+		// A new list and adapter are made on each call, so the adapter handed to PullToRefreshPinnedSection
 		// always matches the list it fills.
 		arrayList = new ArrayList<JSONObject>();
 		adapter = new PointRewardTicketAdapter(this, arrayList);
 
 		// No request parameters are sent, and no empty-list message is given, unlike the cash and
 		// raffle lists.
-		View view = new PullToRefresh(this).getView(
+		View view = new PullToRefreshPinnedSection(this).getView(
 				Constant.VIP_PREFERENTIAL_TICKETS_LIST,
 				new HashMap<String, String>(), arrayList, adapter,
-				new PullToRefresh.IPullToRefreshListener() {
+				new PullToRefreshPinnedSection.IPullToRefreshListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,

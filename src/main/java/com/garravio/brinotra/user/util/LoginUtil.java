@@ -13,8 +13,7 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.umengpush.UmengPushUtil;
-import com.garravio.brinotra.user.LoginResetPasswordActivity;
-import com.garravio.brinotra.user.wfj.LoginPhoneActivity;
+import com.garravio.brinotra.user.wxc.ModifyPasswordActivityV3;
 import com.garravio.brinotra.user.wxc.CodeLoginActivityV3;
 import com.garravio.brinotra.user.wxc.RegisterPhoneActivityV3;
 import com.garravio.brinotra.util.CheckCallback;
@@ -148,7 +147,7 @@ public class LoginUtil {
                     if (resultCode == 1) {
                         jsonObject = jsonObject.optJSONObject("d");
                         if (jsonObject.optInt("rp") == 1) {
-                            Intent intent = new Intent(mActivity, LoginResetPasswordActivity.class);
+                            Intent intent = new Intent(mActivity, ModifyPasswordActivityV3.class);
                             intent.putExtra("phone", name);
                             mActivity.startActivity(intent);
                         }
@@ -175,7 +174,7 @@ public class LoginUtil {
                             mActivity.finish();
                         }
                     } else if (resultCode == -99) {
-                        Intent intent = new Intent(mActivity, LoginPhoneActivity.class);
+                        Intent intent = new Intent(mActivity, CodeLoginActivityV3.class);
                         mActivity.startActivityForResult(intent, LOGIN_OK);
                     } else if (resultCode == 1116) {
                         if (ReleaseConfig.isNewWxcLogin(mActivity)) {

@@ -16,7 +16,7 @@ import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.umengpush.UmengPushUtil;
-import com.garravio.brinotra.user.LoginResetPasswordActivity;
+
 
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.util.RegisterUtil;
@@ -342,7 +342,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
                                     // 跳转重置密码页
                                     Intent resetPwdIntent = new Intent(
                                             RegisterActivityV3.this,
-                                            LoginResetPasswordActivity.class);
+                                            ModifyPasswordActivityV3.class);
                                     resetPwdIntent.putExtra("phone", phone);
                                     startActivity(resetPwdIntent);
                                 }

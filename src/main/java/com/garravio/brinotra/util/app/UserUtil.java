@@ -8,10 +8,9 @@ import android.text.TextUtils;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallSettingDB;
-import com.garravio.brinotra.user.CodeLoginActivity;
+import com.garravio.brinotra.user.wxc.CodeLoginActivityV3;
 import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.user.LoginActivityV2;
-import com.garravio.brinotra.user.wxc.CodeLoginActivityV3;
 import com.garravio.brinotra.user.wxc.LoginActivityV3;
 import com.garravio.brinotra.util.Common;
 
@@ -39,7 +38,7 @@ public class UserUtil {
             Intent mIntent = new Intent(context, CodeLoginActivityV3.class);
             ((Activity) context).startActivityForResult(mIntent, 1000);
         } else {
-            Intent mIntent = new Intent(context, CodeLoginActivity.class);
+            Intent mIntent = new Intent(context, CodeLoginActivityV3.class);
             ((Activity) context).startActivityForResult(mIntent, 1000);
         }
     }

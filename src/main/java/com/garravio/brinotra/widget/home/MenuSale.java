@@ -20,7 +20,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.config.ReleaseConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallInfoDB;
-import com.garravio.brinotra.user.AccountActivity;
+import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -248,7 +248,7 @@ public class MenuSale {
 
 		// 初始化商场热点活动
 		menuCenter.addView((new PromotionsV2(mActivity)).initPromotionsV2(
-				itemClickListener, new PromotionsWidgetV2.IChoiceClickListener() {
+				itemClickListener, new PromotionsWidget.IChoiceClickListener() {
 
 					@Override
 					public void choiceClickListener() {
@@ -264,7 +264,7 @@ public class MenuSale {
 
 					}
 
-				}, new PromotionsWidgetV2.ITouchClickListener() {
+				}, new PromotionsWidget.ITouchClickListener() {
 
 					@Override
 					public void touchClickListener(JSONObject jsonObject) {
@@ -443,7 +443,7 @@ public class MenuSale {
 				// Only logged-in users can open the account page; code 1000 is the request code
 				// passed to the activity.
 				if (UserUtil.isLogin(mActivity)) {
-					Intent intent = new Intent(mActivity, AccountActivity.class);
+					Intent intent = new Intent(mActivity, AccountActivityV2.class);
 					mActivity.startActivityForResult(intent, 1000);
 				}
 			}

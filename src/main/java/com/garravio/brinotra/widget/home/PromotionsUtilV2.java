@@ -20,14 +20,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same fetch-and-cache flow as PromotionsUtil, but it drives a PromotionsWidgetV2.
+ * Same fetch-and-cache flow as PromotionsUtil, but it drives a PromotionsWidget.
  */
 public class PromotionsUtilV2 {
 	/**
 	 * 获取宣传海报数据
 	 */
 	public void getPromotionsData(final Context context,
-			final PromotionsWidgetV2 promotionsWidgetV2,final IDataLoadCompletedLinstener linstener) {
+			final PromotionsWidget promotionsWidgetV2,final IDataLoadCompletedLinstener linstener) {
 		Map<String, String> map = new HashMap<String, String>();
 		// Uses the same endpoint as PromotionsUtil and writes to the same PromotionsData store, so
 		// both classes share one cache.
@@ -59,7 +59,7 @@ public class PromotionsUtilV2 {
 						HomeWidgetUtil.println("滚屏数据:error");
 						// The retry hook reissues the whole request; each failure installs a new
 						// hook.
-						promotionsWidgetV2.setOnLoadFail(new PromotionsWidgetV2.ILoadFail() {
+						promotionsWidgetV2.setOnLoadFail(new PromotionsWidget.ILoadFail() {
 
 							@Override
 							public void onLoadFail() {

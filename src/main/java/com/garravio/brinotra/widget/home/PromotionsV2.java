@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class PromotionsV2 {
 	private Context context;
-	private PromotionsWidgetV2 promotionsWidgetV2;
+	private PromotionsWidget promotionsWidgetV2;
 	private ScrollViewFlipper.IInterceptListener interceptListener = null;
 	// 默认的海报高宽比，部分商场在 setScale 中另设
 	private double scale = 0.45;
@@ -30,12 +30,12 @@ public class PromotionsV2 {
 	 * 宣传海报
 	 */
 	public View initPromotionsV2(HomeWidgetUtil.IClickListener promotionsItemClickListener,
-			PromotionsWidgetV2.IChoiceClickListener choiceClickListener,
-			PromotionsWidgetV2.ITouchClickListener touchListener,
+			PromotionsWidget.IChoiceClickListener choiceClickListener,
+			PromotionsWidget.ITouchClickListener touchListener,
 			PromotionsUtilV2.IDataLoadCompletedLinstener dataLoadCompletedListener) {
 		// The widget must be inflated before both loads, because they fill it and the network
 		// callback keeps a reference to it.
-		promotionsWidgetV2 = (PromotionsWidgetV2) LayoutInflater.from(context)
+		promotionsWidgetV2 = (PromotionsWidget) LayoutInflater.from(context)
 				.inflate(R.layout.item_promotions_v2, null);
 		// Cached data is shown first so the poster is not blank while the request runs. A later
 		// server response calls init again on the same widget.
@@ -50,13 +50,13 @@ public class PromotionsV2 {
 	 * 宣传海报
 	 */
 	public View initPromotionsV2(HomeWidgetUtil.IClickListener promotionsItemClickListener,
-			PromotionsWidgetV2.IChoiceClickListener choiceClickListener,
-			PromotionsWidgetV2.ITouchClickListener touchListener,
+			PromotionsWidget.IChoiceClickListener choiceClickListener,
+			PromotionsWidget.ITouchClickListener touchListener,
 			PromotionsUtilV2.IDataLoadCompletedLinstener dataLoadCompletedListener,
 			ScrollViewFlipper.IInterceptListener interceptLinstener) {
 		// Must be set before loading, since setPromotionsData passes it into the widget's init.
 		this.interceptListener = interceptLinstener;
-		promotionsWidgetV2 = (PromotionsWidgetV2) LayoutInflater.from(context)
+		promotionsWidgetV2 = (PromotionsWidget) LayoutInflater.from(context)
 				.inflate(R.layout.item_promotions_v2, null);
 		getLocalData(promotionsItemClickListener, choiceClickListener,
 				touchListener);// 获取本地广告数据
@@ -66,8 +66,8 @@ public class PromotionsV2 {
 	}
 
 	private void getLocalData(HomeWidgetUtil.IClickListener promotionsItemClickListener,
-			PromotionsWidgetV2.IChoiceClickListener choiceClickListener,
-			PromotionsWidgetV2.ITouchClickListener touchListener) {
+			PromotionsWidget.IChoiceClickListener choiceClickListener,
+			PromotionsWidget.ITouchClickListener touchListener) {
 		// Reads the cache through PromotionsUtil. Both util classes store to the same
 		// PromotionsData entry.
 		JSONObject jsonObject = PromotionsUtil.getLocalData(context);
@@ -100,8 +100,8 @@ public class PromotionsV2 {
 	 */
 	private void getPromotionsData(
 			final HomeWidgetUtil.IClickListener promotionsItemClickListener,
-			final PromotionsWidgetV2.IChoiceClickListener choiceClickListener,
-			final PromotionsWidgetV2.ITouchClickListener touchListener,
+			final PromotionsWidget.IChoiceClickListener choiceClickListener,
+			final PromotionsWidget.ITouchClickListener touchListener,
 			final PromotionsUtilV2.IDataLoadCompletedLinstener dataLoadCompletedListener) {
 		new PromotionsUtilV2().getPromotionsData(context, promotionsWidgetV2,
 				new PromotionsUtilV2.IDataLoadCompletedLinstener() {
@@ -142,8 +142,8 @@ public class PromotionsV2 {
 	 */
 	private void setPromotionsData(JSONArray jsonArray, double proportion,
 			HomeWidgetUtil.IClickListener promotionsItemClickListener,
-			PromotionsWidgetV2.IChoiceClickListener choiceClickListener,
-			PromotionsWidgetV2.ITouchClickListener touchListener) {
+			PromotionsWidget.IChoiceClickListener choiceClickListener,
+			PromotionsWidget.ITouchClickListener touchListener) {
 		int width = Common.getWidth(context);
 		// Height comes from screen width times the aspect ratio, e.g. 1080 px × 0.45 = 486 px.
 		int height = (int) (width * proportion);

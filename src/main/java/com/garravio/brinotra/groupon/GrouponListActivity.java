@@ -1,7 +1,0 @@
-package com.garravio.brinotra.groupon;
-
-/**
- * The group-buy list without categories; shows the same list screen.
- */
-public class GrouponListActivity extends GrouponListActivityV2 {
-}
