@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.db.MallInfoDB;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 
 import org.json.JSONException;
@@ -27,16 +28,23 @@ public class MainUtil {
 		this.activity = activity;
 	}
 
-	/** A push for another mall switches to it first; the listener is told when the info is in. */
+	/**
+	 * A push for another mall switches to it first. The info is loaded again; the listener is told
+	 * when it is in and the screen was built without it: for another mall, or with none stored.
+	 */
 	public void create(Intent intent, final IMallInfoListener listener) {
 		String mid = intent == null ? null : intent.getStringExtra("mid");
-		if (intent != null && intent.getBooleanExtra("isPush", false) && !TextUtils.isEmpty(mid)) {
+		boolean push = intent != null && intent.getBooleanExtra("isPush", false) && !TextUtils.isEmpty(mid);
+		final boolean rebuild = new MallInfoDB(activity).getMallInfo() == null || push && !mid.equals(Common.getMid(activity));
+		if (push) {
 			MallData.setMid(activity, mid);
 		}
 		new MallUtil().initMallInfo(activity, new MallUtil.IDataLoadCompletedLinstener() {
 			@Override
 			public void onDataLoadCompleted(JSONObject jsonObject) {
-				listener.getMallInfo();
+				if (rebuild) {
+					listener.getMallInfo();
+				}
 			}
 		}, new MallUtil.MallConfigCompletedLinstener() {
 			@Override

@@ -37,7 +37,7 @@ public class UserFragmentV3Test {
         settings();
         UserActivity page = open(UserActivity.class);
         LinearLayout strip = (LinearLayout) page.findViewById(R.id.my_horizontal_content_lin);
-        Idle.until(() -> strip.getChildCount() == 4 && "+1天".equals(text(strip, 2, R.id.my_number)));
+        Idle.until(() -> strip.getChildCount() == 4 && "+1天".equals(text(strip, 2, R.id.my_number)) && !text(strip, 0, R.id.my_number).isEmpty());
         assertEquals("0", text(strip, 0, R.id.my_number));
 
         // with the device's location off the check-in goes out at once (no indoor fix first)
