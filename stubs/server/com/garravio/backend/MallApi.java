@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
  * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
  * The time page: the rules of the mall Wi-Fi's time (malls.json "wxc" time: q minutes give p points,
- * eln exchanges a day, fcn points for connecting) and the user's points.
+ * eln exchanges a day, fcn points for connecting) and the user's points; the portal lets a phone on
+ * (its uuid) and tells whether it is on, and the phone's minutes there are exchanged for points.
  * The ice rink's records of the signed-in user's phone (malls.json "iceRink"): its courses (type 1),
  * identity (2) and rink membership (3); none for a phone the rink does not know.
  */
@@ -25,6 +26,8 @@ public class MallApi implements Backend.Module {
     public static final String QA = "mall.qa";
     /** The menus printed for a table code: sid, pn, sn and the user's phone. */
     public static final String PRINTS = "mall.prints";
+    /** The phones (uuid) that the mall Wi-Fi's portal has let on, and their time: see online. */
+    public static final String PORTAL = "mall.portal";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -32,10 +35,12 @@ public class MallApi implements Backend.Module {
         final JSONObject seed;
         final JSONArray shops;
         final int rate;
+        final JSONObject rules;
         try {
             seed = new JSONObject(Backend.seed("malls.json"));
             shops = new JSONObject(Backend.seed("shops.json")).getJSONArray("shops");
             rate = seed.getJSONObject("wxc").getInt("pointsPerFruit");
+            rules = seed.getJSONObject("wxc").getJSONObject("time");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -99,9 +104,53 @@ public class MallApi implements Backend.Module {
                     .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
             return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
         });
+        b.state.putIfAbsent(PORTAL, new ConcurrentHashMap<String, JSONObject>());
         b.route("/V3/AAS/GetConfig", req -> {
-            JSONObject time = new JSONObject(seed.getJSONObject("wxc").getJSONObject("time").toString());
-            return StartApi.ok(time.put("ec", time.getInt("eln")));
+            JSONObject time = new JSONObject(rules.toString());
+            JSONObject on = online(b, req.param("uuid", ""));
+            return StartApi.ok(time.put("ec", time.getInt("eln") - (on == null ? 0 : on.getInt("done")))
+                    .put("url", "http://portal.platform.example/online?uuid=" + req.param("uuid", "") + "&href="));
+        });
+        b.route("/online", req -> new JSONObject().put("errCode", online(b, req.param("uuid", "")) == null ? 1 : 0).toString());
+        // the portal answers the app's request for a page on the Internet ("isAppClient"): it lets the phone on
+        b.route("/", req -> {
+            String uuid = req.param("uuid", "");
+            if (!"1".equals(req.param("isAppClient")) || uuid.isEmpty()) {
+                return "0";
+            }
+            if (online(b, uuid) == null) {
+                ((Map<String, JSONObject>) b.state.get(PORTAL)).put(uuid, new JSONObject().put("since", System.currentTimeMillis())
+                        .put("done", 0).put("day", today()));
+            }
+            return "1";
+        });
+        b.route("/V3/AAS/GetExchangeInfo", req -> {
+            JSONObject on = online(b, req.param("uuid", ""));
+            if (on == null) {
+                return StartApi.fail("请连接商场WiFi");
+            }
+            return StartApi.ok(new JSONObject().put("ec", rules.getInt("eln") - on.getInt("done"))
+                    .put("mt", on.getInt("done") == 0 ? 0 : Math.max(0, rules.getInt("q") - minutes(on)))
+                    .put("cen", on.getInt("done") == 0 ? rules.getInt("fcn") : rules.getInt("p")));
+        });
+        // the day's first exchange is the points for connecting; each later one needs q minutes online since the last
+        b.route("/V3/AAS/ExchangeMinuteV1", req -> {
+            JSONObject u = UserApi.signedIn(b, req);
+            JSONObject on = online(b, req.param("uuid", ""));
+            if (u == null || on == null) {
+                return StartApi.fail(u == null ? "请先登录" : "请连接商场WiFi");
+            }
+            int done = on.getInt("done");
+            if (done >= rules.getInt("eln")) {
+                return StartApi.fail("已到当日兑换次数上限");
+            }
+            if (done > 0 && minutes(on) < rules.getInt("q")) {
+                return StartApi.fail("时长不足");
+            }
+            double points = Double.parseDouble(u.optString("pc", "0")) + rules.getInt(done == 0 ? "fcn" : "p");
+            u.put("pc", String.valueOf((int) points));
+            on.put("done", done + 1).put("since", System.currentTimeMillis());
+            return StartApi.ok(u.getString("pc"));
         });
         b.route("/V3/AAS/GetExchangeCountV1", req -> {
             JSONObject u = UserApi.signedIn(b, req);
@@ -163,6 +212,24 @@ public class MallApi implements Backend.Module {
             all.put(u.getString("u"), talk);
         }
         return talk;
+    }
+
+    /** The phone's time on the mall Wi-Fi today (since: when it came on or last exchanged; done: the day's exchanges), or null. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject online(Backend b, String uuid) throws org.json.JSONException {
+        JSONObject on = ((Map<String, JSONObject>) b.state.get(PORTAL)).get(uuid);
+        if (on != null && !today().equals(on.getString("day"))) {
+            on.put("done", 0).put("day", today());
+        }
+        return on;
+    }
+
+    private static int minutes(JSONObject on) throws org.json.JSONException {
+        return (int) ((System.currentTimeMillis() - on.getLong("since")) / 60000);
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     /** The VIP card bound to the user, or null. */
