@@ -5,11 +5,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
 import com.garravio.backend.MallApi;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.util.SystemInfoUtil;
 
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The time page: away from the mall's Wi-Fi the rules and the call to connect; on it the time exchanged for points. */
+/** The time page: away from the mall's Wi-Fi the rules and the call to connect; on it (from the main screen's tab) the time exchanged for points. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeFragmentTest {
 
@@ -53,7 +55,12 @@ public class TimeFragmentTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("\"Sample-Mall-WiFi\"");
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        View page = open();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
+        Idle.until(() -> tabs.getChildCount() == 6);
+        tabs.getChildAt(5).performClick(); // 时间
+        View page = main.findViewById(R.id.main_time);
+        Idle.until(() -> page.findViewById(R.id.immediate_exchage) != null);
         TextView exchange = (TextView) page.findViewById(R.id.immediate_exchage);
         TextView state = (TextView) page.findViewById(R.id.has_connect_wifi_text);
 
