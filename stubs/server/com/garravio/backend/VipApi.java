@@ -115,6 +115,29 @@ public class VipApi implements Backend.Module {
             merge(card.getJSONObject("info"), new JSONObject(r.param("mcSetting", "{}")));
             return StartApi.ok(new JSONObject());
         });
+        // the upgrade asks for the fields of the mall's card settings (hxmfl) that the card's information lacks
+        b.route("/v3/mallCard/GetUpgrade", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return fail("未绑定会员卡");
+            }
+            boolean lacks = !missing(card.getJSONObject("info")).isEmpty();
+            return StartApi.ok(new JSONObject().put("ug", lacks ? 1 : 0).put("msg", lacks ? "" : "您的会员资料已完善"));
+        });
+        b.route("/v3/mallCard/Upgrade", r -> {
+            JSONObject card = card(b, r);
+            if (card == null) {
+                return fail("未绑定会员卡");
+            }
+            JSONObject info = new JSONObject(card.getJSONObject("info").toString());
+            merge(info, new JSONObject(r.param("mcSetting", "{}")));
+            String lacking = missing(info);
+            if (!lacking.isEmpty()) {
+                return fail("请填写" + lacking);
+            }
+            card.put("info", info);
+            return StartApi.ok(new JSONObject());
+        });
         b.route("/v3/mallCard/UpdateCardPassword", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
@@ -403,6 +426,19 @@ public class VipApi implements Backend.Module {
             page.put(all.get(i));
         }
         return StartApi.ok(page);
+    }
+
+    /** The names (desc) of the upgrade's fields (the settings' hxmfl) that the information has no value for, or "". */
+    private static String missing(JSONObject info) throws JSONException {
+        JSONArray fields = new JSONObject(Backend.seed("user.json")).getJSONObject("setting").getJSONArray("hxmfl");
+        StringBuilder lacking = new StringBuilder();
+        for (int i = 0; i < fields.length(); i++) {
+            JSONObject fl = fields.getJSONObject(i).getJSONObject("fl");
+            if (info.optString(fl.getString("n")).trim().isEmpty()) {
+                lacking.append(lacking.length() == 0 ? "" : "、").append(fl.getString("desc"));
+            }
+        }
+        return lacking.toString();
     }
 
     private static void merge(JSONObject into, JSONObject from) throws JSONException {

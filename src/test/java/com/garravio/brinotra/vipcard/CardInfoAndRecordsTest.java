@@ -1,6 +1,7 @@
 package com.garravio.brinotra.vipcard;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The bound card's information is edited, and its points records and consumption are listed. */
+/** The bound card's information is edited or, for the upgrade, supplied; its points records and consumption are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CardInfoAndRecordsTest {
     private JSONObject card;
@@ -49,6 +51,23 @@ public class CardInfoAndRecordsTest {
         modify.findViewById(R.id.next).performClick();
         Idle.until(modify::isFinishing);
         assertEquals("王大明", card.getJSONObject("info").getString("Name"));
+    }
+
+    @Test
+    public void theUpgradeAsksForTheMissingInformation() throws Exception {
+        card.getJSONObject("info").remove("IdNo");
+        MallVipCardMainActivity page = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
+        Idle.untilQuiet(); // the card and whether it can be upgraded
+        page.findViewById(R.id.vip_update).performClick();
+        Intent upgrade = shadowOf(page).getNextStartedActivity();
+        assertEquals(SupplyVipCardInfoActivity.class.getName(), upgrade.getComponent().getClassName());
+
+        SupplyVipCardInfoActivity supply = Robolectric.buildActivity(SupplyVipCardInfoActivity.class, upgrade).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) supply.findViewById(R.id.setting_lin)).getChildAt(0);
+        ((UserEditView) form.getChildAt(0)).setEditString("110101199001011234");
+        supply.findViewById(R.id.update).performClick();
+        Idle.until(supply::isFinishing);
+        assertEquals("110101199001011234", card.getJSONObject("info").getString("IdNo"));
     }
 
     @Test
