@@ -147,8 +147,7 @@ public class MallApi implements Backend.Module {
             if (done > 0 && minutes(on) < rules.getInt("q")) {
                 return StartApi.fail("时长不足");
             }
-            double points = Double.parseDouble(u.optString("pc", "0")) + rules.getInt(done == 0 ? "fcn" : "p");
-            u.put("pc", String.valueOf((int) points));
+            u.put("pc", String.valueOf((int) Double.parseDouble(u.optString("pc", "0")) + rules.getInt(done == 0 ? "fcn" : "p")));
             on.put("done", done + 1).put("since", System.currentTimeMillis());
             return StartApi.ok(u.getString("pc"));
         });
