@@ -13,7 +13,10 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brinotra.map.MapView;
 import com.garravio.backend.Backend;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The map screen as the home page's map entry and a shop's details open it, and a route on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +50,88 @@ public class MapActivityTest {
         com.brinotra.map.config.AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1", false);
     }
 
+    /** A tap on the map at a place of the shown floor, as a finger gives it. */
+    private static void tap(MapView map, float x, float y) {
+        Point p = map.mapPointToScreen(new PointF(x, y));
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** The visible texts under a view, joined by " | ". */
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            b.append(b.length() > 0 && !t.isEmpty() ? " | " : "").append(t);
+        }
+        return b.toString();
+    }
+
+    private static MapActivity openMap(Intent intent) {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        Idle.until(((MapView) activity.findViewById(R.id.mapView))::isMapReady);
+        return activity;
+    }
+
+    /** Taps the shop at (140, 100) of the floor shown and waits for its pop-up. */
+    private static String tapShop(MapActivity activity) {
+        tap((MapView) activity.findViewById(R.id.mapView), 140, 100);
+        View gallery = activity.findViewById(R.id.gallery);
+        Idle.until(() -> gallery.getVisibility() == View.VISIBLE && texts(gallery).contains("|"));
+        return texts(gallery);
+    }
+
     @Test
-    public void homeMapEntryOpensTheDefaultFloor() throws Exception {
+    public void homeMapShopPopUpThenRouteFromAShopOnAnotherFloor() throws Exception {
         startState();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new StartActivityUtil(home).startActivity(new JSONObject().put("type", HomeWidgetUtil.MAP), null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapActivity activity = openMap(shadowOf(home).getNextStartedActivity());
+        assertEquals("川味小馆 | A座1F 301 | 到这去", tapShop(activity));
+
+        activity.findViewById(R.id.shop_info_go_there_layout).performClick();
+        Intent planIntent = shadowOf(activity).getNextStartedActivity();
+        StartPathPlanningActivity planning = Robolectric.buildActivity(StartPathPlanningActivity.class, planIntent).setup().get();
+        planning.findViewById(R.id.path_planning_start).performClick();
+        Intent chooseIntent = shadowOf(planning).getNextStartedActivity();
+        MapActivity choose = openMap(chooseIntent);
+        assertEquals("选择起点", ((TextView) choose.findViewById(R.id.map_choose_title)).getText().toString());
+        // the start on 2F: the header's floor button, then 2F in the floor list (1F, 2F, B1, B2)
+        TextView floor = (TextView) choose.findViewById(R.id.map_choose_floor);
+        Idle.untilQuiet();
+        floor.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        MapView chooseMap = (MapView) choose.findViewById(R.id.mapView);
+        Idle.until(() -> chooseMap.isMapReady() && "4".equals(chooseMap.getCurFloor().getId()) && "2F".contentEquals(floor.getText()));
+        assertEquals("远山男装 | B座2F B区201 | 确定", tapShop(choose));
+        choose.findViewById(R.id.shop_info_go_there_layout).performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(planning).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("远山男装", ((TextView) planning.findViewById(R.id.path_planning_start)).getText().toString());
+
+        planning.findViewById(R.id.path_planning_go).performClick();
+        shadowOf(activity).receiveResult(planIntent, shadowOf(planning).getResultCode(), shadowOf(planning).getResultIntent());
+        View floorSwitch = activity.findViewById(R.id.floor_switch);
         MapView map = (MapView) activity.findViewById(R.id.mapView);
-        Idle.until(map::isMapReady);
-        map.setOnPoiChangedListener((poi, point, highlight) -> activity.setTitle(poi.getName()));
-        map.setClickPoiOnScreen(map.mapPointToScreen(new PointF(140, 100)));
-        assertEquals("川味小馆", activity.getTitle());
+        // the route runs from 2F down to 1F, and the map shows its start's floor
+        Idle.until(() -> floorSwitch.getVisibility() == View.VISIBLE && map.isMapReady() && "4".equals(map.getCurFloor().getId()));
+        assertEquals("2F | 1F", texts(floorSwitch.findViewById(R.id.floor_switch_view_floor_lin)));
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        // the shop tapped on the home map is on the default floor, which the map holds as floor "0", the
+        // start on 2F (4): floors 4 or more apart ask for elevator first (MapFragmentV2.requestPath), and
+        // the route takes the elevator, not the escalator
+        Point toElevator = map.mapPointToScreen(new PointF(300, 240));
+        Point toEscalator = map.mapPointToScreen(new PointF(420, 200));
+        assertEquals(Color.parseColor("#288FEE"), bitmap.getPixel(toElevator.x, toElevator.y) | 0xFF000000);
+        assertTrue(Color.parseColor("#288FEE") != (bitmap.getPixel(toEscalator.x, toEscalator.y) | 0xFF000000));
     }
 
     @Test
@@ -93,8 +167,8 @@ public class MapActivityTest {
 
         Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
-        // the route's first leg runs along the corridor of 1F to the escalator
-        Point corridor = map.mapPointToScreen(new PointF(220, 200));
+        // floors next to each other ask for escalator first: the route's first leg runs along the corridor of 1F to the escalator
+        Point corridor = map.mapPointToScreen(new PointF(420, 200));
         assertEquals(Color.parseColor("#288FEE"), bitmap.getPixel(corridor.x, corridor.y) | 0xFF000000);
     }
 }
