@@ -128,6 +128,16 @@ public class ShopsApi implements Backend.Module {
                     .put("t", r.param("t", "")).put("p", r.param("p")).put("u", user(r)));
             return ok().toString();
         });
+        b.route("/V2/Food/GetBookList", r -> {
+            JSONArray d = new JSONArray();
+            for (JSONObject k : new ArrayList<>(bookings())) {
+                if (k.getString("u").equals(user(r))) {
+                    d.put(new JSONObject().put("n", shop(k.getInt("sid")).getString("n") + " " + k.getInt("n") + "人")
+                            .put("dt", k.getString("t") + "  " + k.getString("p")));
+                }
+            }
+            return ok().put("d", d).toString();
+        });
         b.route("/Promotion/Suggest", r -> {
             JSONArray all = new JSONObject(Backend.seed("promo.json")).getJSONArray("promotions");
             JSONArray d = new JSONArray();

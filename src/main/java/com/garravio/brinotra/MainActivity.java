@@ -49,6 +49,7 @@ import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.ShopListFragment;
 import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.user.UserFragment;
+import com.garravio.brinotra.update.UpdateHelper;
 import com.garravio.brinotra.user.UserFragmentV2;
 import com.garravio.brinotra.userv3.user.UserFragmentV3;
 import com.garravio.brinotra.util.Common;
@@ -245,6 +246,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         getViews();
 
         initInfo();
+        new UpdateHelper(this).checkNewVersionToUpdate(UpdateHelper.HOME);
         createMainUtil();
     }
 

@@ -292,7 +292,7 @@ public class MultiQRUtil {
 			} else {
 				intent = new Intent(context, ActivitiesDetailsActivityV4.class);
 			}
-			intent.putExtra("pid", pid);
+			intent.putExtra("pid", Integer.parseInt(pid));
 			context.startActivity(intent);
 		} else {
 			Toast.makeText(

@@ -8,9 +8,13 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
+import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
 import com.garravio.brinotra.zbar.lib.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -35,19 +39,9 @@ public class CaptureMergeActivityTest {
 
     @Test
     public void decodesTheCodeInThePreviewAndHandsItBack() throws Exception {
-        // the beep the scanner plays: any sound plays for a moment
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        ShadowCamera.addCameraInfo(0, info);
-        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
-        Idle.until(() -> scanner.findViewById(R.id.capture_crop_layout).getWidth() > 0);
-        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
-
+        CaptureMergeActivity scanner = scanner();
         Point size = CameraManager.get().getCameraResolution();
-        // the camera the scanner opened (the manager keeps it to itself)
-        java.lang.reflect.Field opened = CameraManager.class.getDeclaredField("camera");
-        opened.setAccessible(true);
-        Camera camera = (Camera) opened.get(CameraManager.get());
+        Camera camera = camera();
         // a frame without a code: the scan goes on
         shadowOf(camera).invokePreviewCallback(new byte[size.x * size.y * 3 / 2]);
         Idle.until(() -> true);
@@ -58,6 +52,23 @@ public class CaptureMergeActivityTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
         assertEquals("http://qr.shopping.example/qr?m=2002&sid=103", result.getStringExtra("str"));
+    }
+
+    @Test
+    public void anActivityCodeScannedFromTheMainScreenOpensTheActivity() throws Exception {
+        Backend.start();
+        CaptureMergeActivity scanner = scanner();
+        Point size = CameraManager.get().getCameraResolution();
+        shadowOf(camera()).invokePreviewCallback(frame("http://qr.shopping.example/qr?m=2007&pid=11", size.x, size.y));
+        Idle.until(scanner::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen opened the scanner for 1234 and acts on its answer
+        shadowOf(main).callOnActivityResult(1234, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Activity details = Robolectric.buildActivity(ActivitiesDetailsActivityV4.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = details.findViewById(R.id.name);
+        Idle.until(() -> name.getText().length() > 0);
+        assertEquals("春季新品发布会", name.getText().toString());
+        Idle.untilQuiet();
     }
 
     @Test
@@ -87,6 +98,24 @@ public class CaptureMergeActivityTest {
         Idle.until(scanner::isFinishing);
         assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
         assertEquals("https://www.platform.example/spring", shadowOf(scanner).getResultIntent().getStringExtra("str"));
+    }
+
+    /** The scanner, its preview running. */
+    private static CaptureMergeActivity scanner() {
+        // the beep the scanner plays: any sound plays for a moment
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        Idle.until(() -> scanner.findViewById(R.id.capture_crop_layout).getWidth() > 0);
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
+        return scanner;
+    }
+
+    /** The camera the scanner opened (the manager keeps it to itself). */
+    private static Camera camera() throws Exception {
+        java.lang.reflect.Field opened = CameraManager.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        return (Camera) opened.get(CameraManager.get());
     }
 
     /** A grey (NV21) landscape frame showing the code upright on the portrait screen, in its middle. */
