@@ -203,6 +203,7 @@ public class ParkApi implements Backend.Module {
         if (minutes <= free) {
             return 0;
         }
+        minutes -= free;
         long days = minutes / 1440;
         long rest = minutes % 1440;
         return (int) (days * cap + Math.min(cap, ((rest + 59) / 60) * hourly));

@@ -1207,8 +1207,8 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             
         } else if (type == xFruit) {
             if (xFruitWebFragment == null) {
-            	// A web fragment is created only for mall 185. Elsewhere xFruitWebFragment stays
-            	// null, and the getClass calls below it would throw.
+            	// A web fragment is created only for mall 185. Elsewhere the native market
+            	// (XFruitFragment) is created on the first visit.
             	if(Common.checkMall(this) == 185){
                     xFruitWebFragment = new NewWebViewFragment();
                     Bundle bundle = new Bundle();
@@ -1216,10 +1216,14 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
                     bundle.putBoolean("isHeader", true);
                     xFruitWebFragment.setArguments(bundle);
                     ft.replace(R.id.main_x_fruit, xFruitWebFragment, "xFruit");
+            	}else if(xFruitFragment == null){
+            		xFruitFragment = new XFruitFragment();
+            		ft.replace(R.id.main_x_fruit, xFruitFragment, "xFruit");
             	}
             }
-            Common.uploadGoForward(this, xFruitWebFragment.getClass().toString().replace("class ", ""), "", "");
-            fragmentName = xFruitWebFragment.getClass().toString().replace("class ", "");
+            Fragment market = xFruitWebFragment != null ? xFruitWebFragment : xFruitFragment;
+            Common.uploadGoForward(this, market.getClass().toString().replace("class ", ""), "", "");
+            fragmentName = market.getClass().toString().replace("class ", "");
         } else if (type == web) {
             if (webFragment == null) {
                 webFragment = new NewWebViewFragment();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.backend.Backend;
 
 import org.junit.Test;
@@ -48,7 +49,16 @@ public class HomeFragmentTest {
         Idle.untilQuiet(); // the main screen reloads the mall info once more: its answers stay here
     }
 
-    private static View find(View view, String text) {
+    /** Builds the main screen, waits for the mall's config and taps the home module of that name; answers the screen it starts. */
+    public static Intent tapModule(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_home);
+        Idle.until(() -> find(home, name) != null && new MallConfigDB(main).getMallConfig() != null);
+        ((View) find(home, name).getParent().getParent()).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

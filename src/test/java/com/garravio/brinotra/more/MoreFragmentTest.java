@@ -27,7 +27,7 @@ public class MoreFragmentTest {
         Backend.start();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
-        Idle.until(() -> tabs.getChildCount() == 6 && new MallConfigDB(main).getMallConfig() != null);
+        Idle.until(() -> tabs.getChildCount() == 7 && new MallConfigDB(main).getMallConfig() != null);
         tabs.getChildAt(3).performClick(); // 更多
         Idle.until(() -> main.findViewById(R.id.more_all_item) != null);
         main.findViewById(R.id.more_all_item).performClick();

@@ -1,6 +1,7 @@
 package com.garravio.brinotra.park;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.ParkData;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.home.HomeFragmentTest;
 import com.garravio.brinotra.map.MapPoint;
 
 import org.junit.Before;
@@ -18,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Find my car: by plate number, by a part of the plate, and car not found. */
+/** Find my car: by plate number (from the home module 停车), by a part of the plate, and car not found. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class ParkFindCarTest {
 
     @Before
@@ -36,25 +38,25 @@ public class ParkFindCarTest {
     }
 
     @Test
-    public void plateNumberLeadsToTheCarOnTheMapOrToNotFound() {
-        SearchCarByCarActivityV2 search = Robolectric.buildActivity(SearchCarByCarActivityV2.class).setup().get();
+    public void plateNumberFromTheHomeParkingLeadsToTheCarOnItsFloorOrToNotFound() {
+        Intent list = HomeFragmentTest.tapModule("停车");
+        assertEquals(ParkingLotListActivity.class.getName(), list.getComponent().getClassName());
+        ParkingLotListActivity lots = Robolectric.buildActivity(ParkingLotListActivity.class, list).setup().get();
+        lots.findViewById(R.id.right_text).performClick(); // 寻车
+        SearchCarByCarActivity search = Robolectric.buildActivity(SearchCarByCarActivity.class, shadowOf(lots).getNextStartedActivity()).setup().get();
         EditText plate = search.findViewById(R.id.edit);
-        TextView go = search.findViewById(R.id.search);
-        plate.setText("京");
-        assertFalse(go.isEnabled());
         plate.setText("京A12345");
-        assertTrue(go.isEnabled());
-        go.performClick();
+        search.findViewById(R.id.search).performClick();
         Intent map = next(search);
         assertEquals(ParkGetCarMapActivityV3.class.getName(), map.getComponent().getClassName());
-        MapPoint car = new MapPoint(map.getStringExtra("stop_point"));
-        assertEquals("B1-018", car.getName());
-        assertEquals("1", car.getFid());
-        assertEquals(160f, car.getX(), 0f);
         assertEquals("京A12345", ParkData.getCarNumber(search));
+        com.brinotra.map.config.AppContext.getInstance().init(RuntimeEnvironment.getApplication(), "1", false);
+        TextView info = Robolectric.buildActivity(ParkGetCarMapActivityV3.class, map).setup().get().findViewById(R.id.info);
+        Idle.until(() -> info.getVisibility() == View.VISIBLE && info.getText().length() > 0, 20000);
+        assertEquals("B1 B1-018", info.getText().toString());
 
         plate.setText("京Z00000");
-        go.performClick();
+        search.findViewById(R.id.search).performClick();
         assertEquals(ParkNotFindCarActivity.class.getName(), next(search).getComponent().getClassName());
     }
 

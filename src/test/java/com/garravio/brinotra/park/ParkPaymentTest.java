@@ -8,6 +8,7 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.home.HomeFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,8 +25,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying the parking fee of a plate: the fee from the entry time, points, online (unpaid), result and details. */
+/** Paying the parking fee of a plate (from the home module 停车): the fee by the lot's rules, points, online (unpaid), a wrong plate, result and details. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class ParkPaymentTest {
 
     @Before
@@ -34,13 +37,23 @@ public class ParkPaymentTest {
         UserData.setUserUID(RuntimeEnvironment.getApplication(), "pay");
     }
 
-    private ParkPaymentActivityV3 feeOf(String plate) {
-        SearchCarByPaymentActivityV2 search = Robolectric.buildActivity(SearchCarByPaymentActivityV2.class).setup().get();
+    /** The plate search of the home module 停车: the parking list's 缴费. */
+    private static SearchCarByPaymentActivityV2 search() {
+        ParkingLotListActivity lots = Robolectric.buildActivity(ParkingLotListActivity.class, HomeFragmentTest.tapModule("停车")).setup().get();
+        lots.findViewById(R.id.right_text1).performClick();
+        return Robolectric.buildActivity(SearchCarByPaymentActivityV2.class, shadowOf(lots).getNextStartedActivity()).setup().get();
+    }
+
+    private static ParkPaymentActivityV3 open(SearchCarByPaymentActivityV2 search, String plate) {
         ((EditText) search.findViewById(R.id.edit)).setText(plate);
         search.findViewById(R.id.search).performClick();
         Intent pay = shadowOf(search).getNextStartedActivity();
         assertEquals(plate, pay.getStringExtra("parkNumber"));
-        ParkPaymentActivityV3 fee = Robolectric.buildActivity(ParkPaymentActivityV3.class, pay).setup().get();
+        return Robolectric.buildActivity(ParkPaymentActivityV3.class, pay).setup().get();
+    }
+
+    private ParkPaymentActivityV3 feeOf(SearchCarByPaymentActivityV2 search, String plate) {
+        ParkPaymentActivityV3 fee = open(search, plate);
         TextView time = fee.findViewById(R.id.parking_time);
         Idle.until(() -> time.getText().length() > 0);
         return fee;
@@ -48,9 +61,10 @@ public class ParkPaymentTest {
 
     @Test
     public void pointsPayTheFeeAndTheResultShowsIt() {
-        ParkPaymentActivityV3 fee = feeOf("京A12345");
+        ParkPaymentActivityV3 fee = feeOf(search(), "京A12345");
         assertEquals(fee.getString(R.string.park_payment_activity_v3_parking_time) + "2小时30分钟", ((TextView) fee.findViewById(R.id.parking_time)).getText().toString());
-        assertTrue(((TextView) fee.findViewById(R.id.rich_price)).getText().toString().contains("15"));
+        // the lot's first 30 minutes are free: 2 hours at 5
+        assertTrue(((TextView) fee.findViewById(R.id.rich_price)).getText().toString().contains("10"));
         fee.findViewById(R.id.submit).performClick();
         Intent result = ParkFindCarTest.next(fee);
         assertEquals(ParkPaymentResultActivity.class.getName(), result.getComponent().getClassName());
@@ -59,13 +73,14 @@ public class ParkPaymentTest {
         TextView status = shown.findViewById(R.id.pay_status);
         Idle.until(() -> status.getText().length() > 0);
         assertEquals(shown.getString(R.string.park_payment_result_activity_payment_status) + shown.getString(R.string.park_payment_result_activity_payment_succeed), status.getText().toString());
-        assertEquals(shown.getString(R.string.park_payment_result_activity_score_deductions) + "15" + shown.getString(R.string.park_payment_result_activity_currency_unit),
+        assertEquals(shown.getString(R.string.park_payment_result_activity_score_deductions) + "10" + shown.getString(R.string.park_payment_result_activity_currency_unit),
                 ((TextView) shown.findViewById(R.id.score)).getText().toString());
     }
 
     @Test
-    public void onlinePaymentStaysUnpaid() {
-        ParkPaymentActivityV3 fee = feeOf("京A12388");
+    public void onlinePaymentStaysUnpaidAndAWrongPlateIsNotFound() {
+        SearchCarByPaymentActivityV2 search = search();
+        ParkPaymentActivityV3 fee = feeOf(search, "京A12388");
         fee.findViewById(R.id.submit).performClick();
         Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(fee).getNextStartedActivity());
@@ -74,6 +89,10 @@ public class ParkPaymentTest {
         TextView status = details.findViewById(R.id.payment_status);
         Idle.until(() -> status.getText().length() > 0);
         assertEquals(details.getString(R.string.park_payment_details_activity_payment_status_paying), status.getText().toString());
+
+        TextView none = open(search, "京Z00000").findViewById(R.id.common_nodata_text);
+        Idle.until(() -> none.isShown());
+        assertEquals("未查询到该车辆的停车信息", none.getText().toString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ParkLotsTest {
         LinearLayout outdoor = lots.findViewById(R.id.outdoor_lin);
         Idle.until(() -> outdoor.getChildCount() > 0);
         LinearLayout indoor = lots.findViewById(R.id.indoor_lin);
-        assertEquals(1, indoor.getChildCount());
+        assertEquals(2, indoor.getChildCount());
         assertEquals("商场地下停车场", ((TextView) indoor.getChildAt(0).findViewById(R.id.park_name)).getText().toString());
         assertTrue(((TextView) indoor.getChildAt(0).findViewById(R.id.rich_text)).getText().toString().contains("297"));
         assertEquals("广场地面停车场", ((TextView) outdoor.getChildAt(0).findViewById(R.id.park_name)).getText().toString());

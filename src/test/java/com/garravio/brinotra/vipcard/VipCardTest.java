@@ -2,6 +2,7 @@ package com.garravio.brinotra.vipcard;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.home.HomeFragmentTest;
 import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.widget.v2.UserEditView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +33,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The member binds the card issued to the phone; its points and dynamic code then show. */
+/** The member binds the card issued to the phone; its points and dynamic code then show; the card page (home 会员卡) edits its information. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class VipCardTest {
 
     @Before
@@ -44,7 +49,7 @@ public class VipCardTest {
     }
 
     @Test
-    public void bindsThePhonesCardThenShowsItsPointsAndCode() {
+    public void bindsThePhonesCardThenShowsItsPointsCodeAndEditsItsInformation() throws Exception {
         MallVipCardChangeActivity change = Robolectric.buildActivity(MallVipCardChangeActivity.class).setup().get();
         ListView cards = find((ViewGroup) change.findViewById(R.id.lin), ListView.class);
         Idle.until(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount());
@@ -65,6 +70,28 @@ public class VipCardTest {
         assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
         String shown = ((TextView) qr.findViewById(R.id.code)).getText().toString();
         assertTrue(shown, shown.endsWith("0001"));
+
+        // 修改资料 on the card page (home 会员卡): the holder's name saved, seen on reopening
+        UserJobs.settings();
+        Intent open = HomeFragmentTest.tapModule("会员卡");
+        MallVipCardMainActivity page = Robolectric.buildActivity(MallVipCardMainActivity.class, open).setup().get();
+        TextView number = page.findViewById(R.id.mall_vipcard_id);
+        Idle.until(() -> number.getText().toString().contains("880001"));
+        ModifyVipCardInfoActivityV4 modify = modify(page);
+        ((UserEditView) modify.findViewById(200)).setEditString("李小明");
+        modify.findViewById(R.id.next).performClick();
+        Idle.until(modify::isFinishing);
+        assertEquals("李小明", ((UserEditView) modify(page).findViewById(200)).getEditString());
+    }
+
+    /** 修改资料 on the card page: the edit screen, loaded. */
+    private static ModifyVipCardInfoActivityV4 modify(MallVipCardMainActivity page) {
+        page.findViewById(R.id.update_vip_info_rel).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ModifyVipCardInfoActivityV4.class.getName(), next.getComponent().getClassName());
+        ModifyVipCardInfoActivityV4 modify = Robolectric.buildActivity(ModifyVipCardInfoActivityV4.class, next).setup().get();
+        Idle.until(() -> modify.findViewById(R.id.loadingpage).getVisibility() == View.GONE);
+        return modify;
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -2,12 +2,14 @@ package com.garravio.brinotra.wxc;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 
 import org.json.JSONObject;
@@ -19,9 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fruit market: the gifts listed, one opened, and exchanged for the card's fruit. */
+/** The fruit market (the main screen's tab 18): the gifts listed, one opened and exchanged for the card's fruit; too little fruit is told. */
 @RunWith(RobolectricTestRunner.class)
 public class MallXGExchangeTest {
 
@@ -30,13 +33,13 @@ public class MallXGExchangeTest {
         Members.signedIn("13900000040");
         JSONObject card = Members.card("13900000040", 1200);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MallXGExchangeFragment market = new MallXGExchangeFragment();
-        Bundle all = new Bundle();
-        all.putInt("gcid", 0);
-        market.setArguments(all);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
-        ListView list = MyFruitActivityTest.find(market.getView().findViewById(R.id.lin_xg));
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout tabs = (LinearLayout) host.findViewById(R.id.home_tab_lin);
+        Idle.until(() -> tabs.getChildCount() == 7);
+        tabs.getChildAt(6).performClick(); // 市场
+        View market = host.findViewById(R.id.main_x_fruit);
+        Idle.until(() -> market.findViewById(R.id.lin_xg) != null && MyFruitActivityTest.find(market.findViewById(R.id.lin_xg)) != null);
+        ListView list = MyFruitActivityTest.find(market.findViewById(R.id.lin_xg));
         Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         int row = list.getHeaderViewsCount();
         list.performItemClick(null, row, 0);
@@ -53,5 +56,11 @@ public class MallXGExchangeTest {
         Idle.until(() -> "兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
         String price = new JSONObject(Backend.seed("vip.json")).getJSONArray("gifts").getJSONObject(gid - 1).getString("b");
         assertEquals(1200 - Integer.parseInt(price), card.getInt("p"));
+
+        card.put("p", 0);
+        gift.findViewById(R.id.exchange_now).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        String shortOf = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
+        assertTrue(shortOf, shortOf.startsWith("象果不足"));
     }
 }

@@ -57,7 +57,7 @@ public class TimeFragmentTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
-        Idle.until(() -> tabs.getChildCount() == 6);
+        Idle.until(() -> tabs.getChildCount() == 7);
         tabs.getChildAt(5).performClick(); // 时间
         View page = main.findViewById(R.id.main_time);
         Idle.until(() -> page.findViewById(R.id.immediate_exchage) != null);

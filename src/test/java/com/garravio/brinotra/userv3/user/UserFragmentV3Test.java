@@ -58,7 +58,7 @@ public class UserFragmentV3Test {
         settings();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
-        Idle.until(() -> tabs.getChildCount() == 6);
+        Idle.until(() -> tabs.getChildCount() == 7);
         tabs.getChildAt(4).performClick(); // 我的
         Idle.until(() -> main.findViewById(R.id.my_avatar_v2) != null);
         main.findViewById(R.id.my_avatar_v2).performClick();

@@ -27,7 +27,7 @@ public class HomeTabTest {
         Backend.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final LinearLayout tabs = (LinearLayout) main.findViewById(R.id.home_tab_lin);
-        Idle.until(() -> tabs.getChildCount() == 6);
+        Idle.until(() -> tabs.getChildCount() == 7);
         assertTrue(tabs.getChildAt(0).isSelected());
 
         tabs.getChildAt(3).performClick(); // 更多
