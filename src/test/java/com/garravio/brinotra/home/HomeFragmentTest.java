@@ -19,6 +19,7 @@ import com.garravio.brinotra.shop.v3.ShopDetailsActivity;
 import com.garravio.brinotra.update.UpdateAppService;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.user.food.MyFoodScheduledListActivityV2;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.backend.Backend;
 
 import org.junit.Test;
@@ -132,7 +133,16 @@ public class HomeFragmentTest {
         Idle.untilQuiet();
     }
 
-    private static View find(View view, String text) {
+    /** Builds the main screen, waits for the mall's config and taps the home module of that name; answers the screen it starts. */
+    public static Intent tapModule(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_home);
+        Idle.until(() -> find(home, name) != null && new MallConfigDB(main).getMallConfig() != null);
+        ((View) find(home, name).getParent().getParent()).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
