@@ -15,8 +15,8 @@ import java.util.List;
 public class HomeApi implements Backend.Module {
 
     private JSONObject seed;
-    /** The message center's messages, in order; deleted ones are removed. */
-    private final List<JSONObject> messages = new ArrayList<>();
+    /** The message center's messages, in order; deleted ones are removed (state "home.messages", for the "my" page's counts). */
+    private final List<JSONObject> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public void register(Backend b) {
@@ -30,6 +30,7 @@ public class HomeApi implements Backend.Module {
             throw new IllegalStateException(e);
         }
         b.state.put("home", this);
+        b.state.put("home.messages", messages);
 
         b.route("/mall/GetMallScrollPics_v2", r -> ok(seed.getJSONObject("scrollPics")));
         b.route("/Home/GetHomeTemplateVersion", r -> ok(new JSONObject().put("v", seed.getInt("templateVersion"))));

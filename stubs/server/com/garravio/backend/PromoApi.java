@@ -16,7 +16,9 @@ import java.util.Set;
 /**
  * The backend's promotions, activities, group-buys, movies, auctions and products (issue 6), from
  * the seed data promo.json: dates there are days from today ("@-5", "@+1 19:30"). State: the
- * coupons collected, activities joined, orders made and paid, seats sold, the user's points.
+ * coupons collected, activities joined, orders made and paid, seats sold, the user's points. The
+ * user's tickets (coupons collected, activities joined) and orders, each with its user ("u"), are
+ * in the backend's state ("promo.tickets", "promo.orders") for the user part's pages.
  */
 public final class PromoApi implements Backend.Module {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -24,7 +26,9 @@ public final class PromoApi implements Backend.Module {
     private final Map<Integer, Integer> collected = new HashMap<>();   // ctid -> count
     private final Set<Integer> mine = new HashSet<>();                 // ctids the user holds
     private final Map<Integer, Integer> joined = new HashMap<>();      // activity id -> ticket id
-    private final Map<String, JSONObject> orders = new HashMap<>();    // oid -> order
+    private final Map<String, JSONObject> orders = new java.util.concurrent.ConcurrentHashMap<>(); // oid -> order
+    private final java.util.List<JSONObject> tickets = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private Backend backend;
     private final Set<String> sold = new HashSet<>();                  // "pid:row:col"
     private double points = 500;
     private int nextId = 1000;
@@ -40,15 +44,18 @@ public final class PromoApi implements Backend.Module {
             throw new IllegalStateException(e);
         }
         b.state.put("promo", this);
+        b.state.put("promo.tickets", tickets);
+        b.state.put("promo.orders", orders);
+        backend = b;
         b.route("/Promotion/GetCategoryList", r -> categories(r.intParam("t", 2) == 1 ? "activityCategories" : "promotionCategories"));
         b.route("/Groupon/GetCategoryList", r -> categories("grouponCategories"));
         b.route("/Promotion/MallPromotionList", r -> list(r, "promotions", "promotionCategories"));
         b.route("/Promotion/MallActivityList", r -> list(r, "activities", "activityCategories"));
         b.route("/Promotion/Details_V3", r -> detailsV3(r.intParam("pid", 0)));
-        b.route("/Promotion/GetPromotionCoupon", r -> collect(r.intParam("ctid", 0)));
+        b.route("/Promotion/GetPromotionCoupon", r -> collect(r, r.intParam("ctid", 0)));
         b.route("/Promotion/GetMultiPromotionCoupon", this::collectAll);
         b.route("/Promotion/Details_V2", r -> detailsV2(r.intParam("pid", 0)));
-        b.route("/Promotion/JoinPromotion_V2", r -> join(r.intParam("pid", 0)));
+        b.route("/Promotion/JoinPromotion_V2", r -> join(r, r.intParam("pid", 0)));
         b.route("/groupon/List", this::grouponList);
         b.route("/Groupon/Details", r -> grouponDetails(r.intParam("gid", 0)));
         b.route("/Groupon/GrouponRemind", r -> ok(new JSONObject()));
@@ -251,7 +258,7 @@ public final class PromoApi implements Backend.Module {
                 JSONArray coupons = a.getJSONObject(i).getJSONArray("coupons");
                 for (int j = 0; j < coupons.length(); j++) {
                     if (coupons.getJSONObject(j).getInt("ctid") == ctid) {
-                        return coupons.getJSONObject(j);
+                        return coupons.getJSONObject(j).put("pid", a.getJSONObject(i).getInt("id"));
                     }
                 }
             }
@@ -260,7 +267,7 @@ public final class PromoApi implements Backend.Module {
     }
 
     /** Collects one coupon: once a user, while any are left, paying its points ("b"). */
-    private synchronized String collect(int ctid) throws JSONException {
+    private synchronized String collect(Backend.Request r, int ctid) throws JSONException {
         JSONObject c = coupon(ctid);
         if (c == null) {
             return fail("券不存在");
@@ -276,14 +283,33 @@ public final class PromoApi implements Backend.Module {
         points -= cost;
         mine.add(ctid);
         collected.merge(ctid, 1, Integer::sum);
-        return new JSONObject().put("m", 1).put("cid", ++nextId).put("iss", 1).toString();
+        return new JSONObject().put("m", 1).put("cid", ticket(r, promotionOrActivity(c.getInt("pid")), c)).put("iss", 1).toString();
+    }
+
+    /** The signed-in user's id, "0" when the request carries no session. */
+    private String uid(Backend.Request r) throws JSONException {
+        JSONObject u = UserApi.signedIn(backend, r);
+        return u == null ? "0" : u.getString("u");
+    }
+
+    /** Gives the user the ticket of a coupon (or of a joined activity) as the user's pages show it; answers its id. */
+    private int ticket(Backend.Request r, JSONObject item, JSONObject c) throws JSONException {
+        int tid = ++nextId;
+        JSONArray sl = shops(item);
+        String v = String.valueOf(10000000 + tid);
+        tickets.add(new JSONObject().put("u", uid(r)).put("tid", tid).put("pid", item.getInt("id")).put("tt", c.optInt("tt", 3))
+                .put("cst", 0).put("ttn", c.optString("ttn", "活动券")).put("sn", sl.length() > 0 ? sl.getJSONObject(0).getString("sn") : item.optString("addr"))
+                .put("mn", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("n"))
+                .put("cn", c.optString("n", item.getString("n"))).put("n", item.getString("n")).put("d", item.optString("c")).put("c", "")
+                .put("v", v).put("qrc", tid + "-" + v).put("et", item.getString("et")).put("ut", "").put("logo", "").put("st", 1));
+        return tid;
     }
 
     private String collectAll(Backend.Request r) throws JSONException {
         String last = fail("没有可领取的券");
         for (String ctid : r.param("ctids", "").split(",")) {
             if (!ctid.isEmpty()) {
-                String answer = collect(Integer.parseInt(ctid.trim()));
+                String answer = collect(r, Integer.parseInt(ctid.trim()));
                 if (new JSONObject(answer).getInt("m") == 1 || new JSONObject(last).getInt("m") != 1) {
                     last = answer;
                 }
@@ -312,7 +338,7 @@ public final class PromoApi implements Backend.Module {
         return joined.containsKey(pid) ? 1 : 0;
     }
 
-    private synchronized String join(int pid) throws JSONException {
+    private synchronized String join(Backend.Request r, int pid) throws JSONException {
         JSONObject item = promotionOrActivity(pid);
         if (!item.has("id")) {
             return fail("活动不存在");
@@ -323,8 +349,9 @@ public final class PromoApi implements Backend.Module {
         } else if (joinedCount(pid) >= item.optInt("quota", 100)) {
             return fail("名额已满");
         }
-        joined.put(pid, ++nextId);
-        return new JSONObject().put("m", 1).put("tid", nextId).toString();
+        JSONArray coupons = item.getJSONArray("coupons");
+        joined.put(pid, ticket(r, item, coupons.length() > 0 ? coupons.getJSONObject(0) : new JSONObject()));
+        return new JSONObject().put("m", 1).put("tid", joined.get(pid)).toString();
     }
 
     // ---------- group-buys ----------
@@ -378,13 +405,15 @@ public final class PromoApi implements Backend.Module {
         g.put("rc", g.getInt("rc") - q).put("bc", g.getInt("bc") + q);
         String oid = "" + ++nextId;
         orders.put(oid, new JSONObject().put("oid", oid).put("kind", "groupon").put("gid", g.getInt("id"))
-                .put("gn", g.getString("n")).put("q", q).put("p", "" + g.getDouble("gp") * q).put("s", 0));
+                .put("gn", g.getString("n")).put("q", q).put("p", "" + g.getDouble("gp") * q).put("s", 0)
+                .put("u", uid(r)).put("et", g.getString("et")).put("ct", now()));
         return new JSONObject().put("m", 1).put("oid", Integer.parseInt(oid)).toString();
     }
 
     /**
      * A payment of an order: points settle it here; any other pay type gets the data its SDK
-     * needs, and the order waits ("paying") until the app reports the SDK's success.
+     * needs ("ref": what the SDK is handed), and the order waits ("paying") until the SDK's
+     * stand-in has recorded it paid.
      */
     private synchronized String pay(Backend.Request r, String kind) throws JSONException {
         JSONObject o = orderOf(r.param("oid", ""));
@@ -412,13 +441,21 @@ public final class PromoApi implements Backend.Module {
         } else {
             d.put("sn", "out_trade_no=\"" + kind + oid + "\"&subject=\"" + o.optString("gn", o.optString("n")) + "\"&total_fee=\"" + total + "\"");
         }
+        o.put("ref", d.optString("prepayId", d.optString("tn", d.optString("sn"))));
         return new JSONObject().put("m", 1).put("oid", oid).put("d", d).toString();
     }
 
-    /** A paying order is paid once the app reports its payment; a paid one lists its tickets. */
+    /** Whether the payment SDK's stand-in recorded a paid result for what the order handed it. */
+    private static boolean paidBySdk(JSONObject o) {
+        String ref = o.optString("ref");
+        return com.alipay.sdk.app.PayTask.paid.contains(ref) || com.unionpay.uppay.PayActivity.paid.contains(ref)
+                || com.tencent.mm.sdk.openapi.WXAPIFactory.paid.contains(ref);
+    }
+
+    /** A paying order is paid once its payment SDK recorded it paid; a paid one lists its tickets. */
     private synchronized String grouponStatus(String oid) throws JSONException {
         JSONObject o = orderOf(oid);
-        if (o.getInt("s") == 3) {
+        if (o.getInt("s") == 3 && paidBySdk(o)) {
             o.put("s", 1);
         }
         JSONArray cl = new JSONArray();
@@ -601,7 +638,8 @@ public final class PromoApi implements Backend.Module {
         orders.put(oid, new JSONObject().put("oid", oid).put("kind", "movie").put("n", m.getString("n"))
                 .put("c", cinema(s.getInt("sid")).optString("sn") + " " + s.getString("h")).put("st", show(s).getString("st"))
                 .put("sn", r.param("sn", "")).put("seats", r.param("id", "")).put("mb", r.param("mb", ""))
-                .put("p", r.param("p", "0")).put("s", 0));
+                .put("p", r.param("p", "0")).put("s", 0).put("u", uid(r)).put("sid", s.getInt("sid")).put("cinema", cinema(s.getInt("sid")).optString("sn"))
+                .put("hn", s.getString("h")).put("l", s.getString("l")).put("e", s.getString("v")).put("ct", now()));
         return new JSONObject().put("m", 1).put("oid", oid).toString();
     }
 
@@ -617,7 +655,8 @@ public final class PromoApi implements Backend.Module {
 
     /**
      * A movie order, moved to state s first: 2 cancels an unpaid one and frees its seats; 1 marks a
-     * paying one paid (the app's report of its payment); -1 changes nothing.
+     * paying one paid (the app's report of its payment) when its payment SDK recorded it paid; -1
+     * changes nothing.
      */
     private synchronized String movieOrder(String oid, int s) throws JSONException {
         JSONObject o = orderOf(oid);
@@ -626,7 +665,7 @@ public final class PromoApi implements Backend.Module {
             for (String id : o.getString("seats").split(",")) {
                 sold.remove(id);
             }
-        } else if (s == 1 && o.getInt("s") == 3) {
+        } else if (s == 1 && o.getInt("s") == 3 && paidBySdk(o)) {
             o.put("s", 1);
         }
         return ok(new JSONObject(o.toString()).put("s", o.getInt("s") == 3 ? 0 : o.getInt("s")));

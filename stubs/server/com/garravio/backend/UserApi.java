@@ -14,9 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The user part's endpoints (issue 9): accounts that register, log in with a password or an SMS
  * code and change nickname, password and phone; the "my" page's counts; check-in; invitation
- * codes; the user's tickets, promotions, movie orders and group-buy tickets with refunds. Users
- * start from stubs/server/data/user.json and live in the backend's state. The SMS stand-in sends
- * nothing: it keeps the code it issued for each phone, and tests read it with {@link #codeFor}.
+ * codes; the user's tickets, promotions, movie orders and group-buy tickets with refunds, and
+ * followed shops. Users start from stubs/server/data/user.json and live in the backend's state;
+ * the records that the user makes in the other parts (tickets and orders of the promotions part,
+ * follows of the shops part, the message center's messages) are read from their state. The SMS
+ * stand-in sends nothing: it keeps the code it issued for each phone, and tests read it with
+ * {@link #codeFor}.
  */
 public class UserApi implements Backend.Module {
     private static final String USERS = "user.users";
@@ -162,13 +165,18 @@ public class UserApi implements Backend.Module {
             if (u == null) return notLoggedIn();
             return flat(new JSONObject().put("pc", (int) Double.parseDouble(u.optString("pc", "0")))
                     .put("bc", seed.getJSONArray("coupons").length())
-                    .put("tc", seed.getJSONArray("grouponTickets").length())
-                    .put("moc", seed.getJSONArray("movieOrders").length()));
+                    .put("tc", all(r, "grouponTickets").length())
+                    .put("moc", all(r, "movieOrders").length()));
         });
         b.route("/v2/user/GetNoticeFavoriteAndCheckinCount", r -> {
             JSONObject u = user(r);
             if (u == null) return notLoggedIn();
-            return flat(new JSONObject().put("nc", 0).put("fc", 0).put("unc", 0)
+            java.util.List<JSONObject> messages = (java.util.List<JSONObject>) backend.state.get("home.messages");
+            int unread = 0;
+            for (JSONObject m : messages) {
+                if (m.optInt("readStatus") == 0) unread++;
+            }
+            return flat(new JSONObject().put("nc", messages.size()).put("fc", follows(r).length()).put("unc", unread)
                     .put("cc", checkins(u).length()).put("p", u.optString("pc", "0")).put("g", ""));
         });
 
@@ -255,8 +263,11 @@ public class UserApi implements Backend.Module {
         // my movie orders (their tickets, movie/GetPayResult, are the promotions module's)
         b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
 
-        // the user's other records (orders, queue numbers, bookings, menus, followed shops,
-        // auctions, gifts): one seed list each, keyed by its path
+        // the shops that the user follows on their pages (the shops part's "shops.favs")
+        b.route("/shop/GetFavoriteShopList", r -> list(r, follows(r), null, null));
+
+        // the user's other records (orders, queue numbers, bookings, menus, auctions, gifts): one
+        // seed list each, keyed by its path
         JSONObject records = seed.getJSONObject("records");
         for (java.util.Iterator<String> it = records.keys(); it.hasNext(); ) {
             String path = it.next();
@@ -269,7 +280,7 @@ public class UserApi implements Backend.Module {
         b.route("/Groupon/RefundDetails", r -> item(r, "grouponTickets", "cid", r.param("cid")));
         b.route("/Groupon/GotoRefund", r -> {
             if (user(r) == null) return notLoggedIn();
-            JSONObject t = find("grouponTickets", "cid", r.param("cid"));
+            JSONObject t = find(r, "grouponTickets", "cid", r.param("cid"));
             if (t == null) return fail("没有这张券");
             // the first refund form reads these at the top level
             return flat(new JSONObject().put("gid", t.getInt("gid")).put("n", t.getString("cn")).put("gp", t.getString("rp"))
@@ -277,7 +288,7 @@ public class UserApi implements Backend.Module {
         });
         b.route("/Groupon/Refund", r -> {
             if (user(r) == null) return notLoggedIn();
-            JSONObject t = find("grouponTickets", "cid", r.param("cid"));
+            JSONObject t = find(r, "grouponTickets", "cid", r.param("cid"));
             if (t == null) return fail("没有这张券");
             if (t.getInt("state") != 1) return fail("该券不可退款");
             t.put("state", 3).put("rst", 2).put("rt", now());
@@ -375,17 +386,86 @@ public class UserApi implements Backend.Module {
         return u.getJSONArray("checkins");
     }
 
-    private JSONObject find(String name, String key, String value) throws JSONException {
-        JSONArray all = seed.getJSONArray(name);
+    private JSONObject find(Backend.Request r, String name, String key, String value) throws JSONException {
+        JSONArray all = all(r, name);
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).optString(key).equals(value)) return all.getJSONObject(i);
         }
         return null;
     }
 
-    /** One page (pi, ps) of a seed list, filtered by key=value when key is given; c is the total. */
+    /**
+     * A seed list of the user's records, then those that the promotions part keeps for the
+     * signed-in user: its tickets (coupons collected, activities joined), its movie orders and the
+     * tickets of its paid group-buy orders.
+     */
+    @SuppressWarnings("unchecked")
+    private JSONArray all(Backend.Request r, String name) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < seed.getJSONArray(name).length(); i++) out.put(seed.getJSONArray(name).get(i));
+        JSONObject u = user(r);
+        if (u == null || !backend.state.containsKey("promo.orders")) return out;
+        for (JSONObject t : (java.util.List<JSONObject>) backend.state.get("promo.tickets")) {
+            if (name.equals("promotions") && u.getString("u").equals(t.getString("u"))) out.put(t);
+        }
+        for (JSONObject o : ((Map<String, JSONObject>) backend.state.get("promo.orders")).values()) {
+            if (!u.getString("u").equals(o.optString("u"))) continue;
+            if (name.equals("movieOrders") && o.getString("kind").equals("movie")) out.put(movieOrder(o));
+            JSONArray tickets = name.equals("grouponTickets") && o.getString("kind").equals("groupon") && o.getInt("s") == 1 ? grouponTickets(o) : new JSONArray();
+            for (int i = 0; i < tickets.length(); i++) out.put(tickets.get(i));
+        }
+        return out;
+    }
+
+    /** A movie order of the promotions part as the user's list reads it: s 1 waiting for payment, 2 paid (t 1: to be used), -1 cancelled. */
+    private static JSONObject movieOrder(JSONObject o) throws JSONException {
+        int s = o.getInt("s");
+        return new JSONObject().put("oid", o.getString("oid")).put("s", s == 1 ? 2 : s == 2 ? -1 : 1).put("t", s == 1 ? 1 : 0)
+                .put("sid", o.optInt("sid")).put("n", o.getString("n")).put("p", "").put("l", o.optString("l")).put("e", o.optString("e"))
+                .put("sn", o.optString("cinema")).put("hn", o.optString("hn")).put("st", o.getString("st")).put("ct", o.optString("ct"))
+                .put("sit", new JSONArray(java.util.Arrays.asList(o.getString("sn").split("(?<=座)")))).put("no", o.getString("oid"))
+                .put("mb", o.optString("mb")).put("tp", o.getString("p")).put("wt", "15");
+    }
+
+    /** The tickets of a paid group-buy order, one for each bought; made once, so that a refund stays. */
+    private synchronized JSONArray grouponTickets(JSONObject o) throws JSONException {
+        if (!o.has("tickets")) {
+            JSONArray tickets = new JSONArray();
+            int oid = Integer.parseInt(o.getString("oid")), q = o.getInt("q");
+            for (int i = 1; i <= q; i++) {
+                tickets.put(new JSONObject().put("cid", oid * 100 + i).put("oid", oid).put("gid", o.getInt("gid")).put("gt", 0)
+                        .put("cn", o.getString("gn")).put("v", oid + String.format(Locale.ROOT, "%02d", i)).put("et", o.optString("et"))
+                        .put("rp", String.format(Locale.ROOT, "%.2f", Double.parseDouble(o.getString("p")) / q)).put("rst", 1)
+                        .put("ct", o.optString("ct")).put("ut", "").put("rt", "").put("state", 1));
+            }
+            o.put("tickets", tickets);
+        }
+        return o.getJSONArray("tickets");
+    }
+
+    /** The shops that the signed-in user follows (the shops part's state "shops.favs", "uid:sid"), by name and place. */
+    @SuppressWarnings("unchecked")
+    private JSONArray follows(Backend.Request r) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONObject u = user(r);
+        java.util.Set<String> favs = (java.util.Set<String>) backend.state.get("shops.favs");
+        JSONObject shops = new JSONObject(Backend.seed("shops.json"));
+        for (int i = 0; u != null && favs != null && i < shops.getJSONArray("shops").length(); i++) {
+            JSONObject s = shops.getJSONArray("shops").getJSONObject(i);
+            if (!favs.contains(u.getString("u") + ":" + s.getInt("id"))) continue;
+            String floor = "";
+            for (int f = 0; f < shops.getJSONArray("floors").length(); f++) {
+                JSONObject fl = shops.getJSONArray("floors").getJSONObject(f);
+                if (fl.getInt("ID") == s.getInt("fid")) floor = fl.getString("Name");
+            }
+            out.put(new JSONObject().put("sid", s.getInt("id")).put("n", s.getString("n")).put("dt", s.getString("bn") + floor + " " + s.getString("dn")));
+        }
+        return out;
+    }
+
+    /** One page (pi, ps) of a list of the user's records, filtered by key=value when key is given; c is the total. */
     private String list(Backend.Request r, String name, String key, String value) throws JSONException {
-        return list(r, seed.getJSONArray(name), key, value);
+        return list(r, all(r, name), key, value);
     }
 
     private String list(Backend.Request r, String group, String name) throws JSONException {
@@ -407,7 +487,7 @@ public class UserApi implements Backend.Module {
 
     private String item(Backend.Request r, String name, String key, String value) throws JSONException {
         if (user(r) == null) return notLoggedIn();
-        JSONObject o = find(name, key, value);
+        JSONObject o = find(r, name, key, value);
         return o == null ? fail("没有找到") : ok(o);
     }
 

@@ -347,9 +347,11 @@ public class VipApi implements Backend.Module {
                     next = levels.getJSONObject(i);
                 }
             }
+            // ap: the points; the next level's minimum points (ng; "-9999.99" where there is none, as the "my" page reads it) and name (ncn)
             mc.put("cn", card.getString("cn")).put("cid", card.getString("cn")).put("g", level.getString("g")).put("p", points)
                     .put("bgi", "").put("bgc", level.getString("bgc"))
-                    .put("gv", points).put("gp", next == null ? 0 : next.getInt("min") - points).put("ng", next == null ? "" : next.getString("g"));
+                    .put("gv", points).put("gp", next == null ? 0 : next.getInt("min") - points).put("ap", "" + points)
+                    .put("ng", next == null ? "-9999.99" : "" + next.getInt("min")).put("ncn", next == null ? "" : next.getString("g"));
         }
         return StartApi.ok(d.put("mc", mc));
     }

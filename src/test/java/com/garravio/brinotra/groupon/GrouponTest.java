@@ -1,6 +1,7 @@
 package com.garravio.brinotra.groupon;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,10 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,7 +62,8 @@ public class GrouponTest {
     }
 
     @Test
-    public void buyingPaysTheOrderOnlyOnceThePaymentSucceeds() {
+    public void buyingPaysTheOrderOnlyOnceThePaymentSucceeds() throws Exception {
+        UserJobs.session("13900000071", "pass71");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrouponDetailsActivity.class).putExtra("gid", 201);
         GrouponDetailsActivity d = Robolectric.buildActivity(GrouponDetailsActivity.class, intent).setup().get();
         TextView name = d.findViewById(R.id.groupon_details_titlename);
@@ -75,6 +82,13 @@ public class GrouponTest {
         b.findViewById(R.id.groupon_buy_submit).performClick();
         Idle.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(b).getNextStartedActivity());
+        // the cancelled order's payment details: unpaid
+        Intent cancelled = new Intent(RuntimeEnvironment.getApplication(), GrouponPaySuccessActivity.class)
+                .putExtra("oid", (int) ReflectionHelpers.getField(b, "oid"));
+        GrouponPaySuccessActivity unpaid = Robolectric.buildActivity(GrouponPaySuccessActivity.class, cancelled).setup().get();
+        Idle.until(() -> ((TextView) unpaid.findViewById(R.id.groupon_pay_success_goods_name_text)).getText().length() > 0);
+        assertEquals(View.GONE, unpaid.findViewById(R.id.groupon_pay_success_yes).getVisibility());
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.groupon_pay_success_no).getVisibility());
 
         PayTask.resultStatus = "9000";
         b.findViewById(R.id.groupon_buy_submit).performClick();
@@ -84,6 +98,12 @@ public class GrouponTest {
         GrouponPaySuccessActivity s = Robolectric.buildActivity(GrouponPaySuccessActivity.class, success).setup().get();
         ViewGroup tickets = s.findViewById(R.id.groupon_pay_success_tickets_list_lin);
         Idle.until(() -> tickets.getChildCount() == 2);
+
+        // 我的团购券: the seed's unused ticket and the two just paid
+        MyGrouponTicketsMainActivity mine = Robolectric.buildActivity(MyGrouponTicketsMainActivity.class).setup().get();
+        ListView unused = (ListView) mine.findViewById(R.id.fra_unused).findViewById(R.id.list);
+        Idle.until(() -> unused.getAdapter().getCount() - unused.getFooterViewsCount() == 3);
+        assertEquals("川味小馆双人餐", ((JSONObject) unused.getAdapter().getItem(2)).getString("cn"));
     }
 
     private static ListView list(GrouponListActivityV2 a) {

@@ -3,6 +3,7 @@ package com.garravio.brinotra.movie;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
@@ -10,6 +11,8 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.movie.seat.ChoiceMovieActivityV2;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +44,7 @@ public class MovieOrderTest {
 
     @Test
     public void submittingAnOrderHoldsTheChosenSeats() throws Exception {
+        UserJobs.session("13900000072", "pass72");
         JSONObject data = new JSONObject().put("name", "星际远航").put("fid", 401).put("sid", 301)
                 .put("cinemaName", "星光影城").put("day", "today").put("isBooking", true);
         Intent dates = new Intent(RuntimeEnvironment.getApplication(), MovieSubprimeListMainActivity.class)
@@ -75,5 +79,11 @@ public class MovieOrderTest {
         Idle.until(() -> status.getText().length() > 0);
         assertEquals("待支付", status.getText().toString());
         assertTrue(((TextView) o.findViewById(R.id.movie_seats)).getText().toString().contains("1排1座"));
+
+        // 我的电影订单, waiting for payment: the seed's order and this one
+        MyMovieOrderListActivityV2 mine = Robolectric.buildActivity(MyMovieOrderListActivityV2.class).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.movie_my_order_list_v2_fra_wait).findViewById(R.id.list);
+        Idle.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals(order.getStringExtra("oid"), ((JSONObject) list.getAdapter().getItem(1)).getString("oid"));
     }
 }

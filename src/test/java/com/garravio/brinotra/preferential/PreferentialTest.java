@@ -11,6 +11,9 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.db.MallConfigDB;
+import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.user.preferential.MyPreferentialActivityV3;
+import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
 import com.garravio.brinotra.util.Common;
 
 import org.json.JSONObject;
@@ -73,20 +76,35 @@ public class PreferentialTest {
     }
 
     @Test
-    public void collectingACouponOpensItOnceAndTheShopsAreListed() {
+    public void collectingACouponOpensItOnceAndTheShopsAreListed() throws Exception {
+        UserJobs.session("13900000070", "pass70");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 2);
         PreferentialDetailsActivityV3 a = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
         ViewGroup tickets = a.findViewById(R.id.ticket_layout);
         Idle.until(() -> tickets.getChildCount() == 2);
         clickable(tickets.getChildAt(0)).performClick();
         Idle.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("MyPreferentialDetailsActivityV3"));
+        Intent ticket = shadowOf(a).getNextStartedActivity();
+        assertTrue(ticket.getComponent().getClassName().endsWith("MyPreferentialDetailsActivityV3"));
+        MyPreferentialDetailsActivityV3 t = Robolectric.buildActivity(MyPreferentialDetailsActivityV3.class, ticket).setup().get();
+        TextView shop = t.findViewById(R.id.shop_name);
+        Idle.until(() -> shop.getText().length() > 0);
+        assertEquals("牛排西餐厅(示例购物中心)", shop.getText().toString());
 
         PreferentialDetailsActivityV3 b = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
         ViewGroup again = b.findViewById(R.id.ticket_layout);
         Idle.until(() -> again.getChildCount() == 2);
         clickable(again.getChildAt(0)).performClick();
         assertNull(shadowOf(b).getNextStartedActivity());
+        clickable(again.getChildAt(1)).performClick();
+        Idle.until(() -> shadowOf(b).peekNextStartedActivity() != null);
+        shadowOf(b).getNextStartedActivity();
+
+        // 我的 → 优惠券: the seed's ticket and the two collected
+        MyPreferentialActivityV3 mine = Robolectric.buildActivity(MyPreferentialActivityV3.class).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.unused_fra).findViewById(R.id.list);
+        Idle.until(() -> list.getAdapter().getCount() == 3);
+        assertEquals("饮品券", ((JSONObject) list.getAdapter().getItem(2)).getString("cn"));
 
         b.findViewById(R.id.goto_shop).performClick();
         Intent shops = shadowOf(b).getNextStartedActivity();

@@ -1,6 +1,7 @@
 // Stands in for the old WeChat SDK's factory. WeChat is not installed here: its API level is 0 and
 // no request is sent, unless a test installs it (installed); then a payment is answered at once on
-// the app's wxapi.WXPayEntryActivity, cancelled unless the test set payResult to 0 (paid).
+// the app's wxapi.WXPayEntryActivity, cancelled unless the test set payResult to 0 (paid). A payment
+// answered paid is recorded by its prepay id (paid), as WeChat would tell the mall's backend.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public class WXAPIFactory {
     public static volatile boolean installed = false;
     /** WeChat's answer to a payment; only a test sets another. */
     public static volatile int payResult = BaseResp.ErrCode.ERR_USER_CANCEL;
+    /** The prepay ids of the payments answered paid. */
+    public static final java.util.Set<String> paid = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -41,6 +44,9 @@ public class WXAPIFactory {
                 answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 answer.putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(ERR_CODE, payResult);
+                if (payResult == BaseResp.ErrCode.ERR_OK) {
+                    paid.add(((PayReq) req).prepayId);
+                }
                 context.startActivity(answer);
                 return true;
             }

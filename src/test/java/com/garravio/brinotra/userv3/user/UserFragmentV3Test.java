@@ -19,6 +19,7 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.user.UserActivity;
 import com.garravio.brinotra.user.checkin.MySignActivity;
 import com.garravio.brinotra.user.wxc.LoginActivityV3;
+import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +53,21 @@ public class UserFragmentV3Test {
     }
 
     @Test
+    public void aCardHolderSeesTheCardsLevelAndPoints() throws Exception {
+        session("13900000073", "pass01");
+        settings();
+        // the settings ask only for the phone: the card opens at once
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallVipRegisterOrBindActivity.class).putExtra("isRegister", true);
+        MallVipRegisterOrBindActivity register = Robolectric.buildActivity(MallVipRegisterOrBindActivity.class, open).setup().get();
+        Idle.until(register::isFinishing);
+        UserActivity page = open(UserActivity.class);
+        TextView level = page.findViewById(R.id.my_card_text1);
+        Idle.until(() -> level.getText().length() > 0);
+        assertEquals("普卡 0积分 银卡 1000积分", level.getText() + " " + text(page, R.id.my_total_score_text1) + " "
+                + text(page, R.id.my_card_text2) + " " + text(page, R.id.my_total_score_text2));
+    }
+
+    @Test
     public void theMainScreensMyTabSendsALoggedOutUserToTheLoginScreen() throws Exception {
         Backend.start();
         UserData.exitLogin(RuntimeEnvironment.getApplication());
@@ -63,6 +79,10 @@ public class UserFragmentV3Test {
         Idle.until(() -> main.findViewById(R.id.my_avatar_v2) != null);
         main.findViewById(R.id.my_avatar_v2).performClick();
         assertEquals(LoginActivityV3.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(UserActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String text(ViewGroup strip, int cell, int id) {
