@@ -49,6 +49,7 @@ public final class PromoApi implements Backend.Module {
         b.route("/Promotion/GetMultiPromotionCoupon", this::collectAll);
         b.route("/Promotion/Details_V2", r -> detailsV2(r.intParam("pid", 0)));
         b.route("/Promotion/JoinPromotion_V2", r -> join(r.intParam("pid", 0)));
+        b.route("/PointEvent/QR", r -> pointEvent(r.intParam("peid", 0), r.intParam("sid", 0)));
         b.route("/groupon/List", this::grouponList);
         b.route("/Groupon/Details", r -> grouponDetails(r.intParam("gid", 0)));
         b.route("/Groupon/GrouponRemind", r -> ok(new JSONObject()));
@@ -293,6 +294,28 @@ public final class PromoApi implements Backend.Module {
     }
 
     /** The older details: joining ("j"), the quota ("cl") and those joined ("jc"). */
+    /** A points-event code (peid, at the shop sid): the activity, its text with the coupons that its points buy, and its page. */
+    private String pointEvent(int peid, int sid) throws JSONException {
+        JSONObject item = find("activities", peid);
+        JSONArray ids = item.optJSONArray("shops");
+        boolean here = false;
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            here |= ids.getInt(i) == sid;
+        }
+        if (!here || expired(item)) {
+            return fail("活动不存在或已结束");
+        }
+        StringBuilder msg = new StringBuilder(item.getString("c"));
+        JSONArray coupons = item.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            if (!"0".equals(coupons.getJSONObject(i).getString("b"))) {
+                msg.append("\n").append(coupons.getJSONObject(i).getString("n")).append("：").append(coupons.getJSONObject(i).getString("b")).append("积分");
+            }
+        }
+        return new JSONObject().put("m", 1).put("n", item.getString("n")).put("msg", msg.toString())
+                .put("url", "http://m.platform.example/PointEvent/Details?peid=" + peid).toString();
+    }
+
     private String detailsV2(int pid) throws JSONException {
         JSONObject item = promotionOrActivity(pid);
         if (!item.has("id")) {
@@ -540,7 +563,8 @@ public final class PromoApi implements Backend.Module {
                 JSONArray ids = item.getJSONArray("shops");
                 for (int j = 0; j < ids.length(); j++) {
                     if (ids.getInt(j) == sid && !expired(item)) {
-                        (list.equals("groupons") ? g : p).put(new JSONObject().put("id", item.getInt("id")).put("n", item.getString("n")));
+                        (list.equals("groupons") ? g : p).put(new JSONObject().put("id", item.getInt("id")).put("n", item.getString("n"))
+                                .put("st", item.getString("st")).put("et", item.getString("et")));
                     }
                 }
             }

@@ -81,7 +81,7 @@ public class ShopsApi implements Backend.Module {
                 return new JSONObject().put("m", 0).toString();
             }
             String key = user(r) + ":" + s.getInt("id");
-            JSONObject d = summary(s).put("logo", "").put("photo", "").put("desc", s.getString("desc"))
+            JSONObject d = summary(s).put("logo", s.optString("logo")).put("photo", s.optString("photo")).put("desc", s.getString("desc"))
                     .put("tel", s.getString("tel")).put("tags", s.getJSONArray("tags")).put("lu", s.optInt("lu"))
                     .put("score", s.getString("score"));
             return ok().put("d", d).put("l", likes().contains(key) ? 1 : 0).put("lc", likeCount(s))
@@ -98,9 +98,9 @@ public class ShopsApi implements Backend.Module {
             JSONObject answer = ok().put("c", list.size());
             if (!list.isEmpty()) {
                 JSONObject last = list.get(list.size() - 1);
-                answer.put("d", new JSONObject().put("n", last.getString("n")).put("content", last.getString("c"))
-                        .put("t", last.getString("t")).put("p", last.getString("p"))
-                        .put("codeReply", last.getString("r").isEmpty() ? 0 : 1).put("replyContent", last.getString("r")));
+                answer.put("d", new JSONObject().put("n", last.getString("n")).put("c", last.getString("c"))
+                        .put("t", last.getString("t")).put("p", last.getString("p")).put("s", last.getString("s"))
+                        .put("ir", last.getString("r").isEmpty() ? 0 : 1).put("r", last.getString("r")));
             }
             return answer.toString();
         });
@@ -143,11 +143,30 @@ public class ShopsApi implements Backend.Module {
             List<JSONObject> food = new ArrayList<>();
             String t = r.param("t", "0");
             String n = r.param("n", "");
+            String swt = r.param("swt", "0");
+            List<JSONObject> chosen = new ArrayList<>();
             for (JSONObject s : shops()) {
+                int ap = s.optInt("ap");
+                // the filter: 4-6 the price bands (人均), 7 the shops that take queue numbers
                 if (s.getInt("t") == 2 && (t.equals("0") || t.equals(s.optString("scid"))) && s.getString("n").contains(n)
-                        && (!"7".equals(r.param("swt")) || s.optInt("lu") == 1)) {
-                    food.add(summary(s).put("ap", s.optInt("ap")).put("score", s.getString("score")));
+                        && (!"7".equals(swt) || s.optInt("lu") == 1) && (!"4".equals(swt) || ap < 50)
+                        && (!"5".equals(swt) || ap >= 50 && ap <= 100) && (!"6".equals(swt) || ap > 100)) {
+                    chosen.add(s);
                 }
+            }
+            // the sort (st): 2 score, 3/4 price up/down, 5-7 those with promotions, group-buys or the member card first;
+            // the filter's 1-3 put those first before the sort
+            String[] marks = {"hp", "hg", "vc"};
+            String st = r.param("st", "0");
+            int mark = st.length() == 1 ? "567".indexOf(st) : -1, first = swt.length() == 1 ? "123".indexOf(swt) : -1;
+            Comparator<JSONObject> order = "2".equals(st) ? Comparator.comparing((JSONObject s) -> -Double.parseDouble(s.optString("score")))
+                    : "3".equals(st) ? Comparator.comparing((JSONObject s) -> s.optInt("ap"))
+                    : "4".equals(st) ? Comparator.comparing((JSONObject s) -> -s.optInt("ap"))
+                    : mark >= 0 ? Comparator.comparing((JSONObject s) -> -s.optInt(marks[mark]))
+                    : Comparator.comparing((JSONObject s) -> s.optInt("order"));
+            chosen.sort(first >= 0 ? Comparator.comparing((JSONObject s) -> -s.optInt(marks[first])).thenComparing(order) : order);
+            for (JSONObject s : chosen) {
+                food.add(summary(s).put("ap", s.optInt("ap")).put("score", s.getString("score")));
             }
             return page(food, r, 1).put("fc", favs().size()).toString();
         });
@@ -342,7 +361,8 @@ public class ShopsApi implements Backend.Module {
             photos.append(photos.length() > 0 ? "," : "").append(p.getJSONObject(i).optString("url"));
         }
         List<JSONObject> all = (List<JSONObject>) backend.state.get("shops.comments");
-        all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", user(r))
+        JSONObject author = UserApi.signedIn(backend, r);
+        all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", author == null ? user(r) : author.optString("nn"))
                 .put("s", r.param("s", "5")).put("c", content).put("p", photos.toString()).put("r", "")
                 .put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
         return ok().toString();

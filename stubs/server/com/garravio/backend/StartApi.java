@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The endpoints of the start path, answered from the sample mall in data/mall.json: the ad list
  * (state {@link #ADS}, which a test may empty), the mall's named configs, its switches, its info
- * and the translation list; and the reports of use ({@link #TRACK}).
+ * and introduction (or another group mall's, data/malls.json), its games and the translation list; and the reports of use ({@link #TRACK}).
  */
 public final class StartApi implements Backend.Module {
     /** State: the JSONArray of ads that the mall lists now. */
@@ -15,9 +15,10 @@ public final class StartApi implements Backend.Module {
 
     @Override
     public void register(Backend b) {
-        JSONObject mall;
+        JSONObject mall, group;
         try {
             mall = new JSONObject(Backend.seed("mall.json"));
+            group = new JSONObject(Backend.seed("malls.json"));
             b.state.put(ADS, mall.getJSONArray("ads"));
         } catch (org.json.JSONException e) {
             throw new IllegalStateException("mall.json", e);
@@ -30,7 +31,25 @@ public final class StartApi implements Backend.Module {
         });
         // this one answers its payload in "data", as MallUtil reads it
         b.route("/Mall/MallConfig", req -> new JSONObject().put("m", 1).put("data", mall.getJSONObject("config")).toString());
-        b.route("/Mall/GetMall_V2", req -> ok(mall.getJSONObject("info")));
+        // the asked mall (mid): the sample mall's info, or another of the group's malls (malls.json) in the same shape;
+        // its introduction and the address map read the same
+        Backend.Route info = req -> {
+            String mid = req.param("mid", mall.getString("mid"));
+            org.json.JSONArray malls = group.getJSONArray("malls");
+            for (int i = 0; i < malls.length(); i++) {
+                JSONObject m = malls.getJSONObject(i);
+                if (m.getString("ID").equals(mid)) {
+                    return ok(mid.equals(mall.getString("mid")) ? mall.getJSONObject("info") : new JSONObject().put("id", Integer.parseInt(mid))
+                            .put("n", m.getString("Name")).put("gid", mall.getJSONObject("info").getInt("gid")).put("mos", 0)
+                            .put("lat", m.getJSONObject("Location").getDouble("latitude")).put("lng", m.getJSONObject("Location").getDouble("longitude")));
+                }
+            }
+            return fail("没有这个商场");
+        };
+        b.route("/Mall/GetMall_V2", info);
+        b.route("/Mall/GetMallDesc", info);
+        // the mall's lottery games, for a signed-in user
+        b.route("/mall/GameList", req -> UserApi.signedIn(b, req) == null ? fail("请先登录") : ok(mall.getJSONArray("games")));
         // what the app reports of its use: user actions and page views, kept in order
         b.state.put(TRACK, new java.util.concurrent.CopyOnWriteArrayList<java.util.Map<String, String>>());
         b.route("/V2/UserAction/Add", req -> track(b, req));
@@ -52,6 +71,6 @@ public final class StartApi implements Backend.Module {
     }
 
     static String fail(String error) throws org.json.JSONException {
-        return new JSONObject().put("m", 0).put("e", error).toString();
+        return new JSONObject().put("m", 0).put("e", error).put("_e", error).toString();
     }
 }

@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The VIP card's endpoints (issue 8). Cards live in the state, keyed by card number: the mall's
  * existing cards from stubs/server/data/vip.json (bound to nobody yet) and those the users open.
  * A card belongs to the user whose phone it was issued to once bound; points, level, records,
- * consumption, gifts exchanged with points and the card's payment password follow from it.
+ * consumption, gifts exchanged with points and the card's payment password follow from it; a receipt's
+ * QR code adds its points to the card once.
  */
 public class VipApi implements Backend.Module {
     /** Cards by number. */
@@ -284,6 +285,32 @@ public class VipApi implements Backend.Module {
             }
             card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", photo == null ? r.param("p", "") : photo));
             return StartApi.ok(new JSONObject());
+        });
+        // points by a receipt's QR code (d: shop id-amount-receipt number): a point a yuan, once per code
+        b.state.putIfAbsent("vip.receiptCodes", ConcurrentHashMap.newKeySet());
+        b.route("/v2/Mallcard/AutoRedeemBonus", r -> {
+            JSONObject card = card(b, r);
+            String[] code = r.param("d", "").split("-");
+            JSONObject shop = null;
+            JSONArray shops = new JSONObject(Backend.seed("shops.json")).getJSONArray("shops");
+            for (int i = 0; i < shops.length() && code.length == 3; i++) {
+                shop = code[0].equals(shops.getJSONObject(i).optString("id")) ? shops.getJSONObject(i) : shop;
+            }
+            if (card == null) {
+                return new JSONObject().put("m", 14108).put("e", "请先开通会员卡").put("_e", "请先开通会员卡").toString();
+            }
+            if (shop == null || !code[1].matches("\\d+(\\.\\d+)?")) {
+                return fail("无效的积分二维码");
+            }
+            if (!((java.util.Set<String>) b.state.get("vip.receiptCodes")).add(r.param("d"))) {
+                return fail("该小票已积过分，不能重复积分");
+            }
+            int points = (int) Double.parseDouble(code[1]);
+            card.put("p", card.getInt("p") + points);
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", shop.getString("n") + " 扫码积分").put("p", "+" + points).put("t", "1"));
+            card.getJSONArray("consumptions").put(new JSONObject().put("d", today()).put("n", shop.getString("n")).put("a", code[1]).put("p", String.valueOf(points)));
+            return new JSONObject().put("m", 1).put("msg", "积分已到账，获得" + points + "积分").put("bonus", points).put("amount", code[1])
+                    .put("shopname", shop.getString("n")).put("txtime", today()).put("d", new JSONObject().put("sendcoupons", "").put("gameurl", "")).toString();
         });
     }
 

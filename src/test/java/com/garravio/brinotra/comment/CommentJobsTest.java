@@ -63,6 +63,7 @@ public class CommentJobsTest {
         list.refreshData(0);
         Idle.until(() -> comments != null);
         assertEquals("款式新，试穿很方便", comments.get(0).getC());
+        assertEquals("139****0055", comments.get(0).getN());
         assertEquals("谢谢光临！", comments.get(comments.size() - 1).getR());
     }
 }

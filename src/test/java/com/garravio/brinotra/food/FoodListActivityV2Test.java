@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The food list, opened by its home entry: the mall's restaurants, then only those of the cuisine chosen in its panel. */
+/** The food list, opened by its home entry: the mall's restaurants in the order chosen, then only those of the cuisine and price chosen in the panels. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodListActivityV2Test {
 
@@ -45,17 +45,29 @@ public class FoodListActivityV2Test {
             return rows.getAdapter().getCount() == 2 + rows.getFooterViewsCount() + rows.getHeaderViewsCount();
         });
 
-        activity.findViewById(R.id.cuisines_lin).performClick();
-        ListView cuisines = activity.findViewById(R.id.pop_list);
-        Idle.until(() -> cuisines.getAdapter() != null && cuisines.getAdapter().getCount() == 3);
-        View western = cuisines.getAdapter().getView(2, null, cuisines);
-        cuisines.performItemClick(western, 2, 2);
+        assertEquals("川味小馆", first(rows));
+        choose(activity, R.id.sequence_lin, 3, rows, 2); // 价格最高
+        Idle.until(() -> "牛排西餐厅".equals(first(rows)));
+
+        choose(activity, R.id.cuisines_lin, 2, rows, 1);
         assertEquals("西餐", ((TextView) activity.findViewById(R.id.seats_cuisines_text)).getText().toString());
+        assertEquals("牛排西餐厅", first(rows));
+        choose(activity, R.id.filter_lin, 5, rows, 0); // 人均50-100元
+    }
+
+    /** Picks the panel's row at position and waits for the list to hold count restaurants. */
+    private static void choose(FoodListActivityV2 activity, int panel, int position, ListView rows, int count) {
+        activity.findViewById(panel).performClick();
+        ListView choices = activity.findViewById(R.id.pop_list);
+        Idle.until(() -> choices.getAdapter() != null && choices.getAdapter().getCount() > position);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
         Idle.until(() -> {
             ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-            return rows.getAdapter().getCount() == 1 + rows.getFooterViewsCount() + rows.getHeaderViewsCount();
+            return rows.getAdapter().getCount() == count + rows.getFooterViewsCount() + rows.getHeaderViewsCount();
         });
-        TextView name = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.food_name);
-        assertEquals("牛排西餐厅", name.getText().toString());
+    }
+
+    private static String first(ListView rows) {
+        return ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.food_name)).getText().toString();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mall list that the multi-mall start opens (joined from webcore), and its search. */
+/** The mall list that the multi-mall start and the home header open (joined from webcore), and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class MallListTest {
 
@@ -45,6 +47,28 @@ public class MallListTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.garravio.brinotra.MainActivity", started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("mid"));
+    }
+
+    /** The sample mall's home header opens the list; the mall chosen there is the one that the main screen then shows. */
+    @Test
+    public void homeHeaderOpensTheListAndShowsTheChosenMall() {
+        MallData.setMid(RuntimeEnvironment.getApplication(), "1"); // the sample mall, whichever test chose another before
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View header = main.findViewById(R.id.header_home);
+        Idle.until(() -> "示例购物中心".contentEquals(((TextView) header.findViewById(R.id.left_text_2)).getText()));
+        header.findViewById(R.id.new_back).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MallListActivity.class.getName(), opened.getComponent().getClassName());
+        Idle.untilQuiet();
+
+        MallListActivity activity = Robolectric.buildActivity(MallListActivity.class, opened).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        Idle.until(() -> names(list).size() == 4);
+        row(list, "北城广场").performClick();
+        View other = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.header_home);
+        Idle.until(() -> "北城广场".contentEquals(((TextView) other.findViewById(R.id.left_text_2)).getText()));
+        Idle.untilQuiet();
     }
 
     /** Typing keeps the malls whose name holds the text; clearing it empties the list. */

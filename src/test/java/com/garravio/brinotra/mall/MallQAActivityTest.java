@@ -14,10 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** The mall's Q&A: the service desk's greeting, then the question the member sends below it. */
+/** The mall's Q&A: the service desk's greeting, then the question the member sends below it; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MallQAActivityTest {
 
@@ -37,6 +38,10 @@ public class MallQAActivityTest {
         JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals("停车场几点关门？", mine.getString("a"));
         assertEquals(1, mine.getInt("mt"));
+
+        // an empty question is refused, and the refusal says why
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Idle.until(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static int rows(ListView list) {

@@ -13,10 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Fruit exchange: the member's points turn into fruit on its card, ten points a fruit. */
+/** Fruit exchange: the member's points turn into fruit on its card, ten points a fruit; more than the points buy is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FruitExchangeActivityTest {
 
@@ -35,5 +36,14 @@ public class FruitExchangeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Idle.until(() -> card.optInt("p") == 120);
         assertEquals("1080", member.getString("pc"));
+
+        // more fruit than the points buy: refused, and the refusal says why
+        ((EditText) exchange.findViewById(R.id.input_xg_count)).setText("200");
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        exchange.findViewById(R.id.do_exchange).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Idle.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(120, card.optInt("p"));
     }
 }

@@ -1,6 +1,9 @@
 package com.garravio.brinotra.shop.v3;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
@@ -13,10 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** A shop's page: its name, place and latest comment; a signed-in user likes and follows it. */
+/** A shop's page: its name, place, picture, latest comment and promotions; a signed-in user likes and follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 
@@ -32,6 +39,17 @@ public class ShopDetailsActivityTest {
         assertEquals("A座1F/301", ((TextView) activity.findViewById(R.id.shopdetails_address_v2)).getText().toString());
         final TextView comments = activity.findViewById(R.id.textView_more_comment_count);
         Idle.until(() -> comments.getText().length() > 0);
+        assertEquals("面很筋道。", ((TextView) activity.findViewById(R.id.textView_content)).getText().toString());
+        // the shop's picture (its logo, scaled to 200 px) and its promotions with their dates
+        final ImageView logo = activity.findViewById(R.id.shopdetails_shopicon_v2);
+        Idle.until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the image loader hands its answers on after a delay
+            return logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 200;
+        });
+        final ViewGroup offers = activity.findViewById(R.id.shopdetails_discountlist_v2);
+        Idle.until(() -> offers.getChildCount() > 0);
+        String dates = ((TextView) offers.getChildAt(0).findViewById(R.id.textView_date)).getText().toString();
+        assertTrue(dates, dates.matches("有效期: ?\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}\\.\\d\\d\\.\\d\\d"));
 
         final TextView like = activity.findViewById(R.id.textView_like);
         String before = like.getText().toString();
