@@ -319,7 +319,6 @@ public final class PromoApi implements Backend.Module {
         return last;
     }
 
-    /** The older details: joining ("j"), the quota ("cl") and those joined ("jc"). */
     /** A points-event code (peid, at the shop sid): the activity, its text with the coupons that its points buy, and its page. */
     private String pointEvent(int peid, int sid) throws JSONException {
         JSONObject item = find("activities", peid);
@@ -342,6 +341,7 @@ public final class PromoApi implements Backend.Module {
                 .put("url", "http://m.platform.example/PointEvent/Details?peid=" + peid).toString();
     }
 
+    /** The older details: joining ("j"), the quota ("cl") and those joined ("jc"). */
     private String detailsV2(int pid) throws JSONException {
         JSONObject item = promotionOrActivity(pid);
         if (!item.has("id")) {
