@@ -85,7 +85,8 @@ public class CardInfoAndRecordsTest {
         return list((ViewGroup) a.findViewById(container));
     }
 
-    private static ListView list(ViewGroup group) {
+    /** The first ListView inside the group (the other card tests use it too). */
+    static ListView list(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;

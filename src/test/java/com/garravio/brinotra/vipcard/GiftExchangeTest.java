@@ -42,7 +42,7 @@ public class GiftExchangeTest {
 
         // the gift chosen from the list of gifts for points
         MallVipPointsExchangeListActivityV2 gifts = Robolectric.buildActivity(MallVipPointsExchangeListActivityV2.class).setup().get();
-        ListView list = list((ViewGroup) gifts.findViewById(R.id.mall_vip_points_exchange_fra));
+        ListView list = CardInfoAndRecordsTest.list((ViewGroup) gifts.findViewById(R.id.mall_vip_points_exchange_fra));
         Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         for (int row = list.getHeaderViewsCount(); shadowOf(gifts).peekNextStartedActivity() == null; row++) {
             View item = list.getAdapter().getView(row, null, list);
@@ -65,16 +65,5 @@ public class GiftExchangeTest {
         JSONArray coupons = card.getJSONArray("coupons");
         assertEquals(coupons.getJSONObject(coupons.length() - 1).getString("cid"), ticket.getStringExtra("cid"));
         assertEquals(before - 200, card.getInt("p"));
-    }
-
-    private static ListView list(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -43,7 +43,7 @@ public class GiftTicketsTest {
         String cid = new JSONObject(UserJobs.post("V2/Gift/DoExchange", "gid=1&gc=1&t2=" + UserJobs.token())).getString("gcid");
 
         MallVipGiftTicketListActivityV2 tickets = Robolectric.buildActivity(MallVipGiftTicketListActivityV2.class).setup().get();
-        ListView list = list((ViewGroup) tickets.findViewById(R.id.unused_activity_fra));
+        ListView list = CardInfoAndRecordsTest.list((ViewGroup) tickets.findViewById(R.id.unused_activity_fra));
         Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         int row = list.getCount() - list.getFooterViewsCount() - 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -66,16 +66,5 @@ public class GiftTicketsTest {
         JSONArray coupons = card.getJSONArray("coupons");
         Idle.until(() -> coupons.optJSONObject(coupons.length() - 1).optInt("s") == 1);
         assertEquals(cid, coupons.getJSONObject(coupons.length() - 1).getString("cid"));
-    }
-
-    private static ListView list(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
