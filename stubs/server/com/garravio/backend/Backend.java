@@ -111,11 +111,12 @@ public final class Backend {
         }
     }
 
-    /** Starts the server once, on the port that the build's backend.port names. */
+    /** Starts the server once, on the proxy's port (the build's backend.port and the fork's number). */
     public static synchronized Backend start() {
         if (instance == null) {
             try {
-                instance = new Backend(Integer.parseInt(System.getProperty("backend.port", "18089")));
+                // -Dbackend.port on the mvn line reaches the fork as it is, the proxy's port has the fork's number
+                instance = new Backend(Integer.parseInt(System.getProperty("http.proxyPort", System.getProperty("backend.port", "18089"))));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
