@@ -66,6 +66,8 @@ public class AppStart {
             old[i].delete();
         }
         bindableServices();
+        // as on a phone, a screen that the manifest lacks can't be started: the start stops there
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertEquals(Arrays.asList("SplashActivity", "FristLoginActivity", "MainActivity"), run());
         assertEquals(Arrays.asList("SplashActivity", "AdvertisementActivity", "MainActivity"), run());
     }
