@@ -486,7 +486,8 @@ public final class PromoApi implements Backend.Module {
             cl.put(new JSONObject().put("cn", o.getString("gn")).put("v", oid + String.format("%02d", i + 1)));
         }
         return new JSONObject().put("m", 1).put("gs", o.getInt("s") == 1 ? 1 : 0)
-                .put("d", new JSONObject().put("gn", o.getString("gn")).put("p", o.getString("p")).put("cl", cl)).toString();
+                .put("d", new JSONObject().put("gn", o.getString("gn")).put("p", o.getString("p")).put("cl", cl)
+                        .put("ps", o.getInt("s") == 1 ? 2 : 1)).toString(); // ps: the order page's status, paid or waiting
     }
 
     // ---------- movies ----------

@@ -1187,9 +1187,9 @@ public class StartActivityUtil {
 			 	
 
 						intent = new Intent(context,MyGrouponDetailsActivityV2.class);
-						// The order id is read from the entry's "gid" field and sent as "oid".
-						intent.putExtra("oid", json.optString("gid"));
-						intent.putExtra("sid", json.optString("sid"));
+						// The order id is the entry's "gid" (a web link's), else its "id" (a push's), sent as "oid".
+						intent.putExtra("oid", json.optInt("gid", id));
+						intent.putExtra("sid", sid);
 						((Activity) context).startActivity(intent);
 			 
 

@@ -12,7 +12,12 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
+import com.garravio.brinotra.util.MainUtil;
+import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
+import com.garravio.brinotra.widget.home.ReconstructionUtil;
 
 import org.json.JSONObject;
 
@@ -31,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group-buys: the list, the details, buying: the order, the payment, the success page. */
+/** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
 
@@ -98,6 +103,20 @@ public class GrouponTest {
         GrouponPaySuccessActivity s = Robolectric.buildActivity(GrouponPaySuccessActivity.class, success).setup().get();
         ViewGroup tickets = s.findViewById(R.id.groupon_pay_success_tickets_list_lin);
         Idle.until(() -> tickets.getChildCount() == 2);
+
+        // the paid order, opened from a push or a web link (type 91): its page, paid (no payment asked)
+        int oid = (int) ReflectionHelpers.getField(b, "oid");
+        UserJobs.settings();
+        new MainUtil(s).resume(new Intent().putExtra("isPush", true).putExtra("ActivityID", "91").putExtra("DetailID", "" + oid),
+                json -> new StartActivityUtil(s).startActivity(json, null));
+        MyGrouponDetailsActivityV2 order = Robolectric.buildActivity(MyGrouponDetailsActivityV2.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        TextView orderName = order.findViewById(R.id.order_detail_name);
+        Idle.until(() -> orderName.getText().length() > 0);
+        assertEquals("川味小馆双人餐", orderName.getText().toString());
+        assertEquals(View.GONE, order.findViewById(R.id.order_detail_pay_layout).getVisibility());
+        new StartActivityUtil(s).startActivity(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW,
+                new JSONObject().put("parameters", "_targetType=12&_actType=1&gid=" + oid)), null);
+        assertEquals(oid, shadowOf(s).getNextStartedActivity().getIntExtra("oid", -1));
 
         // 我的团购券: the seed's unused ticket and the two just paid
         MyGrouponTicketsMainActivity mine = Robolectric.buildActivity(MyGrouponTicketsMainActivity.class).setup().get();
