@@ -2,6 +2,7 @@ package com.garravio.brinotra.wxc.icerink;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garravio.brinotra.Idle;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,20 +29,27 @@ public class IceRinkActivityTest {
         Members.signedIn("13900000050");
         IceRinkActivity rink = Robolectric.buildActivity(IceRinkActivity.class).setup().get();
 
-        IdentityInfoActivity identity = open(rink, R.id.linearLayout_identity_query, IdentityInfoActivity.class);
+        IdentityInfoActivity identity = open(rink, "身份查询", IdentityInfoActivity.class);
         assertEquals(true, ((ListView) identity.findViewById(R.id.listview_identity)).getAdapter().getCount() > 0);
-        CourseActivity course = open(rink, R.id.linearLayout_course_query, CourseActivity.class);
+        CourseActivity course = open(rink, "课程查询", CourseActivity.class);
         assertEquals(2, ((ListView) course.findViewById(R.id.listView_course)).getAdapter().getCount());
-        open(rink, R.id.linearLayout_vip_query, VipInfoActivity.class);
+        open(rink, "会员查询", VipInfoActivity.class);
 
         Members.signedIn("13900000051");
-        rink.findViewById(R.id.linearLayout_course_query).performClick();
+        tap(rink, "课程查询");
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         assertEquals(null, shadowOf(rink).getNextStartedActivity());
     }
 
-    private static <T extends Activity> T open(IceRinkActivity rink, int entry, Class<T> page) {
-        rink.findViewById(entry).performClick();
+    /** Taps the row that holds the label the user sees. */
+    private static void tap(Activity a, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+    }
+
+    private static <T extends Activity> T open(IceRinkActivity rink, String label, Class<T> page) {
+        tap(rink, label);
         Idle.until(() -> shadowOf(rink).peekNextStartedActivity() != null);
         Intent started = shadowOf(rink).getNextStartedActivity();
         assertEquals(page.getName(), started.getComponent().getClassName());
