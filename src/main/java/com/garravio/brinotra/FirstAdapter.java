@@ -90,6 +90,7 @@ class FirstAdapter extends BaseAdapter {
 		} else {
 			mHolder.button.setVisibility(View.GONE);
 		}
+		convertView.findViewById(R.id.button_text).setVisibility(mHolder.button.getVisibility());
 		mHolder.button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
