@@ -87,7 +87,7 @@ public class ParkApi implements Backend.Module {
         b.route("/v2/ParkFee/GetPayInfo", this::payInfo);
         b.route("/v2/ParkFee/PayOrder", this::payOrder);
         b.route("/v2/ParkFee/Pay", this::pay);
-        b.route("/v2/parkfee/DealPayingOrder", r -> orders.containsKey(r.param("oid", "")) ? ok("") : fail("订单不存在"));
+        b.route("/v2/parkfee/DealPayingOrder", r -> orders.containsKey(r.param("oid", "")) ? ok(settle(orders.get(r.param("oid"))).getString("status")) : fail("订单不存在"));
         b.route("/v2/ParkFee/PayResult", this::payResult);
         b.route("/v2/parkfee/OrderList", this::orderList);
         b.route("/v2/parkfee/GetParkingLot", this::invoice);
@@ -311,7 +311,7 @@ public class ParkApi implements Backend.Module {
         int bfee = "1".equals(r.param("up")) ? Math.min(due, points / rate) : 0;
         JSONObject order = null;
         for (JSONObject o : orders.values()) {
-            if (o.getString("cph").equals(cph) && !o.getString("status").equals("paid")) {
+            if (o.getString("cph").equals(cph) && !settle(o).getString("status").equals("paid")) {
                 order = o;
             }
         }
@@ -363,15 +363,28 @@ public class ParkApi implements Backend.Module {
             return ok(new JSONObject().put("pf", 1));
         }
         o.put("status", "paying").put("pt", pt);
-        return ok(channel(o.getString("oid"), due).put("pf", 0));
+        return ok(channel(o, pt, due).put("pf", 0));
     }
 
-    /** What an online payment channel is handed: the order string (Alipay) or the prepay fields (WeChat). */
-    private static JSONObject channel(String oid, int fee) throws JSONException {
+    /**
+     * What an online payment channel is handed: the order string (Alipay) or the prepay fields
+     * (WeChat); the order keeps what its channel (pt) got ("ref") to find the SDK's record of it.
+     */
+    private static JSONObject channel(JSONObject o, String pt, int fee) throws JSONException {
+        String oid = o.getString("oid");
         String order = "out_trade_no=" + oid + "&total_fee=" + fee + "&subject=停车费";
+        o.put("ref", pt.equals("9") ? "wx" + oid : order);
         return new JSONObject().put("oid", oid).put("sn", order).put("appId", "wxpark").put("partnerId", "1900000001")
                 .put("prepayId", "wx" + oid).put("nonceStr", Integer.toHexString(order.hashCode()))
                 .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", Integer.toHexString(order.hashCode() * 31));
+    }
+
+    /** An order handed to a payment channel turns paid once that payment SDK's stand-in recorded it paid. */
+    private JSONObject settle(JSONObject o) throws JSONException {
+        if (!o.getString("status").equals("paid") && o.has("ref") && PromoApi.paidBySdk(o)) {
+            markPaid(o, o.optString("pt"));
+        }
+        return o;
     }
 
     private void markPaid(JSONObject o, String pt) throws JSONException {
@@ -391,7 +404,8 @@ public class ParkApi implements Backend.Module {
         String priced = payInfo(r);
         String oid = new JSONObject(priced).getJSONObject("d").getString("oid");
         if (!r.param("pt", "").equals("99")) {
-            return new JSONObject().put("m", 1).put("oid", oid).put("d", channel(oid, new JSONObject(priced).getJSONObject("d").getInt("rfee"))).toString();
+            JSONObject o = orders.get(oid).put("pt", r.param("pt", ""));
+            return new JSONObject().put("m", 1).put("oid", oid).put("d", channel(o, r.param("pt", ""), new JSONObject(priced).getJSONObject("d").getInt("rfee"))).toString();
         }
         JSONObject settled = new JSONObject(payOrderFor(oid, "99"));
         return settled.getInt("m") == 1 ? ok(new JSONObject().put("oid", oid)) : settled.toString();
@@ -421,7 +435,7 @@ public class ParkApi implements Backend.Module {
     }
 
     private JSONObject result(JSONObject o) throws JSONException {
-        boolean paid = o.getString("status").equals("paid");
+        boolean paid = settle(o).getString("status").equals("paid");
         return new JSONObject().put("oid", o.getString("oid")).put("pid", o.getInt("pid")).put("pn", lot(o.getInt("pid")).getString("pn"))
                 .put("cph", o.getString("cph")).put("tfee", o.get("tfee")).put("cfee", o.get("cfee")).put("bfee", o.get("bfee"))
                 .put("fee", o.get("fee")).put("it", o.getString("it")).put("pt", o.get("ptime"))
@@ -439,7 +453,7 @@ public class ParkApi implements Backend.Module {
         List<String> mine = platesOf(r);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : orders.values()) {
-            if (o.getString("status").equals("paid") && (mine.isEmpty() || mine.contains(o.getString("cph")))) {
+            if (settle(o).getString("status").equals("paid") && (mine.isEmpty() || mine.contains(o.getString("cph")))) {
                 list.add(0, result(o));
             }
         }

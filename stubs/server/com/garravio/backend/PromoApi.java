@@ -301,7 +301,7 @@ public final class PromoApi implements Backend.Module {
         tickets.add(new JSONObject().put("u", uid(r)).put("tid", tid).put("pid", item.getInt("id")).put("tt", c.optInt("tt", 3))
                 .put("cst", 0).put("ttn", c.optString("ttn", "活动券")).put("sn", sl.length() > 0 ? sl.getJSONObject(0).getString("sn") : item.optString("addr"))
                 .put("mn", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("n"))
-                .put("cn", c.optString("n", item.getString("n"))).put("n", item.getString("n")).put("d", item.optString("c")).put("c", "")
+                .put("cn", c.optString("n", item.getString("n"))).put("n", item.getString("n")).put("d", c.optString("n", item.getString("n"))).put("c", "")
                 .put("v", v).put("qrc", tid + "-" + v).put("et", item.getString("et")).put("ut", "").put("logo", "").put("st", 1));
         return tid;
     }
@@ -468,8 +468,8 @@ public final class PromoApi implements Backend.Module {
         return new JSONObject().put("m", 1).put("oid", oid).put("d", d).toString();
     }
 
-    /** Whether the payment SDK's stand-in recorded a paid result for what the order handed it. */
-    private static boolean paidBySdk(JSONObject o) {
+    /** Whether the payment SDK's stand-in recorded a paid result for what the order handed it ("ref"); the parking and web parts ask it too. */
+    static boolean paidBySdk(JSONObject o) {
         String ref = o.optString("ref");
         return com.alipay.sdk.app.PayTask.paid.contains(ref) || com.unionpay.uppay.PayActivity.paid.contains(ref)
                 || com.tencent.mm.sdk.openapi.WXAPIFactory.paid.contains(ref);
@@ -663,7 +663,7 @@ public final class PromoApi implements Backend.Module {
                 .put("c", cinema(s.getInt("sid")).optString("sn") + " " + s.getString("h")).put("st", show(s).getString("st"))
                 .put("sn", r.param("sn", "")).put("seats", r.param("id", "")).put("mb", r.param("mb", ""))
                 .put("p", r.param("p", "0")).put("s", 0).put("u", uid(r)).put("sid", s.getInt("sid")).put("cinema", cinema(s.getInt("sid")).optString("sn"))
-                .put("hn", s.getString("h")).put("l", s.getString("l")).put("e", s.getString("v")).put("ct", now()));
+                .put("hn", s.getString("h")).put("l", s.getString("l")).put("e", s.getString("v")).put("mt", s.getInt("len") + "分钟").put("ct", now()));
         return new JSONObject().put("m", 1).put("oid", oid).toString();
     }
 
@@ -717,7 +717,7 @@ public final class PromoApi implements Backend.Module {
         p.put("rc", p.getInt("rc") - q);
         String oid = "" + ++nextId;
         orders.put(oid, new JSONObject().put("oid", oid).put("kind", "product").put("n", p.getString("n"))
-                .put("p", "" + p.getDouble("p") * q).put("s", 0));
+                .put("p", "" + p.getDouble("p") * q).put("q", q).put("s", 0).put("u", uid(r)).put("ct", now()));
         return new JSONObject().put("m", 1).put("oid", oid).put("n", "P" + oid).toString();
     }
 }

@@ -260,18 +260,26 @@ public class UserApi implements Backend.Module {
         b.route("/promotion/GetMyPromotions_V2", r -> list(r, "promotions", "st", "1".equals(r.param("t", "1")) ? "1" : "2"));
         b.route("/Promotion/TicketDetails_V2", r -> item(r, "promotions", "tid", r.param("tid")));
 
-        // my movie orders (their tickets, movie/GetPayResult, are the promotions module's)
+        // my movie orders, and a paid one's tickets: its seats (t) and pick-up code
         b.route("/movie/GetMyOrder", r -> list(r, "movieOrders", r.param("s") == null ? null : "s", r.param("s")));
+        b.route("/movie/GetPayResult", r -> {
+            if (user(r) == null) return notLoggedIn();
+            JSONObject o = find(r, "movieOrders", "oid", r.param("oid", ""));
+            if (o == null || o.getInt("s") != 2) return fail("订单未支付");
+            java.util.List<String> seats = new java.util.ArrayList<>();
+            for (int i = 0; i < o.getJSONArray("sit").length(); i++) seats.add(o.getJSONArray("sit").getString(i));
+            return ok(new JSONObject(o.toString()).put("t", String.join("、", seats)));
+        });
 
         // the shops that the user follows on their pages (the shops part's "shops.favs")
         b.route("/shop/GetFavoriteShopList", r -> list(r, follows(r), null, null));
 
         // the user's other records (orders, queue numbers, bookings, menus, auctions, gifts): one
-        // seed list each, keyed by its path
+        // seed list each, keyed by its path; the product orders add the user's own
         JSONObject records = seed.getJSONObject("records");
         for (java.util.Iterator<String> it = records.keys(); it.hasNext(); ) {
             String path = it.next();
-            b.route("/" + path, r -> list(r, "records", path));
+            b.route("/" + path, r -> list(r, path, null, null));
         }
 
         // group-buy tickets: t=1 unused (state 1), t=2 expired, t=3 used or refunded; refunds
@@ -395,14 +403,15 @@ public class UserApi implements Backend.Module {
     }
 
     /**
-     * A seed list of the user's records, then those that the promotions part keeps for the
-     * signed-in user: its tickets (coupons collected, activities joined), its movie orders and the
-     * tickets of its paid group-buy orders.
+     * A seed list of the user's records (or of its other records), then those that the promotions
+     * part keeps for the signed-in user: its tickets (coupons collected, activities joined), its
+     * movie and product orders and the tickets of its paid group-buy orders.
      */
     @SuppressWarnings("unchecked")
     private JSONArray all(Backend.Request r, String name) throws JSONException {
         JSONArray out = new JSONArray();
-        for (int i = 0; i < seed.getJSONArray(name).length(); i++) out.put(seed.getJSONArray(name).get(i));
+        JSONArray seeded = seed.has(name) ? seed.getJSONArray(name) : seed.getJSONObject("records").getJSONArray(name);
+        for (int i = 0; i < seeded.length(); i++) out.put(seeded.get(i));
         JSONObject u = user(r);
         if (u == null || !backend.state.containsKey("promo.orders")) return out;
         for (JSONObject t : (java.util.List<JSONObject>) backend.state.get("promo.tickets")) {
@@ -411,20 +420,34 @@ public class UserApi implements Backend.Module {
         for (JSONObject o : ((Map<String, JSONObject>) backend.state.get("promo.orders")).values()) {
             if (!u.getString("u").equals(o.optString("u"))) continue;
             if (name.equals("movieOrders") && o.getString("kind").equals("movie")) out.put(movieOrder(o));
+            if (name.equals("Product/OrderList") && o.getString("kind").equals("product")) out.put(productOrder(o));
             JSONArray tickets = name.equals("grouponTickets") && o.getString("kind").equals("groupon") && o.getInt("s") == 1 ? grouponTickets(o) : new JSONArray();
             for (int i = 0; i < tickets.length(); i++) out.put(tickets.get(i));
         }
         return out;
     }
 
-    /** A movie order of the promotions part as the user's list reads it: s 1 waiting for payment, 2 paid (t 1: to be used), -1 cancelled. */
-    private static JSONObject movieOrder(JSONObject o) throws JSONException {
+    /**
+     * A movie order of the promotions part as the user's list reads it: s 1 waiting for payment, 2
+     * paid (t 1: to be used), -1 cancelled. A paid one gets its pick-up code (tfc) once.
+     */
+    private synchronized JSONObject movieOrder(JSONObject o) throws JSONException {
         int s = o.getInt("s");
+        if (s == 1 && !o.has("tfc")) o.put("tfc", String.format(Locale.ROOT, "%08d", random.nextInt(100000000)));
         return new JSONObject().put("oid", o.getString("oid")).put("s", s == 1 ? 2 : s == 2 ? -1 : 1).put("t", s == 1 ? 1 : 0)
                 .put("sid", o.optInt("sid")).put("n", o.getString("n")).put("p", "").put("l", o.optString("l")).put("e", o.optString("e"))
                 .put("sn", o.optString("cinema")).put("hn", o.optString("hn")).put("st", o.getString("st")).put("ct", o.optString("ct"))
-                .put("sit", new JSONArray(java.util.Arrays.asList(o.getString("sn").split("(?<=座)")))).put("no", o.getString("oid"))
-                .put("mb", o.optString("mb")).put("tp", o.getString("p")).put("wt", "15");
+                .put("sit", new JSONArray(java.util.Arrays.asList(o.getString("sn").split("、")))).put("no", o.getString("oid"))
+                .put("mb", o.optString("mb")).put("tp", o.getString("p")).put("wt", "15")
+                .put("mn", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("n")).put("mt", o.optString("mt"))
+                .put("tmn", "").put("qpm", o.getString("oid")).put("tfc", o.optString("tfc")).put("qrc", o.getString("oid") + "-" + o.optString("tfc")).put("u", "");
+    }
+
+    /** A product order of the promotions part as the user's list reads it; a paying one is paid once its payment SDK recorded it paid. */
+    private static JSONObject productOrder(JSONObject o) throws JSONException {
+        if (o.getInt("s") == 3 && PromoApi.paidBySdk(o)) o.put("s", 1);
+        return new JSONObject().put("n", o.getString("n") + " x" + o.getInt("q")).put("dt", (o.getInt("s") == 1 ? "已支付" : "待支付")
+                + String.format(Locale.ROOT, " ¥%.2f  ", Double.parseDouble(o.getString("p"))) + o.getString("ct").substring(0, 10));
     }
 
     /** The tickets of a paid group-buy order, one for each bought; made once, so that a refund stays. */
@@ -466,10 +489,6 @@ public class UserApi implements Backend.Module {
     /** One page (pi, ps) of a list of the user's records, filtered by key=value when key is given; c is the total. */
     private String list(Backend.Request r, String name, String key, String value) throws JSONException {
         return list(r, all(r, name), key, value);
-    }
-
-    private String list(Backend.Request r, String group, String name) throws JSONException {
-        return list(r, seed.getJSONObject(group).getJSONArray(name), null, null);
     }
 
     private String list(Backend.Request r, JSONArray all, String key, String value) throws JSONException {

@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The web part's endpoints (issue 10): the update check answers the newest release of the app
  * that the state holds (seeded from stubs/server/data/web.json), with the address its package
  * downloads from, and that download. A web page's pay address makes an order (or finds the one it
- * names) and answers what the pay SDK needs for it; an order counts as paid once the state says so.
+ * names) and answers what the pay SDK needs for it; an order turns paid once the pay SDK's stand-in
+ * recorded a paid result for what it was handed.
  * The app hands in its push device token after login; {@link #push} sends the mall's message to
  * every device so handed in, through the Umeng push server stand-in.
  */
@@ -54,20 +55,20 @@ public class WebApi implements Backend.Module {
         b.route("/web/pay/AliPayOrder", req -> {
             JSONObject order = order(b, req);
             String oid = order.getString("oid");
-            return StartApi.ok(new JSONObject().put("oid", oid).put("pf", order.getBoolean("paid") ? 1 : 0)
-                    .put("sn", "out_trade_no=\"" + oid + "\"&subject=\"" + order.getString("subject")
-                            + "\"&total_fee=\"" + order.getString("fee") + "\""));
+            String sn = "out_trade_no=\"" + oid + "\"&subject=\"" + order.getString("subject") + "\"&total_fee=\"" + order.getString("fee") + "\"";
+            return StartApi.ok(new JSONObject().put("oid", oid).put("pf", paid(order, sn) ? 1 : 0).put("sn", sn));
         });
         b.route("/web/pay/UnionPayOrder", req -> {
             JSONObject order = order(b, req);
-            return StartApi.ok(new JSONObject().put("oid", order.getString("oid")).put("code", "00")
-                    .put("tn", "TN" + order.getString("oid") + order.getString("fee")));
+            String tn = "TN" + order.getString("oid") + order.getString("fee");
+            paid(order, tn);
+            return StartApi.ok(new JSONObject().put("oid", order.getString("oid")).put("code", "00").put("tn", tn));
         });
         b.route("/web/pay/WeiXinPayOrder", req -> {
             JSONObject order = order(b, req);
             String oid = order.getString("oid");
             return new JSONObject().put("m", 1).put("oid", oid).put("d", new JSONObject().put("oid", oid)
-                    .put("pf", order.getBoolean("paid") ? 1 : 0).put("appId", "wx-mall").put("partnerId", "mall")
+                    .put("pf", paid(order, "PP" + oid) ? 1 : 0).put("appId", "wx-mall").put("partnerId", "mall")
                     .put("prepayId", "PP" + oid).put("nonceStr", oid + order.getString("fee"))
                     .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("sign", "S" + oid)).toString();
         });
@@ -117,6 +118,18 @@ public class WebApi implements Backend.Module {
             orders.put(oid, order);
         }
         return order;
+    }
+
+    /**
+     * Whether the order is paid: it turns paid once a pay SDK's stand-in recorded a paid result for
+     * what it was last handed ("ref"); then it keeps what it is handed now (ref).
+     */
+    private static boolean paid(JSONObject order, String ref) throws JSONException {
+        if (!order.getBoolean("paid") && PromoApi.paidBySdk(order)) {
+            order.put("paid", true);
+        }
+        order.put("ref", ref);
+        return order.getBoolean("paid");
     }
 
     private static JSONObject newest(List<JSONObject> releases) throws JSONException {

@@ -2,10 +2,12 @@ package com.garravio.brinotra.movie;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
@@ -13,8 +15,10 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.movie.seat.ChoiceMovieActivityV2;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
+import com.garravio.brinotra.user.movie.MyMovieTicketsActivityV2;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Movies: a show date's shows, choosing seats, submitting the order. */
+/** Movies: a show date's shows, choosing seats, submitting the order, paying it and its tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieOrderTest {
 
@@ -42,8 +46,13 @@ public class MovieOrderTest {
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "promo-test");
     }
 
+    @After
+    public void tearDown() {
+        PayTask.resultStatus = "6001";
+    }
+
     @Test
-    public void submittingAnOrderHoldsTheChosenSeats() throws Exception {
+    public void submittingAnOrderHoldsTheChosenSeatsAndThePaidOrderOpensItsTickets() throws Exception {
         UserJobs.session("13900000072", "pass72");
         JSONObject data = new JSONObject().put("name", "星际远航").put("fid", 401).put("sid", 301)
                 .put("cinemaName", "星光影城").put("day", "today").put("isBooking", true);
@@ -85,5 +94,26 @@ public class MovieOrderTest {
         ListView list = (ListView) mine.findViewById(R.id.movie_my_order_list_v2_fra_wait).findViewById(R.id.list);
         Idle.until(() -> list.getAdapter().getCount() == 2);
         assertEquals(order.getStringExtra("oid"), ((JSONObject) list.getAdapter().getItem(1)).getString("oid"));
+
+        // paid with Alipay: the paid tab lists it with its two seats, and it opens its tickets
+        ((ViewGroup) o.findViewById(R.id.pay_way_list_lin)).getChildAt(0).performClick();
+        PayTask.resultStatus = "9000";
+        o.findViewById(R.id.pay).performClick();
+        Idle.until(() -> "已支付".equals(status.getText().toString()));
+        Intent paidTab = new Intent(RuntimeEnvironment.getApplication(), MyMovieOrderListActivityV2.class).putExtra("status", true);
+        MyMovieOrderListActivityV2 paid = Robolectric.buildActivity(MyMovieOrderListActivityV2.class, paidTab).setup().get();
+        ListView done = (ListView) paid.findViewById(R.id.movie_my_order_list_v2_fra_already).findViewById(R.id.list);
+        Idle.until(() -> done.getAdapter().getCount() == 2);
+        View row = done.getAdapter().getView(1, null, done);
+        assertEquals("1排1座,1排2座", ((TextView) row.findViewById(R.id.movie_my_order_list_item_seats_text)).getText().toString());
+        done.performItemClick(row, 1, 1);
+        MyMovieTicketsActivityV2 t = Robolectric.buildActivity(MyMovieTicketsActivityV2.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+        TextView code = t.findViewById(R.id.qr_text);
+        Idle.until(() -> code.getText().length() > 0);
+        assertEquals("星际远航", ((TextView) t.findViewById(R.id.my_ticket_movie_name)).getText().toString());
+        assertEquals("1排1座、1排2座", ((TextView) t.findViewById(R.id.my_ticket_movie_seat)).getText().toString());
+        assertTrue(((TextView) t.findViewById(R.id.my_ticket_movie_address)).getText().toString().endsWith("星光影城 1号厅"));
+        assertTrue(code.getText().toString().matches("取票码：\\d{4} \\d{4}"));
+        assertTrue(t.findViewById(R.id.find_machine).isShown());
     }
 }

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.home.HomeFragmentTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying the parking fee of a plate (from the home module 停车): the fee by the lot's rules, points, online (unpaid), a wrong plate, result and details. */
+/** Paying the parking fee of a plate (from the home module 停车): the fee by the lot's rules, points, online (unpaid until the SDK paid), a wrong plate, result and details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ParkPaymentTest {
@@ -35,6 +37,11 @@ public class ParkPaymentTest {
         Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "token");
         UserData.setUserUID(RuntimeEnvironment.getApplication(), "pay");
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.resultStatus = "6001";
     }
 
     /** The plate search of the home module 停车: the parking list's 缴费. */
@@ -78,7 +85,7 @@ public class ParkPaymentTest {
     }
 
     @Test
-    public void onlinePaymentStaysUnpaidAndAWrongPlateIsNotFound() {
+    public void onlinePaymentIsPaidOnlyWhenTheSdkPaidAndAWrongPlateIsNotFound() {
         SearchCarByPaymentActivityV2 search = search();
         ParkPaymentActivityV3 fee = feeOf(search, "京A12388");
         fee.findViewById(R.id.submit).performClick();
@@ -89,6 +96,16 @@ public class ParkPaymentTest {
         TextView status = details.findViewById(R.id.payment_status);
         Idle.until(() -> status.getText().length() > 0);
         assertEquals(details.getString(R.string.park_payment_details_activity_payment_status_paying), status.getText().toString());
+
+        PayTask.resultStatus = "9000";
+        ParkPaymentActivityV3 again = feeOf(search, "京A12388");
+        again.findViewById(R.id.submit).performClick();
+        Intent result = ParkFindCarTest.next(again);
+        assertEquals(ParkPaymentResultActivity.class.getName(), result.getComponent().getClassName());
+        ParkPaymentResultActivity shown = Robolectric.buildActivity(ParkPaymentResultActivity.class, result).setup().get();
+        TextView paid = shown.findViewById(R.id.pay_status);
+        Idle.until(() -> paid.getText().length() > 0);
+        assertEquals(shown.getString(R.string.park_payment_result_activity_payment_status) + shown.getString(R.string.park_payment_result_activity_payment_succeed), paid.getText().toString());
 
         TextView none = open(search, "京Z00000").findViewById(R.id.common_nodata_text);
         Idle.until(() -> none.isShown());

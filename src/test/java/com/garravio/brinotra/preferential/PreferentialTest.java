@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promotions: the list with its expired part, a promotion's details, its shops, collecting a coupon. */
+/** Promotions: the list with its expired part, a promotion's details, its shops, collecting coupons, each ticket under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferentialTest {
 
@@ -90,6 +90,7 @@ public class PreferentialTest {
         TextView shop = t.findViewById(R.id.shop_name);
         Idle.until(() -> shop.getText().length() > 0);
         assertEquals("牛排西餐厅(示例购物中心)", shop.getText().toString());
+        assertEquals("八折券", ((TextView) t.findViewById(R.id.coupons_name)).getText().toString());
 
         PreferentialDetailsActivityV3 b = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, intent).setup().get();
         ViewGroup again = b.findViewById(R.id.ticket_layout);
@@ -98,7 +99,12 @@ public class PreferentialTest {
         assertNull(shadowOf(b).getNextStartedActivity());
         clickable(again.getChildAt(1)).performClick();
         Idle.until(() -> shadowOf(b).peekNextStartedActivity() != null);
-        shadowOf(b).getNextStartedActivity();
+        // the promotion's other coupon: its ticket shows its own name
+        MyPreferentialDetailsActivityV3 other = Robolectric.buildActivity(MyPreferentialDetailsActivityV3.class,
+                shadowOf(b).getNextStartedActivity()).setup().get();
+        TextView name = other.findViewById(R.id.coupons_name);
+        Idle.until(() -> name.getText().length() > 0);
+        assertEquals("饮品券", name.getText().toString());
 
         // 我的 → 优惠券: the seed's ticket and the two collected
         MyPreferentialActivityV3 mine = Robolectric.buildActivity(MyPreferentialActivityV3.class).setup().get();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page's payment: the backend makes the order, the pay SDK answers, and only a paid order sends the page on. */
+/** A page's payment: the backend makes the order, the pay SDK answers, and only a paid order (paid by its SDK) sends the page on. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPaymentTest {
     private static final String DONE = "http://m.platform.example/pay/done";
@@ -63,6 +63,17 @@ public class WebPaymentTest {
         }
         Idle.until(() -> shadowOf(web).getLastLoadedUrl().startsWith(DONE));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches(".*&orderid=W[0-9]+"));
+
+        // asked again by its id, the paid order is paid without the SDK; the cancelled one (made before it) is not
+        int paid = Integer.parseInt(shadowOf(web).getLastLoadedUrl().replaceAll(".*&orderid=W", ""));
+        PayTask.resultStatus = "6001";
+        for (int oid : new int[]{paid, paid - 1}) {
+            web.loadUrl("about:blank");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mallcooapp://pay?host=pay&path=%2Falipay&redirecturl="
+                    + URLEncoder.encode(DONE, "UTF-8") + "&payurl=" + URLEncoder.encode("http://m.platform.example/web/pay/AliPayOrder?oid=W" + oid, "UTF-8"));
+            Idle.until(() -> shadowOf(web).getLastLoadedUrl().startsWith(DONE) || "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(oid == paid, shadowOf(web).getLastLoadedUrl().startsWith(DONE));
+        }
     }
 
     @Test
