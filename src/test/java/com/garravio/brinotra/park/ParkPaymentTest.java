@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -62,8 +63,25 @@ public class ParkPaymentTest {
     private ParkPaymentActivityV3 feeOf(SearchCarByPaymentActivityV2 search, String plate) {
         ParkPaymentActivityV3 fee = open(search, plate);
         TextView time = fee.findViewById(R.id.parking_time);
-        Idle.until(() -> time.getText().length() > 0);
+        android.view.ViewGroup ways = fee.findViewById(R.id.pay_way_list_lin);
+        // the pay types' answer may price the stay again: the fee is paid once that price is in
+        Idle.until(() -> time.getText().length() > 0 && ways.getChildCount() > 0
+                && !waiting(fee));
         return fee;
+    }
+
+    /** Whether a dialog of the screen shows: an answer that it asked for is still awaited. */
+    private static boolean waiting(android.app.Activity screen) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != screen) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == screen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
