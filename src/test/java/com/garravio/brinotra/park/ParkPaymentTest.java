@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.home.HomeFragmentTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying the parking fee of a plate (from the home module 停车): the fee by the lot's rules, points, online (unpaid), a wrong plate, result and details. */
+/** Paying the parking fee of a plate (from the home module 停车): the fee by the lot's rules, points, online (unpaid until the SDK paid), a wrong plate, result and details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ParkPaymentTest {
@@ -35,6 +38,11 @@ public class ParkPaymentTest {
         Backend.start();
         UserData.setUserToken(RuntimeEnvironment.getApplication(), "token");
         UserData.setUserUID(RuntimeEnvironment.getApplication(), "pay");
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.resultStatus = "6001";
     }
 
     /** The plate search of the home module 停车: the parking list's 缴费. */
@@ -55,8 +63,25 @@ public class ParkPaymentTest {
     private ParkPaymentActivityV3 feeOf(SearchCarByPaymentActivityV2 search, String plate) {
         ParkPaymentActivityV3 fee = open(search, plate);
         TextView time = fee.findViewById(R.id.parking_time);
-        Idle.until(() -> time.getText().length() > 0);
+        android.view.ViewGroup ways = fee.findViewById(R.id.pay_way_list_lin);
+        // the pay types' answer may price the stay again: the fee is paid once that price is in
+        Idle.until(() -> time.getText().length() > 0 && ways.getChildCount() > 0
+                && !waiting(fee));
         return fee;
+    }
+
+    /** Whether a dialog of the screen shows: an answer that it asked for is still awaited. */
+    private static boolean waiting(android.app.Activity screen) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != screen) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == screen) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -78,7 +103,7 @@ public class ParkPaymentTest {
     }
 
     @Test
-    public void onlinePaymentStaysUnpaidAndAWrongPlateIsNotFound() {
+    public void onlinePaymentIsPaidOnlyWhenTheSdkPaidAndAWrongPlateIsNotFound() {
         SearchCarByPaymentActivityV2 search = search();
         ParkPaymentActivityV3 fee = feeOf(search, "京A12388");
         fee.findViewById(R.id.submit).performClick();
@@ -89,6 +114,16 @@ public class ParkPaymentTest {
         TextView status = details.findViewById(R.id.payment_status);
         Idle.until(() -> status.getText().length() > 0);
         assertEquals(details.getString(R.string.park_payment_details_activity_payment_status_paying), status.getText().toString());
+
+        PayTask.resultStatus = "9000";
+        ParkPaymentActivityV3 again = feeOf(search, "京A12388");
+        again.findViewById(R.id.submit).performClick();
+        Intent result = ParkFindCarTest.next(again);
+        assertEquals(ParkPaymentResultActivity.class.getName(), result.getComponent().getClassName());
+        ParkPaymentResultActivity shown = Robolectric.buildActivity(ParkPaymentResultActivity.class, result).setup().get();
+        TextView paid = shown.findViewById(R.id.pay_status);
+        Idle.until(() -> paid.getText().length() > 0);
+        assertEquals(shown.getString(R.string.park_payment_result_activity_payment_status) + shown.getString(R.string.park_payment_result_activity_payment_succeed), paid.getText().toString());
 
         TextView none = open(search, "京Z00000").findViewById(R.id.common_nodata_text);
         Idle.until(() -> none.isShown());
