@@ -211,10 +211,19 @@ public class MapApi implements Backend.Module {
             }
         }
         JSONArray links = mall.getJSONArray("links");
+        // when a link of the asked kind joins the two floors, the route goes through it: the others are left out
+        boolean asked = false;
         for (int i = 0; i < links.length(); i++) {
             JSONObject link = links.getJSONObject(i);
-            int type = "elevator".equals(link.getString("t")) ? 2 : "escalator".equals(link.getString("t")) ? 3 : 4;
+            asked |= linkType(link) == mode && !from.fid.equals(to.fid) && joins(link, from.fid) && joins(link, to.fid);
+        }
+        for (int i = 0; i < links.length(); i++) {
+            JSONObject link = links.getJSONObject(i);
+            int type = linkType(link);
             double c = mode == 1 ? LINK_DEFAULT : mode == type ? LINK_PREFERRED : LINK_OTHER;
+            if (asked && type != mode) {
+                continue;
+            }
             JSONArray at = link.getJSONArray("at");
             for (int k = 0; k + 1 < at.length(); k++) {
                 JSONObject a = at.getJSONObject(k), d = at.getJSONObject(k + 1);
@@ -268,6 +277,21 @@ public class MapApi implements Backend.Module {
             gs.getJSONObject(i).put("LPntCount", gs.getJSONObject(i).getJSONArray("Points").length());
         }
         return new JSONObject().put("m", 1).put("gs", gs);
+    }
+
+    /** A link's kind as the route modes name it: 2 elevator, 3 escalator, 4 stairs. */
+    private static int linkType(JSONObject link) throws Exception {
+        return "elevator".equals(link.getString("t")) ? 2 : "escalator".equals(link.getString("t")) ? 3 : 4;
+    }
+
+    private static boolean joins(JSONObject link, String fid) throws Exception {
+        JSONArray at = link.getJSONArray("at");
+        for (int k = 0; k < at.length(); k++) {
+            if (at.getJSONObject(k).getString("fid").equals(fid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The straight segments (x1, y1, x2, y2) of a floor's walkway, the SVG's group "road". */

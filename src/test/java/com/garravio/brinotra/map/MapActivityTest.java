@@ -80,9 +80,9 @@ public class MapActivityTest {
         return activity;
     }
 
-    /** Taps the shop at (140, 100) of the floor shown and waits for its pop-up. */
-    private static String tapShop(MapActivity activity) {
-        tap((MapView) activity.findViewById(R.id.mapView), 140, 100);
+    /** Taps the shop at (x, 100) of the floor shown and waits for its pop-up. */
+    private static String tapShop(MapActivity activity, float x) {
+        tap((MapView) activity.findViewById(R.id.mapView), x, 100);
         View gallery = activity.findViewById(R.id.gallery);
         Idle.until(() -> gallery.getVisibility() == View.VISIBLE && texts(gallery).contains("|"));
         return texts(gallery);
@@ -94,7 +94,7 @@ public class MapActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new StartActivityUtil(home).startActivity(new JSONObject().put("type", HomeWidgetUtil.MAP), null);
         MapActivity activity = openMap(shadowOf(home).getNextStartedActivity());
-        assertEquals("川味小馆 | A座1F 301 | 到这去", tapShop(activity));
+        assertEquals("牛排西餐厅 | A座1F 312 | 到这去", tapShop(activity, 460));
 
         activity.findViewById(R.id.shop_info_go_there_layout).performClick();
         Intent planIntent = shadowOf(activity).getNextStartedActivity();
@@ -110,11 +110,11 @@ public class MapActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         MapView chooseMap = (MapView) choose.findViewById(R.id.mapView);
         Idle.until(() -> chooseMap.isMapReady() && "4".equals(chooseMap.getCurFloor().getId()) && "2F".contentEquals(floor.getText()));
-        assertEquals("远山男装 | B座2F B区201 | 确定", tapShop(choose));
+        assertEquals("星光影城 | A座2F 501 | 确定", tapShop(choose, 460));
         choose.findViewById(R.id.shop_info_go_there_layout).performClick();
         assertTrue(choose.isFinishing());
         shadowOf(planning).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertEquals("远山男装", ((TextView) planning.findViewById(R.id.path_planning_start)).getText().toString());
+        assertEquals("星光影城", ((TextView) planning.findViewById(R.id.path_planning_start)).getText().toString());
 
         planning.findViewById(R.id.path_planning_go).performClick();
         shadowOf(activity).receiveResult(planIntent, shadowOf(planning).getResultCode(), shadowOf(planning).getResultIntent());
@@ -127,9 +127,9 @@ public class MapActivityTest {
         map.draw(new Canvas(bitmap));
         // the shop tapped on the home map is on the default floor, which the map holds as floor "0", the
         // start on 2F (4): floors 4 or more apart ask for elevator first (MapFragmentV2.requestPath), and
-        // the route takes the elevator, not the escalator
+        // the route takes the elevator, not the escalator beside both shops
         Point toElevator = map.mapPointToScreen(new PointF(300, 240));
-        Point toEscalator = map.mapPointToScreen(new PointF(420, 200));
+        Point toEscalator = map.mapPointToScreen(new PointF(500, 200));
         assertEquals(Color.parseColor("#288FEE"), bitmap.getPixel(toElevator.x, toElevator.y) | 0xFF000000);
         assertTrue(Color.parseColor("#288FEE") != (bitmap.getPixel(toEscalator.x, toEscalator.y) | 0xFF000000));
     }
