@@ -288,7 +288,8 @@ public class ShopsApi implements Backend.Module {
                 .put("lc", likeCount(s)).put("hp", s.getInt("hp")).put("hg", s.getInt("hg"))
                 .put("tns", s.optString("tns")).put("tnsc", s.optString("tnsc"))
                 .put("ilu", s.optInt("lu"))
-                .put("p", "");
+                // the rows' picture, the logo at the image host (the list rows load it as it is)
+                .put("p", s.optString("logo").isEmpty() ? "" : "http://i1.platform.example" + s.getString("logo"));
     }
 
     /** The shop list: floor (f), category (c), name (n), tag (tags or tag), then the order (o). */

@@ -1,7 +1,9 @@
 package com.garravio.brinotra.food;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The food list, opened by its home entry: the mall's restaurants in the order chosen, then only those of the cuisine and price chosen in the panels. */
+/** The food list, opened by its home entry: the mall's restaurants with their logos in the order chosen, then only those of the cuisine and price chosen in the panels. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodListActivityV2Test {
 
@@ -46,6 +48,12 @@ public class FoodListActivityV2Test {
         });
 
         assertEquals("川味小馆", first(rows));
+        // a row shows its restaurant's logo (64 px), not the placeholder (24 px)
+        ImageView logo = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.food_logo);
+        Idle.until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64;
+        });
         choose(activity, R.id.sequence_lin, 3, rows, 2); // 价格最高
         Idle.until(() -> "牛排西餐厅".equals(first(rows)));
 

@@ -1,7 +1,9 @@
 package com.garravio.brinotra.shop;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The shop list tab's page: all shops, the category panel narrowing them, back closing an open panel. */
+/** The shop list tab's page: all shops with their logos, the category panel narrowing them, back closing an open panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListActivityV2Test {
 
@@ -35,6 +40,12 @@ public class ShopListActivityV2Test {
         final TextView category = activity.findViewById(R.id.category_text);
         final ListView[] rows = new ListView[1];
         Idle.until(() -> (rows[0] = list(activity.findViewById(R.id.lin))) != null && shops(rows[0]) == 6);
+        // a row shows its shop's logo (64 px), not the placeholder (24 px)
+        ImageView logo = rows[0].getAdapter().getView(rows[0].getHeaderViewsCount(), null, rows[0]).findViewById(R.id.shop_logo);
+        Idle.until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 64;
+        });
 
         activity.findViewById(R.id.category_lin).performClick();
         final ListView categories = activity.findViewById(R.id.filter_list);
