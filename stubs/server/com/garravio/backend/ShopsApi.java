@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * The shops part of the backend stand-in: floors by block, categories, the shop list with its
  * filters and paging, shop details and new products, likes and favourites, suggestions, comments
- * and the food list (the floor list is the map part's; a shop's cards and promotions and a
+ * and the food list, the texts that sharing a shop shares (the floor list is the map part's; a shop's cards and promotions and a
  * cinema's movies and screenings are the promotions part's, for the same shop ids). Answers are computed from stubs/server/data/shops.json and from the likes,
  * favourites and comments kept in the backend's state.
  */
@@ -86,6 +86,16 @@ public class ShopsApi implements Backend.Module {
                     .put("score", s.getString("score"));
             return ok().put("d", d).put("l", likes().contains(key) ? 1 : 0).put("lc", likeCount(s))
                     .put("f", favs().contains(key) ? 1 : 0).toString();
+        });
+        // what sharing a shop's page (t=1, its id in rid) shares: its name, the mall's text with the shop's, its logo and page
+        b.route("/V3/Share/GetShareDesc", r -> {
+            JSONObject s = "1".equals(r.param("t", "")) ? shop(r.intParam("rid", 0)) : null;
+            if (s == null) {
+                return new JSONObject().put("m", 0).put("e", "没有分享内容").toString();
+            }
+            JSONObject c = seed.getJSONObject("config");
+            return ok().put("d", new JSONObject().put("t", s.getString("n")).put("c", c.getString("shareText") + s.getString("n") + "，" + s.getString("desc"))
+                    .put("p", s.optString("logo")).put("url", c.getString("shareUrl") + s.getInt("id"))).toString();
         });
         b.route("/shop/NewProducts", r -> {
             JSONObject s = shop(r.intParam("sid", 0));

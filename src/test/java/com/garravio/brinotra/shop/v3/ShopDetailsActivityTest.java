@@ -1,5 +1,6 @@
 package com.garravio.brinotra.shop.v3;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -16,14 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A shop's page: its name, place, picture, latest comment and promotions; a signed-in user likes and follows it. */
+/** A shop's page: its name, place, picture, latest comment and promotions; a signed-in user likes and follows it, and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailsActivityTest {
 
@@ -60,5 +64,16 @@ public class ShopDetailsActivityTest {
         final TextView follow = activity.findViewById(R.id.textView_collecte);
         activity.findViewById(R.id.relativeLayout_collecte).performClick();
         Idle.until(() -> "已收藏".equals(follow.getText().toString()));
+
+        // 分享, then WeChat: the shop's share text and its page's link go to WeChat, and the dialog closes
+        activity.findViewById(R.id.relativeLayout_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.weixin).performClick();
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("川味小馆", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("我在商场发现了一家好店：川味小馆，麻辣川菜。") && text.contains("http://m.platform.example/Shop/Details?sid=101"));
+        assertFalse(share.isShowing());
     }
 }
