@@ -41,7 +41,8 @@ public final class StartApi implements Backend.Module {
                 if (m.getString("ID").equals(mid)) {
                     return ok(mid.equals(mall.getString("mid")) ? mall.getJSONObject("info") : new JSONObject().put("id", Integer.parseInt(mid))
                             .put("n", m.getString("Name")).put("gid", mall.getJSONObject("info").getInt("gid")).put("mos", 0)
-                            .put("lat", m.getJSONObject("Location").getDouble("latitude")).put("lng", m.getJSONObject("Location").getDouble("longitude")));
+                            .put("lat", m.getJSONObject("Location").getDouble("latitude")).put("lng", m.getJSONObject("Location").getDouble("longitude"))
+                            .put("addr", m.optString("addr")).put("tel", m.optString("tel")).put("ot", m.optString("ot")).put("desc", m.optString("desc")));
                 }
             }
             return fail("没有这个商场");

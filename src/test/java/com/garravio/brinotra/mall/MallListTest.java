@@ -11,6 +11,10 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
+import com.garravio.brinotra.util.StartActivityUtil;
+import com.garravio.brinotra.widget.home.HomeWidgetUtil;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +38,9 @@ public class MallListTest {
         Backend.start();
     }
 
-    /** The malls of the group sorted by pinyin; the one tapped becomes the current mall. */
+    /** The malls of the group sorted by pinyin; the one tapped becomes the current mall, which the introduction then shows. */
     @Test
-    public void listsMallsByPinyinAndChoosesOne() {
+    public void listsMallsByPinyinAndChoosesOne() throws Exception {
         MallListActivity activity = Robolectric.buildActivity(MallListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         Idle.until(() -> names(list).size() == 4);
@@ -47,6 +51,15 @@ public class MallListTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.garravio.brinotra.MainActivity", started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("mid"));
+
+        // the home module "商场简介" (type 36) now introduces the chosen mall, with its address, phone and hours
+        new StartActivityUtil(activity).startActivity(new JSONObject().put("type", HomeWidgetUtil.MALL_BRIEF), null);
+        MallIntroductionActivity intro = Robolectric.buildActivity(MallIntroductionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView address = (TextView) intro.findViewById(R.id.address);
+        Idle.until(() -> address.getText().length() > 0);
+        assertEquals("北城广场 | 示例市北城路8号 | 010-00000002 | 10:00-21:30", ((TextView) intro.findViewById(R.id.name)).getText() + " | "
+                + address.getText() + " | " + ((TextView) intro.findViewById(R.id.tel)).getText() + " | " + ((TextView) intro.findViewById(R.id.time)).getText());
     }
 
     /** The sample mall's home header opens the list; the mall chosen there is the one that the main screen then shows. */
