@@ -121,7 +121,7 @@ public class ShopsApi implements Backend.Module {
             for (JSONObject c : list) {
                 shown.add(new JSONObject(c.toString()).put("ir", c.getString("r").isEmpty() ? 0 : 1));
             }
-            return page(shown, r, 1).put("c", list.size()).toString();
+            return page(shown, r, 0).put("c", list.size()).toString();
         });
         b.route("/Comment/AddShopComment_V2", this::addComment);
         b.route("/Comment/AddMovieComment_V2", this::addComment);
@@ -345,7 +345,7 @@ public class ShopsApi implements Backend.Module {
         return rows;
     }
 
-    /** One page (pi, from 1; 0 counts as the first) of ps rows under d. */
+    /** One page (pi, counted from first: 1 for the shop and food lists, 0 for the comment list) of ps rows under d. */
     private static JSONObject page(List<JSONObject> rows, Backend.Request r, int first) throws Exception {
         int size = Math.max(1, r.intParam("ps", 10));
         int from = (Math.max(first, r.intParam("pi", first)) - first) * size;

@@ -69,6 +69,8 @@ public class CommenListActivity extends BaseFragmentActivity implements View.OnC
 			setEmptyText("暂无评论");
 			showEmptyTip();
 			setAdapter(new CommentAdapter(getActivity()));
+			// the first load runs as a pull's does: no page is asked beside it
+			currentState = STATE_LOAD;
 			onRefreshs();
 		}
 
@@ -79,7 +81,8 @@ public class CommenListActivity extends BaseFragmentActivity implements View.OnC
 
 		@Override
 		protected void onLoadMore() {
-			presenter.loadMore(getCurrentPage(), ALL_COMMENTS);
+			// the presenter counts pages from 0 (its refresh asks 0), the list from 1
+			presenter.loadMore(getCurrentPage() - 1, ALL_COMMENTS);
 		}
 
 		@Override
