@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * The shops part of the backend stand-in: floors by block, categories, the shop list with its
  * filters and paging, shop details and new products, likes and favourites, suggestions, comments
- * and the food list (the floor list is the map part's; a shop's cards and promotions and a
+ * and the food list, the texts that sharing a shop shares (the floor list is the map part's; a shop's cards and promotions and a
  * cinema's movies and screenings are the promotions part's, for the same shop ids). Answers are computed from stubs/server/data/shops.json and from the likes,
  * favourites and comments kept in the backend's state.
  */
@@ -87,6 +87,16 @@ public class ShopsApi implements Backend.Module {
             return ok().put("d", d).put("l", likes().contains(key) ? 1 : 0).put("lc", likeCount(s))
                     .put("f", favs().contains(key) ? 1 : 0).toString();
         });
+        // what sharing a shop's page (t=1, its id in rid) shares: its name, the mall's text with the shop's, its logo and page
+        b.route("/V3/Share/GetShareDesc", r -> {
+            JSONObject s = "1".equals(r.param("t", "")) ? shop(r.intParam("rid", 0)) : null;
+            if (s == null) {
+                return new JSONObject().put("m", 0).put("e", "没有分享内容").toString();
+            }
+            JSONObject c = seed.getJSONObject("config");
+            return ok().put("d", new JSONObject().put("t", s.getString("n")).put("c", c.getString("shareText") + s.getString("n") + "，" + s.getString("desc"))
+                    .put("p", s.optString("logo")).put("url", c.getString("shareUrl") + s.getInt("id"))).toString();
+        });
         b.route("/shop/NewProducts", r -> {
             JSONObject s = shop(r.intParam("sid", 0));
             return ok().put("d", s == null ? new JSONArray() : s.getJSONArray("products")).toString();
@@ -111,7 +121,7 @@ public class ShopsApi implements Backend.Module {
             for (JSONObject c : list) {
                 shown.add(new JSONObject(c.toString()).put("ir", c.getString("r").isEmpty() ? 0 : 1));
             }
-            return page(shown, r, 1).put("c", list.size()).toString();
+            return page(shown, r, 0).put("c", list.size()).toString();
         });
         b.route("/Comment/AddShopComment_V2", this::addComment);
         b.route("/Comment/AddMovieComment_V2", this::addComment);
@@ -288,7 +298,8 @@ public class ShopsApi implements Backend.Module {
                 .put("lc", likeCount(s)).put("hp", s.getInt("hp")).put("hg", s.getInt("hg"))
                 .put("tns", s.optString("tns")).put("tnsc", s.optString("tnsc"))
                 .put("ilu", s.optInt("lu"))
-                .put("p", "");
+                // the rows' picture, the logo at the image host (the list rows load it as it is)
+                .put("p", s.optString("logo").isEmpty() ? "" : "http://i1.platform.example" + s.getString("logo"));
     }
 
     /** The shop list: floor (f), category (c), name (n), tag (tags or tag), then the order (o). */
@@ -334,7 +345,7 @@ public class ShopsApi implements Backend.Module {
         return rows;
     }
 
-    /** One page (pi, from 1; 0 counts as the first) of ps rows under d. */
+    /** One page (pi, counted from first: 1 for the shop and food lists, 0 for the comment list) of ps rows under d. */
     private static JSONObject page(List<JSONObject> rows, Backend.Request r, int first) throws Exception {
         int size = Math.max(1, r.intParam("ps", 10));
         int from = (Math.max(first, r.intParam("pi", first)) - first) * size;
