@@ -75,7 +75,7 @@ public final class PromoApi implements Backend.Module {
         b.route("/Movie/GetMovieListOnScreenInDay", r -> shows(r.intParam("sid", 0), r.intParam("fid", 0), r.param("dt", "")));
         b.route("/Movie/GetPlaySeatStatus", r -> seats(r.intParam("pid", 0)));
         b.route("/Movie/BuyAndLockSeat", this::lockSeats);
-        b.route("/Movie/GetMovieOrderList", r -> movieOrders(r.intParam("t", 0)));
+        b.route("/Movie/GetMovieOrderList", r -> movieOrders(r, r.intParam("t", 0)));
         b.route("/Movie/GetOrderDetails", r -> movieOrder(r.param("oid", ""), -1));
         b.route("/Movie/CencelOrder", r -> movieOrder(r.param("oid", ""), 2));
         b.route("/Movie/Pay", r -> pay(r, "movie"));
@@ -184,8 +184,8 @@ public final class PromoApi implements Backend.Module {
         return (cid == 0 || cid == all || item.optInt("cid") == cid) && (scid == 0 || item.optInt("scid") == scid);
     }
 
-    private JSONObject orderOf(String oid) {
-        JSONObject o = orders.get(oid);
+    private JSONObject orderOf(String oid) throws JSONException {
+        JSONObject o = orders.containsKey(oid) ? orders.get(oid) : seedMovieOrder(oid);
         if (o == null) {
             throw new IllegalArgumentException("no order " + oid);
         }
@@ -406,7 +406,8 @@ public final class PromoApi implements Backend.Module {
         JSONArray shops = shops(g);
         for (int i = 0; i < shops.length(); i++) {
             JSONObject s = shops.getJSONObject(i);
-            sl.put(new JSONObject().put("id", s.getInt("sid")).put("sn", s.getString("sn")).put("mn", "010-88886666")
+            // each shop as the shop list reads it (its "st" among them), with the id, mall name ("mn") and place of the details' row
+            sl.put(new JSONObject(s.toString()).put("id", s.getInt("sid")).put("mn", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("n")).put("tel", "010-88886666")
                     .put("f", s.getString("bn") + s.getString("fn")));
         }
         JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", "")
@@ -427,9 +428,11 @@ public final class PromoApi implements Backend.Module {
         }
         g.put("rc", g.getInt("rc") - q).put("bc", g.getInt("bc") + q);
         String oid = "" + ++nextId;
+        JSONObject u = UserApi.signedIn(backend, r);
         orders.put(oid, new JSONObject().put("oid", oid).put("kind", "groupon").put("gid", g.getInt("id"))
                 .put("gn", g.getString("n")).put("q", q).put("p", "" + g.getDouble("gp") * q).put("s", 0)
-                .put("u", uid(r)).put("et", g.getString("et")).put("ct", now()));
+                .put("u", uid(r)).put("et", g.getString("et")).put("ct", now()).put("mb", r.param("mb", ""))
+                .put("bn", u == null ? "" : u.optString("nn")));
         return new JSONObject().put("m", 1).put("oid", Integer.parseInt(oid)).toString();
     }
 
@@ -475,19 +478,35 @@ public final class PromoApi implements Backend.Module {
                 || com.tencent.mm.sdk.openapi.WXAPIFactory.paid.contains(ref);
     }
 
-    /** A paying order is paid once its payment SDK recorded it paid; a paid one lists its tickets. */
+    /**
+     * A paying order is paid once its payment SDK recorded it paid; a paid one lists its tickets,
+     * for the pay result page ("cl") and the order page ("tl": state "s" 1 valid, 2 used, -1
+     * expired, refund "rs" 2 refunded, as the user part keeps them once it listed them). Refunds
+     * are asked ticket by ticket there, none for a whole order ("cr" 0).
+     */
     private synchronized String grouponStatus(String oid) throws JSONException {
         JSONObject o = orderOf(oid);
         if (o.getInt("s") == 3 && paidBySdk(o)) {
             o.put("s", 1);
         }
-        JSONArray cl = new JSONArray();
+        JSONObject g = find("groupons", o.getInt("gid"));
+        JSONArray cl = new JSONArray(), tl = new JSONArray(), kept = o.optJSONArray("tickets");
         for (int i = 0; o.getInt("s") == 1 && i < o.getInt("q"); i++) {
+            JSONObject t = kept == null ? new JSONObject().put("state", 1) : kept.getJSONObject(i);
+            int state = t.getInt("state");
+            boolean refunded = t.optInt("rst") == 2;
             cl.put(new JSONObject().put("cn", o.getString("gn")).put("v", oid + String.format("%02d", i + 1)));
+            tl.put(new JSONObject(cl.getJSONObject(i).toString()).put("cid", Integer.parseInt(oid) * 100 + i + 1).put("et", o.getString("et"))
+                    .put("s", state == 2 ? -1 : state == 3 && !refunded ? 2 : 1).put("rs", refunded ? 2 : 0));
         }
+        double p = Double.parseDouble(o.getString("p"));
         return new JSONObject().put("m", 1).put("gs", o.getInt("s") == 1 ? 1 : 0)
                 .put("d", new JSONObject().put("gn", o.getString("gn")).put("p", o.getString("p")).put("cl", cl)
-                        .put("ps", o.getInt("s") == 1 ? 2 : 1)).toString(); // ps: the order page's status, paid or waiting
+                        .put("ps", o.getInt("s") == 1 ? 2 : 1) // ps: the order page's status, paid or waiting
+                        .put("oid", Integer.parseInt(oid)).put("no", oid).put("gid", o.getInt("gid")).put("img", g.optString("p"))
+                        .put("ct", o.getString("ct")).put("c", o.getInt("q")).put("mb", o.optString("mb")).put("bn", o.optString("bn"))
+                        .put("tp", p).put("up", String.format(Locale.ROOT, "%.2f", p / o.getInt("q"))).put("op", g.opt("op"))
+                        .put("cr", 0).put("tl", tl)).toString();
     }
 
     // ---------- movies ----------
@@ -668,10 +687,10 @@ public final class PromoApi implements Backend.Module {
         return new JSONObject().put("m", 1).put("oid", oid).toString();
     }
 
-    private String movieOrders(int t) throws JSONException {
+    private String movieOrders(Backend.Request r, int t) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject o : orders.values()) {
-            if (o.getString("kind").equals("movie") && (t != 1 || o.getInt("s") == 0)) {
+            if (o.getString("kind").equals("movie") && o.getString("u").equals(uid(r)) && (t != 1 || o.getInt("s") == 0)) {
                 out.put(o);
             }
         }
@@ -694,6 +713,29 @@ public final class PromoApi implements Backend.Module {
             o.put("s", 1);
         }
         return ok(new JSONObject(o.toString()).put("s", o.getInt("s") == 3 ? 0 : o.getInt("s")));
+    }
+
+    /**
+     * A movie order of the user part's seed (user.json "movieOrders", in its list's shape: s 1
+     * waiting, 2 or 3 paid, else cancelled), taken into this part's orders once it is asked for, so
+     * that it opens, is paid and cancelled like one made here; the user part lists it from there.
+     */
+    private JSONObject seedMovieOrder(String oid) throws JSONException {
+        JSONArray a = new JSONObject(Backend.seed("user.json")).getJSONArray("movieOrders");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject m = a.getJSONObject(i);
+            if (m.getString("oid").equals(oid)) {
+                int s = m.getInt("s");
+                orders.putIfAbsent(oid, new JSONObject().put("oid", oid).put("kind", "movie").put("n", m.getString("n"))
+                        .put("c", m.getString("sn") + " " + m.getString("hn")).put("st", m.getString("st"))
+                        .put("sn", m.getJSONArray("sit").join("、").replace("\"", "")).put("seats", "").put("mb", m.getString("mb"))
+                        .put("p", m.getString("tp")).put("s", s == 1 ? 0 : s == 2 || s == 3 ? 1 : 2).put("u", "").put("sid", m.getInt("sid"))
+                        .put("cinema", m.getString("sn")).put("hn", m.getString("hn")).put("l", m.getString("l")).put("e", m.getString("e"))
+                        .put("mt", m.getString("mt")).put("ct", m.getString("ct")).putOpt("tfc", m.getString("tfc").isEmpty() ? null : m.getString("tfc")));
+                return orders.get(oid);
+            }
+        }
+        return null;
     }
 
     // ---------- auctions ----------

@@ -411,9 +411,14 @@ public class UserApi implements Backend.Module {
     private JSONArray all(Backend.Request r, String name) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray seeded = seed.has(name) ? seed.getJSONArray(name) : seed.getJSONObject("records").getJSONArray(name);
-        for (int i = 0; i < seeded.length(); i++) out.put(seeded.get(i));
+        Map<String, JSONObject> promoOrders = (Map<String, JSONObject>) backend.state.get("promo.orders");
+        for (int i = 0; i < seeded.length(); i++) {
+            // a seed movie order that the promotions part took in (opened, paid, cancelled) shows as it keeps it
+            JSONObject taken = name.equals("movieOrders") && promoOrders != null ? promoOrders.get(seeded.getJSONObject(i).getString("oid")) : null;
+            out.put(taken == null ? seeded.get(i) : movieOrder(taken));
+        }
         JSONObject u = user(r);
-        if (u == null || !backend.state.containsKey("promo.orders")) return out;
+        if (u == null || promoOrders == null) return out;
         for (JSONObject t : (java.util.List<JSONObject>) backend.state.get("promo.tickets")) {
             if (name.equals("promotions") && u.getString("u").equals(t.getString("u"))) out.put(t);
         }

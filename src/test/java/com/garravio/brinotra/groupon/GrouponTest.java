@@ -11,6 +11,7 @@ import com.garravio.backend.Backend;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.preferential.PreferentialShopListActivity;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
@@ -56,7 +57,7 @@ public class GrouponTest {
     }
 
     @Test
-    public void listOpensDetails() {
+    public void listOpensDetailsAndAGroupBuyOfTwoShopsListsThem() throws Exception {
         GrouponListActivityV2 a = Robolectric.buildActivity(GrouponListActivityV2.class).setup().get();
         Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("groupon") != null && list(a) != null
                 && list(a).getCount() - list(a).getFooterViewsCount() == 2);
@@ -64,6 +65,20 @@ public class GrouponTest {
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(GrouponDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(201, details.getIntExtra("gid", 0));
+
+        // a group-buy of two shops lists them both, the VIP shop with its badge
+        shadowOf(list(a)).performItemClick(1);
+        GrouponDetailsActivity d = Robolectric.buildActivity(GrouponDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView more = d.findViewById(R.id.groupon_details_more_shops);
+        Idle.until(() -> more.getVisibility() == View.VISIBLE);
+        assertEquals("查看全部2适用商户", more.getText().toString());
+        UserJobs.settings();
+        more.performClick();
+        PreferentialShopListActivity shops = Robolectric.buildActivity(PreferentialShopListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ViewGroup rows = shops.findViewById(R.id.lin);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("川味小馆", ((TextView) rows.getChildAt(1).findViewById(R.id.shop_name)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.shop_vip_img).getVisibility());
     }
 
     @Test
@@ -94,6 +109,16 @@ public class GrouponTest {
         Idle.until(() -> ((TextView) unpaid.findViewById(R.id.groupon_pay_success_goods_name_text)).getText().length() > 0);
         assertEquals(View.GONE, unpaid.findViewById(R.id.groupon_pay_success_yes).getVisibility());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.groupon_pay_success_no).getVisibility());
+        // the unpaid order opened from a link (type 91): its count, price, number and pay ways
+        UserJobs.settings();
+        MyGrouponDetailsActivityV2 waiting = openByLink(unpaid, (int) ReflectionHelpers.getField(b, "oid"));
+        ViewGroup ways = waiting.findViewById(R.id.order_detail_pay_way_list_view).findViewById(R.id.pay_way_list_lin);
+        Idle.until(() -> ways.getChildCount() == 3);
+        assertEquals("2份", ((TextView) waiting.findViewById(R.id.order_detail_order_quantity)).getText().toString());
+        assertEquals("176.00元", ((TextView) waiting.findViewById(R.id.order_detail_pay_price)).getText().toString());
+        assertEquals("" + ReflectionHelpers.getField(b, "oid"), ((TextView) waiting.findViewById(R.id.order_detail_number)).getText().toString());
+        assertEquals("13800138000", ((TextView) waiting.findViewById(R.id.order_detail_buyer_phone)).getText().toString());
+        assertEquals(View.VISIBLE, waiting.findViewById(R.id.order_detail_pay_layout).getVisibility());
 
         PayTask.resultStatus = "9000";
         b.findViewById(R.id.groupon_buy_submit).performClick();
@@ -104,16 +129,17 @@ public class GrouponTest {
         ViewGroup tickets = s.findViewById(R.id.groupon_pay_success_tickets_list_lin);
         Idle.until(() -> tickets.getChildCount() == 2);
 
-        // the paid order, opened from a push or a web link (type 91): its page, paid (no payment asked)
+        // the paid order, opened from a push or a web link (type 91): its page, paid (no payment asked), with its two tickets
         int oid = (int) ReflectionHelpers.getField(b, "oid");
-        UserJobs.settings();
-        new MainUtil(s).resume(new Intent().putExtra("isPush", true).putExtra("ActivityID", "91").putExtra("DetailID", "" + oid),
-                json -> new StartActivityUtil(s).startActivity(json, null));
-        MyGrouponDetailsActivityV2 order = Robolectric.buildActivity(MyGrouponDetailsActivityV2.class, shadowOf(s).getNextStartedActivity()).setup().get();
-        TextView orderName = order.findViewById(R.id.order_detail_name);
-        Idle.until(() -> orderName.getText().length() > 0);
-        assertEquals("川味小馆双人餐", orderName.getText().toString());
+        MyGrouponDetailsActivityV2 order = openByLink(s, oid);
+        assertEquals("川味小馆双人餐", ((TextView) order.findViewById(R.id.order_detail_name)).getText().toString());
+        assertEquals("2份", ((TextView) order.findViewById(R.id.order_detail_order_quantity)).getText().toString());
+        assertEquals("176.00元", ((TextView) order.findViewById(R.id.order_detail_order_price)).getText().toString());
+        assertEquals("" + oid, ((TextView) order.findViewById(R.id.order_detail_number)).getText().toString());
         assertEquals(View.GONE, order.findViewById(R.id.order_detail_pay_layout).getVisibility());
+        ViewGroup orderTickets = order.findViewById(R.id.order_detail_order_tickets);
+        assertEquals(2, orderTickets.getChildCount());
+        assertEquals(oid + "02", ((TextView) orderTickets.getChildAt(1).findViewById(R.id.ticket_pwd)).getText().toString());
         new StartActivityUtil(s).startActivity(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW,
                 new JSONObject().put("parameters", "_targetType=12&_actType=1&gid=" + oid)), null);
         assertEquals(oid, shadowOf(s).getNextStartedActivity().getIntExtra("oid", -1));
@@ -123,6 +149,16 @@ public class GrouponTest {
         ListView unused = (ListView) mine.findViewById(R.id.fra_unused).findViewById(R.id.list);
         Idle.until(() -> unused.getAdapter().getCount() - unused.getFooterViewsCount() == 3);
         assertEquals("川味小馆双人餐", ((JSONObject) unused.getAdapter().getItem(2)).getString("cn"));
+    }
+
+    /** The order page that a push of type 91 opens, once it shows the order. */
+    private static MyGrouponDetailsActivityV2 openByLink(android.app.Activity from, int oid) {
+        new MainUtil(from).resume(new Intent().putExtra("isPush", true).putExtra("ActivityID", "91").putExtra("DetailID", "" + oid),
+                json -> new StartActivityUtil(from).startActivity(json, null));
+        MyGrouponDetailsActivityV2 order = Robolectric.buildActivity(MyGrouponDetailsActivityV2.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView name = order.findViewById(R.id.order_detail_name);
+        Idle.until(() -> name.getText().length() > 0);
+        return order;
     }
 
     private static ListView list(GrouponListActivityV2 a) {
