@@ -41,7 +41,7 @@ public class WifiAuthActivityV3Test {
         // back from the system's Wi-Fi settings, still elsewhere: the page keeps telling which network
         page.pause().stop().restart().start().resume();
         assertFalse(page.get().isFinishing());
-        assertTrue(((TextView) page.get().findViewById(R.id.wifi_list)).getText().toString().contains(MALL_WIFI));
+        assertTrue(((TextView) page.get().findViewById(R.id.wifi_list)).getText().toString().contains("【" + MALL_WIFI + "】"));
 
         connectTo(MALL_WIFI);
         page.pause().stop().restart().start().resume();

@@ -17,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
 
 
 /** My fruit: the card's fruit (points) and the list of what earned and spent them. */
@@ -26,6 +31,7 @@ import java.util.Map;
 public class MyFruitActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @SuppressWarnings("unchecked")
     public void showsTheCardsFruitAndItsRecords() throws Exception {
         Backend.start();
@@ -41,6 +47,9 @@ public class MyFruitActivityTest {
         Idle.until(() -> "1200".equals(number.getText().toString()));
         ListView records = find(fruit.findViewById(R.id.ll_list));
         Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2);
+        // both records are laid out on the screen, not one row of a list squeezed into a scroll view
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(records.getLastVisiblePosition() >= records.getHeaderViewsCount() + 1);
     }
 
     static ListView find(android.view.View view) {
