@@ -71,7 +71,7 @@ public class GrouponTest {
         GrouponDetailsActivity d = Robolectric.buildActivity(GrouponDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TextView more = d.findViewById(R.id.groupon_details_more_shops);
         Idle.until(() -> more.getVisibility() == View.VISIBLE);
-        assertEquals("查看全部2适用商户", more.getText().toString());
+        assertEquals("查看全部2家商户", more.getText().toString());
         UserJobs.settings();
         more.performClick();
         PreferentialShopListActivity shops = Robolectric.buildActivity(PreferentialShopListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
