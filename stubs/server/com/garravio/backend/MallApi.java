@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (malls.json "qa"); questions (text or pictures) are added to it. A restaurant's table code asks
  * for the menu to be printed: the shop must be one of the mall's (shops.json); the prints are kept.
  * The amusement pages: their texts (malls.json "wxc" config, k1..k5), and the exchange of the
- * user's points (its pc) into fruit, the points of its bound VIP card, at pointsPerFruit a fruit.
+ * user's points (its one balance, UserApi.points) into fruit (象果), a count of its bound VIP card's
+ * own ("xg"), at pointsPerFruit a fruit.
  * The time page: the rules of the mall Wi-Fi's time (malls.json "wxc" time: q minutes give p points,
  * eln exchanges a day, fcn points for connecting) and the user's points; the portal lets a phone on
  * (its uuid) and tells whether it is on, and the phone's minutes there are exchanged for points.
@@ -72,16 +73,16 @@ public class MallApi implements Backend.Module {
             if (card == null) {
                 return StartApi.fail("请先绑定会员卡");
             }
-            int points = (int) Double.parseDouble(u.optString("pc", "0"));
+            int points = UserApi.points(u);
             JSONArray levels = new JSONObject(Backend.seed("vip.json")).getJSONArray("levels");
             String level = "";
             for (int i = 0; i < levels.length(); i++) {
-                if (card.getInt("p") >= levels.getJSONObject(i).getInt("min")) {
+                if (points >= levels.getJSONObject(i).getInt("min")) {
                     level = levels.getJSONObject(i).getString("g");
                 }
             }
             return StartApi.ok(new JSONObject().put("bonus", points).put("count", points / rate)
-                    .put("acornCount", card.getInt("p")).put("cardTypeName", level));
+                    .put("acornCount", card.optInt("xg")).put("cardTypeName", level));
         });
         b.route("/V2/Gift/PreDoExchangeAcorn", req -> {
             int c = req.intParam("c", 0);
@@ -91,18 +92,18 @@ public class MallApi implements Backend.Module {
             JSONObject u = UserApi.signedIn(b, req);
             JSONObject card = card(b, u);
             int c = req.intParam("c", 0);
-            int points = u == null ? 0 : (int) Double.parseDouble(u.optString("pc", "0"));
+            int points = UserApi.points(u);
             if (card == null) {
                 return StartApi.fail("请先绑定会员卡");
             }
             if (c <= 0 || c * rate > points) {
                 return StartApi.fail("积分不足");
             }
-            u.put("pc", String.valueOf(points - c * rate));
-            card.put("p", card.getInt("p") + c);
-            card.getJSONArray("records").put(new JSONObject().put("d", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
-                    .format(new java.util.Date())).put("n", "积分兑换象果").put("p", "+" + c).put("t", "1"));
-            return StartApi.ok(new JSONObject().put("count", card.getInt("p")));
+            UserApi.addPoints(u, -c * rate);
+            card.put("xg", card.optInt("xg") + c);
+            VipApi.history(card, false).put(new JSONObject().put("d", today()).put("t", "积分兑换象果").put("p", "-" + c * rate));
+            VipApi.history(card, true).put(new JSONObject().put("d", today()).put("t", "积分兑换象果").put("p", "+" + c));
+            return StartApi.ok(new JSONObject().put("count", card.getInt("xg")));
         });
         b.state.putIfAbsent(PORTAL, new ConcurrentHashMap<String, JSONObject>());
         b.route("/V3/AAS/GetConfig", req -> {
@@ -147,7 +148,7 @@ public class MallApi implements Backend.Module {
             if (done > 0 && minutes(on) < rules.getInt("q")) {
                 return StartApi.fail("时长不足");
             }
-            u.put("pc", String.valueOf((int) Double.parseDouble(u.optString("pc", "0")) + rules.getInt(done == 0 ? "fcn" : "p")));
+            UserApi.addPoints(u, rules.getInt(done == 0 ? "fcn" : "p"));
             on.put("done", done + 1).put("since", System.currentTimeMillis());
             return StartApi.ok(u.getString("pc"));
         });

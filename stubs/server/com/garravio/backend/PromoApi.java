@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * The backend's promotions, activities, group-buys, movies, auctions and products (issue 6), from
  * the seed data promo.json: dates there are days from today ("@-5", "@+1 19:30"). State: the
- * coupons collected, activities joined, orders made and paid, seats sold, the user's points. The
+ * coupons collected, activities joined, orders made and paid, seats sold (the user's points are UserApi's). The
  * user's tickets (coupons collected, activities joined) and orders, each with its user ("u"), are
  * in the backend's state ("promo.tickets", "promo.orders") for the user part's pages.
  */
@@ -30,7 +30,6 @@ public final class PromoApi implements Backend.Module {
     private final java.util.List<JSONObject> tickets = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Backend backend;
     private final Set<String> sold = new HashSet<>();                  // "pid:row:col"
-    private double points = 500;
     private int nextId = 1000;
 
     @Override
@@ -51,7 +50,7 @@ public final class PromoApi implements Backend.Module {
         b.route("/Groupon/GetCategoryList", r -> categories("grouponCategories"));
         b.route("/Promotion/MallPromotionList", r -> list(r, "promotions", "promotionCategories"));
         b.route("/Promotion/MallActivityList", r -> list(r, "activities", "activityCategories"));
-        b.route("/Promotion/Details_V3", r -> detailsV3(r.intParam("pid", 0)));
+        b.route("/Promotion/Details_V3", r -> detailsV3(r, r.intParam("pid", 0)));
         b.route("/Promotion/GetPromotionCoupon", r -> collect(r, r.intParam("ctid", 0)));
         b.route("/Promotion/GetMultiPromotionCoupon", this::collectAll);
         b.route("/Promotion/Details_V2", r -> detailsV2(r.intParam("pid", 0)));
@@ -224,7 +223,7 @@ public final class PromoApi implements Backend.Module {
         return item.has("id") ? item : find("activities", pid);
     }
 
-    private String detailsV3(int pid) throws JSONException {
+    private String detailsV3(Backend.Request r, int pid) throws JSONException {
         JSONObject item = promotionOrActivity(pid);
         if (!item.has("id")) {
             return fail("活动不存在");
@@ -245,7 +244,7 @@ public final class PromoApi implements Backend.Module {
                     .put("btn", held ? "已领取" : gone ? "已领完" : "立即领取"));
         }
         JSONArray sl = shops(item);
-        JSONObject d = new JSONObject().put("xgs", "" + points).put("pd", pd).put("cgac", coupons.length() > 1 ? 1 : 0)
+        JSONObject d = new JSONObject().put("xgs", "" + UserApi.points(UserApi.signedIn(backend, r))).put("pd", pd).put("cgac", coupons.length() > 1 ? 1 : 0)
                 .put("clogo", "").put("csn", sl.length() > 0 ? sl.getJSONObject(0).getString("sn") : "")
                 .put("cl", cl).put("sl", sl)
                 .put("rd", new JSONObject().put("sr", item.getString("n")).put("wr", item.getString("n")).put("wu", "").put("au", ""));
@@ -278,10 +277,12 @@ public final class PromoApi implements Backend.Module {
             return fail("券已领完");
         }
         double cost = Double.parseDouble(c.getString("b"));
-        if (cost > points) {
+        if (cost > UserApi.points(UserApi.signedIn(backend, r))) {
             return fail("积分不足");
         }
-        points -= cost;
+        if (cost > 0) {
+            UserApi.addPoints(UserApi.signedIn(backend, r), (int) -cost);
+        }
         mine.add(ctid);
         collected.merge(ctid, 1, Integer::sum);
         return new JSONObject().put("m", 1).put("cid", ticket(r, promotionOrActivity(c.getInt("pid")), c)).put("iss", 1).toString();
@@ -446,10 +447,10 @@ public final class PromoApi implements Backend.Module {
         int pt = r.intParam("pt", 0);
         double total = Double.parseDouble(o.getString("p"));
         if (pt == 99) {
-            if (points < total) {
+            if (UserApi.points(UserApi.signedIn(backend, r)) < total) {
                 return fail("积分不足");
             }
-            points -= total;
+            UserApi.addPoints(UserApi.signedIn(backend, r), (int) -Math.ceil(total));
             o.put("s", 1);
             return ok(new JSONObject().put("oid", o.getString("oid")));
         }

@@ -163,7 +163,7 @@ public class UserApi implements Backend.Module {
         b.route("/V2/User/GetMyPageAllCounts", r -> {
             JSONObject u = user(r);
             if (u == null) return notLoggedIn();
-            return flat(new JSONObject().put("pc", (int) Double.parseDouble(u.optString("pc", "0")))
+            return flat(new JSONObject().put("pc", points(u))
                     .put("bc", seed.getJSONArray("coupons").length())
                     .put("tc", all(r, "grouponTickets").length())
                     .put("moc", all(r, "movieOrders").length()));
@@ -190,7 +190,7 @@ public class UserApi implements Backend.Module {
             boolean fresh = days.length() == 0 || !today.equals(days.getString(days.length() - 1));
             if (fresh) {
                 days.put(today);
-                u.put("pc", String.valueOf((int) Double.parseDouble(u.optString("pc", "0")) + c.getInt("points")));
+                addPoints(u, c.getInt("points"));
             }
             return new JSONObject(c.toString()).put("m", 1).put("ischeckin", fresh ? 1 : 0)
                     .put("title", fresh ? c.getString("title") : "今天已签到").put("msg", fresh ? c.getString("msg") : "").put("cc", days.length()).toString();
@@ -375,6 +375,19 @@ public class UserApi implements Backend.Module {
             if (u.getString("u").equals(uid)) return u;
         }
         return null;
+    }
+
+    /**
+     * The user's one balance of points ("pc"): the "my" page's, the card's and the fruit exchange's;
+     * check-in, receipts, coupons, gifts and the fruit exchange move it. 0 for no user.
+     */
+    public static int points(JSONObject u) {
+        return u == null ? 0 : (int) Double.parseDouble(u.optString("pc", "0"));
+    }
+
+    /** Adds (or, when negative, takes) points to the user's balance. */
+    public static void addPoints(JSONObject u, int points) throws JSONException {
+        u.put("pc", String.valueOf(points(u) + points));
     }
 
     /** The user whose session token the request carries (t2), or null. */

@@ -11,9 +11,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The VIP card's endpoints (issue 8). Cards live in the state, keyed by card number: the mall's
  * existing cards from stubs/server/data/vip.json (bound to nobody yet) and those the users open.
- * A card belongs to the user whose phone it was issued to once bound; points, level, records,
- * consumption, gifts exchanged with points and the card's payment password follow from it; a receipt's
- * QR code adds its points to the card once.
+ * A card belongs to the user whose phone it was issued to once bound; level, records, consumption,
+ * gifts exchanged and the card's payment password follow from it. The points are the user's one
+ * balance ({@link UserApi#points}), which a receipt's QR code raises once; the card's fruit (象果,
+ * "xg") are a count of their own, which the fruit exchange raises and the gifts marked "fruit" (the
+ * fruit market's) spend. History rows carry what the app's adapters read: a text ("t") or the shop
+ * (g) and amount (m) of a consumption.
  */
 public class VipApi implements Backend.Module {
     /** Cards by number. */
@@ -187,7 +190,7 @@ public class VipApi implements Backend.Module {
             JSONArray branches = seed.getJSONArray("branches");
             for (int i = 0; card != null && i < branches.length(); i++) {
                 // the points are kept at the first branch
-                list.put(new JSONObject().put("mallName", branches.getString(i)).put("onLinePoint", i == 0 ? card.getInt("p") : 0)
+                list.put(new JSONObject().put("mallName", branches.getString(i)).put("onLinePoint", i == 0 ? UserApi.points(UserApi.signedIn(b, r)) : 0)
                         .put("offLinePoint", 0).put("name", card.getJSONObject("info").optString("Name", card.getString("n")))
                         .put("gender", card.getJSONObject("info").optString("Gender")));
             }
@@ -195,9 +198,10 @@ public class VipApi implements Backend.Module {
         });
         b.route("/v3/mallCard/GetVipCardBonus", r -> {
             JSONObject card = card(b, r);
-            return card == null ? fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))));
+            // isbonus 0: the card's fruit (my fruit page); else the user's points
+            return card == null ? fail("未绑定会员卡") : StartApi.ok(new JSONObject().put("p", String.valueOf(balance(b, r, card, "0".equals(r.param("isbonus"))))));
         });
-        b.route("/v3/mallcard/QueryPoint", r -> page(card(b, r), "records", r));
+        b.route("/v3/mallcard/QueryPoint", r -> page(card(b, r), "0".equals(r.param("isbonus")) ? "fruits" : "records", r));
         b.route("/V2/MallCard/QueryConsume", r -> {
             JSONObject card = card(b, r);
             if (card == null) {
@@ -225,6 +229,10 @@ public class VipApi implements Backend.Module {
         });
         b.route("/V2/Gift/Details", r -> {
             JSONObject g = gifts.get(r.param("gid", ""));
+            JSONObject card = card(b, r);
+            if (card != null && g != null) {
+                card.put("gift", g.getString("id")); // the balance check that follows asks in this gift's currency
+            }
             return g == null ? fail("礼品不存在")
                     : StartApi.ok(new JSONObject(g.toString()).put("sc", g.getInt("stock")).put("et", 0).put("ec", 0).put("d", "凭券到服务台领取"));
         });
@@ -233,10 +241,12 @@ public class VipApi implements Backend.Module {
             if (card == null) {
                 return fail("未绑定会员卡");
             }
-            if (card.getInt("p") < r.intParam("p", 0)) {
+            JSONObject gift = gifts.get(card.optString("gift"));
+            int have = balance(b, r, card, gift != null && gift.optInt("fruit") == 1);
+            if (have < r.intParam("p", 0)) {
                 return fail("积分不足");
             }
-            return StartApi.ok(new JSONObject().put("p", String.valueOf(card.getInt("p"))).put("cphp", card.has("pwd") ? 1 : 0));
+            return StartApi.ok(new JSONObject().put("p", String.valueOf(have)).put("cphp", card.has("pwd") ? 1 : 0));
         });
         b.route("/V2/Gift/DoExchange", r -> exchange(b, r));
         b.route("/V2/Gift/CouponList", r -> {
@@ -283,7 +293,7 @@ public class VipApi implements Backend.Module {
             if (card == null) {
                 return fail("未绑定会员卡");
             }
-            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "小票积分审核中").put("p", "+0").put("t", "0").put("img", photo == null ? r.param("p", "") : photo));
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("t", "小票积分审核中").put("p", "+0").put("img", photo == null ? r.param("p", "") : photo));
             return StartApi.ok(new JSONObject());
         });
         // points by a receipt's QR code (d: shop id-amount-receipt number): a point a yuan, once per code
@@ -306,8 +316,8 @@ public class VipApi implements Backend.Module {
                 return fail("该小票已积过分，不能重复积分");
             }
             int points = (int) Double.parseDouble(code[1]);
-            card.put("p", card.getInt("p") + points);
-            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", shop.getString("n") + " 扫码积分").put("p", "+" + points).put("t", "1"));
+            UserApi.addPoints(UserApi.signedIn(b, r), points);
+            card.getJSONArray("records").put(new JSONObject().put("d", today()).put("g", shop.getString("n")).put("m", code[1]).put("p", "+" + points));
             card.getJSONArray("consumptions").put(new JSONObject().put("d", today()).put("n", shop.getString("n")).put("a", code[1]).put("p", String.valueOf(points)));
             return new JSONObject().put("m", 1).put("msg", "积分已到账，获得" + points + "积分").put("bonus", points).put("amount", code[1])
                     .put("shopname", shop.getString("n")).put("txtime", today()).put("d", new JSONObject().put("sendcoupons", "").put("gameurl", "")).toString();
@@ -364,7 +374,7 @@ public class VipApi implements Backend.Module {
         JSONObject mc = new JSONObject();
         if (card != null) {
             JSONArray levels = seed.getJSONArray("levels");
-            int points = card.getInt("p");
+            int points = UserApi.points(UserApi.signedIn(b, r));
             JSONObject level = levels.getJSONObject(0);
             JSONObject next = null;
             for (int i = 0; i < levels.length(); i++) {
@@ -392,7 +402,7 @@ public class VipApi implements Backend.Module {
             return fail("您已有会员卡");
         }
         String cn = String.valueOf(880001 + cards.size());
-        JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", seed.getString("mallName")).put("p", 0)
+        JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", seed.getString("mallName")).put("xg", 0)
                 .put("bound", true).put("records", new JSONArray()).put("consumptions", new JSONArray()).put("coupons", new JSONArray())
                 .put("info", new JSONObject(r.param("mcSetting", "{}")));
         cards.put(cn, card);
@@ -432,12 +442,17 @@ public class VipApi implements Backend.Module {
             return fail("支付密码错误");
         }
         int cost = Integer.parseInt(gift.getString("b")) * count;
-        if (card.getInt("p") < cost) {
-            return fail("积分不足");
+        boolean fruit = gift.optInt("fruit") == 1;
+        if (balance(b, r, card, fruit) < cost) {
+            return fail(fruit ? "象果不足" : "积分不足");
         }
-        card.put("p", card.getInt("p") - cost);
+        if (fruit) {
+            card.put("xg", card.optInt("xg") - cost);
+        } else {
+            UserApi.addPoints(UserApi.signedIn(b, r), -cost);
+        }
         gift.put("stock", gift.getInt("stock") - count);
-        card.getJSONArray("records").put(new JSONObject().put("d", today()).put("n", "兑换 " + gift.getString("n")).put("p", "-" + cost).put("t", "2"));
+        history(card, fruit).put(new JSONObject().put("d", today()).put("t", "兑换 " + gift.getString("n")).put("p", "-" + cost));
         String cid = "c" + (card.getJSONArray("coupons").length() + 1) + card.getString("cn");
         card.getJSONArray("coupons").put(new JSONObject().put("cid", cid).put("gid", gift.getString("id")).put("n", gift.getString("n"))
                 .put("tno", cid.toUpperCase()).put("qrc", cid).put("vn", "券号").put("v", cid.toUpperCase()).put("st", today()).put("s", 0).put("couponStatus", 0).put("p", gift.getString("p"))
@@ -446,8 +461,21 @@ public class VipApi implements Backend.Module {
         return new JSONObject().put("m", 1).put("gcid", cid).put("d", new JSONObject().put("cid", cid)).toString();
     }
 
+    /** The card's fruit ("xg") or its user's points. */
+    private static int balance(Backend b, Backend.Request r, JSONObject card, boolean fruit) throws JSONException {
+        return fruit ? card.optInt("xg") : UserApi.points(UserApi.signedIn(b, r));
+    }
+
+    /** The card's history of its fruit ("fruits") or of its user's points ("records"), for a new row. */
+    static JSONArray history(JSONObject card, boolean fruit) throws JSONException {
+        if (!card.has("fruits")) {
+            card.put("fruits", new JSONArray());
+        }
+        return card.getJSONArray(fruit ? "fruits" : "records");
+    }
+
     private static String page(JSONObject card, String key, Backend.Request r) throws JSONException {
-        JSONArray all = card == null ? new JSONArray() : card.getJSONArray(key);
+        JSONArray all = card == null || !card.has(key) ? new JSONArray() : card.getJSONArray(key);
         int ps = r.intParam("ps", 10);
         int from = (r.intParam("pi", 1) - 1) * ps;
         JSONArray page = new JSONArray();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Points by a receipt's QR code, scanned from the points entry: added to the card once; the same code again is refused and says so. */
+/** Points by a receipt's QR code, scanned from the points entry: added to the member's points once; the same code again is refused and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPointsActivityTest {
 
@@ -26,16 +26,16 @@ public class QrPointsActivityTest {
 
     @Test
     public void receiptCodeAddsPointsOnce() throws Exception {
-        Members.signedIn("13900000061");
-        JSONObject card = Members.card("13900000061", 100);
+        JSONObject member = Members.signedIn("13900000061").put("pc", "100");
+        Members.card("13900000061", 0);
         scan(RECEIPT);
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("积分已到账，获得150积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
-        assertEquals(250, card.getInt("p"));
+        assertEquals("250", member.getString("pc"));
 
         scan(RECEIPT);
         Idle.until(() -> "该小票已积过分，不能重复积分".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(250, card.getInt("p"));
+        assertEquals("250", member.getString("pc"));
     }
 
     private static void scan(String code) {

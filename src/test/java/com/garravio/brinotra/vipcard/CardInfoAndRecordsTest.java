@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bound card's information is edited or, for the upgrade, supplied; its points records and consumption are listed. */
+/** The bound card's information is edited or, for the upgrade, supplied; its points records (titled by shop and amount) and consumption are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CardInfoAndRecordsTest {
     private JSONObject card;
@@ -75,6 +75,8 @@ public class CardInfoAndRecordsTest {
         ListView points = list(Robolectric.buildActivity(MallVipPointsQureyListActivityV2.class).setup().get(), R.id.list_lin);
         int records = card.getJSONArray("records").length();
         Idle.until(() -> points.getAdapter() != null && points.getAdapter().getCount() >= records);
+        View record = points.getAdapter().getView(points.getHeaderViewsCount(), null, points);
+        assertEquals("潮流服饰消费800元", ((TextView) record.findViewById(R.id.name)).getText().toString());
         ListView consumed = list(Robolectric.buildActivity(MallVipConsumeQueryActivityV2.class).setup().get(), R.id.lin);
         Idle.until(() -> consumed.getAdapter() != null && consumed.getAdapter().getCount() >= 2);
         View row = consumed.getAdapter().getView(consumed.getHeaderViewsCount(), null, consumed);

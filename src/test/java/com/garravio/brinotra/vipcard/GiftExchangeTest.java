@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
+import com.garravio.backend.UserApi;
 import com.garravio.backend.VipApi;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
@@ -38,7 +39,8 @@ public class GiftExchangeTest {
         UserJobs.session("13800000000", "123456");
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
         card.put("bound", true).remove("pwd");
-        int before = card.getInt("p");
+        JSONObject member = ((Map<String, JSONObject>) Backend.start().state.get("user.users")).get("13800000000");
+        int before = UserApi.points(member);
 
         // the gift chosen from the list of gifts for points
         MallVipPointsExchangeListActivityV2 gifts = Robolectric.buildActivity(MallVipPointsExchangeListActivityV2.class).setup().get();
@@ -64,6 +66,6 @@ public class GiftExchangeTest {
         assertEquals(MallVipGiftTicketDetailActivityV2.class.getName(), ticket.getComponent().getClassName());
         JSONArray coupons = card.getJSONArray("coupons");
         assertEquals(coupons.getJSONObject(coupons.length() - 1).getString("cid"), ticket.getStringExtra("cid"));
-        assertEquals(before - 200, card.getInt("p"));
+        assertEquals(before - 200, UserApi.points(member));
     }
 }

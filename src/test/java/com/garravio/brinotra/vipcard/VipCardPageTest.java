@@ -33,7 +33,8 @@ public class VipCardPageTest {
         UserJobs.session("13800000000", "123456");
         UserJobs.settings();
         JSONObject card = ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).get("880001");
-        card.put("bound", true).put("p", 1200);
+        card.put("bound", true);
+        ((Map<String, JSONObject>) Backend.start().state.get("user.users")).get("13800000000").put("pc", "1200");
 
         MallVipCardMainActivity page = Robolectric.buildActivity(MallVipCardMainActivity.class).setup().get();
         TextView number = (TextView) page.findViewById(R.id.mall_vipcard_id);

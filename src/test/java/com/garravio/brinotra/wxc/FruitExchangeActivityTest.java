@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.UserActivity;
 import com.garravio.brinotra.user.UserJobs;
+import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Fruit exchange: the member's points turn into fruit on its card, ten points a fruit; more than the points buy is refused. */
+/**
+ * Fruit exchange: the member's points turn into fruit on its card, ten points a fruit; the points left are the one balance
+ * that the exchange, the 我的 tab and the card page show, and only the fruit rises; more than the points buy is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FruitExchangeActivityTest {
 
@@ -34,8 +39,13 @@ public class FruitExchangeActivityTest {
         exchange.findViewById(R.id.do_exchange).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Idle.until(() -> card.optInt("p") == 120);
+        Idle.until(() -> card.optInt("xg") == 120);
         assertEquals("1080", member.getString("pc"));
+        TextView mine = (TextView) exchange.findViewById(R.id.my_member);
+        Idle.until(() -> mine.getText().toString().endsWith("银卡  1080积分") && "120".equals(((TextView) exchange.findViewById(R.id.my_xg)).getText().toString()));
+        TextView my = UserJobs.open(UserActivity.class).findViewById(R.id.my_card_score);
+        TextView cardPage = UserJobs.open(MallVipCardMainActivity.class).findViewById(R.id.score);
+        Idle.until(() -> "1080".equals(my.getText().toString()) && "1080".equals(cardPage.getText().toString().replace(",", "")));
 
         // more fruit than the points buy: refused, and the refusal says why
         ((EditText) exchange.findViewById(R.id.input_xg_count)).setText("200");
@@ -44,6 +54,6 @@ public class FruitExchangeActivityTest {
         Idle.until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Idle.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(120, card.optInt("p"));
+        assertEquals(120, card.optInt("xg"));
     }
 }

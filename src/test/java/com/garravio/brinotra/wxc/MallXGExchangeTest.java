@@ -24,14 +24,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fruit market (the main screen's tab 18): the gifts listed, one opened and exchanged for the card's fruit; too little fruit is told. */
+/** The fruit market (the main screen's tab 18): the gifts listed, the market's one opened and exchanged for the card's fruit, the points untouched; too little fruit is told. */
 @RunWith(RobolectricTestRunner.class)
 public class MallXGExchangeTest {
 
     @Test
     public void listsTheGiftsAndExchangesOne() throws Exception {
-        Members.signedIn("13900000040");
-        JSONObject card = Members.card("13900000040", 1200);
+        JSONObject member = Members.signedIn("13900000040").put("pc", "1200");
+        JSONObject card = Members.card("13900000040", 30);
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) host.findViewById(R.id.home_tab_lin);
@@ -40,8 +40,11 @@ public class MallXGExchangeTest {
         View market = host.findViewById(R.id.main_x_fruit);
         Idle.until(() -> market.findViewById(R.id.lin_xg) != null && MyFruitActivityTest.find(market.findViewById(R.id.lin_xg)) != null);
         ListView list = MyFruitActivityTest.find(market.findViewById(R.id.lin_xg));
-        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
         int row = list.getHeaderViewsCount();
+        while (!"集市玩偶".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString())) {
+            row++;
+        }
         list.performItemClick(null, row, 0);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(MallXGExchangeDetailsActivityV2.class.getName(), open.getComponent().getClassName());
@@ -55,9 +58,10 @@ public class MallXGExchangeTest {
         confirm.findViewById(R.id.ok).performClick();
         Idle.until(() -> "兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
         String price = new JSONObject(Backend.seed("vip.json")).getJSONArray("gifts").getJSONObject(gid - 1).getString("b");
-        assertEquals(1200 - Integer.parseInt(price), card.getInt("p"));
+        assertEquals(30 - Integer.parseInt(price), card.getInt("xg"));
+        assertEquals("1200", member.getString("pc"));
 
-        card.put("p", 0);
+        card.put("xg", 0);
         gift.findViewById(R.id.exchange_now).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         String shortOf = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();

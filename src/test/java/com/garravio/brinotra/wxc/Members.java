@@ -21,11 +21,11 @@ public final class Members {
         return ((Map<String, JSONObject>) Backend.start().state.get("user.users")).get(phone);
     }
 
-    /** Gives the phone a bound VIP card holding the points (the fruit). */
+    /** Gives the phone a bound VIP card holding the fruit (象果; the points are the user's, its "pc"). */
     @SuppressWarnings("unchecked")
-    public static JSONObject card(String phone, int points) throws Exception {
+    public static JSONObject card(String phone, int fruit) throws Exception {
         String cn = "77" + phone.substring(7);
-        JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", "示例购物中心会员卡").put("p", points)
+        JSONObject card = new JSONObject().put("cn", cn).put("phone", phone).put("n", "示例购物中心会员卡").put("xg", fruit)
                 .put("bound", true).put("records", new JSONArray()).put("consumptions", new JSONArray())
                 .put("coupons", new JSONArray()).put("info", new JSONObject());
         ((Map<String, JSONObject>) Backend.start().state.get(VipApi.CARDS)).put(cn, card);

@@ -20,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 
-/** My fruit: the card's fruit (points) and the list of what earned and spent them. */
+
+/** My fruit: the card's fruit (its own count, not the points) and the list of what earned and spent them, each row titled by its text. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFruitActivityTest {
 
@@ -38,9 +40,11 @@ public class MyFruitActivityTest {
 
         MyFruitActivity fruit = Robolectric.buildActivity(MyFruitActivity.class).setup().get();
         TextView number = (TextView) fruit.findViewById(R.id.x_fruit_number);
-        Idle.until(() -> "1200".equals(number.getText().toString()));
+        Idle.until(() -> String.valueOf(card.optInt("xg")).equals(number.getText().toString()));
         ListView records = find(fruit.findViewById(R.id.ll_list));
-        Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2);
+        Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() > 0);
+        android.view.View row = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals("积分兑换象果 +30象果", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.score)).getText());
     }
 
     static ListView find(android.view.View view) {

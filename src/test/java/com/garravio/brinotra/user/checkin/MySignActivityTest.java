@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** A check-in counts once a day; its result screen shows the answer and the days checked in. */
+/** A check-in counts once a day and adds its points once; its result screen shows the answer and the days checked in. */
 @RunWith(RobolectricTestRunner.class)
 public class MySignActivityTest {
 
@@ -33,6 +33,8 @@ public class MySignActivityTest {
         JSONObject first = new JSONObject(UserJobs.post("V2/User/Checkin", t2));
         assertEquals(1, first.getInt("ischeckin"));
         assertEquals(0, new JSONObject(UserJobs.post("V2/User/Checkin", t2)).getInt("ischeckin"));
+        // the day's points go to the user's one balance, once
+        assertEquals("10", new JSONObject(UserJobs.post("v2/user/GetNoticeFavoriteAndCheckinCount", t2)).getString("p"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySignActivity.class).putExtra("data", first.toString());
         MySignActivity sign = Robolectric.buildActivity(MySignActivity.class, intent).setup().get();
