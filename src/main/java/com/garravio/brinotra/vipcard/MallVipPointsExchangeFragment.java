@@ -31,7 +31,7 @@ public class MallVipPointsExchangeFragment extends Fragment {
         Map<String, String> map = new HashMap<String, String>();
         map.put("gcid", "" + (getArguments() == null ? 0 : getArguments().getInt("gcid")));
         MallVipPointsExchangeAdapterV2 mAdapter = new MallVipPointsExchangeAdapterV2(getActivity(), arrayList);
-        lin.addView(new PullToRefreshPinnedSection(getActivity()).getView(Constant.GET_MALL_GIFT_LIST, map, arrayList, mAdapter,
+        lin.addView(new PullToRefreshPinnedSection(getActivity()).getView(Constant.VIP_GIFT_LIST, map, arrayList, mAdapter,
                 new PullToRefreshPinnedSection.IPullToRefreshListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

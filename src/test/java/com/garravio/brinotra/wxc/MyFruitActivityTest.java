@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-/** My fruit: the card's fruit (points) and the list of what earned and spent them. */
+/** My fruit: the card's fruit (its own count, not the points) and the list of what earned and spent them, each row titled by its text. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFruitActivityTest {
 
@@ -44,12 +44,14 @@ public class MyFruitActivityTest {
 
         MyFruitActivity fruit = Robolectric.buildActivity(MyFruitActivity.class).setup().get();
         TextView number = (TextView) fruit.findViewById(R.id.x_fruit_number);
-        Idle.until(() -> "1200".equals(number.getText().toString()));
+        Idle.until(() -> String.valueOf(card.optInt("xg")).equals(number.getText().toString()));
         ListView records = find(fruit.findViewById(R.id.ll_list));
         Idle.until(() -> records.getAdapter() != null && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 2);
         // both records are laid out on the screen, not one row of a list squeezed into a scroll view
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(records.getLastVisiblePosition() >= records.getHeaderViewsCount() + 1);
+        android.view.View row = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals("积分兑换象果 +20象果", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.score)).getText());
     }
 
     static ListView find(android.view.View view) {
