@@ -132,7 +132,7 @@ public class ShopsApi implements Backend.Module {
         b.route("/V2/Food/Book", r -> {
             JSONObject s = shop(r.intParam("sid", 0));
             if (s == null || s.getInt("t") != 2 || r.intParam("n", 0) <= 0 || r.param("p", "").isEmpty()) {
-                return new JSONObject().put("m", 0).toString();
+                return new JSONObject().put("m", 0).put("_e", s == null || s.getInt("t") != 2 ? "该店不接受订座" : "请填写人数和电话").toString();
             }
             bookings().add(new JSONObject().put("sid", s.getInt("id")).put("n", r.intParam("n", 0))
                     .put("t", r.param("t", "")).put("p", r.param("p")).put("u", user(r)));

@@ -67,7 +67,7 @@ public class FoodScheduledActivity extends BaseActivity implements View.OnClickL
 							Toast.makeText(FoodScheduledActivity.this, "预订成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
-							Toast.makeText(FoodScheduledActivity.this, CheckCallback.getMessage(json.getInt("m")), Toast.LENGTH_SHORT).show();
+							CheckCallback.Toast(FoodScheduledActivity.this, json);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -93,6 +93,14 @@ public class HomeFragmentTest {
         book.findViewById(R.id.button_book).performClick();
         Idle.until(book::isFinishing);
         assertEquals("预订成功", ShadowToast.getTextOfLatestToast());
+        // a shop that is no restaurant refuses the booking, and the screen says why
+        FoodScheduledActivity refused = Robolectric.buildActivity(FoodScheduledActivity.class,
+                new Intent(shop, FoodScheduledActivity.class).putExtra("sid", 103).putExtra("shopName", "潮流服饰")).setup().get();
+        ((EditText) refused.findViewById(R.id.edit_people)).setText("1");
+        ((EditText) refused.findViewById(R.id.edit_time)).setText("2026-12-20 18:30");
+        ((EditText) refused.findViewById(R.id.edit_phone)).setText("13900000191");
+        refused.findViewById(R.id.button_book).performClick();
+        Idle.until(() -> "该店不接受订座".equals(ShadowToast.getTextOfLatestToast()));
 
         ViewGroup tabs = main.findViewById(R.id.home_tab_lin);
         for (int i = 0; i < tabs.getChildCount(); i++) {
