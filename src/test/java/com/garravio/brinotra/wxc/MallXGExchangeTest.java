@@ -45,6 +45,10 @@ public class MallXGExchangeTest {
         int row = list.getHeaderViewsCount();
         View first = list.getAdapter().getView(row, null, list);
         assertEquals("集市玩偶 20象果", ((TextView) first.findViewById(R.id.name)).getText() + " " + ((TextView) first.findViewById(R.id.score)).getText());
+        // the list fills the tab down to the tab bar, and the row's empty views take no room
+        assertEquals(market.findViewById(R.id.mall_xg_exchange_fra).getHeight(), market.findViewById(R.id.lin_xg).getHeight());
+        assertEquals(View.GONE, first.findViewById(R.id.surplus).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.right).getVisibility());
         list.performItemClick(null, row, 0);
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(MallXGExchangeDetailsActivityV2.class.getName(), open.getComponent().getClassName());

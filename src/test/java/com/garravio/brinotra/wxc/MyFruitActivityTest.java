@@ -52,6 +52,8 @@ public class MyFruitActivityTest {
         assertTrue(records.getLastVisiblePosition() >= records.getHeaderViewsCount() + 1);
         android.view.View row = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
         assertEquals("积分兑换象果 +20象果", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.score)).getText());
+        // the row's empty tag takes no room
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.score_tag).getVisibility());
     }
 
     static ListView find(android.view.View view) {
