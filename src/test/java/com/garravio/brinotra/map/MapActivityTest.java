@@ -58,6 +58,17 @@ public class MapActivityTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
+    /** A finger on a view where the screen shows it: the window hands the touch to whatever lies on top there. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Idle.until(() -> true);
+    }
+
     /** The visible texts under a view, joined by " | ". */
     private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -94,6 +105,11 @@ public class MapActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new StartActivityUtil(home).startActivity(new JSONObject().put("type", HomeWidgetUtil.MAP), null);
         MapActivity activity = openMap(shadowOf(home).getNextStartedActivity());
+        // a finger on the top bar's 楼层 opens the floor list
+        Idle.untilQuiet();
+        touch(activity.findViewById(R.id.map_floor_layout));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertEquals("牛排西餐厅 | A座1F 312 | 到这去", tapShop(activity, 460));
 
         activity.findViewById(R.id.shop_info_go_there_layout).performClick();
@@ -106,7 +122,7 @@ public class MapActivityTest {
         // the start on 2F: the header's floor button, then 2F in the floor list (1F, 2F, B1, B2)
         TextView floor = (TextView) choose.findViewById(R.id.map_choose_floor);
         Idle.untilQuiet();
-        floor.performClick();
+        touch(floor);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         MapView chooseMap = (MapView) choose.findViewById(R.id.mapView);
         Idle.until(() -> chooseMap.isMapReady() && "4".equals(chooseMap.getCurFloor().getId()) && "2F".contentEquals(floor.getText()));
@@ -123,6 +139,8 @@ public class MapActivityTest {
         // the route runs from 2F down to 1F, and the map shows its start's floor
         Idle.until(() -> floorSwitch.getVisibility() == View.VISIBLE && map.isMapReady() && "4".equals(map.getCurFloor().getId()));
         assertEquals("2F | 1F", texts(floorSwitch.findViewById(R.id.floor_switch_view_floor_lin)));
+        // the current floor's label, in white, stands on its round red ground
+        assertTrue(floorSwitch.findViewById(R.id.floor_switch_view_floor).getBackground() != null);
         Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
         // the shop tapped on the home map is on the default floor, which the map holds as floor "0", the
