@@ -506,7 +506,8 @@ public final class PromoApi implements Backend.Module {
                         .put("ps", o.getInt("s") == 1 ? 2 : 1) // ps: the order page's status, paid or waiting
                         .put("oid", Integer.parseInt(oid)).put("no", oid).put("gid", o.getInt("gid")).put("img", g.optString("p"))
                         .put("ct", o.getString("ct")).put("c", o.getInt("q")).put("mb", o.optString("mb")).put("bn", o.optString("bn"))
-                        .put("tp", p).put("up", String.format(Locale.ROOT, "%.2f", p / o.getInt("q"))).put("op", g.opt("op"))
+                        .put("tp", p).put("up", String.format(Locale.ROOT, "%.2f", p / o.getInt("q")))
+                        .put("op", String.format(Locale.ROOT, "%.2f", g.getDouble("op") * o.getInt("q"))) // the order's original total
                         .put("cr", 0).put("tl", tl)).toString();
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link. */
@@ -72,6 +73,8 @@ public class GrouponTest {
         TextView more = d.findViewById(R.id.groupon_details_more_shops);
         Idle.until(() -> more.getVisibility() == View.VISIBLE);
         assertEquals("查看全部2家商户", more.getText().toString());
+        // the seckill's countdown reads with its units
+        assertTrue(row(d, R.id.groupon_details_remain_day), row(d, R.id.groupon_details_remain_day).matches("\\d{2,}天\\d{2}时\\d{2}分\\d{2}秒后结束"));
         UserJobs.settings();
         more.performClick();
         PreferentialShopListActivity shops = Robolectric.buildActivity(PreferentialShopListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
@@ -114,10 +117,12 @@ public class GrouponTest {
         MyGrouponDetailsActivityV2 waiting = openByLink(unpaid, (int) ReflectionHelpers.getField(b, "oid"));
         ViewGroup ways = waiting.findViewById(R.id.order_detail_pay_way_list_view).findViewById(R.id.pay_way_list_lin);
         Idle.until(() -> ways.getChildCount() == 3);
-        assertEquals("2份", ((TextView) waiting.findViewById(R.id.order_detail_order_quantity)).getText().toString());
+        assertEquals("数量：2份", row(waiting, R.id.order_detail_order_quantity));
         assertEquals("176.00元", ((TextView) waiting.findViewById(R.id.order_detail_pay_price)).getText().toString());
-        assertEquals("" + ReflectionHelpers.getField(b, "oid"), ((TextView) waiting.findViewById(R.id.order_detail_number)).getText().toString());
-        assertEquals("13800138000", ((TextView) waiting.findViewById(R.id.order_detail_buyer_phone)).getText().toString());
+        // struck through beside it: the original price of the two
+        assertEquals("316.00元", ((TextView) waiting.findViewById(R.id.order_detail_pay_old_price)).getText().toString());
+        assertEquals("订单号：" + ReflectionHelpers.getField(b, "oid"), row(waiting, R.id.order_detail_number));
+        assertEquals("手机号：13800138000", row(waiting, R.id.order_detail_buyer_phone));
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.order_detail_pay_layout).getVisibility());
 
         PayTask.resultStatus = "9000";
@@ -134,7 +139,7 @@ public class GrouponTest {
         MyGrouponDetailsActivityV2 order = openByLink(s, oid);
         assertEquals("川味小馆双人餐", ((TextView) order.findViewById(R.id.order_detail_name)).getText().toString());
         assertEquals("2份", ((TextView) order.findViewById(R.id.order_detail_order_quantity)).getText().toString());
-        assertEquals("176.00元", ((TextView) order.findViewById(R.id.order_detail_order_price)).getText().toString());
+        assertEquals("总价：176.00元", row(order, R.id.order_detail_order_price));
         assertEquals("" + oid, ((TextView) order.findViewById(R.id.order_detail_number)).getText().toString());
         assertEquals(View.GONE, order.findViewById(R.id.order_detail_pay_layout).getVisibility());
         ViewGroup orderTickets = order.findViewById(R.id.order_detail_order_tickets);
@@ -159,6 +164,16 @@ public class GrouponTest {
         TextView name = order.findViewById(R.id.order_detail_name);
         Idle.until(() -> name.getText().length() > 0);
         return order;
+    }
+
+    /** What a row of the screen reads: the texts of its shown views, the one given among them. */
+    private static String row(android.app.Activity a, int id) {
+        ViewGroup row = (ViewGroup) a.findViewById(id).getParent();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) s.append(((TextView) row.getChildAt(i)).getText());
+        }
+        return s.toString();
     }
 
     private static ListView list(GrouponListActivityV2 a) {
