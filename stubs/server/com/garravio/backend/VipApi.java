@@ -236,9 +236,6 @@ public class VipApi implements Backend.Module {
             }
             JSONObject gift = gifts.get(card.optString("gift"));
             int have = balance(b, r, card, gift != null && gift.optInt("fruit") == 1);
-            if (have < r.intParam("p", 0)) {
-                return fail("积分不足");
-            }
             return StartApi.ok(new JSONObject().put("p", String.valueOf(have)).put("cphp", card.has("pwd") ? 1 : 0));
         });
         b.route("/V2/Gift/DoExchange", r -> exchange(b, r));

@@ -56,8 +56,18 @@ public class GiftExchangeTest {
         MallVipGiftExchangeDetailsActivityV2 gift = Robolectric.buildActivity(MallVipGiftExchangeDetailsActivityV2.class, open).setup().get();
         TextView name = (TextView) gift.findViewById(R.id.name);
         Idle.until(() -> "停车券2小时".equals(name.getText().toString()));
+        // short of points, the check's answer raises the gift's own warning and nothing is spent
+        UserApi.addPoints(member, 150 - before);
         gift.findViewById(R.id.exchange_now).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("积分不足", ((TextView) warning.findViewById(R.id.title)).getText().toString());
+        warning.findViewById(R.id.ok).performClick();
+        assertEquals(150, UserApi.points(member));
+        UserApi.addPoints(member, before - 150);
+
+        gift.findViewById(R.id.exchange_now).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
 
