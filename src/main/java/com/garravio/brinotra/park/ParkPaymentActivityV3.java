@@ -728,12 +728,12 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                             scoreBalance = jsonObject.optDouble("tb");// 积分余额
                             scoreDeductible = jsonObject.optDouble("fb");// 抵扣积分
                             if (isScorePay && !isScoreComplementary) {
-                                if (paymentJsonArray == null)
-                                    paymentJsonArray = new JSONArray();
                                 // The score payment option is offered only when the balance is
                                 // strictly greater than the deductible. For example, a balance of
-                                // 100 against 100 deductible adds nothing.
-                                if (scoreBalance > scoreDeductible)
+                                // 100 against 100 deductible adds nothing. It is added once the pay
+                                // types have answered: when they answer after this price, initView
+                                // reports the first type to their listener, whose new price adds it.
+                                if (scoreBalance > scoreDeductible && paymentJsonArray != null)
                                     payWayListView.addScorePayment("" + String.valueOf(scoreBalance), "" + String.valueOf(scoreDeductible));
                             } else if (isScorePay && isScoreComplementary) {
                                 parkScoreLin.setVisibility(View.VISIBLE);

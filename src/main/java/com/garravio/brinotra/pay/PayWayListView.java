@@ -85,8 +85,8 @@ public class PayWayListView extends LinearLayout {
                     }
                 }
             }
-            // The list is rebuilt with the listener from the last initView; if initView has not
-            // run yet, that listener is null.
+            // The list is rebuilt with the listener from the last initView, so callers add the
+            // points entry only after initView has run.
             if(!isScore){
                 payJSONArray = new JSONArray();
                 payJSONArray = jsonArray;

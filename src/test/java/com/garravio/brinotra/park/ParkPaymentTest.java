@@ -10,6 +10,13 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.home.HomeFragmentTest;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.InterruptedIOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,13 +68,37 @@ public class ParkPaymentTest {
     }
 
     private ParkPaymentActivityV3 feeOf(SearchCarByPaymentActivityV2 search, String plate) {
+        return feeOf(search, plate, null);
+    }
+
+    /** The fee screen, the answer to the path that ends in held kept back until the other answer shows. */
+    private ParkPaymentActivityV3 feeOf(SearchCarByPaymentActivityV2 search, String plate, String held) {
+        CountDownLatch shown = new CountDownLatch(1);
+        OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(plain.newBuilder().addInterceptor(chain -> {
+            try {
+                if (held != null && chain.request().url().encodedPath().endsWith(held)) {
+                    shown.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
         ParkPaymentActivityV3 fee = open(search, plate);
         TextView time = fee.findViewById(R.id.parking_time);
         android.view.ViewGroup ways = fee.findViewById(R.id.pay_way_list_lin);
+        Idle.until(() -> time.getText().length() > 0 || ways.getChildCount() > 0);
+        shown.countDown();
+        OkHttpUtils.initClient(plain);
         // the pay types' answer may price the stay again: the fee is paid once that price is in
         Idle.until(() -> time.getText().length() > 0 && ways.getChildCount() > 0
                 && !waiting(fee));
         return fee;
+    }
+
+    private static String firstWay(ParkPaymentActivityV3 fee) {
+        return ((TextView) ((android.view.ViewGroup) fee.findViewById(R.id.pay_way_list_lin)).getChildAt(0).findViewById(R.id.pay_way_list_name)).getText().toString();
     }
 
     /** Whether a dialog of the screen shows: an answer that it asked for is still awaited. */
@@ -86,7 +117,11 @@ public class ParkPaymentTest {
 
     @Test
     public void pointsPayTheFeeAndTheResultShowsIt() {
-        ParkPaymentActivityV3 fee = feeOf(search(), "京A12345");
+        SearchCarByPaymentActivityV2 search = search();
+        // whichever of the price and the pay types answers first, points are the first pay type
+        assertEquals("积分支付", firstWay(feeOf(search, "京A12345", "GetPayInfo")));
+        ParkPaymentActivityV3 fee = feeOf(search, "京A12345", "GetPayType_v2");
+        assertEquals("积分支付", firstWay(fee));
         assertEquals(fee.getString(R.string.park_payment_activity_v3_parking_time) + "2小时30分钟", ((TextView) fee.findViewById(R.id.parking_time)).getText().toString());
         // the lot's first 30 minutes are free: 2 hours at 5
         assertTrue(((TextView) fee.findViewById(R.id.rich_price)).getText().toString().contains("10"));
