@@ -142,7 +142,7 @@ public class FloorSwitchView extends LinearLayout {
 				if (TextUtils.isEmpty(name) || name.length() != 2) {
 					tv.setBackgroundResource(R.drawable.black_box_radius_2);
 				} else {
-					tv.setBackgroundResource(R.drawable.btn_red_circle_bg);
+					tv.setBackgroundResource(R.drawable.btn_gray_frame_circle_bg);
 				}
 				tv.setTextColor(mContext.getResources().getColor(R.color.text_333333));
 				iv.setImageResource(R.drawable.ic_map_floor_arrow_grey);

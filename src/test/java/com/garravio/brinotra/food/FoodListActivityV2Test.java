@@ -48,6 +48,10 @@ public class FoodListActivityV2Test {
         });
 
         assertEquals("川味小馆", first(rows));
+        // the three panels' columns open with their starting words
+        assertEquals("全部", ((TextView) activity.findViewById(R.id.seats_cuisines_text)).getText().toString());
+        assertEquals("默认排序", ((TextView) activity.findViewById(R.id.seats_sequence_text)).getText().toString());
+        assertEquals("全部", ((TextView) activity.findViewById(R.id.seats_filter_text)).getText().toString());
         // a row shows its restaurant's logo (64 px), not the placeholder (24 px)
         ImageView logo = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.food_logo);
         Idle.until(() -> {

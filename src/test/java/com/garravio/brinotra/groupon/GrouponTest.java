@@ -145,6 +145,9 @@ public class GrouponTest {
         ViewGroup orderTickets = order.findViewById(R.id.order_detail_order_tickets);
         assertEquals(2, orderTickets.getChildCount());
         assertEquals(oid + "02", ((TextView) orderTickets.getChildAt(1).findViewById(R.id.ticket_pwd)).getText().toString());
+        // a ticket's row reads its label and code on one line, its status and date on the next
+        assertEquals("消费码：" + oid + "01", row(order, R.id.ticket_pwd));
+        assertTrue(row(order, R.id.ticket_deadline).matches("有效期：\\d{4}-\\d\\d-\\d\\d"));
         new StartActivityUtil(s).startActivity(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW,
                 new JSONObject().put("parameters", "_targetType=12&_actType=1&gid=" + oid)), null);
         assertEquals(oid, shadowOf(s).getNextStartedActivity().getIntExtra("oid", -1));

@@ -85,6 +85,27 @@ public class MapActivityTest {
         return b.toString();
     }
 
+    /** Whether a view shows the current floor's red (btn_red_circle_bg) anywhere. */
+    private static boolean red(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) == Color.parseColor("#DF3805")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The top of a view in the window. */
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static MapActivity openMap(Intent intent) {
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         Idle.until(((MapView) activity.findViewById(R.id.mapView))::isMapReady);
@@ -119,6 +140,11 @@ public class MapActivityTest {
         Intent chooseIntent = shadowOf(planning).getNextStartedActivity();
         MapActivity choose = openMap(chooseIntent);
         assertEquals("选择起点", ((TextView) choose.findViewById(R.id.map_choose_title)).getText().toString());
+        // the chooser's own back arrow leaves it
+        MapActivity left = openMap(chooseIntent);
+        Idle.untilQuiet();
+        touch(left.findViewById(R.id.map_choose_back));
+        assertTrue(left.isFinishing());
         // the start on 2F: the header's floor button, then 2F in the floor list (1F, 2F, B1, B2)
         TextView floor = (TextView) choose.findViewById(R.id.map_choose_floor);
         Idle.untilQuiet();
@@ -127,6 +153,9 @@ public class MapActivityTest {
         MapView chooseMap = (MapView) choose.findViewById(R.id.mapView);
         Idle.until(() -> chooseMap.isMapReady() && "4".equals(chooseMap.getCurFloor().getId()) && "2F".contentEquals(floor.getText()));
         assertEquals("星光影城 | A座2F 501 | 确定", tapShop(choose, 460));
+        // a finger on the bar's title does not reach the map under it and leaves the pop-up open
+        touch(choose.findViewById(R.id.map_choose_title));
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.gallery).getVisibility());
         choose.findViewById(R.id.shop_info_go_there_layout).performClick();
         assertTrue(choose.isFinishing());
         shadowOf(planning).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
@@ -150,6 +179,19 @@ public class MapActivityTest {
         Point toEscalator = map.mapPointToScreen(new PointF(500, 200));
         assertEquals(Color.parseColor("#288FEE"), bitmap.getPixel(toElevator.x, toElevator.y) | 0xFF000000);
         assertTrue(Color.parseColor("#288FEE") != (bitmap.getPixel(toEscalator.x, toEscalator.y) | 0xFF000000));
+        // the map reaches the top of the screen under the hidden top bar
+        assertEquals(top(activity.findViewById(R.id.map_header)), top(map));
+        // a finger on 1F: only 1F now stands on the red ground
+        ViewGroup labels = (ViewGroup) floorSwitch.findViewById(R.id.floor_switch_view_floor_lin);
+        touch(labels.getChildAt(1));
+        Idle.until(() -> map.isMapReady() && "3".equals(map.getCurFloor().getId()));
+        assertTrue(!red(labels.getChildAt(0).findViewById(R.id.floor_switch_view_floor)) && red(labels.getChildAt(1).findViewById(R.id.floor_switch_view_floor)));
+        // the route closed and no pop-up: the my-location button stays low, and the top bar's back arrow leaves the map
+        touch(floorSwitch.findViewById(R.id.floor_switch_view_left_rel));
+        View myLocation = activity.findViewById(R.id.map_my_location);
+        assertTrue(top(myLocation) > myLocation.getRootView().getHeight() / 2);
+        touch(activity.findViewById(R.id.map_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
