@@ -5,10 +5,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -599,7 +601,20 @@ public final class PromoApi implements Backend.Module {
         return new JSONObject().put("m", 1).put("l", "" + liked.contains(fid)).put("ib", true).put("sr", "").put("wr", "")
                 .put("wu", "").put("au", "")
                 .put("ds", new JSONObject().put("n", c.optString("sn")).put("fn", c.optString("fn")).put("fid", c.optString("fid")))
-                .put("dm", dm).put("dc", new JSONObject()).toString();
+                .put("dm", dm).put("dc", newestComment(fid)).toString();
+    }
+
+    /** The movie's newest comment (kept by the shops part under the movie's id), {} when it has none. */
+    @SuppressWarnings("unchecked")
+    private JSONObject newestComment(int fid) throws JSONException {
+        JSONObject dc = new JSONObject();
+        for (JSONObject c : new ArrayList<>((List<JSONObject>) backend.state.get("shops.comments"))) {
+            if (c.getInt("sid") == fid) {
+                dc = new JSONObject().put("nn", c.getString("n")).put("s", c.getString("s")).put("ct", c.getString("t"))
+                        .put("cc", c.getString("c")).put("cp", c.getString("p"));
+            }
+        }
+        return dc;
     }
 
     private synchronized String like(int fid, int t) throws JSONException {

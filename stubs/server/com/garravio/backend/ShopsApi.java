@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * The shops part of the backend stand-in: floors by block, categories, the shop list with its
- * filters and paging, shop details and new products, likes and favourites, suggestions, comments
+ * filters and paging, shop details and new products, likes and favourites, suggestions, comments (a movie's under its id)
  * and the food list, the texts that sharing a shop shares (the floor list is the map part's; a shop's cards and promotions and a
  * cinema's movies and screenings are the promotions part's, for the same shop ids). Answers are computed from stubs/server/data/shops.json and from the likes,
  * favourites and comments kept in the backend's state.
@@ -123,8 +123,8 @@ public class ShopsApi implements Backend.Module {
             }
             return page(shown, r, 0).put("c", list.size()).toString();
         });
-        b.route("/Comment/AddShopComment_V2", this::addComment);
-        b.route("/Comment/AddMovieComment_V2", this::addComment);
+        b.route("/Comment/AddShopComment_V2", r -> addComment(r, false));
+        b.route("/Comment/AddMovieComment_V2", r -> addComment(r, true));
         b.route("/menu/GetList", r -> {
             JSONObject s = shop(r.intParam("sid", 0));
             return ok().put("d", s == null ? new JSONArray() : s.getJSONArray("products")).toString();
@@ -228,6 +228,16 @@ public class ShopsApi implements Backend.Module {
             }
         }
         return out;
+    }
+
+    private boolean isMovie(int id) throws Exception {
+        JSONArray movies = new JSONObject(Backend.seed("promo.json")).getJSONArray("movies");
+        for (int i = 0; i < movies.length(); i++) {
+            if (movies.getJSONObject(i).getInt("id") == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<JSONObject> shops() throws Exception {
@@ -370,10 +380,11 @@ public class ShopsApi implements Backend.Module {
         return ok().put("r", 1).toString();
     }
 
+    /** A comment on a shop, or on a movie (kept under the movie's id, with no score unless one is sent). */
     @SuppressWarnings("unchecked")
-    private String addComment(Backend.Request r) throws Exception {
+    private String addComment(Backend.Request r, boolean movie) throws Exception {
         String content = r.param("c", "");
-        if (shop(r.intParam("sid", 0)) == null || content.isEmpty()) {
+        if ((movie ? !isMovie(r.intParam("sid", 0)) : shop(r.intParam("sid", 0)) == null) || content.isEmpty()) {
             return new JSONObject().put("m", 0).toString();
         }
         StringBuilder photos = new StringBuilder();
@@ -384,7 +395,7 @@ public class ShopsApi implements Backend.Module {
         List<JSONObject> all = (List<JSONObject>) backend.state.get("shops.comments");
         JSONObject author = UserApi.signedIn(backend, r);
         all.add(new JSONObject().put("cid", all.size() + 1).put("sid", r.intParam("sid", 0)).put("n", author == null ? user(r) : author.optString("nn"))
-                .put("s", r.param("s", "5")).put("c", content).put("p", photos.toString()).put("r", "")
+                .put("s", r.param("s", movie ? "" : "5")).put("c", content).put("p", photos.toString()).put("r", "")
                 .put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
         return ok().toString();
     }

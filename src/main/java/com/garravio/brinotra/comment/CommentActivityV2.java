@@ -6,13 +6,18 @@ import android.os.Bundle;
 
 /**
  * The comment form as the movie page opens it (extras sid, fid, shopName, tag: 2 for a movie):
- * the comment form of PostCommentActivity, on the movie comment endpoint for tag 2.
+ * the comment form of PostCommentActivity, on the movie comment endpoint for tag 2, posted for
+ * the movie (fid) rather than its cinema (sid).
  */
 public class CommentActivityV2 extends PostCommentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		getIntent().putExtra("isCommon", getIntent().getIntExtra("tag", 1) != 2);
+		boolean movie = getIntent().getIntExtra("tag", 1) == 2;
+		getIntent().putExtra("isCommon", !movie);
+		if (movie) {
+			getIntent().putExtra("sid", getIntent().getIntExtra("fid", 0));
+		}
 		super.onCreate(savedInstanceState);
 	}
 

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public class MovicePostCommentDataSource extends PostCommentDataSource {
 
     /**
-     * Same request as the parent's postComment but aimed at POST_MOVIE_COMMENT_V2, with the URL
-     * argument never read.
+     * Same request as the parent's postComment but aimed at POST_MOVIE_COMMENT_V2.
      */
-    public GsonRequest postComment(String url, int shopId, String content, List<ImageEntity> lists, ResponseHandler<JSONObject> handler) {
+    @Override
+    public GsonRequest postComment(int shopId, String content, List<ImageEntity> lists, ResponseHandler<JSONObject> handler) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("sid", "" + shopId);
