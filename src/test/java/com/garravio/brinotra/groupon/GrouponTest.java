@@ -15,6 +15,7 @@ import com.garravio.brinotra.preferential.PreferentialShopListActivity;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivity;
+import com.garravio.brinotra.user.groupon.MyRefundDetailsActivity;
 import com.garravio.brinotra.util.MainUtil;
 import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link. */
+/** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link, a refund's details. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
 
@@ -157,6 +158,18 @@ public class GrouponTest {
         ListView unused = (ListView) mine.findViewById(R.id.fra_unused).findViewById(R.id.list);
         Idle.until(() -> unused.getAdapter().getCount() - unused.getFooterViewsCount() == 3);
         assertEquals("川味小馆双人餐", ((JSONObject) unused.getAdapter().getItem(2)).getString("cn"));
+
+        // a refunded ticket's row opens its refund details: applied, accepted and refunded, each with its time
+        UserJobs.post("Groupon/Refund", "cid=" + (oid * 100 + 1) + "&t2=" + UserJobs.token());
+        MyGrouponDetailsActivityV2 refunded = openByLink(s, oid);
+        ((ViewGroup) refunded.findViewById(R.id.order_detail_order_tickets)).getChildAt(0).performClick();
+        MyRefundDetailsActivity refund = Robolectric.buildActivity(MyRefundDetailsActivity.class, shadowOf(refunded).getNextStartedActivity()).setup().get();
+        Idle.until(() -> ((TextView) refund.findViewById(R.id.my_refund_details_refund_three_time)).getText().length() > 0);
+        for (int time : new int[] {R.id.my_refund_details_refund_one_time, R.id.my_refund_details_refund_two_time, R.id.my_refund_details_refund_three_time}) {
+            assertTrue(((TextView) refund.findViewById(time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        }
+        assertEquals("退款已原路退回您的支付账户", ((TextView) refund.findViewById(R.id.my_refund_details_refund_three_content)).getText().toString());
+        assertEquals("未收到退款？010-00000000或到网站查询", ((TextView) refund.findViewById(R.id.my_refund_details_refund_three_tip)).getText().toString());
     }
 
     /** The order page that a push of type 91 opens, once it shows the order. */

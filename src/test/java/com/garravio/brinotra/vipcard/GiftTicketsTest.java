@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift ticket taken for points is listed unused, its details show its code, and the desk uses it. */
+/** The gift ticket taken for points is listed unused, its details show its code, and the desk uses it: then it reads 已使用. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTicketsTest {
 
@@ -55,6 +55,8 @@ public class GiftTicketsTest {
         Idle.until(() -> code.getText().length() > 0);
         assertEquals("停车券2小时", ((TextView) details.findViewById(R.id.name)).getText().toString());
         assertTrue(((ImageView) details.findViewById(R.id.qr_img)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, details.findViewById(R.id.qr_status).getVisibility());
+        assertEquals("使用时请向服务台出示此二维码", ((TextView) details.findViewById(R.id.qr_note)).getText().toString());
 
         // used at the service desk: the desk's verification password marks it used
         View desk = details.findViewById(R.id.password_vertify_btn);
@@ -66,5 +68,11 @@ public class GiftTicketsTest {
         JSONArray coupons = card.getJSONArray("coupons");
         Idle.until(() -> coupons.optJSONObject(coupons.length() - 1).optInt("s") == 1);
         assertEquals(cid, coupons.getJSONObject(coupons.length() - 1).getString("cid"));
+
+        // opened again: 已使用 in place of its code, with the use date
+        MallVipGiftTicketDetailActivityV2 used = Robolectric.buildActivity(MallVipGiftTicketDetailActivityV2.class, open).setup().get();
+        Idle.until(() -> ((TextView) used.findViewById(R.id.qr_note)).getText().toString().startsWith("使用时间"));
+        assertEquals(View.VISIBLE, used.findViewById(R.id.qr_status).getVisibility());
+        assertEquals("已使用", ((TextView) used.findViewById(R.id.qr_status)).getText().toString());
     }
 }
