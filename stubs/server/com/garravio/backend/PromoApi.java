@@ -495,7 +495,7 @@ public final class PromoApi implements Backend.Module {
         for (int i = 0; o.getInt("s") == 1 && i < o.getInt("q"); i++) {
             JSONObject t = kept == null ? new JSONObject().put("state", 1) : kept.getJSONObject(i);
             int state = t.getInt("state");
-            boolean refunded = t.optInt("rst") == 2;
+            boolean refunded = t.optInt("rst") == 1;
             cl.put(new JSONObject().put("cn", o.getString("gn")).put("v", oid + String.format("%02d", i + 1)));
             tl.put(new JSONObject(cl.getJSONObject(i).toString()).put("cid", Integer.parseInt(oid) * 100 + i + 1).put("et", o.getString("et"))
                     .put("s", state == 2 ? -1 : state == 3 && !refunded ? 2 : 1).put("rs", refunded ? 2 : 0));

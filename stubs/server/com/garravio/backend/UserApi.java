@@ -285,11 +285,7 @@ public class UserApi implements Backend.Module {
         // group-buy tickets: t=1 unused (state 1), t=2 expired, t=3 used or refunded; refunds
         b.route("/Groupon/CouponList", r -> list(r, "grouponTickets", "state", r.param("t", "1")));
         b.route("/groupon/GetMyCoupon", r -> item(r, "grouponTickets", "cid", r.param("cid")));
-        // the details page reads rst 1 as refunded (its three steps) where the lists keep rst 2
-        b.route("/Groupon/RefundDetails", r -> {
-            JSONObject t = find(r, "grouponTickets", "cid", r.param("cid"));
-            return user(r) == null ? notLoggedIn() : t == null ? fail("没有找到") : ok(new JSONObject(t.toString()).put("rst", t.getInt("rst") == 2 ? 1 : 0));
-        });
+        b.route("/Groupon/RefundDetails", r -> item(r, "grouponTickets", "cid", r.param("cid")));
         b.route("/Groupon/GotoRefund", r -> {
             if (user(r) == null) return notLoggedIn();
             JSONObject t = find(r, "grouponTickets", "cid", r.param("cid"));
@@ -305,7 +301,7 @@ public class UserApi implements Backend.Module {
             if (t.getInt("state") != 1) return fail("该券不可退款");
             // refunded at once: applied, accepted and paid back now; the mall's desk answers about it
             String at = now();
-            t.put("state", 3).put("rst", 2).put("ct", at).put("ut", at).put("rt", at)
+            t.put("state", 3).put("rst", 1).put("ct", at).put("ut", at).put("rt", at)
                     .put("tel", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("tel"));
             return ok(new JSONObject());
         });
@@ -483,7 +479,7 @@ public class UserApi implements Backend.Module {
             for (int i = 1; i <= q; i++) {
                 tickets.put(new JSONObject().put("cid", oid * 100 + i).put("oid", oid).put("gid", o.getInt("gid")).put("gt", 0)
                         .put("cn", o.getString("gn")).put("v", oid + String.format(Locale.ROOT, "%02d", i)).put("et", o.optString("et"))
-                        .put("rp", String.format(Locale.ROOT, "%.2f", Double.parseDouble(o.getString("p")) / q)).put("rst", 1)
+                        .put("rp", String.format(Locale.ROOT, "%.2f", Double.parseDouble(o.getString("p")) / q)).put("rst", 0)
                         .put("ct", o.optString("ct")).put("ut", "").put("rt", "").put("state", 1));
             }
             o.put("tickets", tickets);
