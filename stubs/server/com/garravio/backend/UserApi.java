@@ -299,7 +299,10 @@ public class UserApi implements Backend.Module {
             JSONObject t = find(r, "grouponTickets", "cid", r.param("cid"));
             if (t == null) return fail("没有这张券");
             if (t.getInt("state") != 1) return fail("该券不可退款");
-            t.put("state", 3).put("rst", 2).put("rt", now());
+            // refunded at once: applied, accepted and paid back now; the mall's desk answers about it
+            String at = now();
+            t.put("state", 3).put("rst", 1).put("ct", at).put("ut", at).put("rt", at)
+                    .put("tel", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("tel"));
             return ok(new JSONObject());
         });
     }
@@ -476,7 +479,7 @@ public class UserApi implements Backend.Module {
             for (int i = 1; i <= q; i++) {
                 tickets.put(new JSONObject().put("cid", oid * 100 + i).put("oid", oid).put("gid", o.getInt("gid")).put("gt", 0)
                         .put("cn", o.getString("gn")).put("v", oid + String.format(Locale.ROOT, "%02d", i)).put("et", o.optString("et"))
-                        .put("rp", String.format(Locale.ROOT, "%.2f", Double.parseDouble(o.getString("p")) / q)).put("rst", 1)
+                        .put("rp", String.format(Locale.ROOT, "%.2f", Double.parseDouble(o.getString("p")) / q)).put("rst", 0)
                         .put("ct", o.optString("ct")).put("ut", "").put("rt", "").put("state", 1));
             }
             o.put("tickets", tickets);
