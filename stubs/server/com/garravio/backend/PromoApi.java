@@ -32,6 +32,7 @@ public final class PromoApi implements Backend.Module {
     private final java.util.List<JSONObject> tickets = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Backend backend;
     private final Set<String> sold = new HashSet<>();                  // "pid:row:col"
+    private final Set<String> reminders = java.util.concurrent.ConcurrentHashMap.newKeySet(); // "uid:gid"
     private int nextId = 1000;
 
     @Override
@@ -59,8 +60,8 @@ public final class PromoApi implements Backend.Module {
         b.route("/Promotion/JoinPromotion_V2", r -> join(r, r.intParam("pid", 0)));
         b.route("/PointEvent/QR", r -> pointEvent(r.intParam("peid", 0), r.intParam("sid", 0)));
         b.route("/groupon/List", this::grouponList);
-        b.route("/Groupon/Details", r -> grouponDetails(r.intParam("gid", 0)));
-        b.route("/Groupon/GrouponRemind", r -> ok(new JSONObject()));
+        b.route("/Groupon/Details", r -> grouponDetails(r, r.intParam("gid", 0)));
+        b.route("/Groupon/GrouponRemind", this::remind);
         b.route("/pay/GetPayType_v2", r -> ok(seed.getJSONArray("payTypes")));
         b.route("/Movie/GetPayType", r -> ok(seed.getJSONArray("payTypes")));
         b.route("/Groupon/SubmitOrder", this::grouponSubmit);
@@ -400,7 +401,18 @@ public final class PromoApi implements Backend.Module {
         return ok(page(out, r));
     }
 
-    private String grouponDetails(int gid) throws JSONException {
+    /** Type 1 sets the signed-in user's reminder of a group-buy, -1 clears it. */
+    private String remind(Backend.Request r) throws JSONException {
+        String key = uid(r) + ":" + r.intParam("gid", 0);
+        if (r.intParam("type", 0) == 1) {
+            reminders.add(key);
+        } else {
+            reminders.remove(key);
+        }
+        return ok(new JSONObject());
+    }
+
+    private String grouponDetails(Backend.Request r, int gid) throws JSONException {
         JSONObject g = find("groupons", gid);
         if (!g.has("id")) {
             return fail("团购不存在");
@@ -413,11 +425,21 @@ public final class PromoApi implements Backend.Module {
             sl.put(new JSONObject(s.toString()).put("id", s.getInt("sid")).put("mn", new JSONObject(Backend.seed("mall.json")).getJSONObject("info").getString("n")).put("tel", "010-88886666")
                     .put("f", s.getString("bn") + s.getString("fn")));
         }
-        JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", "")
-                .put("rem", 0).put("remsta", 0).put("et", expired(g) ? 1 : 0).put("rf", 1).put("c", g.getString("c"))
+        JSONObject d = grouponRow(g).put("startt", g.getString("st")).put("endt", g.getString("et")).put("rt", remindTime(g.getString("st")))
+                .put("rem", 1).put("remsta", reminders.contains(uid(r) + ":" + gid) ? 1 : 0).put("et", expired(g) ? 1 : 0).put("rf", 1).put("c", g.getString("c"))
                 .put("chtml", "").put("d", g.getString("rule")).put("ep", g.getString("refund")).put("sl", sl);
         return new JSONObject().put("m", 1).put("d", d).put("sr", g.getString("n")).put("wr", g.getString("n"))
                 .put("wu", "").put("au", "").toString();
+    }
+
+    /** A reminder's time: ten minutes before the start. */
+    private static String remindTime(String start) throws JSONException {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat(TIME, Locale.CHINA);
+            return f.format(new Date(f.parse(start).getTime() - 10 * 60 * 1000));
+        } catch (java.text.ParseException e) {
+            throw new JSONException(e.getMessage());
+        }
     }
 
     /** Makes an unpaid order and holds its quantity out of the stock. */

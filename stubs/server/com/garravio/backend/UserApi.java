@@ -193,7 +193,7 @@ public class UserApi implements Backend.Module {
                 addPoints(u, c.getInt("points"));
             }
             return new JSONObject(c.toString()).put("m", 1).put("ischeckin", fresh ? 1 : 0)
-                    .put("title", fresh ? c.getString("title") : "今天已签到").put("msg", fresh ? c.getString("msg") : "").put("cc", days.length()).toString();
+                    .put("title", fresh ? c.getString("title") : "今天已签到").put("msg", fresh ? c.getString("msg") : "每天可签到一次，明天再来").put("cc", days.length()).toString();
         });
         // check-in days between st and et (dates compared as text), newest first; c counts them
         b.route("/V2/Checkin/CheckinRecordList", r -> {

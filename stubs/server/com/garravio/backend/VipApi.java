@@ -273,7 +273,7 @@ public class VipApi implements Backend.Module {
             if (!seed.getString("deskPwd").equals(r.param("pwd", ""))) {
                 return fail("口令错误");
             }
-            ticket.put("s", 1).put("couponStatus", 1).put("ut", today());
+            ticket.put("s", 1).put("couponStatus", 2).put("ut", today());
             return StartApi.ok(new JSONObject());
         });
         // points by a receipt's photo: kept for the service desk to check

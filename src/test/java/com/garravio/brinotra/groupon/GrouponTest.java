@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link, a refund's details. */
+/** Group-buys: the list, the details, buying: the order, the payment, the success page, the order opened from a link, a refund's details, a reminder of a group-buy not begun. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
 
@@ -62,7 +62,7 @@ public class GrouponTest {
     public void listOpensDetailsAndAGroupBuyOfTwoShopsListsThem() throws Exception {
         GrouponListActivityV2 a = Robolectric.buildActivity(GrouponListActivityV2.class).setup().get();
         Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("groupon") != null && list(a) != null
-                && list(a).getCount() - list(a).getFooterViewsCount() == 2);
+                && list(a).getCount() - list(a).getFooterViewsCount() == 3);
         shadowOf(list(a)).performItemClick(0);
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(GrouponDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -170,6 +170,30 @@ public class GrouponTest {
         }
         assertEquals("退款已原路退回您的支付账户", ((TextView) refund.findViewById(R.id.my_refund_details_refund_three_content)).getText().toString());
         assertEquals("未收到退款？010-00000000或到网站查询", ((TextView) refund.findViewById(R.id.my_refund_details_refund_three_tip)).getText().toString());
+    }
+
+    @Test
+    public void aGroupBuyNotBegunIsRemindedOfForItsUserUntilCleared() throws Exception {
+        UserJobs.session("13900000081", "pass81");
+        remind(203, "开团提醒").performClick();
+        remind(203, "取消开团提醒");
+        UserJobs.session("13900000082", "pass82");
+        remind(203, "开团提醒");
+        UserJobs.session("13900000081", "pass81");
+        TextView set = remind(203, "取消开团提醒");
+        set.performClick();
+        Idle.until(() -> "开团提醒".equals(set.getText().toString()));
+        remind(203, "开团提醒");
+        // a group-buy that has begun is bought, not reminded of
+        remind(202, "立即购买");
+    }
+
+    /** The buy button of a group-buy's details, opened, once it reads the words given. */
+    private static TextView remind(int gid, String words) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrouponDetailsActivity.class).putExtra("gid", gid);
+        TextView buy = Robolectric.buildActivity(GrouponDetailsActivity.class, intent).setup().get().findViewById(R.id.groupon_details_footer_buy);
+        Idle.until(() -> words.equals(buy.getText().toString()));
+        return buy;
     }
 
     /** The order page that a push of type 91 opens, once it shows the order. */

@@ -74,5 +74,16 @@ public class GiftTicketsTest {
         Idle.until(() -> ((TextView) used.findViewById(R.id.qr_note)).getText().toString().startsWith("使用时间"));
         assertEquals(View.VISIBLE, used.findViewById(R.id.qr_status).getVisibility());
         assertEquals("已使用", ((TextView) used.findViewById(R.id.qr_status)).getText().toString());
+        // and in the list's used tab
+        MallVipGiftTicketListActivityV2 again = Robolectric.buildActivity(MallVipGiftTicketListActivityV2.class).setup().get();
+        again.findViewById(R.id.tab_header).findViewWithTag("right").performClick();
+        ViewGroup usedTab = again.findViewById(R.id.used_activity_fra);
+        Idle.until(() -> CardInfoAndRecordsTest.list(usedTab) != null && CardInfoAndRecordsTest.list(usedTab).getCount() > CardInfoAndRecordsTest.list(usedTab).getFooterViewsCount());
+        ListView usedList = CardInfoAndRecordsTest.list(usedTab);
+        int at = usedList.getCount() - usedList.getFooterViewsCount() - 1;
+        assertEquals(cid, ((JSONObject) usedList.getAdapter().getItem(at)).getString("cid"));
+        View usedRow = usedList.getAdapter().getView(at, null, usedList);
+        assertEquals(View.VISIBLE, usedRow.findViewById(R.id.status_name).getVisibility());
+        assertEquals("已使用", ((TextView) usedRow.findViewById(R.id.status_name)).getText().toString());
     }
 }
