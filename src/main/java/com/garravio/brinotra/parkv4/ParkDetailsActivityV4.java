@@ -149,7 +149,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 	    parkPaymentInfoLin=(LinearLayout)findViewById(R.id.park_payment_info_lin);
 	    parkAppointmentInfoLin=(LinearLayout)findViewById(R.id.park_appointment_info_lin);
 	    parkingPhoneNumberLin=(LinearLayout)findViewById(R.id.parking_phone_number_lin);
-	    parkreferentialInfoLin=(LinearLayout)findViewById(R.id.parking_phone_number_lin);
+	    parkreferentialInfoLin=(LinearLayout)findViewById(R.id.park_preferential_info_lin);
 
 		mLoadingView = (LoadingView) findViewById(R.id.loadingview);
 		// Tapping the failed-load view retries the whole detail request.

@@ -1,6 +1,7 @@
 package com.garravio.brinotra.parkv4;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class ParkLotsTest {
     }
 
     @Test
-    public void refreshedListIsCachedAndDetailsShowVacancyAndPhones() {
+    public void refreshedListIsCachedAndDetailsShowVacancyPhonesAndOffer() {
         ParkListActivityV4 list = Robolectric.buildActivity(ParkListActivityV4.class).setup().get();
         list.onRefresh();
         Idle.until(() -> new ParkListDB(list).getParkInfo() != null);
@@ -41,6 +42,15 @@ public class ParkLotsTest {
         assertEquals("297空位/300总车位", info.getText().toString());
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.parking_phone_number_lin)).getChildCount());
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.parking_function)).getChildCount());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.park_preferential_info_lin).getVisibility());
+
+        ParkDetailsActivityV4 second = Robolectric.buildActivity(ParkDetailsActivityV4.class, new Intent().putExtra("pid", 2)).setup().get();
+        LinearLayout phones = second.findViewById(R.id.parking_phone_number_lin);
+        Idle.until(() -> phones.getChildCount() > 0);
+        assertEquals(View.VISIBLE, phones.getVisibility());
+        assertEquals(1, phones.getChildCount());
+        assertEquals("010-88886688", ((TextView) phones.getChildAt(0).findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.park_preferential_info_lin).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
@@ -26,6 +27,7 @@ public class MyPreferentialActivityV3Test {
         ListView list = (ListView) mine.findViewById(R.id.unused_fra).findViewById(R.id.list);
         Idle.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("拿铁立减5元", ((JSONObject) list.getAdapter().getItem(0)).getString("cn"));
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.ticket_time)).getText().toString().matches("有效期：至\\d{4}\\.\\d\\d\\.\\d\\d"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent details = shadowOf(mine).getNextStartedActivity();
         assertEquals(MyPreferentialDetailsActivityV2.class.getName(), details.getComponent().getClassName());
