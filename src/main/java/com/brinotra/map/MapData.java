@@ -56,8 +56,9 @@ public class MapData {
 			mMapRectF=new RectF(rect);
 			mMapVisibleArea = new RectF(rect);
 			mScreenRect = new Rect(0, 0, width, height);
- 			// The rate check in calcScreenAreaAndRate compares against the rate still held from
- 			// the previous map, so an equal rate leaves mScreenUsedArea untouched.
+ 			// The rate is cleared first, so the rate check in calcScreenAreaAndRate always
+ 			// recomputes mScreenUsedArea for the new map.
+ 			mMapRate=0;
  			calcScreenAreaAndRate(mScreenRect.width(),mScreenRect.height());
 		}else{
 			mMapRectF = null;
