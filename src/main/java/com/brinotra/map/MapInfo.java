@@ -139,8 +139,8 @@ public class MapInfo {
                         // Walking the road list backwards keeps the index valid here: the two
                         // halves are appended at the end, past the part still to be visited.
                         innerRemoveRoadAt(i);            // remove the old road which is to be split
-                        addRoad(road.getNodeStart(), node, isTwoWay);
-                        addRoad(node, road.getNodeEnd(), isTwoWay);
+                        addRoad(road.getNodeStart(), node, road.isTwoWay());
+                        addRoad(node, road.getNodeEnd(), road.isTwoWay());
                     }
                     if (isNewNode) {
                         mNodes.add(node);    // add node to Map if it's new
@@ -801,11 +801,11 @@ public class MapInfo {
             y = args1.k * x + args1.yo;
         } else if (args1.k == args2.k) { // 斜率相等，意味着平行，或者重叠。
             if (args1.yo == args2.yo) { // 斜率相等，截距也相等，说明必然在一条线上
-                // For collinear overlapping segments only one end of segment 1 is tested against
-                // segment 2's y range; a single point is returned, not the overlap.
-                if (y1 >= minY2 && y1 <= maxY2) {  // 可以出现在线2上
+                // For collinear overlapping segments the ends of segment 1 are tested against
+                // segment 2's x and y ranges; a single point is returned, not the overlap.
+                if (x1 >= minX2 && x1 <= maxX2 && y1 >= minY2 && y1 <= maxY2) {  // 可以出现在线2上
                     return new PointF(x1, y1);
-                } else if (y2 >= minY2 && y2 <= maxY2) {  // 可以出现在线2上
+                } else if (x2 >= minX2 && x2 <= maxX2 && y2 >= minY2 && y2 <= maxY2) {  // 可以出现在线2上
                     return new PointF(x2, y2);
                 } else {
                     return null;
