@@ -222,8 +222,8 @@ public class MapUtil {
         final float mapRate = Math.min(screenX / mapArea.width(), screenY / mapArea.height());
 
         float x = mapArea.centerX();
-        // The y start value is taken from mapArea.centerX(), as written.
-        float y = mapArea.centerX();
+        // The y start value is taken from mapArea.centerY().
+        float y = mapArea.centerY();
 
         float w = mapArea.width() * mapRate;
         x = x - w / 2;
@@ -936,10 +936,9 @@ public class MapUtil {
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
 
-                // Integer division happens before the widening to float, so the ratios are whole
-                // numbers. Example: a 150 px area and a 100 px logo give 1, not 1.5.
-                float scaleW = area.width() / bitmapWidth;
-                float scaleH = area.height() / bitmapHeight;
+                // The ratios are computed in float. Example: a 150 px area and a 100 px logo give 1.5.
+                float scaleW = (float) area.width() / bitmapWidth;
+                float scaleH = (float) area.height() / bitmapHeight;
 
                 float rate = scaleW < scaleH ? scaleW : scaleH;
 
