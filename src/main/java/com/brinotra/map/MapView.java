@@ -507,13 +507,16 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 *            生活服务点id
 	 */
 	public void loadMap(String mallId, String floorId, String pointId) {
-		// Loading the same mall and floor again is ignored, so no fresh load starts and the
-		// pointId passed in is not applied.
-		if (isMall(mallId) && isFloor(floorId)) {
+		// Loading the same mall and floor again once that map is ready is ignored, so no fresh
+		// load starts and the pointId passed in is not applied.
+		if (isMall(mallId) && isFloor(floorId) && isMapReady()) {
 			return;
 		}
 		// 清除小红点
 		clearMark();
+		if (!isMall(mallId)) {
+			mIsBuildingReady = false;
+		}
 		this.mCurrFloorId = floorId;
 		mMallId = mallId;
 		if (!TextUtils.isEmpty(mMallId)) {
@@ -1416,11 +1419,13 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 					public void onResponse(String response) {
 						try {
 							JSONObject mJson = new JSONObject(response);
-							JSONObject dataJson = mJson.optJSONObject("data");
+							JSONObject dataJson = mJson.getJSONObject("data");
 							catchBuildingStr = dataJson.toString();
 							new SaveBuildingAsyncTask().execute();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mMapError = TMapError.ELoadBuildingJsonErr;
+							mMapLoadHandler.sendEmptyMessage(KMapWhatError);
 						}
 
 					}
@@ -1451,6 +1456,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		String defaultUrl = AppContext.getMapSvgUrl() + mSvgFileName;
 		String mapSvgUrl = TextUtils.isEmpty(svgMapUrl) ? defaultUrl
 				: svgMapUrl;
+		svgMapUrl = "";
 
 		// The timestamp key includes the svg file name, so each mall and floor pair gets its own
 		// refresh time.
@@ -1476,6 +1482,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mMapError = TMapError.ELoadMapSvgErr;
+						mMapLoadHandler.sendEmptyMessage(KMapWhatError);
 						NetworkResponse response = error.networkResponse;
 					}
 				});
@@ -1915,7 +1923,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 			for (int i = 0, len = poiIds.length; i < len; i++) {
 				for (Area rec : mSvgMap.getAreas()) {
 					if (poiIds[i].equals(rec.getBizId())) {
-						svgAreaIds[i] = rec.getBizId();
+						svgAreaIds[i] = rec.getId();
 					}
 
 				}
@@ -2227,6 +2235,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		mStartPointF = pt1Map;
 		mStopPointF = pt2Map;
 		mPathData = null;
+		pathArray = null;
 	}
 	
 	private JSONArray pathArray;
