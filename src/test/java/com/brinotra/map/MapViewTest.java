@@ -125,5 +125,11 @@ public class MapViewTest {
         assertNotNull(route);
         assertEquals(80, route.getTotalDistance(), 1);
         assertThrows(IllegalArgumentException.class, () -> com.brinotra.map.svg.SVGParser.getSVGFromString("<g/>"));
+        // a shop and its name in a three-digit colour; a walkway drawn in relative steps, 100 + 50 long
+        svg = com.brinotra.map.svg.SVGParser.getSVGFromString("<svg width=\"200\" height=\"200\">"
+                + "<rect id=\"s1\" x=\"0\" y=\"0\" width=\"50\" height=\"50\" fill=\"#333\"/>"
+                + "<text x=\"0\" y=\"80\" fill=\"#333\">A</text>"
+                + "<g id=\"road\"><path d=\"M10 100 h100 v50\"/></g></svg>");
+        assertEquals(150, svg.getMapInfo().calcRoute(10, 100, 110, 150).getTotalDistance(), 1);
     }
 }

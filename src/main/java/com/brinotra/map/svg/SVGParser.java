@@ -99,7 +99,7 @@ public class SVGParser {
 				String fill = style(parser, "fill");
 				if (parser.next() == XmlPullParser.TEXT) {
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(fill == null ? Color.BLACK : Color.parseColor(fill));
+					paint.setColor(fill == null ? Color.BLACK : color(fill));
 					paint.setTextSize(size == null ? 12 : number(size));
 					canvas.drawText(parser.getText().trim(), x, y, paint);
 				} else {
@@ -240,7 +240,8 @@ public class SVGParser {
 		if ("line".equals(tag)) {
 			p = new float[]{number(attr(parser, "x1")), number(attr(parser, "y1")), number(attr(parser, "x2")), number(attr(parser, "y2"))};
 		} else if ("path".equals(tag)) {
-			p = numbers(attr(parser, "d"));
+			addPathRoads(mapInfo, attr(parser, "d"), twoWay);
+			return;
 		} else {
 			p = numbers(attr(parser, "points"));
 		}
@@ -249,15 +250,67 @@ public class SVGParser {
 		}
 	}
 
+	/** Each command end point of path data is joined to the one before it by a road. */
+	private static void addPathRoads(MapInfo mapInfo, String d, boolean twoWay) {
+		Matcher m = Pattern.compile("([MmLlHhVvCcQqZz])([^MmLlHhVvCcQqZz]*)").matcher(d == null ? "" : d);
+		float x = 0, y = 0, startX = 0, startY = 0;
+		while (m.find()) {
+			boolean rel = Character.isLowerCase(m.group(1).charAt(0));
+			char c = Character.toUpperCase(m.group(1).charAt(0));
+			float[] a = numbers(m.group(2));
+			if (c == 'Z') {
+				if (x != startX || y != startY) {
+					mapInfo.addRoad(x, y, startX, startY, twoWay);
+				}
+				x = startX;
+				y = startY;
+				continue;
+			}
+			int step = c == 'H' || c == 'V' ? 1 : c == 'C' ? 6 : c == 'Q' ? 4 : 2;
+			for (int i = 0; i + step <= a.length; i += step) {
+				float nx = x, ny = y;
+				if (c == 'H') {
+					nx = rel ? x + a[i] : a[i];
+				} else if (c == 'V') {
+					ny = rel ? y + a[i] : a[i];
+				} else {
+					nx = (rel ? x : 0) + a[i + step - 2];
+					ny = (rel ? y : 0) + a[i + step - 1];
+				}
+				if (c == 'M' && i == 0) {
+					startX = nx;
+					startY = ny;
+				} else {
+					mapInfo.addRoad(x, y, nx, ny, twoWay);
+				}
+				x = nx;
+				y = ny;
+			}
+		}
+	}
+
+	/** A colour given as #rrggbb, #rgb, rgb(r, g, b) or a colour name. */
+	private static int color(String s) {
+		s = s.trim();
+		if (s.startsWith("rgb")) {
+			float[] c = numbers(s);
+			return Color.rgb((int) c[0], (int) c[1], (int) c[2]);
+		}
+		if (s.length() == 4 && s.charAt(0) == '#') {
+			s = "#" + s.charAt(1) + s.charAt(1) + s.charAt(2) + s.charAt(2) + s.charAt(3) + s.charAt(3);
+		}
+		return Color.parseColor(s);
+	}
+
 	private static void draw(Canvas canvas, Paint paint, Path path, String fill, String stroke, String strokeWidth) {
 		if (!"none".equals(fill)) {
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(fill == null ? Color.BLACK : Color.parseColor(fill));
+			paint.setColor(fill == null ? Color.BLACK : color(fill));
 			canvas.drawPath(path, paint);
 		}
 		if (stroke != null && !"none".equals(stroke)) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(Color.parseColor(stroke));
+			paint.setColor(color(stroke));
 			paint.setStrokeWidth(strokeWidth == null ? 1 : number(strokeWidth));
 			canvas.drawPath(path, paint);
 		}
