@@ -232,14 +232,19 @@ public class FileUtil {
 		String text = null;
 		try {
 			if (fileExists(filename)) {
-				// Only the first 1024 chars are read; longer files come back truncated.
+				// The whole file is read in chunks of 1024 chars.
 				CharBuffer buf = CharBuffer.allocate(1024);
+				StringBuilder sb = new StringBuilder();
 				FileReader file = new FileReader(filename);
-				int n = file.read(buf);
-				file.close();
-				if (n > 0) {
+				int n;
+				while ((n = file.read(buf)) > 0) {
 					buf.flip();
-					text = buf.toString();
+					sb.append(buf);
+					buf.clear();
+				}
+				file.close();
+				if (sb.length() > 0) {
+					text = sb.toString();
 				}
 			}
 		} catch (Exception ex) {
