@@ -144,9 +144,14 @@ public class StringUtil {
 			pos = indexOf(text, head, start, regular);
 			if (pos < 0)
 				return null;
-			// Adds the literal head length, which is wrong in regex mode when the match length
-			// differs from the pattern text.
-			pos += head.length();
+			// In regex mode the end of the actual match is used, otherwise the literal head length.
+			if (regular) {
+				Matcher m = Pattern.compile(head, Pattern.CASE_INSENSITIVE).matcher(text);
+				m.find(pos);
+				pos = m.end();
+			} else {
+				pos += head.length();
+			}
 		}
 
 		int e = isEmpty(guard) ? -1 : indexOf(text, guard, pos, regular);
