@@ -189,6 +189,9 @@ public class BrinotraLocationService extends Service {
             mBluetoothLocation.onDestroy();
             mBluetoothLocation.onStop();
         }
+        if (mWifiLocation != null) {
+            mWifiLocation.onStop();
+        }
 
         mInertial.stopInertial();
         mInertial.onDestroy();
@@ -229,7 +232,11 @@ public class BrinotraLocationService extends Service {
             public void run() {
                 if (type == BrinotraLocationEnum.BrinotraLocationType.BRINOTRA_BT) {
                     //判断是否reateBlue.开启搜索蓝牙
-                    mBluetoothLocation.onRestart();
+                    if (mBluetoothLocation != null) {
+                        mBluetoothLocation.onRestart();
+                    } else {
+                        mOnLocationDataChangeListener.onLocationChanged(BrinotraLocationEnum.BrinotraLocationStatus.BLUETOOTH_ERROR, null);
+                    }
                 } else if (type == BrinotraLocationEnum.BrinotraLocationType.BRINOTRA_WIFI) {
                     mWifiLocation.onStart();
                 }
