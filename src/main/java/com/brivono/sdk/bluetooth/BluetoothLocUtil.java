@@ -293,7 +293,7 @@ public class BluetoothLocUtil {
                 A = info.getOneMeterRssiA();
                 infoList.add(info);
             } else {
-                data.remove(info);
+                data.remove(i--);
             }
         }
 
@@ -604,8 +604,8 @@ public class BluetoothLocUtil {
             A_arr[0][1] = 2 * (b1_y - b3_y);
             A_arr[1][0] = 2 * (b2_x - b3_x);
             A_arr[1][1] = 2 * (b2_y - b3_y);
-            b_arr[0][0] = b1_x * b1_x - b3_x * b3_x + b1_y * b1_y - b3_y * b3_y + left_13_l - disMuToB1 * disMuToB1;
-            b_arr[1][0] = b2_x * b2_x - b3_x * b3_x + b2_y * b2_y - b3_y * b3_y + left_13_l - left_12_l;
+            b_arr[0][0] = b1_x * b1_x - b3_x * b3_x + b1_y * b1_y - b3_y * b3_y + disMuToB3 * disMuToB3 - disMuToB1 * disMuToB1;
+            b_arr[1][0] = b2_x * b2_x - b3_x * b3_x + b2_y * b2_y - b3_y * b3_y + disMuToB3 * disMuToB3 - disMuToB2 * disMuToB2;
             float[][] A_T = getA_T(A_arr);
             float[][] A_T_A = mMatrix(A_T, A_arr);
             float[][] _left = mMatrix(getN(A_T_A), A_T);
