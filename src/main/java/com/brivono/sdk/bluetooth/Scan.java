@@ -130,10 +130,12 @@ public class Scan {
 		Common.println(TAG, "stopScanning");
 		mInertiaInfo = null;
 		bluetoothAdapter.stopLeScan(leScanCallback);
-		if (mServerBeaconInfoList != null)
-			mServerBeaconInfoList.removeAll(mServerBeaconInfoList);
-		if (mList != null)
-			mList.removeAll(mList);
+		synchronized (this) {
+			if (mServerBeaconInfoList != null)
+				mServerBeaconInfoList.removeAll(mServerBeaconInfoList);
+			if (mList != null)
+				mList.removeAll(mList);
+		}
 
 	}
 
@@ -185,6 +187,7 @@ public class Scan {
 				if (checkUUID(iBeacon.getProximityUuid()
 						+ iBeacon.getMajor())) {
 					if (listener != null) {
+						synchronized (Scan.this) {
 						mList.add(iBeacon);
 						long scanTime=  new Date().getTime();
 						if (fristLocTime == 0) {
@@ -200,6 +203,7 @@ public class Scan {
 							BrinotraLocInfo brinotraLocInfo = location();
 							locationResult(brinotraLocInfo);
 							mList.removeAll(mList);
+						}
 						}
 					}
 
