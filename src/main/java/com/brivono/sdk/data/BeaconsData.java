@@ -180,7 +180,7 @@ public class BeaconsData {
                     String oneMeterRssiAs = object.optString("oneMeterRssiA");
                     String attenuationFactorNs = object.optString("attenuationFactorN");
                     // Missing keys give "" here, and Float.parseFloat throws
-                    // NumberFormatException, which this catch does not handle.
+                    // NumberFormatException, which is caught below.
                     float oneMeterRssiA = Float.parseFloat(oneMeterRssiAs);
                     float attenuationFactorN = Float.parseFloat(attenuationFactorNs);
                     rssiLowerLimit = object.optInt("rssiLowerLimit");
@@ -231,6 +231,8 @@ public class BeaconsData {
                         mListener.onBeaconData(rssiLowerLimit, mHashSet, mServerBeaconMap);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
