@@ -32,7 +32,7 @@ public class Inertial implements SensorEventListener{
     private Sensor accelerometerSensor ;//加速度对象
     private Sensor gyroscopeSensor ;//旋转对象
     private Sensor orientationSensor ;//方向对象
-    private Worker worker;
+    private volatile Worker worker;
     private InertialListener listener;
       private INSInputData mInsInputData;// 传给Native层的数据
     private InertialUpdate update;
@@ -95,11 +95,10 @@ public class Inertial implements SensorEventListener{
             }else{
                 // A message can still be queued after stopInertial; it is dropped here so no
                 // position is reported once stopped.
-                if (!isRunning){
+                if (!isRunning || msg.what == 2){
                       return;
                 }else {
-                    // The Worker's error message (what = 2) also reaches this branch with an empty
-                    // bundle, so getDouble yields 0.0 for both deltas.
+                    // The Worker's error message (what = 2) carries no deltas and is dropped above.
                     deltaX = msg.getData().getDouble("x");
                     deltaY = msg.getData().getDouble("y");
 
@@ -269,8 +268,9 @@ public class Inertial implements SensorEventListener{
 
     // 重新开始惯导
     public void restart(double x,double y){
-        // Keeps the current Worker. If it has already exited after stopInertial, setting the flag
-        // alone does not start a new thread.
+        // Keeps the current Worker. If it has already exited after stopInertial, a new one is
+        // started below.
+        boolean wasRunning = isRunning;
         isRunning = true;
         // Resets the native accumulator together with the new origin, so later deltas are measured
         // from (x, y).
@@ -280,6 +280,10 @@ public class Inertial implements SensorEventListener{
 
         locX = x;
         locY = y;
+        if (!wasRunning){
+            worker = new Worker();
+            worker.start();
+        }
     }
 
     public void setPoint(double x,double y){
@@ -325,7 +329,7 @@ public class Inertial implements SensorEventListener{
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
-            // Each sensor object serves as the lock for its own group of fields, so the Worker
+            // Each group of fields is written under a lock shared with the Worker, so the Worker
             // never copies a half-written triple.
             synchronized (accelerometerSensor) {
                 // Converts m/s² to multiples of g; for example, 9.8 becomes 1.0.
@@ -335,14 +339,14 @@ public class Inertial implements SensorEventListener{
             }
         } else if (sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 
-            synchronized (gyroscopeSensor) {
+            synchronized (mInsInputData) {
                 mInsInputData.rotationX = sensorEvent.values[0];
                 mInsInputData.rotationY = sensorEvent.values[1];
                 mInsInputData.rotationZ = sensorEvent.values[2];
             }
         }else if(sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION){
 
-            synchronized (orientationSensor) {
+            synchronized (mInsInputData) {
                 mInsInputData.trueHeading = sensorEvent.values[0];
                 // Both headings are fed from the same orientation azimuth value.
                 mInsInputData.magneticHeading = sensorEvent.values[0];
@@ -365,7 +369,7 @@ public class Inertial implements SensorEventListener{
 
         public void run() {
             Common.println(TAG, "isRunning:"+isRunning);
-            while(isRunning) {
+            while(isRunning && worker == this) {
                 try {
                     // The sleep sets the native update rate to about 40 Hz. Samples in between
                     // only overwrite the latest values.
@@ -379,12 +383,12 @@ public class Inertial implements SensorEventListener{
                         insInputData.accelerationY =  mInsInputData.accelerationY;
                         insInputData.accelerationZ =  mInsInputData.accelerationZ;
                     }
-                    synchronized (gyroscopeSensor) {
+                    synchronized (mInsInputData) {
                         insInputData.rotationX =  mInsInputData.rotationX;
                         insInputData.rotationY =  mInsInputData.rotationY;
                         insInputData.rotationZ =  mInsInputData.rotationZ;
                     }
-                    synchronized (orientationSensor) {
+                    synchronized (mInsInputData) {
                         insInputData.trueHeading =  mInsInputData.trueHeading;
                         insInputData.magneticHeading =  mInsInputData.magneticHeading;
                     }
