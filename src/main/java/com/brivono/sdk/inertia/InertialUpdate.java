@@ -301,8 +301,8 @@ public class InertialUpdate {
                 this.ornOnTheLeftMap.put(Math.abs(deltaX) + ":" + Math.abs(deltaY), new double[]{Math.abs(deltaX), Math.abs(deltaY)});
                 resultY = n_y + this.getSumIntegralDy(this.ornOnTheLeft);
             } else if (deltaX > 0.0D && deltaY > 0.0D) {
-                this.ornOnLowerLeftMap.put(Math.abs(deltaX) + ":" + Math.abs(deltaY), new double[]{Math.abs(deltaX), Math.abs(deltaY)});
-                resultY = n_y - this.getSumIntegralDy(this.ornOnLowerLeft);
+                this.ornOnLowerRightMap.put(Math.abs(deltaX) + ":" + Math.abs(deltaY), new double[]{Math.abs(deltaX), Math.abs(deltaY)});
+                resultY = n_y - this.getSumIntegralDy(this.ornOnLowerRight);
             } else if (deltaX > 0.0D && deltaY < 0.0D) {
                 this.ornOnTheRightMap.put(Math.abs(deltaX) + ":" + Math.abs(deltaY), new double[]{Math.abs(deltaX), Math.abs(deltaY)});
                 resultY = n_y + this.getSumIntegralDy(this.ornOnTheRight);
