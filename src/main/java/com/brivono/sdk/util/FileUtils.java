@@ -69,8 +69,8 @@ public class FileUtils {
 	private String saveContent = "";
 
 	/**
-	 * Stores the file and content on the instance before the task runs. A second call before the
-	 * write happens can replace them.
+	 * Stores the file and content on the instance before the task runs. Each task keeps its own
+	 * copy of them when it is created.
 	 */
 	public void saveFile(File saveFile, String saveContent) {
 		this.saveFile = saveFile;
@@ -79,6 +79,9 @@ public class FileUtils {
 	}
 
 	public class SaveAsyncTask extends AsyncTask<String, Integer, Boolean> {
+
+		private final File taskFile = saveFile;
+		private final String taskContent = saveContent;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -96,8 +99,8 @@ public class FileUtils {
 			try {
 				// Opens without append mode, so any existing content is replaced. Errors are only
 				// printed.
-				fos = new FileOutputStream(saveFile);
-				fos.write(saveContent.getBytes());
+				fos = new FileOutputStream(taskFile);
+				fos.write(taskContent.getBytes());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -120,8 +123,8 @@ public class FileUtils {
 	private ReadListener listener;
 
 	/**
-	 * The path and listener are instance fields, so overlapping reads on one instance share the
-	 * last values given.
+	 * The path and listener are instance fields; each task keeps its own copy of them when it is
+	 * created.
 	 */
 	public void readFileInBytes(String filepath, ReadListener listener) {
 		this.readFilepath = filepath;
@@ -132,13 +135,15 @@ public class FileUtils {
 	public class ReadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
 		byte[] fileBytes = null;
+		private final String taskFilepath = readFilepath;
+		private final ReadListener taskListener = listener;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Common.println(TAG, "readFilepath:" + readFilepath + ":fileExists(readFilepath):" + fileExists(readFilepath));
-			if (fileExists(readFilepath)) {
+			Common.println(TAG, "readFilepath:" + taskFilepath + ":fileExists(readFilepath):" + fileExists(taskFilepath));
+			if (fileExists(taskFilepath)) {
 				try {
-					FileInputStream input = new FileInputStream(readFilepath);
+					FileInputStream input = new FileInputStream(taskFilepath);
 					// The buffer size comes from available(), and a single read() call may fill
 					// less than all of it.
 					fileBytes = new byte[input.available()];
@@ -157,7 +162,7 @@ public class FileUtils {
 			super.onPostExecute(aBoolean);
 			Common.println(TAG, "onPostExecute:");
 			// Gets null if the file is missing or the read failed. The listener must handle null.
-			listener.onRead(fileBytes);
+			taskListener.onRead(fileBytes);
 		}
 	}
 
