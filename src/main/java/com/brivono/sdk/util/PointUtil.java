@@ -57,10 +57,12 @@ public class PointUtil {
                     * (polygon.get(j)[0] - polygon.get(i)[0])
                     / (polygon.get(j)[1] - polygon.get(i)[1])
                     + polygon.get(i)[0];
-            // Each crossing to the right of the point flips c. If tx equals the point's x, the
-            // point is on an edge.
+            // Each crossing to the right of the point flips c, except at the edge's upper end, so a
+            // shared vertex is counted once. If tx equals the point's x, the point is on an edge.
             if (tx > point[0]) {
-                c = !c;
+                if (point[1] < Math.max(polygon.get(i)[1], polygon.get(j)[1])) {
+                    c = !c;
+                }
             } else if (tx == point[0]) {
                 return true;
             }
