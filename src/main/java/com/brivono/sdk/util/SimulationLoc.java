@@ -23,9 +23,8 @@ public class SimulationLoc {
         // The range is inclusive. For floors {1,3}, size is 3.
         int size = max - min + 1;
 
-        // nextInt(max) needs max > 0, so all negative or all zero floors throw an exception. The
-        // result is at least min but can go past max.
-        return (((new Random()).nextInt(max) % size)) + min;
+        // nextInt(size) gives 0..size-1, so the result lies in min..max.
+        return ((new Random()).nextInt(size)) + min;
     }
 
     public static int randomX(int canvawWidth) {
