@@ -1,6 +1,7 @@
 package com.brivono.sdk.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -112,12 +113,13 @@ public class WebAPI {
 		// queued.
 		log(url, params);
 
-		StringRequest stringRequest = new StringRequest(method, url, responseListner, errorListener) {
+		String requestUrl = method == Request.Method.GET ? appendQuery(url, params) : url;
+		StringRequest stringRequest = new StringRequest(method, requestUrl, responseListner, errorListener) {
 
 			@Override
 			protected Map<String, String> getParams() {
-				// Volley uses getParams only for a POST body. For GET the map is not added to the
-				// URL.
+				// Volley uses getParams only for a POST body. For GET the map is added to the
+				// URL above.
 				return params;
 			}
 		};
@@ -129,6 +131,16 @@ public class WebAPI {
 		// start() on a queue that is already running restarts its dispatchers.
 		// Volley.newRequestQueue already starts it.
 		requestQueue.start();
+	}
+
+	private static String appendQuery(String url, Map<String, String> params) {
+		Uri.Builder builder = Uri.parse(url).buildUpon();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			if (entry.getKey() != null && entry.getValue() != null) {
+				builder.appendQueryParameter(entry.getKey(), entry.getValue());
+			}
+		}
+		return builder.build().toString();
 	}
 
 	private void log(String url, Map<String, String> params)
