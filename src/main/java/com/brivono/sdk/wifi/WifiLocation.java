@@ -79,7 +79,7 @@ public class WifiLocation {
 			public void run() {
 				// One request is sent every 3 seconds while isRunning holds. Responses come back
 				// on Volley's callback, so several can overlap with the loop.
-				while (isRunning) {
+				while (isRunning && mRequestThread == this) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					String url = Constant.getLocUrl(BrinotraLocationConfig.getInstance().getMid());
 					String locUrl = WifiLocUtil.addPublicParams(url);
@@ -367,9 +367,14 @@ public class WifiLocation {
 			double x = resultObject.optDouble("x");
 			double y = resultObject.optDouble("y");
 			serverWifiInfo.setMac(clientMac);
-			// This throws NumberFormatException when floorNum is missing or not an integer,
-			// because optString then returns an empty or non-numeric string.
-			serverWifiInfo.setFid(Integer.valueOf(floorNum));
+			// When floorNum is missing or not an integer, optString returns an empty or
+			// non-numeric string, and no usable fix is returned.
+			try {
+				serverWifiInfo.setFid(Integer.valueOf(floorNum));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return null;
+			}
 			serverWifiInfo.setWifiX((float) x);
 			serverWifiInfo.setWifiY((float) y);
 			JSONArray jsonArray = resultObject.optJSONArray("apsignal");
