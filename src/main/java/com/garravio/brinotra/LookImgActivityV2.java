@@ -112,7 +112,7 @@ public class LookImgActivityV2 extends BaseActivity {
 	 */
 	private void setAdapter(JSONArray json) {
 		if (imgJsonArray != null) {
-			JSONObject js = imgJsonArray.optJSONObject(0);
+			JSONObject js = imgJsonArray.optJSONObject(0) != null ? imgJsonArray.optJSONObject(0) : new JSONObject();
 			if (TextUtils.isEmpty(js.optString("name"))) {
 				text.setVisibility(View.GONE);
 			} else {
