@@ -445,7 +445,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             }
 
             if(gotoXFruit){
-            	setFragment(groupon, true);
+            	setFragment(xFruit, true);
             }
 
             initMask();
@@ -1842,9 +1842,9 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             Common.println("action:"+intent.getAction());
             // On login, check-in type 1 signs in automatically. The user tab is rebuilt only if a
             // real token exists, treating the literal "null" as missing. Then the home, favorite
-            // and letter parts refresh. getMallConfig is dereferenced without a null check here.
+            // and letter parts refresh. Automatic sign-in is skipped while no mall config is stored.
             if (intent.getAction().equals("com.brinotra.login")) {
-            	if(getMallConfig().getCheckInType() == 1){
+            	if(getMallConfig() != null && getMallConfig().getCheckInType() == 1){
                     SignUtil.sign(MainActivity.this, null);
                 }
 

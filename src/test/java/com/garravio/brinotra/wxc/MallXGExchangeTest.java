@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +71,16 @@ public class MallXGExchangeTest {
         Idle.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         String shortOf = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
         assertTrue(shortOf, shortOf.startsWith("象果不足"));
+    }
+
+    /** "前往星悦市集" (the fruit screens' way back) reopens the main screen on the market tab. */
+    @Test
+    public void goToTheMarketOpensTheMarketTab() {
+        Backend.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LinearLayout tabs = (LinearLayout) main.get().findViewById(R.id.home_tab_lin);
+        Idle.until(() -> tabs.getChildCount() == 7);
+        main.newIntent(new Intent().putExtra("startMainActivity", true).putExtra("gotoXFruit", true));
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_x_fruit).getVisibility());
     }
 }
