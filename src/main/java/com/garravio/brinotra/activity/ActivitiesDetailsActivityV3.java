@@ -334,6 +334,8 @@ public class ActivitiesDetailsActivityV3 extends SNSActivity implements View.OnC
 	                        joinStatus = -1;
 	                        tickets.setVisibility(View.GONE);
 	                    } else {
+	                        btnJoin.setEnabled(true);
+	                        btnJoin.setBackgroundResource(R.drawable.button_radius);
 	                        btnJoin.setText(R.string.activities_details_activity_v3_join_now);
 	                        joinStatus = 0;
 	                        tickets.setVisibility(View.GONE);
