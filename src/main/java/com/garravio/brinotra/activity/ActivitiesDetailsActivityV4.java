@@ -561,6 +561,7 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements View.OnC
 					public void onClick(View view) {
 						if (bts == 1) {
 							exchangeCost = Double.parseDouble(aObject.optString("b"));
+							point = Double.parseDouble(Common.decimalPlace(aObject.optString("b"), 2));
 							if (UserUtil.isLogin(ActivitiesDetailsActivityV4.this)) {
 								if (isneedpwd && exchangeCost > 0) {
 									final LoadingDialog dialog = new LoadingDialog();
