@@ -3,6 +3,7 @@ package com.garravio.brinotra.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,8 +139,8 @@ public class ActivitiesSmallAdapterV4 extends BaseAdapter implements PinnedSecti
                 }
                 mViewHolder.time.setText(strADate + "~" + strZDate);
                 String imgURL = model.getString("p");
-                // The tag is set before loading. The callback does not check it, so a late image
-                // can still land on a recycled row.
+                // The tag is set before loading. The callback checks it, so a late image does not
+                // land on a recycled row.
                 mViewHolder.img.setTag(imgURL);
                 // Empty strings and the literal text "null", which JSON null becomes through
                 // getString, both fall back to the default drawable.
@@ -182,15 +183,23 @@ public class ActivitiesSmallAdapterV4 extends BaseAdapter implements PinnedSecti
         // Requests a square image 30% of the screen width on each side; for example, a 1080 px
         // wide screen gives 324 by 324.
         int width = (int) (Common.getWidth(mContext) * 0.3);
+        final Object tag = img.getTag();
         DownImage.getInstance(mContext).batchDownloadImg(mImageLoader, url, width, width, 1, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (tag != null && tag.equals(img.getTag())) {
+                    // As a bitmap, so the next layout does not bring back the one shown before.
+                    img.setNetworkImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_brinotra_head));
+                }
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                // Failed or empty loads leave whatever the view already shows; successful ones get
-                // corners rounded by 4.
+                // Empty loads leave whatever the view already shows; failed ones show the default
+                // drawable; successful ones get corners rounded by 4.
+                if (tag == null || !tag.equals(img.getTag())) {
+                    return;
+                }
                 if (response.getBitmap() != null) {
                     Bitmap b = Common.GetRoundedCornerBitmap(mContext, response.getBitmap(), 4);
                     img.setNetworkImageBitmap(b);
