@@ -180,10 +180,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
 
     @Override
     public void showMoreData(final List<T> dataList) {
-        // An empty page shows the empty view only after showEmptyTip; then the state stays
-        // STATE_LOAD and later pulls and load-mores are ignored until another show call.
+        // An empty page shows the empty view only after showEmptyTip; then the state returns to
+        // STATE_NORMAL and the refresh completes.
         if (ListUtils.isEmpty(dataList) && isShowEmptyTip) {
             mLoadingLayout.showEmpty();
+            currentState = STATE_NORMAL;
+            mPullToRefreshListView.onRefreshComplete();
         } else {
             mLoadingLayout.showContent();
             // A short page, e.g. 7 items with pagerSize 10, means the last page, so load-more
@@ -247,8 +249,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
             updateTipTextView();
         } else {
             hasMore = true;
-            // A full first page means the next request is page 2, whatever firstPager is set to.
-            currentPage = 2;
+            // A full first page means the next request is the page after firstPager.
+            currentPage = firstPager + 1;
             Common.println("参数base CurrentPage:" + currentPage);
             footer.setVisibility(View.GONE);
         }
