@@ -34,6 +34,7 @@ public class UserData {
 		delUserName(context);
 		delUserPwd(context);
 		delUserAccount(context);
+		removeCookies(context);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.userv3.user.AccountActivityV2;
 
 import org.json.JSONObject;
@@ -53,8 +55,11 @@ public class ModifyActivitiesV3Test {
 
         AccountActivityV2 account = open(AccountActivityV2.class);
         Idle.until(() -> ((TextView) account.findViewById(R.id.account_nick)).getText().toString().endsWith("小红"));
+        // a web page's session cookie goes with the logout too
+        CookieManager.getInstance().setCookie(Constant.APP_LAPP_URL, "sid=13900000004");
         tap(account, R.id.account_exit);
         assertEquals(AccountActivityV2.LOGIN_OUT, shadowOf(account).getResultCode());
         assertTrue(TextUtils.isEmpty(token()));
+        assertNull(CookieManager.getInstance().getCookie(Constant.APP_LAPP_URL));
     }
 }
