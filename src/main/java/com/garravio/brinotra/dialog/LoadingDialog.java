@@ -306,6 +306,7 @@ public class LoadingDialog {
 
 		ok_text.setText(ok);
 		exit_text.setText(exit);
+		final Dialog shown = new Dialog(context, R.style.mystyle);
 		ok_text.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -313,9 +314,9 @@ public class LoadingDialog {
 				if (callback != null) {
 					callback.callback(1);
 				}
-				// This dismisses whatever the shared dialog field holds when the button is
-				// clicked. Every call to dialog() replaces that field.
-				dialog.dismiss();
+				// This dismisses the dialog that this button belongs to, even after a later
+				// call to dialog() has replaced the shared field.
+				shown.dismiss();
 			}
 		});
 		// With no exit text, the exit button and the view beside it are both hidden. This leaves
@@ -343,9 +344,8 @@ public class LoadingDialog {
 				if (callback != null) {
 					callback.callback(2);
 				}
-				// The same shared-field rule applies here. After a second dialog() call, a button
-				// on the first dialog acts on the newer one.
-				dialog.dismiss();
+				// The same rule applies here. Each button acts only on its own dialog.
+				shown.dismiss();
 			}
 		});
 		prompt_text.setOnClickListener(new View.OnClickListener() {
@@ -355,13 +355,13 @@ public class LoadingDialog {
 				if (callback != null) {
 					callback.callback(3);
 				}
-				dialog.dismiss();
+				shown.dismiss();
 			}
 		});
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				R.style.mystyle);
-		dialog = new Dialog(context, R.style.mystyle);
+		dialog = shown;
 		// The back key can still cancel this dialog. Only touches outside it are ignored, and a
 		// cancel reports no callback code.
 		dialog.setCanceledOnTouchOutside(false);// 点击对话框以外不关闭
@@ -665,6 +665,7 @@ public class LoadingDialog {
 			// own handlers.
 			editControlCallbackListener.EditControlCallback(getcode, title_text);
 		}
+		final AlertDialog[] shownDialog = new AlertDialog[1];
 		ok_text.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -673,10 +674,10 @@ public class LoadingDialog {
 					editCallbackListener.EditCallback(1, edit);
 				}
 				if (isfinish) {
-					// This dismisses the dialog held by editDialog when the button is clicked.
-					// Each editDialog() call replaces that field. When isfinish is false the
-					// dialog stays open, and the caller must close it with editDialogDismiss().
-					editDialog.dismiss();
+					// This dismisses the dialog that this button belongs to. When isfinish is
+					// false the dialog stays open, and the caller must close it with
+					// editDialogDismiss().
+					shownDialog[0].dismiss();
 				}
 			}
 		});
@@ -696,7 +697,7 @@ public class LoadingDialog {
 					editCallbackListener.EditCallback(2, edit);
 				}
 				if (isfinish) {
-					editDialog.dismiss();
+					shownDialog[0].dismiss();
 				}
 			}
 		});
@@ -704,6 +705,7 @@ public class LoadingDialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(view);
 		editDialog = builder.create();
+		shownDialog[0] = editDialog;
 		editDialog.setInverseBackgroundForced(true);
 		editDialog.setCanceledOnTouchOutside(false);// 点击对话框以外不关闭
 		editDialog
@@ -774,6 +776,7 @@ public class LoadingDialog {
 		edit.setHint(hint);
 		ok_text.setText(ok);
 		exit_text.setText(exit);
+		final AlertDialog[] shownDialog = new AlertDialog[1];
 		ok_text.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -782,7 +785,7 @@ public class LoadingDialog {
 					editCallbackListener.EditCallback(1, edit);
 				}
 				if (isfinish) {
-					editDialog.dismiss();
+					shownDialog[0].dismiss();
 				}
 			}
 		});
@@ -800,7 +803,7 @@ public class LoadingDialog {
 					editCallbackListener.EditCallback(2, edit);
 				}
 				if (isfinish) {
-					editDialog.dismiss();
+					shownDialog[0].dismiss();
 				}
 			}
 		});
@@ -808,6 +811,7 @@ public class LoadingDialog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(view);
 		editDialog = builder.create();
+		shownDialog[0] = editDialog;
 		editDialog.setInverseBackgroundForced(true);
 		editDialog.setCanceledOnTouchOutside(false);// 点击对话框以外不关闭
 		// No dismiss listener is attached in this variant, so nothing is told when the dialog
