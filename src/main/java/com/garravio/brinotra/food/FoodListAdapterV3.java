@@ -58,6 +58,10 @@ public class FoodListAdapterV3 extends BaseAdapter {
 		if (!TextUtils.isEmpty(shop.optString("p"))) {
 			ImageLoader.getInstance().displayImage(shop.optString("p"),
 					(android.widget.ImageView) convertView.findViewById(R.id.food_logo));
+		} else {
+			android.widget.ImageView logo = (android.widget.ImageView) convertView.findViewById(R.id.food_logo);
+			ImageLoader.getInstance().cancelDisplayTask(logo);
+			logo.setImageResource(R.drawable.shops_placeholder);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
