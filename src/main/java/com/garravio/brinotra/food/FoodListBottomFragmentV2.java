@@ -121,6 +121,10 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 
 	// 是否正在刷新
 	private boolean isRefresh = false;
+	// 是否有请求未返回
+	private boolean isLoading = false;
+	// 是否已到最后一页
+	private boolean isLastPage = false;
 	// 只显示支持取号的餐馆
 	private boolean queueOnly = false;
 	// 是否是搜索进来
@@ -474,6 +478,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 	private void search(int tag) {
 		setItemVisible(null, otherTag);
 		page = 1;
+		isLastPage = false;
 		getFoodData(tag);
 	}
 
@@ -750,6 +755,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		if (page == 1 && !isRefresh) {
 			mLoadingView.setShowLoading(true);
 		}
+		isLoading = true;
 		// 餐饮数据
 		Map<String, String> params = new HashMap<String, String>();
 		// The tag on each header text holds the scid last picked in its panel (set in click).
@@ -788,6 +794,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 					@Override
 					public void onResponse(String response) {
 						Common.println("GetFoodShopList ======== " + response);
+						isLoading = false;
 						try {
 							mLoadingView.setVisibility(View.GONE);
 							loading.setVisibility(View.GONE);
@@ -817,6 +824,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 									// page means the end of the data and leaves the existing rows
 									// in place. loadingType 1 (search by keyword) and 2 (every
 									// other load) pick different messages.
+									isLastPage = true;
 									if (page == 1) {
 										if (loadingType == 1) {
 											mLoadingView.setNoData(mActivity
@@ -849,6 +857,13 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 							Common.println("::::::::::::::::::"
 									+ error.networkResponse.statusCode);
 						}
+						isLoading = false;
+						isRefresh = false;
+						if (page > 1) {
+							page--;
+						}
+						loading.setVisibility(View.GONE);
+						mPullToRefreshListView.onRefreshComplete();
 						mLoadingView.setShowLoading(false);
 					}
 				});
@@ -927,7 +942,8 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		int itemsLastIndex = mAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& this.visibleLastIndex == lastIndex) {
+				&& this.visibleLastIndex == lastIndex && !isLoading
+				&& !isLastPage) {
 			// page is advanced before the request so getFoodData sends the new page in "pi".
 			// Because page is no longer 1, the response appends rows instead of replacing them.
 			page++;
@@ -945,7 +961,9 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		// Reaching the top shows the search bar again, but only for the plain list. Search,
 		// queue-only and amusement lists keep it hidden, matching getViews.
 		if (firstVisibleItem == 0) {
-			listViewScroll.onTopListener();
+			if (listViewScroll != null) {
+				listViewScroll.onTopListener();
+			}
 			if (searchCon.getVisibility() == View.GONE) {
 				if (!queueOnly && !isFromSearch && !isWxcAmusement)
 					searchCon.setVisibility(View.VISIBLE);
