@@ -48,7 +48,9 @@ public class WifiInternetFragment extends Fragment {
 					JSONObject json = new JSONObject();
 					json.put("type", HomeWidgetUtil.ONE_KEY_WIFI);
 					json.put("title", getString(R.string.wifi_internet_fragment_title));
-					callback.startItem(json);
+					if (callback != null) {
+						callback.startItem(json);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
