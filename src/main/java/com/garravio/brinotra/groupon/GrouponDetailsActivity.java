@@ -507,9 +507,10 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 	private void setGrouponBuyStatus(int isExpire, int storeCount) {
 		Common.println("详情---------------当前时间："+ curTime + ", 开始时间：" + startTime + ", 结束时间："+ endTime);
 		long temp = System.currentTimeMillis();
+		cur = 0;
 		setCur(temp);
-		// The current time is the server's "ct" plus the time elapsed on this device since the
-		// first call to setCur. For example, ct 10:00:00 with 5000 ms elapsed gives 10:00:05. This
+		// The current time is the server's "ct" plus the time elapsed on this device since these
+		// details were loaded. For example, ct 10:00:00 with 5000 ms elapsed gives 10:00:05. This
 		// keeps the countdown on server time even if the device clock is off.
 		long ct = transferToMillis(curTime) + System.currentTimeMillis() - cur;
 		long st = transferToMillis(startTime);
@@ -572,9 +573,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 						Common.println("其他");
 					}
 				}
-				// Pre-start seckill ticks the countdown without overwriting the day/hour labels
-				// set above; the in-progress branch sets isRunnable to true.
-				isRunnable = false;
+				// Pre-start seckill writes the countdown only when no date label was set above;
+				// the in-progress branch sets isRunnable to true.
+				isRunnable = time / 60 < 60;
 				runnable.run();
 			} else if (compare(curTime, startTime) >= 0 && compare(curTime, endTime) < 0) {
 				/*结束时间>当前时间>=开始限时秒杀时间*/
@@ -798,7 +799,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 					}
 				});
 
-				final String tel = (String) arr.getJSONObject(0).opt("tel");
+				final String tel = arr.getJSONObject(0).optString("tel");
 				// The server may send the literal text "null", so it is treated like an empty
 				// number.
 				if (TextUtils.isEmpty(tel) || "null".equals(tel)) {
@@ -978,6 +979,15 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 					}
 				}
 			} else {
+				if (ct >= et || storeCount <= 0) {
+					buyBtnCurStatus = GROUPON_ALREAY_OUT;
+					setBuyBtnText();
+					setRemainVisibility(false);
+					remainSurplus.setVisibility(View.VISIBLE);
+					remainSurplus.setText(getResources().getString(
+							R.string.groupon_details_activity_has_gone));
+					return;
+				}
 				long timeDifference = (et - ct) / 1000;
 				long d; // 天
 				long h; // 时
