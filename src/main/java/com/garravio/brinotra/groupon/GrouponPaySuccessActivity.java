@@ -130,7 +130,7 @@ public class GrouponPaySuccessActivity extends BaseActivity implements
 						try {
 							JSONObject jo = new JSONObject(arg0);
 							// The result views are updated only when checkHttpResult returns 1.
-							// Any other result leaves the layout as it is.
+							// Any other result only updates the loading page.
 							int m = CheckCallback.checkHttpResult(
 									GrouponPaySuccessActivity.this, jo);
 							if (m == 1) {
@@ -160,6 +160,14 @@ public class GrouponPaySuccessActivity extends BaseActivity implements
 								// Order details are requested only after the status is known. The
 								// status decides whether tickets get listed.
 								getOrderData(status, isRefresh);
+							} else if (isRefresh) {
+								loadingPage.setVisibility(View.GONE);
+							} else {
+								loadingPage
+										.setMessage(CheckCallback
+												.getMessage(
+														GrouponPaySuccessActivity.this,
+														jo));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -169,8 +177,12 @@ public class GrouponPaySuccessActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A status request failure only logs, so the loading page keeps spinning
-						// on the first load.
+						// A status request failure stops the loading page so a retry can be offered.
+						if (isRefresh) {
+							loadingPage.setVisibility(View.GONE);
+						} else {
+							loadingPage.setShowLoading(false);
+						}
 						if (error != null) {
 							Common.println("error: " + error.getMessage());
 						}
