@@ -103,6 +103,7 @@ public class SingleLocation {
 	public void requestSingleLocation(SingleLocationListener listener) {
 		System.out.println("SingleLocationListener");
 		this.singleListener = listener;
+		coordinate = null;
 
 		initListener();
 

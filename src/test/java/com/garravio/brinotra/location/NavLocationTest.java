@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.brinotra.map.MapView;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +91,22 @@ public class NavLocationTest {
         assertEquals(4, fix.getFid());
         assertEquals(540, fix.getX(), 0.5);
         assertEquals(200, fix.getY(), 0.5);
+
+        // a one-shot fix after the phone has moved (to 3F, (60, 200)) is where it is now
+        List<LocInfo> single = new ArrayList<>();
+        SingleLocation.getInstance(app).requestSingleLocation((found, loc) -> single.add(loc));
+        Idle.until(() -> {   // the single location polls once a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return single.size() == 1;
+        }, 20000);
+        heard.clear();
+        heard.put("24:de:c6:00:03:01", -45);
+        SingleLocation.getInstance(app).requestSingleLocation((found, loc) -> single.add(loc));
+        Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return single.size() == 2;
+        }, 20000);
+        assertEquals(3, single.get(1).getFid());
 
         AppContext.getInstance().init(activity, "1", false);
         MapView map = new MapView(activity);
