@@ -123,6 +123,8 @@ public class GarvotroLocMgr {
                 Common.println(TAG, "定位失败：出现异常");
                 e.printStackTrace();
             }
+        } else {
+            isStart = false;
         }
     }
 
@@ -288,6 +290,9 @@ public class GarvotroLocMgr {
      * 方向设置，每秒重试直到服务可用
      */
     public void setHeading(final double angle) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
@@ -296,6 +301,10 @@ public class GarvotroLocMgr {
                 if (mService == null || angle == -1 || TextUtils.isEmpty(LocationConfig.getMid())) {
                     initService();
                     Common.println(TAG, "角度设置失败");
+                    if (angle == -1) {
+                        mTimer.cancel();
+                        mTask.cancel();
+                    }
                 } else {
                     mHandler.sendEmptyMessage(MESSAGE);
                     Common.println(TAG, "角度设置成功");
