@@ -150,6 +150,7 @@ public class QKLocationProxy {
             mLocationManagement = null;
         }
         mIsLocationInit = false;
+        bLoadDataComplete = false;
     }
 
 
@@ -435,6 +436,11 @@ public class QKLocationProxy {
         mTimer.schedule(task, 50, 100);
     }
 
+    private static int angleGap(int a, int b) {
+        int d = Math.abs(a - b) % 360;
+        return Math.min(d, 360 - d);
+    }
+
     private class MyTimerTask extends TimerTask {
         public MyTimerTask() {
         }
@@ -444,23 +450,17 @@ public class QKLocationProxy {
             if (mNeedPlus) {
                 mCurrentShowLocation.orientation = (mCurrentShowLocation.orientation + 10) % 360;
                 // The 15 degree snap window is wider than the 10 degree step, so the target is
-                // caught before being passed; the difference is taken without wrap, so near 0 and
-                // 359 the snap waits until the angle crosses over.
-                if (Math.abs(mCurrentShowLocation.orientation - mDestAngle) < 15) {
+                // caught before being passed; the difference is taken across the wrap at 0 and
+                // 359.
+                if (angleGap(mCurrentShowLocation.orientation, mDestAngle) < 15) {
                     mCurrentShowLocation.orientation = mDestAngle;
-                    if (mTimer != null) {
-                        mTimer.cancel();
-                        mTimer = null;
-                    }
+                    cancel();
                 }
             } else {
                 mCurrentShowLocation.orientation = (mCurrentShowLocation.orientation - 10 + 360) % 360;
-                if (Math.abs(mCurrentShowLocation.orientation - mDestAngle) < 15) {
+                if (angleGap(mCurrentShowLocation.orientation, mDestAngle) < 15) {
                     mCurrentShowLocation.orientation = mDestAngle;
-                    if (mTimer != null) {
-                        mTimer.cancel();
-                        mTimer = null;
-                    }
+                    cancel();
                 }
             }
             // 将该角度通知给监听者
