@@ -123,13 +123,13 @@ public class SmoothPointInfo {
 		currentlatlon.lat = latlons.get(currentIndex).lat;
 		currentlatlon.lon = latlons.get(currentIndex).lon;
 		
-		if(mTimer == null){
-			mTimer = new Timer( );
+		if(mTimer != null){
+			mTimer.cancel( );
 		}
+		mTimer = new Timer( );
 		MyTimerTask task = new MyTimerTask();
-		// Steps run every 75 ms although each one covers 100 ms of travel, so movement shows about
-		// a third faster than the set speed.
-		mTimer.schedule(task, 50, 75);
+		// Steps run every 100 ms, matching the 100 ms of travel each one covers.
+		mTimer.schedule(task, 50, 100);
 	}
 	
 	
