@@ -130,9 +130,11 @@ public class RtmapLocMgr {
 
 			}
 
-			// This drops any queued duplicates of the same message type, so a burst of fixes
-			// produces one dispatch per handled message.
-			mHandler.removeMessages(msg.what);
+			// This drops any queued duplicates of the same fix or message type, so a burst of fixes
+			// produces one dispatch per handled message. Queued stop requests are all kept.
+			if (msg.what != NAV_STOP && msg.what != SINGLE_STOP) {
+				mHandler.removeMessages(msg.what);
+			}
 		}
 	};
 
@@ -328,7 +330,13 @@ public class RtmapLocMgr {
 
 				if (isLocationResult) {
 
-					stopLocation(type);
+					mHandler.post(new Runnable() {
+
+						public void run() {
+
+							stopLocation(type);
+						}
+					});
 
 					timer.cancel();
 					cancel();
