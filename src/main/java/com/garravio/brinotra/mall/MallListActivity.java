@@ -100,7 +100,7 @@ public class MallListActivity extends BaseActivity {
     }
 
     // Must run after SourceDateList is filled and the adapter exists. It reads
-    // SourceDateList.get(minPosition), which throws on an empty list.
+    // SourceDateList.get(minPosition) only when the list is not empty.
     private void setHeader(RecyclerView view){
 
         View header = LayoutInflater.from(this).inflate(R.layout.malllist_activity_header,view,false);
@@ -108,7 +108,7 @@ public class MallListActivity extends BaseActivity {
         holder.currentLocation = header.findViewById(R.id.current_location);
         holder.search = header.findViewById(R.id.malllist_mall_search);
         holder.currentName = header.findViewById(R.id.current_name);
-        String currentCityName = SourceDateList.get(minPosition).getName();
+        String currentCityName = SourceDateList.size() > 0 ? SourceDateList.get(minPosition).getName() : "";
 
         holder.currentLocation.setVisibility(View.VISIBLE);
         holder.currentName.setText(currentCityName);
