@@ -10,7 +10,9 @@ public class NamePinyinComparator implements Comparator<SortModel> {
 
         // "@" always sorts first and "#" always sorts last; all other values use plain string
         // order.
-        if (o1.getNamePinyin().equals("@")
+        if (o1.getNamePinyin().equals(o2.getNamePinyin())) {
+            return 0;
+        } else if (o1.getNamePinyin().equals("@")
                 || o2.getNamePinyin().equals("#")) {
             return -1;
         } else if (o1.getNamePinyin().equals("#")
