@@ -9,7 +9,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	public int compare(SortModel o1, SortModel o2) {
 
 		// Same ordering rule as NamePinyinComparator, but it compares the upper-case pinyin field.
-		if (o1.getPinyin().equals("@")
+		if (o1.getPinyin().equals(o2.getPinyin())) {
+			return 0;
+		} else if (o1.getPinyin().equals("@")
 				|| o2.getPinyin().equals("#")) {
 			return -1;
 		} else if (o1.getPinyin().equals("#")
