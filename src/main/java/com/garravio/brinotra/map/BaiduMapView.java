@@ -118,8 +118,11 @@ public class BaiduMapView implements OnGetRoutePlanResultListener  {
 						InfoWindow.OnInfoWindowClickListener listener = null;
 
 						// 具体点中的是哪个标注
-						if (marker == mMarker) {
-							button.setText(strTitle);
+						Bundle extra = marker.getExtraInfo();
+						String clickedTitle = (null != extra && extra.containsKey("index"))
+								? coorInfoList.get(extra.getInt("index")).getStrTitle() : null;
+						if (!TextUtils.isEmpty(clickedTitle)) {
+							button.setText(clickedTitle);
 							button.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
 							button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 							listener = new InfoWindow.OnInfoWindowClickListener() {
@@ -134,11 +137,10 @@ public class BaiduMapView implements OnGetRoutePlanResultListener  {
 							mBaiduMap.showInfoWindow(mInfoWindow);
 						}
 
-						// listener is non-null only when the clicked marker matched, so the
-						// callback fires just for that marker. It is handed mMarker, which equals
-						// marker here.
+						// listener is non-null only when the clicked marker has a title, so the
+						// callback fires just for that marker. It is handed the clicked marker.
 						if (null != listener && null != BaiduMapView.this.itemClickListener) {
-							BaiduMapView.this.itemClickListener.itemClick(mMarker);
+							BaiduMapView.this.itemClickListener.itemClick(marker);
 						}
 
 						// Returning true consumes the click in every case, including unmatched
