@@ -1504,14 +1504,13 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 							mMapBottonMenu.setVisibility(View.VISIBLE);
 							mShopBottomMenu.setVisibility(View.VISIBLE);
 							mNavLayout.setVisibility(View.INVISIBLE);
-							e.printStackTrace();
-						}finally{
-							// This finally block runs after the success branch as well. So a path
-							// that was just drawn still ends with navigation flagged off and
-							// tracing stopped.
-							if (mLoadingDlg != null) mLoadingDlg.progressDialogClose();
 							isNavgationOn = false;
 							setTraceStatus(false);
+							e.printStackTrace();
+						}finally{
+							// This finally block runs after the success branch as well, and only
+							// closes the loading dialog.
+							if (mLoadingDlg != null) mLoadingDlg.progressDialogClose();
 						}
 					}
 				}, new Response.ErrorListener() {
