@@ -80,6 +80,8 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 	 public static final int RESULT_CODE_START_CURRENT_POS = 1007;
 	 public static final int RESULT_CODE_END_CURRENT_POS = 1008;
 	private boolean isOldMap = false;
+	/** true when the next location fix should fill the destination instead of the start. */
+	private boolean mLocateForDest = false;
 	private static final int ELEVATOR_FIRST = 2;
 	private static final int ESCALATOR_FIRST = 3;
 	private static final int  STAIRS_FIRST= 4;
@@ -144,24 +146,27 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void registerLocationListener() {
+		final boolean forDest = mLocateForDest;
+		mLocateForDest = false;
 		SingleLocation.getInstance(this).requestSingleLocation(new SingleLocation.SingleLocationListener() {
 			@Override
 			public void onSingleLocationLocation(boolean isIndoor, LocInfo pBDLocation) {
 				if (isIndoor) {
 					if (pBDLocation != null) {
-						mMyPosEdit.setText(mMyPosName);
+						MapPoint target = forDest ? mDestPoint : mStartPoint;
+						(forDest ? mDestPosEdit : mMyPosEdit).setText(mMyPosName);
 						// Location is stopped after the first usable fix, so later fixes cannot
-						// overwrite the start point.
+						// overwrite the chosen point.
 						SingleLocation.getInstance(MapNavigationActivity.this).stopLocation();
-						mStartPoint.setName(getResources().getString(R.string.my_position_str));
-						mStartPoint.setX((float)pBDLocation.getX());
-						mStartPoint.setY((float)pBDLocation.getY());
+						target.setName(getResources().getString(R.string.my_position_str));
+						target.setX((float)pBDLocation.getX());
+						target.setY((float)pBDLocation.getY());
 						// The floor id is stored as text, for example fid 3 becomes "3".
-						mStartPoint.setFid(""+pBDLocation.getFid());
-						mStartPoint.setMyLocation(true);
-						mStartPoint.setAddr(mStringUtil.getString(R.string.map_navigation_activity_unknown));
-						mStartPoint.setFloorName(mStringUtil.getString(R.string.map_navigation_activity_unknown));
-						mStartPoint.setIndustry(mStringUtil.getString(R.string.map_navigation_activity_unknown));
+						target.setFid(""+pBDLocation.getFid());
+						target.setMyLocation(true);
+						target.setAddr(mStringUtil.getString(R.string.map_navigation_activity_unknown));
+						target.setFloorName(mStringUtil.getString(R.string.map_navigation_activity_unknown));
+						target.setIndustry(mStringUtil.getString(R.string.map_navigation_activity_unknown));
 					} else {
 						Toast.makeText(MapNavigationActivity.this.getApplicationContext(),
 								R.string.map_navigation_activity_get_pos_data_failed,
@@ -462,8 +467,8 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 					mMyPosEdit
 							.setText(mStartPoint.getName() == null ? "" : mStartPoint.getName());
 			}
-			// The chooser can ask for the device position instead of a fixed point. That fix only
-			// ever fills the start point.
+			// The chooser can ask for the device position instead of a fixed point. Here that fix
+			// fills the start point.
 			if(data.getBooleanExtra("my_position", false)){
 				registerLocationListener();
 			}
@@ -482,6 +487,7 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 						.setText(mDestPoint.getName() == null ? "" : mDestPoint.getName());
 			}
 			if(data.getBooleanExtra("my_position", false)){
+				mLocateForDest = true;
 				registerLocationListener();
 			}
 		}
