@@ -138,8 +138,8 @@ public class MapShopInfoPageAdapter extends BaseAdapter {
 		}
 		viewHolder.shopInfoName.setText(name);
 		viewHolder.shopInfoAddr.setText(addr);
-		// Listeners and visibility set only in one branch stay on a recycled view, so a non-shop
-		// row may keep an older row's detail click.
+		// Listeners and visibility are set in both branches, so a recycled view keeps no older
+		// row's detail click.
 		if (isShopInfo) {
 			final int id1 = json.optInt("id");
 			setImg(logo, viewHolder.shopInfoLogo);
@@ -158,6 +158,7 @@ public class MapShopInfoPageAdapter extends BaseAdapter {
 			viewHolder.shopInfoLogo.setImageDrawable(context.getResources()
 					.getDrawable(id1));
 			viewHolder.rightImg.setVisibility(View.GONE);
+			viewHolder.shopInfoBaseLayout.setOnClickListener(null);
 		}
 		if(isSupportGroupon){
 		    viewHolder.grouponImg.setVisibility(View.VISIBLE);
