@@ -298,17 +298,16 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 								mMessageItems.add(mi);
 							}
 
-							// This second pass builds MessageItem objects that are never added to
-							// the list. The isEdit reset inside it still runs once per item, so
-							// any nonempty page leaves edit mode off, matching the header text set
-							// just below.
-							for (int i = 0; i < arr.length(); i++) {
+							// This second pass takes every row in the list out of edit mode and
+							// deselects it, so any nonempty page leaves edit mode off, matching
+							// the header text set just below.
+							for (int i = 0; i < mMessageItems.size(); i++) {
 								try {
 
 									MessageItem mi = new MessageItem();
 
-									mi.jsonObject = arr.getJSONObject(i);
-									mi.jsonObject.put("isEdit", isEdit);
+									mi.jsonObject = mMessageItems.get(i).jsonObject;
+									mi.jsonObject.put("isEdit", false);
 									mi.jsonObject.put("isSelected", false);
 
 									if (isEdit) {
@@ -323,6 +322,7 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 							if (nc > 0) {
 								header.setRightHeaderText("" + nc);
 							}
+							header.setRightVisibility(View.VISIBLE);
 							header.setRightText(edit);
 
 							adapter.notifyDataSetChanged();
@@ -335,6 +335,7 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 
 								header.setRightVisibility(View.GONE);
 							} else { // 非第一页
+								pi--;
 								Toast.makeText(
 										activity,
 										activity.getResources().getString(
@@ -346,6 +347,9 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 					} else {
 						loadingView.setMessage(CheckCallback.getMessage(activity, jsonObject));
 						header.setRightVisibility(View.GONE);
+						if (pi > 1) {
+							pi--;
+						}
 						onLoad();
 					}
 
@@ -358,6 +362,10 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 			@Override
 			public void onErrorResponse(VolleyError err) {
 				loadingView.setShowLoading(false);
+				if (pi > 1) {
+					pi--;
+				}
+				onLoad();
 
 				if (err != null) {
 					Common.println("err: " + err.getMessage());
@@ -560,9 +568,7 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 							}
 						}
 
-						if (nc > 0) {
-							header.setRightHeaderText("" + nc);
-						}
+						header.setRightHeaderText("" + nc);
 
 						header.setRightText(edit);
 
@@ -742,8 +748,8 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 
 	@Override
 	public void onLoadMore() {
-		// The page index advances before the request and is never rolled back on an empty or
-		// failed response. Each further load-more therefore asks for the next page number again.
+		// The page index advances before the request and is rolled back in getData on an empty or
+		// failed response, so a further load-more asks for the same page again.
 		pi = pi + 1;
 		Common.println("================== PI: " + pi);
 		getData();

@@ -41,6 +41,7 @@ public class MessageFragmentV2Test {
         activity.findViewById(R.id.message_fragment_footer_tag_read_btn).performClick();
         Idle.until(() -> activity.findViewById(R.id.message_fragment_footer_rel).getVisibility() == View.GONE);
         assertEquals(View.INVISIBLE, unreadDot(list, 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.text_right_of_header).getVisibility()); // no unread left: no badge
 
         activity.findViewById(R.id.new_share).performClick();
         list.performItemClick(null, 1, 0); // selects the first message
