@@ -89,7 +89,7 @@ public class CinemaList {
             	Common.println(result);
                 try {
                 	JSONObject jsonObject=new JSONObject(result);
-                	for(int i=0;i<jsonObject.optJSONArray("d").length();i++){
+                	for(int i=0;jsonObject.optJSONArray("d")!=null&&i<jsonObject.optJSONArray("d").length();i++){
                 		mArrayList.add(jsonObject.optJSONArray("d").optJSONObject(i));
                 	}
                 	// The row of views is built only when there are at least two cinemas. With
