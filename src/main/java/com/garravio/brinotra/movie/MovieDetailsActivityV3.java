@@ -438,6 +438,7 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadingpage.setShowLoading(false);
 			}
 		});
 	}
