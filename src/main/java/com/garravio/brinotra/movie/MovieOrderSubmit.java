@@ -49,6 +49,7 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
     private double unitPrice;
     private LoadingDialog dialog;
     private boolean isVipPay;
+    private int pendingCancels;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,10 +271,11 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
                                             intent.putExtra("type", 1);
                                             startActivityForResult(intent, 4);
                                         } else if (value == 2) {
+                                            pendingCancels = array.length();
                                             for (int i = 0; i < array.length(); i++) {
                                                 String oid = array.optJSONObject(i).optString("oid");
-                                                // Each successful cancel calls lockSeat, so several
-                                                // unpaid orders lead to several lock requests.
+                                                // The seats are locked once, after every listed
+                                                // order has been cancelled.
                                                 cencelOrder(oid);
                                             }
                                         }
@@ -293,7 +295,7 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Cancels one order, and on success goes on to lock the current seats.
+     * Cancels one order, and once every pending cancel has succeeded goes on to lock the current seats.
      */
     private void cencelOrder(String oid) {
         Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.MovieOrderCancel, getLocalClassName());
@@ -314,7 +316,9 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
                     orderIDObject = new JSONObject(response);
                     isSuccess = orderIDObject.getInt("m") == 1 ? true : false;
                     if (isSuccess) {
-                        lockSeat(phoneInput.getText().toString());
+                        if (--pendingCancels == 0) {
+                            lockSeat(phoneInput.getText().toString());
+                        }
                     } else {
                         CheckCallback.Toast(MovieOrderSubmit.this, orderIDObject);
                     }
