@@ -70,7 +70,9 @@ public class ParkFeeUtil {
 
 						// For verson4, or any type not matched above, intent is still the bare new
 						// Intent() with no target component.
-						mActivity.startActivity(intent);
+						if (intent.getComponent() != null) {
+							mActivity.startActivity(intent);
+						}
 					} else {
 						Intent intent1 = new Intent(mActivity, CaptureMergeActivity.class);
 						// Request code 1234 identifies the scan result. The host Activity must
@@ -123,7 +125,9 @@ public class ParkFeeUtil {
 						} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
 						}
 
-						mActivity.startActivity(intent);
+						if (intent.getComponent() != null) {
+							mActivity.startActivity(intent);
+						}
 					} else {
 
 						if (pt == 0) {
@@ -136,7 +140,9 @@ public class ParkFeeUtil {
 
 							// Request code 200 is used for the search-by-payment screen, unlike
 							// the 1234 scan code in parkFee().
-							mActivity.startActivityForResult(intent, 200);
+							if (intent.getComponent() != null) {
+								mActivity.startActivityForResult(intent, 200);
+							}
 						} else if (pt == 2 || pt == 1) {
 							Intent intent1 = new Intent(mActivity, ParkPaymentInstructionsActivity.class);
 							mActivity.startActivity(intent1);
@@ -200,12 +206,14 @@ public class ParkFeeUtil {
 				} else if (ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
 				}
 
-				// intent is only set for verson2 and verson3, so for any other park type putExtra
-				// is called on null.
-				intent.putExtra("barcode", barcode);
-				intent.putExtra("parkId", pid);
+				// intent is only set for verson2 and verson3, so for any other park type nothing
+				// is started.
+				if (intent != null) {
+					intent.putExtra("barcode", barcode);
+					intent.putExtra("parkId", pid);
 
-				mActivity.startActivity(intent);
+					mActivity.startActivity(intent);
+				}
 			} else {
 
 				Toast.makeText(mActivity, StringUtil.getInstance(mActivity).getString(R.string.park_fee_util_scanning_correct_qrcode), Toast.LENGTH_LONG).show();
