@@ -53,6 +53,8 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 
 	private boolean isFrist = true;
 
+	private int currentIndex = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,6 +86,7 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 			@Override
 			public void itemTouch(int i, int direction) {
 				centerText.setText((i + 1) + " / " + pageCount);
+				currentIndex = i;
 				Common.println("itemTouch:" + (i + 1) + ":pi:" + pageIndex + ":n:" + pageCount + ":direction:" + direction + ":isLoad:" + isLoad);
 				// A direction of -1 while more pages remain loads the page now shown. Landing on
 				// page i + 1 fetches that page and replaces its placeholder view.
@@ -191,11 +194,12 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 									viewFlipper.addView(mAdapter.getView(i, null, null));
 								}
 							} else {
-								// removeViewAt followed by addView appends the new view at the end
-								// rather than at index pageIndex - 1, so child order may shift
-								// unless ScrollViewFlipper reorders children.
+								// removeViewAt followed by addView at index pageIndex - 1 keeps
+								// the child order aligned with the pages; addView adds the new view
+								// hidden, so the shown page is set again.
 								viewFlipper.removeViewAt(pageIndex - 1);
-								viewFlipper.addView(mAdapter.getView(pageIndex - 1, null, null));
+								viewFlipper.addView(mAdapter.getView(pageIndex - 1, null, null), pageIndex - 1);
+								viewFlipper.setDisplayedChild(currentIndex);
 							}
 
 							Common.println("ChildCount:" + viewFlipper.getChildCount());
@@ -217,8 +221,8 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Wraps one server page into a single nested array and appends it to jsonArray, so index k
-	 * holds page k + 1. Each item starts unselected with "sel" = -1.
+	 * Wraps one server page into a single nested array and stores it in jsonArray at index
+	 * pageIndex - 1, so index k holds page k + 1. Each item starts unselected with "sel" = -1.
 	 */
 	private void reconstructionData(JSONArray arr) {
 		JSONArray itemJsonArray = new JSONArray();
@@ -231,7 +235,11 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 			}
 			itemJsonArray.put(jsonObject);
 		}
-		jsonArray.put(itemJsonArray);
+		try {
+			jsonArray.put(pageIndex - 1, itemJsonArray);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -242,6 +250,9 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONArray itemJsonArray = jsonArray.optJSONArray(i);
+				if (itemJsonArray == null) {
+					continue;
+				}
 				for (int j = 0; j < itemJsonArray.length(); j++) {
 					JSONObject jsonObject = itemJsonArray.optJSONObject(j);
 					Common.println("pid:" + pid + ":::" + jsonObject.optInt("pid"));
@@ -257,9 +268,10 @@ public class ParkGetCarFuzzyQueryActivity extends BaseActivity implements View.O
 				}
 			}
 
-			viewFlipper.removeViewAt(pageIndex - 1);
-			viewFlipper.addView(mAdapter.getView(pageIndex - 1, null, null));
-			mAdapter.update(pageIndex - 1, jsonArray);
+			viewFlipper.removeViewAt(currentIndex);
+			viewFlipper.addView(mAdapter.getView(currentIndex, null, null), currentIndex);
+			viewFlipper.setDisplayedChild(currentIndex);
+			mAdapter.update(currentIndex, jsonArray);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
