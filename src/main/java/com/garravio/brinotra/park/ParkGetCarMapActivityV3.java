@@ -190,6 +190,9 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Common.println("调用Fragment的销毁方法");
+		if ("1".equals(followText.getTag())) {
+			stopNavLocation();
+		}
 		if (mMapView != null) {
 			// Promotion mode is switched off before destroyed() so the map's shared state is left
 			// reset; mMapView is then set to null so the null checks in onPause and onRestart skip
@@ -900,10 +903,10 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 									IsHavePark = mFloorFragment
 											.isParkFloor(Integer
 													.parseInt(floorId));
-									mMapView.loadMap(mStartPoint.getFid());
 									cancelNavigation.setVisibility(View.VISIBLE);
 									pathText.setVisibility(View.GONE);
 									if (mMapView != null) {
+										mMapView.loadMap(mStartPoint.getFid());
 										mMapView.setPath(lineArray,
 												new PointF(
 														mStartPoint.getX(),
