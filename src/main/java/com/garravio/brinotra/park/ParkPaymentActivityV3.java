@@ -1,6 +1,7 @@
 package com.garravio.brinotra.park;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -61,6 +62,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
     private PayWayListView payWayListView;
     private RichTextView richReequiredToPay;
     private TextView submit;
+    private Drawable submitBackground;
     // 停车券
     private LinearLayout park_preferential_lin;
     private LinearLayout park_preferential_view;
@@ -301,6 +303,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         payWayListView = (PayWayListView) findViewById(R.id.my_sale_details_v2_pay_way_list_view);
         richReequiredToPay = (RichTextView) findViewById(R.id.rich_reequired_to_pay);
         submit = (TextView) findViewById(R.id.submit);
+        submitBackground = submit.getBackground();
 
         park_preferential_lin = (LinearLayout) findViewById(R.id.park_preferential_lin);
         park_preferential_view = (LinearLayout) findViewById(R.id.park_preferential_view);
@@ -622,10 +625,13 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                             ParkData.setCarNumber(ParkPaymentActivityV3.this, parkNumber);
                         jsonObject = jsonObject.optJSONObject("d");
                         // A zero total disables submit unless the release config allows zero-fee
-                        // payment. Nothing in this response path re-enables the button afterwards.
+                        // payment. Otherwise the button is enabled again with its original background.
                         if (jsonObject.optDouble("tfee") == 0 && !ReleaseConfig.isSupportZeroParkPay(ParkPaymentActivityV3.this)) {
                             submit.setEnabled(false);
                             submit.setBackgroundResource(R.drawable.gray_radius_2);
+                        } else {
+                            submit.setEnabled(true);
+                            submit.setBackgroundDrawable(submitBackground);
                         }
                         int attme = jsonObject.optInt("attme");
                         int atamt = jsonObject.optInt("atamt");
@@ -777,7 +783,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                             // For mall "195" the pay-way list gets the score, deposit and total
                             // figures. The plain total line is hidden because the breakdown rows
                             // replace it.
-                            payWayListView.addXcsPayment(Double.parseDouble(jsonObject.optString("fb")), jsonObject.optDouble("czdk"), preferPayType, Double.parseDouble(jsonObject.optString("tfee")));
+                            payWayListView.addXcsPayment(jsonObject.optDouble("fb", 0), jsonObject.optDouble("czdk"), preferPayType, Double.parseDouble(jsonObject.optString("tfee")));
                             richPrice.setVisibility(View.GONE);
                         }
                         // The countdown restarts from 60 only on full-page loads: the first
