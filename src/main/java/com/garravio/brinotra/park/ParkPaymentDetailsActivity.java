@@ -315,12 +315,12 @@ public class ParkPaymentDetailsActivity extends BaseActivity implements OnClickL
                         else
                             scoreConsumeText.setVisibility(View.GONE);
 
-                        // optInt drops any fractional part before subtracting. For example, tfee
-                        // "12.5" and cfee "3" give 12 - 3 = 9.0, and the row shows 9.0 plus the
-                        // currency unit.
-                        double tfee = j.optInt("tfee");
-                        double cfee = j.optInt("cfee");
-                        double rightDeductions = tfee - cfee;
+                        // A missing value counts as 0. For example, tfee "12.5" and cfee "3" give
+                        // 12.5 - 3 = 9.5, and the row shows 9.5 plus the currency unit; the
+                        // difference is rounded to cents, so 8.8 - 3 shows 5.8.
+                        double tfee = j.optDouble("tfee", 0);
+                        double cfee = j.optDouble("cfee", 0);
+                        double rightDeductions = Math.round((tfee - cfee) * 100) / 100.0;
 
                         // The row is hidden when the difference is 0 or negative, for example when
                         // the coupon covers the whole fee.
