@@ -656,7 +656,12 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isRefresh) {
+                    getParkInfodialog.progressDialogClose();
+                }
+                if (mMapView != null) {
+                    handler.postDelayed(runnable, 15 * 1000);
+                }
             }
         });
 
