@@ -328,7 +328,7 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View arg0) {
 					if (UserUtil.isLogin(ParkingLotListActivity.this)) {
-						Intent intent = new Intent();
+						Intent intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
 
 						if (ReleaseConfig.getParkType(ParkingLotListActivity.this) == ParkEnum.verson2) {
 							intent = new Intent(ParkingLotListActivity.this, ParkDetailsActivityV4.class);
