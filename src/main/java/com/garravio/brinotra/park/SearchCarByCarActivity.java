@@ -123,8 +123,7 @@ public class SearchCarByCarActivity extends BaseActivity implements OnClickListe
 								MapPoint mp = new MapPoint();
 								mp.setName(addr);
 								// parseFloat throws NumberFormatException on an empty or
-								// non-numeric value, and that is not caught by the JSONException
-								// handler.
+								// non-numeric value, and that is caught below.
 								mp.setX(Float.parseFloat(x));
 								mp.setY(Float.parseFloat(y));
 								mp.setFid(fid);
@@ -145,6 +144,8 @@ public class SearchCarByCarActivity extends BaseActivity implements OnClickListe
 								startActivity(intent);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
