@@ -226,7 +226,7 @@ public class SearchCarByCarActivityV2 extends BaseActivity implements View.OnCli
 							Intent intent = new Intent(SearchCarByCarActivityV2.this, ParkNotFindCarActivity.class);
 							startActivity(intent);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
