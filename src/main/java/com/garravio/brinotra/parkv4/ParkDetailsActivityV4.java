@@ -20,6 +20,7 @@ import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.ParkData;
+import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.map.MapPoint;
@@ -112,6 +113,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 		setContentView(R.layout.park_details_v4);
 		mImageLoader = DownImage.getInstance(this).getImageLoader();
 		mStringUtil = StringUtil.getInstance(this);
+		config = new MallConfigDB(this).getMallConfig();
 		// The car park id arrives in the intent, stays -1 when absent, and is saved as the current
 		// parking id before any request uses it.
 		pid = getIntent().getIntExtra("pid", pid);
@@ -462,8 +464,9 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 	 * 打开室内地图
 	 */
 	private void parkCarIndoorMap(){
-		// The indoor map opens only when the mall config enables it; otherwise a toast is shown.
-		if (!config.getIndoorMap()) {
+		// The indoor map opens only when the mall config enables it; otherwise, or with no stored
+		// config, a toast is shown.
+		if (config == null || !config.getIndoorMap()) {
 			Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_no_map, 1).show();
 		} else {
 			Intent intent = new Intent(ParkDetailsActivityV4.this,
