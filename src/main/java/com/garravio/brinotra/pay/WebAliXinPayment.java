@@ -48,7 +48,7 @@ public class WebAliXinPayment {
 						Common.println(":::::::::::::::" + str);
 						try {
 							JSONObject json = new JSONObject(str);
-							JSONObject jo = json.optJSONObject("d");
+							JSONObject jo = json.getJSONObject("d");
 							// pf 为 1 表示已支付完成
 							if (jo.optInt("pf") == 1) {
 								String oid = jo.optString("oid");
