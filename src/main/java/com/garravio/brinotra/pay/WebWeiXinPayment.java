@@ -65,10 +65,6 @@ public class WebWeiXinPayment {
 		String v = Common.getQuery(url);
 		Map<String, String> map = Common.getParseParametersWithDecode(v);
 		
-		// Waits for this POST to finish before the request below is made, sending the same
-		// parameters to the same address twice.
-		postRequest(temp, map);
-		
 		WebAPI.getInstance(mActivity).requestPostJsonByMap(temp, map, new StringCallback() {
 			
 			@Override
