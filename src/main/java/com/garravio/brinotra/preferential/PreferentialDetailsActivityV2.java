@@ -382,6 +382,7 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Common.println("error:" + error.getMessage());
+						mLoadingView.setShowLoading(false);
 					}
 				});
 	}
@@ -429,10 +430,13 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 				}
 			}
 		}, new Response.ErrorListener() {
-			// A network error is only logged. The dialog stays open and the button stays disabled.
+			// A network error is logged, the dialog is closed and the button is enabled again.
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Common.println("error:" + error.getMessage());
+				mDialog.progressDialogClose();
+				btnJoin.setBackgroundResource(R.drawable.button_radius);
+				btnJoin.setEnabled(true);
 			}
 		});
 	}
