@@ -206,6 +206,7 @@ public class PreferentialDetailsActivityV3 extends SNSActivity implements View.O
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mDialog.progressDialogClose();
                     Common.println("error:" + error.getMessage());
                 }
             });
@@ -585,7 +586,7 @@ public class PreferentialDetailsActivityV3 extends SNSActivity implements View.O
             shareSNS(SNSUtil.FunctionEnum.preferential, "" + pid, name.getText().toString());
         } else if (v.getId() == R.id.img) {
             DownImage.getInstance(this).viewPhotos(img.getTag());
-        } else if (v.getId() == R.id.goto_shop) {
+        } else if (v.getId() == R.id.goto_shop && slArray != null) {
             // 多个店铺时打开店铺列表,一个店铺时打开店铺详情
             if (slArray.length() > 1) {
                 Intent intent = new Intent(this, PreferentialShopListActivity.class);
@@ -595,7 +596,7 @@ public class PreferentialDetailsActivityV3 extends SNSActivity implements View.O
                 ConfigUtils.luachShopDatailActivity(PreferentialDetailsActivityV3.this, slArray.optJSONObject(0).optInt("sid"));
             }
 
-        } else if (v.getId() == R.id.address) {
+        } else if (v.getId() == R.id.address && slArray != null) {
             if (slArray.length() == 1) {
                 if (getMallConfig().isMapWait()) {
                     Intent intent = new Intent(this, LookingForwardActivity.class);
