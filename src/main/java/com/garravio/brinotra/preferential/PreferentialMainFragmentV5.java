@@ -182,9 +182,8 @@ public class PreferentialMainFragmentV5 extends Fragment implements OnClickListe
         if (firstJsonArray == null || firstJsonArray.length() == 0) {
             return;
         }
-        // secondJsonArray is dereferenced without a null check, so a response with "l" but no "sl"
-        // throws a NullPointerException here.
-        if(secondJsonArray.length()>0){
+        // A response with "l" but no "sl" leaves the second-level filter hidden.
+        if(secondJsonArray != null && secondJsonArray.length()>0){
             filter.setVisibility(View.VISIBLE);
         }
         String tabNameStr[] = new String[firstJsonArray.length()];
@@ -344,9 +343,10 @@ public class PreferentialMainFragmentV5 extends Fragment implements OnClickListe
     private void creatFragment(int type,int cid,int scid){
         tabHeader.setLineVisible(View.VISIBLE);
         Common.println("type:"+type+":cid:"+cid+":scid:"+scid);
-        // Uses the activity given to the constructor, not getActivity(). This fails with a
-        // NullPointerException after the fragment is recreated through the empty constructor.
-        FragmentManager fm = mFragmentActivity.getSupportFragmentManager();
+        // Uses the activity given to the constructor, or getActivity() when the fragment was
+        // recreated through the empty constructor.
+        FragmentActivity fa = mFragmentActivity != null ? mFragmentActivity : getActivity();
+        FragmentManager fm = fa.getSupportFragmentManager();
         ft = fm.beginTransaction();
             preferentialFragmentV5 = new PreferentialFragmentV5();
         Bundle bundle = new Bundle();
