@@ -180,6 +180,7 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
      * ignored, so the image already in the view stays.
      */
     private void setImg(final NetworkImageViewWithBitmap img, String url, final int width) {
+        final Object requestTag = img.getTag();
         DownImage.getInstance(context).batchDownloadImg(mImageLoader, url, width, width, 1,
                 new ImageLoader.ImageListener() {
 
@@ -189,7 +190,7 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && requestTag != null && requestTag.equals(img.getTag())) {
                             Bitmap b = Common.GetRoundedCornerBitmap(context, response.getBitmap(), 4);
                             img.setNetworkImageBitmap(b);
                         }
