@@ -321,6 +321,9 @@ public class MultiQRUtil {
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
 				//保存车辆v4版
 			}
+			if (intent == null) {
+				return;
+			}
 			intent.putExtra("floorId", floorId);
 			intent.putExtra("pid", Integer.parseInt(pid));
 			intent.putExtra("parkName", parkName);
@@ -349,6 +352,9 @@ public class MultiQRUtil {
 				intent = new Intent(context, ParkPaymentActivityV3.class);
 			}else if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
 				//新停车缴费v4版
+			}
+			if (intent == null) {
+				return;
 			}
 			String b = paramsMap.get("cardNumber");
 			if (paramsMap.containsKey("barcode")) {
@@ -644,8 +650,12 @@ public class MultiQRUtil {
 		String peid = paramsMap.get("peid");
 		String st = paramsMap.get("st");
 		String et = paramsMap.get("et");
-		eventID = Integer.parseInt(peid);
-		eventSid = Integer.parseInt(sid);
+		try {
+			eventID = Integer.parseInt(peid);
+			eventSid = Integer.parseInt(sid);
+		} catch (NumberFormatException e) {
+			sid = null;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sid", sid);
 		params.put("peid", peid);
