@@ -194,7 +194,7 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
                     mShakeUtil.startVibrato();
                     // After two seconds the vibration stops, shake detection resumes, and the
                     // player is released and cleared so the next shake builds a new one.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             mShakeUtil.cancelVibrato();
                             mShakeUtil.start();
@@ -230,6 +230,13 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
     }
 
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mShakeUtil.cancelVibrato();
+        mShakeUtil.stop();
+        if(mMediaPlayer != null){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
