@@ -78,8 +78,8 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
     }
 
     /**
-     * These listener and activity fields are set only by this constructor. After the no-argument
-     * constructor they stay null, and the filter and scroll callbacks would then fail.
+     * These listener and activity fields are set by this constructor. After the no-argument
+     * constructor they are taken from the parent fragment or activity where it provides them.
      */
     @SuppressLint("ValidFragment")
     public ShopListBottomFragmentV2(String floorId, String floorName,
@@ -112,6 +112,17 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         // This must run before setAdapter, because the adapter reads isShowBerserkActivities when
         // it is built.
         this.isShowBerserkActivities = new MallConfigDB(mActivity).getMallConfig().getIsShowBerserkActivities();
+
+        if (fragmentActivity == null) {
+            fragmentActivity = getActivity();
+        }
+        Object host = getParentFragment() != null ? getParentFragment() : mActivity;
+        if (floorChange == null && host instanceof IfloorChange) {
+            floorChange = (IfloorChange) host;
+        }
+        if (listViewScroll == null && host instanceof IListViewScroll) {
+            listViewScroll = (IListViewScroll) host;
+        }
 
         // The order matters: getViews creates shopFilter and the views, setAdapter creates list
         // and mAdapter, and getShopList uses all of them.
