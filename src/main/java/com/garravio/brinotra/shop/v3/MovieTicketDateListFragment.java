@@ -117,11 +117,10 @@ public class MovieTicketDateListFragment extends BaseFragment implements TicketL
 
     @Override
     public void showRefreshData(List<TicketDateApiEntity.TicketDateEntity> dataList) {
-        // A null or empty result keeps the old rows shown instead of clearing the list.
-        if (dataList==null || dataList.isEmpty())
-            return;
+        // A null or empty result clears the list so no old rows stay shown.
         mAdapter.clear();
-        mAdapter.addAll(dataList);
+        if (dataList!=null && !dataList.isEmpty())
+            mAdapter.addAll(dataList);
         mAdapter.notifyDataSetChanged();
     }
 

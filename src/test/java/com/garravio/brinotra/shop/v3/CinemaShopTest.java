@@ -39,4 +39,25 @@ public class CinemaShopTest {
         TextView hall = screenings.getAdapter().getView(0, null, screenings).findViewById(R.id.textView_position);
         assertEquals("1号厅", hall.getText().toString());
     }
+
+    @Test
+    public void aMovieWithNoScreeningsThatDayListsNone() {
+        Backend.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotMovieFragment movies = HotMovieFragment.newInstance(301);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
+        final AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
+        Idle.until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        int withShow = ((HotMovieApiEntity.HotMovieEntity) gallery.getAdapter().getItem(0)).getId() == 401 ? 0 : 1;
+        movies.onItemSelected(gallery, null, withShow, 0);
+        movies.onSeleted(1);
+        movies.getChildFragmentManager().executePendingTransactions();
+        final ListView screenings = movies.getView().findViewById(R.id.noScrollListView);
+        Idle.until(() -> screenings.getAdapter() != null && screenings.getAdapter().getCount() == 1);
+
+        // the other movie has no screening tomorrow: the first one's row must go
+        movies.onItemSelected(gallery, null, 1 - withShow, 0);
+        Idle.untilQuiet();
+        assertEquals(0, screenings.getAdapter().getCount());
+    }
 }
