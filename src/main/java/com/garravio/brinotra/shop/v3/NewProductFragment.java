@@ -101,7 +101,7 @@ public class NewProductFragment extends BaseFragment {
         DownImage.getInstance().singleDownloadImgFull(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response != null && response.getBitmap() != null) {
+                if (response != null && response.getBitmap() != null && getActivity() != null) {
                     // The bitmap is scaled to the slot size before corners are rounded, so the 4dp
                     // radius is measured at the size shown.
                     Bitmap bm = Bitmap.createScaledBitmap(response.getBitmap(), itemWith, itemHeight, false);
