@@ -95,11 +95,11 @@ public class ShopDetailsPhotoFragment extends BaseFragment{
 			// Pages numbered past iCount stay empty.
 			if(mNum <= iCount) {
 				mShopdetailsPohotoLayout.removeAllViews();
-				// The loop stops at iItem entries and also while i is below size minus mNum*iItem.
-				// For example, with 10 products, iItem 4 and mNum 1 it draws 4 photos; with mNum 2
-				// it draws 2. Items are always read from index 0, whatever the page number.
-				for(int i = 0 ; i < data.size() - ((mNum) * iItem) && i < iItem; i++){
-					final NewProductApiEntity.NewProductEntity entity = data.get(i);
+				// The loop stops at iItem entries and also at the end of the list.
+				// For example, with 10 products, iItem 4 and mNum 2 it draws products 4 to 7; with mNum 3
+				// it draws 2. Items are read from index (mNum - 1) * iItem.
+				for(int i = 0 ; i < data.size() - ((mNum - 1) * iItem) && i < iItem; i++){
+					final NewProductApiEntity.NewProductEntity entity = data.get((mNum - 1) * iItem + i);
 					View itemView = LayoutInflater.from(mActivity).inflate(R.layout.shop_shopdetails_photoitem_v3,  null);
 					final NetworkImageView shopdetails_pohotoitem_photo = (NetworkImageView)itemView.findViewById(R.id.shopdetails_pohotoitem_photo_v2);
 					McTextView shopdetails_pohotoitem_photoname = (McTextView)itemView.findViewById(R.id.shopdetails_pohotoitem_photoname_v2);
