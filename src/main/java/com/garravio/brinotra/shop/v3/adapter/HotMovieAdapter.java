@@ -11,6 +11,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class HotMovieAdapter extends
 		QuickAdapter<HotMovieApiEntity.HotMovieEntity> {
@@ -41,7 +42,7 @@ public class HotMovieAdapter extends
 		DownImage.getInstance(context).batchDownloadImg(loader,
 				imageview_movie, imgurl, 300, 400);
 		// Rows other than the selected one are dimmed to 0.8 alpha and shrunk to 85% over 100 ms.
-		// The selected row is not reset here, so a recycled view can keep an earlier shrink.
+		// The selected row is reset to full alpha and scale, so a recycled view drops an earlier shrink.
 		if(helper.getPosition()!=seletedPosition){
 			imageview_movie.setAlpha(0.8f);
 			AnimatorSet set = new AnimatorSet();  
@@ -50,6 +51,10 @@ public class HotMovieAdapter extends
 				ObjectAnimator.ofFloat(imageview_movie, "scaleY", 1f,0.85f));    
 			set.setDuration(100);
 			set.start();
+		}else{
+			imageview_movie.setAlpha(1f);
+			ViewHelper.setScaleX(imageview_movie, 1f);
+			ViewHelper.setScaleY(imageview_movie, 1f);
 		}
 	}
 }
