@@ -49,20 +49,27 @@ public class MerchantAdapter extends QuickAdapter<MerchantEntity> {
 	protected void convert(BaseAdapterHelper helper, final MerchantEntity item) {
 		final ImageView imageView_shop_logo=(ImageView)helper.getView().findViewById(R.id.imageView_shop_logo);
 		if(TextUtils.isEmpty(item.getP())){
+			imageView_shop_logo.setTag(R.id.imageView_shop_logo, null);
 			imageView_shop_logo.setImageResource(R.drawable.ic_brinotra_head);
 		}else{
-			// The view is captured in the callback, so a slow response can land on a view already
-			// recycled for another row. Each bitmap is scaled to 120 by 120 pixels.
-			DownImage.getInstance(context).singleDownloadImgFull(item.getP(), new ImageLoader.ImageListener() {
+			// The view is tagged with its url, so a response for a row that has since been recycled
+			// is ignored. Each bitmap is scaled to 120 by 120 pixels.
+			final String logoUrl = item.getP();
+			imageView_shop_logo.setTag(R.id.imageView_shop_logo, logoUrl);
+			imageView_shop_logo.setImageResource(R.drawable.ic_brinotra_head);
+			DownImage.getInstance(context).singleDownloadImgFull(logoUrl, new ImageLoader.ImageListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError arg0) {
-
+	                if (logoUrl.equals(imageView_shop_logo.getTag(R.id.imageView_shop_logo))) {
+	                    imageView_shop_logo.setImageResource(R.drawable.ic_brinotra_head);
+	                }
 	            }
 	            @Override
 	            public void onResponse(final ImageLoader.ImageContainer response,
 	                                   boolean isImmediate) {
 	                if (response != null
-	                        && response.getBitmap() != null) {
+	                        && response.getBitmap() != null
+	                        && logoUrl.equals(imageView_shop_logo.getTag(R.id.imageView_shop_logo))) {
 	                    final Bitmap bitmap =Bitmap.createScaledBitmap(response.getBitmap(), 120, 120,false);
 	                    imageView_shop_logo.setImageBitmap(bitmap);
 	                }
