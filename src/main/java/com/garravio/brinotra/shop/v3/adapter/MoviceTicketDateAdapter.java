@@ -26,8 +26,8 @@ public class MoviceTicketDateAdapter extends
 		boolean isLast = helper.getPosition() == getCount() - 1;
 		helper.setVisible2(R.id.view_top, isFirst);
 		helper.setVisible2(R.id.view_bottom, isLast);
-		// Only cases 0 and 1 set visibility. Types 2 and 3 inherit whatever visibility the
-		// recycled view had, and other values change nothing.
+		// Cases 0 to 3 set visibility. Other values inherit whatever visibility the
+		// recycled view had and change nothing.
 		switch (item.getType()){
 			case 0:
 				helper.setVisible2(R.id.imageView_time,false);
@@ -37,9 +37,11 @@ public class MoviceTicketDateAdapter extends
 				helper.setImageResource(R.id.imageView_time, R.drawable.ico_morning);
 				break;
 			case 2:
+				helper.setVisible2(R.id.imageView_time,true);
 				helper.setImageResource(R.id.imageView_time, R.drawable.ico_noon);
 				break;
 			case 3:
+				helper.setVisible2(R.id.imageView_time,true);
 				helper.setImageResource(R.id.imageView_time, R.drawable.ico_night);
 				break;
 		}
