@@ -155,6 +155,7 @@ public class CategoryPopWindow extends PopWindowWrapper implements AdapterView.O
 
     @Override
     public void destory() {
+        RestUtil.getInstance().cancelByTag(this);
         title = null;
         mGridView = null;
         mOnPopItemClickListener = null;
