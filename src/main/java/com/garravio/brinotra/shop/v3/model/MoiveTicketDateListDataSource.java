@@ -83,12 +83,12 @@ public class MoiveTicketDateListDataSource implements TasksDataSource {
 				ticketDateEntity.setType(1);
 			}
 			//下午
-			if (hours == 12 && isFirstNoon) {
+			if (hours >= 12 && hours < 18 && isFirstNoon) {
 				ticketDateEntity.setType(2);
 				isFirstNoon = false;
 			}
 			//晚上
-			if (hours == 18 && isFirstNight) {
+			if (hours >= 18 && isFirstNight) {
 				isFirstNight = false;
 				ticketDateEntity.setType(3);
 			}
