@@ -189,8 +189,9 @@ public class SNSUtil {
 			String au, String imgUrl, String title,
 			DialogInterface.OnDismissListener dismissListener ) {
 		
-		// Ignores the dismissListener argument; function and rid stay as left by any earlier call,
+		// Stores the dismissListener argument; function and rid stay as left by any earlier call,
 		// so a function set earlier still routes clicks to getShareData.
+		this.dismissListener = dismissListener;
 		this.sr = sr;
 		this.wr = wr;
 		this.wu = wu;
