@@ -96,7 +96,7 @@ public class UpdateAPP {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_UNSPECIFIED);
+            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_LOW);
             channel2.setSound(null, null);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel2);
@@ -137,7 +137,7 @@ public class UpdateAPP {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_UNSPECIFIED);
+            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_LOW);
             channel2.setSound(null, null);
             notificationManager.createNotificationChannel(channel2);
             Notification.Builder notification1 = new Notification.Builder(context, id_2);
