@@ -41,6 +41,7 @@ public class InvitationUsageDeatilActivity extends BaseFragmentActivity {
     private TextView mTextViewCreateTime;
     private TextView mTextViewCount;
     private GsonRequest request;
+    private boolean mInfoLoaded;
     private LoadingView loadingpage;
     private View mRelativeLayoutInvitationMe;
     private View viewLine;
@@ -69,6 +70,7 @@ public class InvitationUsageDeatilActivity extends BaseFragmentActivity {
 
             @Override
             public void onResponse(InvitationListApiEntity response) {
+                mInfoLoaded = true;
                 loadingpage.setVisibility(View.GONE);
                 // An m of 1 means success; any other value is converted to a message on the
                 // loading view.
@@ -138,10 +140,9 @@ public class InvitationUsageDeatilActivity extends BaseFragmentActivity {
         }
         mTextViewCount.setText("总数" + entity.getCount());
         List<InvitationListApiEntity.Records> dataList = entity.getRecords();
-        // The loop goes by getCount rather than the list size; a count above the records size
-        // throws IndexOutOfBounds. Rows are appended, so a retry after a success would add them a
-        // second time.
-        for (int i = 0; i < entity.getCount(); i++) {
+        // The loop goes by getCount and stops at the end of the list. Rows are appended, so a
+        // retry after a success would add them a second time.
+        for (int i = 0; i < entity.getCount() && i < dataList.size(); i++) {
             View view = createItemView(dataList.get(i));
             mLinearLayoutHolder.addView(view);
         }
@@ -203,6 +204,14 @@ public class InvitationUsageDeatilActivity extends BaseFragmentActivity {
         // Cancels the pending list request so its callback does not update views after the
         // activity stops.
         RestUtil.getInstance().cancelByTag(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!mInfoLoaded) {
+            getInfo();
+        }
     }
 
 }
