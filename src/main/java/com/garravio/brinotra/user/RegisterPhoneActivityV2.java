@@ -346,16 +346,15 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 				//卡会员注册需求
 				rfl = jsonObject.optJSONArray("rfl");
 				ofl = jsonObject.optJSONArray("ofl");
-				// This line reads rfl.length() without a null check, so it relies on the stored
-				// setting always holding an "rfl" array.
-				Common.println("rfl:"+rfl+":::"+rfl.length());
-				Common.println("ofl:"+ofl+":::"+ofl.length());
+				// These lines log a length of 0 when the stored setting holds no such array.
+				Common.println("rfl:"+rfl+":::"+(rfl==null?0:rfl.length()));
+				Common.println("ofl:"+ofl+":::"+(ofl==null?0:ofl.length()));
 				
 				// For mall 37 the member-list lookup runs first. Its callbacks fall back to the
 				// same invite, code and phone chain when no card records come back.
 				if(Common.checkMall(this)==37){
 					checkWsPhone();
-				}else if(rfl.length()==0){
+				}else if(rfl==null || rfl.length()==0){
 					Toast.makeText(this, R.string.register_phone_activity_v2_vip_info_is_null, Toast.LENGTH_LONG).show();
 				}else{
 					// The checks run in a fixed order: invitation code (only when shown and
