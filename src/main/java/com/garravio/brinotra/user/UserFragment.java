@@ -1911,6 +1911,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 						}
 
 					} else if(ReleaseConfig.getParkType(mActivity) == ReleaseConfig.ParkEnum.verson4) {
+						return;
 					}
 					// Started from the fragment with request code 200, unlike most rows, which
 					// start from the activity.
@@ -2168,6 +2169,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 					if (Common.checkMall(mActivity) == 15) { // wfj
 						Common.println("========== set WFJ vip data NULL when logout");
+						wfjCardPkgJson = null;
 						SharedPreferences sharedPreferences = mActivity.getSharedPreferences(WFJ_CARD_PKG_DATA, Context.MODE_PRIVATE);
 						// 实例化SharedPreferences.Editor对象
 						SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -2552,6 +2554,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		String userToken = UserData.getUserToken(getActivity());
 		if (!TextUtils.isEmpty(userToken)) {
 			isClickable = true;
+			exitLoginLin.setVisibility(View.VISIBLE);
 			initData();
 			getTodaySignStatus(); // 今日签到
 
