@@ -672,8 +672,8 @@ public class MyGrouponDetailsActivityV2 extends BaseActivity implements OnClickL
 			
 			//退订
 			Intent intent = new Intent(MyGrouponDetailsActivityV2.this, MyRefundReasonActivityV2.class);
-			// mOrderInfo is null until the order loads, so a tap on refund or the title box before
-			// then throws. The title box is clickable as soon as getViews runs.
+			// mOrderInfo is null until the order loads, so a tap on refund before then throws.
+			// The title box is clickable as soon as getViews runs, but ignores taps until then.
 			intent.putExtra("oid", mOrderInfo.getOid());
 			intent.putExtra("num", mOrderInfo.getQuantity());
 			// Type 0 marks an order-level refund request. The result comes back through
@@ -727,7 +727,7 @@ public class MyGrouponDetailsActivityV2 extends BaseActivity implements OnClickL
 							mOrderInfo.getPhone(), ""+mOrderInfo.getGid(), paymentType);
 				}
 			}
-		} else if (view.getId() == R.id.order_detail_title_box) {
+		} else if (view.getId() == R.id.order_detail_title_box && mOrderInfo != null) {
 			
 			//团购详情
 			Intent intent = new Intent(this, GrouponDetailsActivity.class);
