@@ -60,6 +60,7 @@ public class MyGrouponTicketsExpiredFragment extends Fragment {
 					JSONObject object = new JSONObject(response);
 					if (CheckCallback.checkHttpResult(getActivity(), object) == 1) {
 						JSONArray d = object.optJSONArray("d");
+						mList.clear();
 						for (int i = 0; d != null && i < d.length(); i++) {
 							mList.add(d.getJSONObject(i));
 						}
