@@ -45,8 +45,8 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 	private int visibleLastIndex = 0;
 	
 	/**
-	 * pi is the 1-based page index sent to the server and ps the page size; pi only grows, so the
-	 * list is appended to and never cleared here.
+	 * pi is the 1-based page index sent to the server and ps the page size; pi grows page by page
+	 * (a failed page steps it back), so the list is appended to and never cleared here.
 	 */
 	private int pi = 1;
 	private int ps = 10;
@@ -55,6 +55,7 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 	 * bottom fetches nothing more.
 	 */
 	private boolean isUpData = true;
+	private boolean isLoading = false;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 		if (pi==1){
 			mLoadingView.setShowLoading(true);
 		}
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", "3");
 		map.put("pi", pi+"");
@@ -147,6 +149,7 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 	
 			@Override
 			public void onResponse(String obj) {
+				isLoading = false;
 				setData(obj);
 				Common.println(obj);
 			}
@@ -154,8 +157,12 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 	
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed later page leaves pi already incremented, so a retry asks for the
-				// following page.
+				// A failed later page steps pi back, so a retry asks for the same page again.
+				isLoading = false;
+				if (pi > 1){
+					pi -= 1;
+				}
+				loading.setVisibility(View.GONE);
 				mLoadingView.setShowLoading(false);				
 			}
 		});
@@ -165,6 +172,9 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Footer clicks pass position mList.size(), which is outside the list.
+		if (arg2 >= mList.size()){
+			return;
+		}
 		JSONObject obj = mList.get(arg2);
 		int gt = obj.optInt("gt");
 		Intent intent = null;
@@ -189,7 +199,9 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 		}
 
 
-		startActivity(intent);
+		if (intent != null){
+			startActivity(intent);
+		}
 		
 	}
 
@@ -201,7 +213,7 @@ public class MyGrouponTicketsHistoryFragment extends Fragment implements AbsList
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		// Fires only when idle, so a fling past the bottom loads one page, not one per scroll
 		// event.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && isUpData) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && isUpData && !isLoading) {
 			pi += 1;
 			getData();
 			loading.setVisibility(View.VISIBLE);
