@@ -155,8 +155,12 @@ public class MyGrouponTicketsUnusedFragment extends Fragment implements AbsListV
 	
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// pi stays incremented after a failed page, so a retry skips that page.
+				// pi steps back after a failed page, so a retry requests that page again.
 				mLoadingView.setShowLoading(false);				
+				loading.setVisibility(View.GONE);
+				if (pi > 1){
+					pi -= 1;
+				}
 			}
 		});
 	}
@@ -164,6 +168,9 @@ public class MyGrouponTicketsUnusedFragment extends Fragment implements AbsListV
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg2 >= mList.size()){
+			return;
+		}
 		JSONObject obj = mList.get(arg2);
 		int gt = obj.optInt("gt");
 		Intent intent = null;
@@ -188,6 +195,9 @@ public class MyGrouponTicketsUnusedFragment extends Fragment implements AbsListV
 		// Started from the activity, not the fragment, so the result reaches
 		// MyGrouponTicketsMainActivity.onActivityResult, which matches UNUSED_REFUND and rebuilds
 		// the list.
+		if (intent == null){
+			return;
+		}
 		mActivity.startActivityForResult(intent, UNUSED_REFUND);
 		
 	}
@@ -198,7 +208,8 @@ public class MyGrouponTicketsUnusedFragment extends Fragment implements AbsListV
 		// The footer row's position equals the number of data items.
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		// Only an idle list whose footer is the last visible row loads the next page.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && isUpData) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && isUpData
+				&& loading.getVisibility() != View.VISIBLE) {
 			pi += 1;
 			getData();
 			loading.setVisibility(View.VISIBLE);

@@ -51,6 +51,17 @@ public class MyGrouponTicketsMainActivityTest {
         assertEquals(3, new JSONObject(post("groupon/GetMyCoupon", "cid=401&t2=" + token())).getJSONObject("d").getInt("state"));
     }
 
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() throws Exception {
+        session("13900000062", "pass01");
+        MyGrouponTicketsMainActivity mine = open(MyGrouponTicketsMainActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.fra_unused).findViewById(R.id.list);
+        Idle.until(() -> list.getAdapter().getCount() > 1);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
     private static boolean click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v.performClick();
