@@ -245,6 +245,7 @@ public class MyRefundReasonActivityV2 extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mLoadingView.setShowLoading(false);
 			}
 		});
 	}
