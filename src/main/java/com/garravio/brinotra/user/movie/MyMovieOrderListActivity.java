@@ -79,14 +79,15 @@ public class MyMovieOrderListActivity extends BaseActivity implements View.OnCli
         mLoadingView = (LoadingView) findViewById(R.id.loadingpage);
         mListView = (ListView) findViewById(R.id.list);
 
-        // The footer is inflated with a null parent and is never added to the list here, so
-        // showFooterLoading only toggles views inside this detached layout.
+        // The footer is inflated with a null parent and added to the list as a non-selectable
+        // row before the adapter is set.
         listview_footer = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
         listview_footer_loading = listview_footer.findViewById(R.id.listview_footer_loadmoredata);
         listview_footer_nodata = listview_footer.findViewById(R.id.listview_footer_nomoredata);
 
         mData = new ArrayList<JSONObject>();
         mAdapter = new MyMovieOrderListAdapter(this, mData, R.layout.movie_myorderlist_item);
+        mListView.addFooterView(listview_footer, null, false);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             int visibleLastIndex = 0;
@@ -146,10 +147,14 @@ public class MyMovieOrderListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged: the footer spinner stays visible and pageIndex stays
-                // advanced, so the next scroll to the bottom asks for the page after the one that
-                // failed.
+                // Errors are logged, the loaders are hidden and pageIndex is stepped back, so the
+                // next scroll to the bottom asks for the page that failed again.
                 Common.println("error:" + error.getMessage());
+                showFooterLoading(false);
+                if (pageIndex == 1)
+                    mLoadingView.setShowLoading(false);
+                else
+                    pageIndex--;
             }
         });
 
