@@ -136,7 +136,7 @@ public class MyMovieOrderListAdapterV2 extends BaseAdapter{
             /*座位数组*/
             JSONArray sitArray = itemData.optJSONArray("sit");
             String sits = "";
-            for (int i = 0; i < sitArray.length(); i++) {
+            for (int i = 0; sitArray != null && i < sitArray.length(); i++) {
                 if (i == sitArray.length() - 1) {
                     sits = sits  + sitArray.optString(i);
                 } else {
