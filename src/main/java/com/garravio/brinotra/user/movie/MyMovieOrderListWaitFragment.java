@@ -34,13 +34,22 @@ import java.util.Map;
  */
 public class MyMovieOrderListWaitFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 
-    protected final Activity mActivity;
+    protected Activity mActivity;
     protected final List<JSONObject> mData = new ArrayList<>();
     private MyMovieOrderListAdapterV2 mAdapter;
     private TextView empty;
 
+    public MyMovieOrderListWaitFragment() {
+    }
+
     public MyMovieOrderListWaitFragment(Activity activity) {
         this.mActivity = activity;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
     }
 
     /** The order status this tab lists. */
