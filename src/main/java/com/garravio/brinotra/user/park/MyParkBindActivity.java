@@ -102,10 +102,10 @@ public class MyParkBindActivity extends BaseActivity implements View.OnClickList
                     // nothing more in that case.
                     int m = CheckCallback.checkHttpResult(MyParkBindActivity.this, jsonObject);
                     if (m == 1){
-                        // optJSONArray returns null if "pns" is missing, and the length call that
-                        // follows would then fail. Only lengths 1 and 2 fill the form. Zero or
-                        // more than two plates leave both fields editable.
+                        // A missing "pns" is treated as an empty list. Only lengths 1 and 2 fill
+                        // the form. Zero or more than two plates leave both fields editable.
                         JSONArray array = jsonObject.getJSONObject("d").optJSONArray("pns");
+                        if (array == null) array = new JSONArray();
                         if (array.length() == 1){
                             carPlateOne.setText(array.optString(0));
                             // An already bound slot gets a grey background and is made
