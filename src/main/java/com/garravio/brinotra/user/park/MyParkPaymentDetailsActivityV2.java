@@ -133,7 +133,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
         }else if(v.getId() == R.id.btn_status){
             // getData sets the tag: "1" means paid (invoice action), "0" means still paying
             // (refresh), and "-1" means failed (button hidden, no action).
-            if(v.getTag().toString().equals("1")){   //已经支付，开票
+            if("1".equals(v.getTag())){   //已经支付，开票
                 // A positive plid means an invoice was already applied for, so it opens directly
                 // instead of requesting a new one.
                 if(plid>0){
@@ -143,7 +143,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                 }else{
                     getInvoice();//加载开票
                 }
-            }else if(v.getTag().toString().equals("0")){  //刷新支付结果
+            }else if("0".equals(v.getTag())){  //刷新支付结果
                 getData(true);
             }
         }
@@ -218,8 +218,12 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                                     + jsonObject.optString("tn"));  //停车号
                         }
                         
-                        // Rows with no value are hidden rather than left blank. They are never
-                        // made visible again, so a later refresh cannot bring a hidden row back.
+                        // Rows with no value are hidden rather than left blank. All rows are shown
+                        // again first, so a later refresh brings back a row that now has a value.
+                        for (View row : new View[]{enteredTimeText, paymentTimeText, parkTimeText, totalPriceText,
+                                ticketsText, scoreText, actualPriceText, scoreConsumeText, rightDeductionText}) {
+                            row.setVisibility(View.VISIBLE);
+                        }
                         if(!TextUtils.isEmpty(jsonObject.optString("it"))){
                         	enteredTimeText.setText(getResources().getString(R.string.park_payment_details_activity_start_time) + Common.formatDateTime(jsonObject.optString("it"),"yyyy-MM-dd HH:mm")); //入场时间
                         }else {
@@ -273,7 +277,7 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                             // and calling getInvoice.
                             plid = jsonObject.optInt("plid");
                             // The invoice button is visible only when the list passed "iv" = "1".
-                            if(iv.equals("1")){
+                            if("1".equals(iv)){
                                 btnStatusText.setVisibility(View.VISIBLE);
                             }else{
                             	btnStatusText.setVisibility(View.GONE);
@@ -332,8 +336,8 @@ public class MyParkPaymentDetailsActivityV2 extends BaseActivity implements View
                         }
                         
                         //权益抵扣 = 总金额 - 停车券抵扣
-                        double tfee = jsonObject.optInt("tfee");
-                        double cfee = jsonObject.optInt("cfee");
+                        double tfee = jsonObject.optDouble("tfee", 0);
+                        double cfee = jsonObject.optDouble("cfee", 0);
                         double rightDeductions = tfee - cfee;
                         // This row is shown only when the difference is positive, and never for
                         // mid "195", where "cfee" is not the deduction in use.
