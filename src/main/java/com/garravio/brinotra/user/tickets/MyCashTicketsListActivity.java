@@ -31,6 +31,7 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 	private LoadingView loadingPage;
 	private ArrayList<JSONObject> arrayList;
 	private Header header;
+	private View listView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 		// The adapter and PullToRefreshPinnedSection must get this same list object for loaded rows to show up.
 		adapter = new MyCashTicketsAdapter(this, arrayList);
 		loadingPage.setVisibility(View.VISIBLE);
-		// Tapping the failed-load view retries, and each retry calls getData, which adds another
-		// PullToRefreshPinnedSection view to lin.
+		// Tapping the failed-load view retries, and each retry calls getData, which replaces the
+		// PullToRefreshPinnedSection view in lin.
 		loadingPage.setOnLoadFailClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,6 +95,8 @@ public class MyCashTicketsListActivity extends BaseActivity implements
 						MyCashTicketsListActivity.this.arrayList = arrayList;
 					}
 				});
+		lin.removeView(listView);
+		listView = view;
 		lin.addView(view);
 	}
 
