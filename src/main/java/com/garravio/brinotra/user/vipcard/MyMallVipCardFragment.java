@@ -166,6 +166,7 @@ public class MyMallVipCardFragment extends Fragment {
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& visibleLastIndex == lastIndex) {
 					if (!noMoreData) {
+						noMoreData = true;
 						getMallVipCard();
 					}
 				}
@@ -205,6 +206,12 @@ public class MyMallVipCardFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Common.println("error:" + error.getMessage());
+						listview_footer.setVisibility(View.INVISIBLE);
+						if (iPageIndex == 1) {
+							loadingpage.setShowLoading(false);
+						} else {
+							noMoreData = false;
+						}
 					}
 				});
 	}
@@ -233,12 +240,15 @@ public class MyMallVipCardFragment extends Fragment {
 					noMoreData = true;
 					listview_footer.setVisibility(View.VISIBLE);
 					showFooterLoading(false);
+				} else {
+					noMoreData = false;
+					iPageIndex++;
 				}
 
 				// The empty-state message is shown only when the first page has nothing. Otherwise
 				// the loading overlay is removed.
-				if (iPageIndex == 1 && listData.length() == 0) {
-					loadingpage.setNoData(getResources().getString(
+				if (mData.length() == 0) {
+					loadingpage.setNoData(mActivity.getResources().getString(
 							R.string.my_mall_vip_card_not_card_info));
 				} else {
 					loadingpage.setVisibility(View.GONE);
