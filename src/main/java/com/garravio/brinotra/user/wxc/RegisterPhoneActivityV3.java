@@ -230,7 +230,11 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
         registerCodeView.setGetCodeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCode();
+                if (sendVoiceKey) {
+                    getVoiceCode();
+                } else {
+                    getCode();
+                }
             }
         });
 
@@ -382,19 +386,19 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
             if (jsonObject == null) {
                 Toast.makeText(this, R.string.register_phone_activity_v2_vip_info_is_null, Toast.LENGTH_LONG).show();
             } else {
-                // Kept in fields. An empty rfl list stops the flow below with the same toast as
-                // missing settings.
+                // Kept in fields. A missing or empty rfl list stops the flow below with the same
+                // toast as missing settings.
                 rfl = jsonObject.optJSONArray("rfl");
                 ofl = jsonObject.optJSONArray("ofl");
 
-                Common.println("rfl:" + rfl + ":::" + rfl.length());
-                Common.println("ofl:" + ofl + ":::" + ofl.length());
+                Common.println("rfl:" + rfl + ":::" + (rfl == null ? 0 : rfl.length()));
+                Common.println("ofl:" + ofl + ":::" + (ofl == null ? 0 : ofl.length()));
                 // This mall first looks up existing member cards for the phone in checkWsPhone.
                 // Every other mall goes straight to the check chain.
                 if (Common.checkMall(this) == 37) {
                     checkWsPhone();
                 } else {
-                    if (rfl.length() == 0) {
+                    if (rfl == null || rfl.length() == 0) {
                         Toast.makeText(this, R.string.register_phone_activity_v2_vip_info_is_null, Toast.LENGTH_LONG).show();
                     } else {
                         // Order of the chain: a filled, visible invitation code is checked first,
