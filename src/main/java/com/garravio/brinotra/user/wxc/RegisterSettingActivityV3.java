@@ -83,9 +83,12 @@ public class RegisterSettingActivityV3 extends BaseActivity implements View.OnCl
 
         mVerifyView = (ImageVerifyViewV2) findViewById(R.id.login_img_verify_view);
 
-        // getMallSetting() is dereferenced here without the null check that selectCard() and
-        // next() make.
+        // getMallSetting() may return null, as selectCard() and next() also check; an empty
+        // object is used then.
         JSONObject jsonObject = new MallSettingDB(this).getMallSetting();
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         String act = jsonObject.optString("act");
         if(!TextUtils.isEmpty(act)){
             explain.setVisibility(View.VISIBLE);
