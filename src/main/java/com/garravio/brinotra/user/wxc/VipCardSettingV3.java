@@ -183,6 +183,10 @@ public class VipCardSettingV3 {
     private void getSupplyData() {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
+        if (null == jo) {
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            return;
+        }
         // Fields come from "hxmfl". None are marked required, so their rows get ids from 200 up.
         JSONArray modifyArr = jo.optJSONArray("hxmfl");
         initView(modifyArr, false, false);
@@ -1024,11 +1028,11 @@ public class VipCardSettingV3 {
                             // levels a and b gives "A-B-".
                             pickerValue += getValue(aArr, keyStr[0]) + "-";
                         }
-                        if (null != bArr && bArr.length() > 0) {
+                        if (null != bArr && bArr.length() > 0 && keyStr.length > 1) {
                             pickerKey += keyStr[1] + "|";
                             pickerValue += getValue(bArr, keyStr[1]) + "-";
                         }
-                        if (null != cArr && cArr.length() > 0) {
+                        if (null != cArr && cArr.length() > 0 && keyStr.length > 2) {
                             pickerKey += keyStr[2] + "|";
                             pickerValue += getValue(cArr, keyStr[2]) + "-";
                         }
