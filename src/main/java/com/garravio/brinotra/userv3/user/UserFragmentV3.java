@@ -267,6 +267,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 		if (strToken != null && !"".equals(strToken) && !"null".equals(strToken)) {
 			userDatePresenter.getUserInfo();
 			isLogin = true;
+			exitLoginLin.setVisibility(View.VISIBLE);
 		}else {
             getStrokeSize();
 			header.setRightVisibility(View.GONE);
@@ -276,6 +277,13 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			myCardLinearLayout.setVisibility(View.GONE);
 			myCardNumber.setVisibility(View.GONE);
 			mallVipcardNocardLin.setVisibility(View.VISIBLE);
+			isLogin = false;
+			if (vipcenterArray!=null) { creatView(vipcenterArray,1); }
+			if (mypacketArray!=null) { creatView(mypacketArray,2); }
+			if (myorderArray!=null) { creatView(myorderArray,3); }
+			if (myparkArray!=null) { creatView(myparkArray,4); }
+			if (myfoodArray!=null) { creatView(myfoodArray,5); }
+			if (myrinkArray!=null) { creatView(myrinkArray,6); }
 		}
 	}
 	
@@ -493,8 +501,8 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 	/**
 	 * Builds the menu sections from assets/UserItemConfig.json. The first entry whose "mid" equals
 	 * Common.getMid is applied to every section and the method returns right away. Any entry that
-	 * does not match instead fills, one section at a time, only the sections that are still null
-	 * or empty.
+	 * does not match instead fills the sections that are still null or empty from the entry whose
+	 * "mid" is the build's R.string.mid ("mymore" from the non-matching entry itself).
 	 */
 	private void getItemData() {
 	    
@@ -676,22 +684,23 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 						
 					}else {
 						// This branch runs for each entry that does not match. Because each
-						// section is filled only while its array is null or empty, the first such
-						// entry that has a given key supplies that section, unless a later
-						// matching entry replaces it before the return above.
+						// section is filled only while its array is null or empty, the entry
+						// carrying R.string.mid supplies that section ("mymore" comes from the first
+						// such entry that has it), unless a later matching entry replaces it before
+						// the return above.
 						if (horArray==null || horArray.length()==0) {
 							for (int j=0;j<userItemConfigJsonArray.length();j++) {
 								JSONObject midJoObj = userItemConfigJsonArray.optJSONObject(j);
 								String mid = midJoObj.optString("mid");
 								
-								// The inner loop checks whether some entry carries the build's
-								// R.string.mid, but the section values are taken from the current
-								// outer jsonObject, not from midJoObj.
+								// The inner loop looks for the entry that carries the build's
+								// R.string.mid, and the section values are taken from that entry,
+								// midJoObj.
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("horcontent")) {
+									if (midJoObj.isNull("horcontent")) {
 										myHorizontalLin.setVisibility(View.GONE);
 									}else {
-										horArray = jsonObject.optJSONArray("horcontent");//横向
+										horArray = midJoObj.optJSONArray("horcontent");//横向
 										myHorizontalLin.setVisibility(View.VISIBLE);
 										if (this.isLogin) {
 											creatHorView(horArray);
@@ -710,11 +719,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("vipcenter")) {
+									if (midJoObj.isNull("vipcenter")) {
 										vipConterRel.setVisibility(View.GONE);
 									}else {
 										vipConterRel.setVisibility(View.VISIBLE);
-										vipcenterArray = jsonObject.optJSONArray("vipcenter");//会员中心
+										vipcenterArray = midJoObj.optJSONArray("vipcenter");//会员中心
 										
 										if (vipcenterArray.length()==1) {
 											if (Common.checkMall(mActivity) == 185) {
@@ -742,11 +751,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("mypacket")) {
+									if (midJoObj.isNull("mypacket")) {
 										myTicketPackageRel.setVisibility(View.GONE);
 									}else {
 										myTicketPackageRel.setVisibility(View.VISIBLE);
-										mypacketArray = jsonObject.optJSONArray("mypacket");//票夹
+										mypacketArray = midJoObj.optJSONArray("mypacket");//票夹
 										if (mypacketArray.length() == 1) {
 											if (Common.checkMall(mActivity) == 185) {
 												myTickerText.setVisibility(View.GONE);
@@ -772,11 +781,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("myorder")) {
+									if (midJoObj.isNull("myorder")) {
 										myOrderRel.setVisibility(View.GONE);
 									}else {
 										myOrderRel.setVisibility(View.VISIBLE);
-										myorderArray = jsonObject.optJSONArray("myorder");//订单
+										myorderArray = midJoObj.optJSONArray("myorder");//订单
 										if (myorderArray.length() == 1) {
 											if (Common.checkMall(mActivity) == 185) {
 												myOrderText.setVisibility(View.GONE);
@@ -803,11 +812,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("mypark")) {
+									if (midJoObj.isNull("mypark")) {
 										myParkRel.setVisibility(View.GONE);
 									}else {
 										myParkRel.setVisibility(View.VISIBLE);
-										myparkArray = jsonObject.optJSONArray("mypark");//车位
+										myparkArray = midJoObj.optJSONArray("mypark");//车位
 										if (myparkArray.length() == 1) {
 											if (Common.checkMall(mActivity) == 185) {
 												myParkText.setVisibility(View.GONE);
@@ -832,11 +841,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("myrink")) {
+									if (midJoObj.isNull("myrink")) {
 										myRinkRel.setVisibility(View.GONE);
 									}else {
 										myRinkRel.setVisibility(View.VISIBLE);
-										myrinkArray = jsonObject.optJSONArray("myrink");//球馆
+										myrinkArray = midJoObj.optJSONArray("myrink");//球馆
 										if (myrinkArray.length() == 1) {
 											if (Common.checkMall(mActivity) == 185) {
 												myRinkText.setVisibility(View.GONE);
@@ -861,11 +870,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 								String mid = midJoObj.optString("mid");
 								
 								if (mid.equals(mActivity.getResources().getString(R.string.mid))) {
-									if (jsonObject.isNull("myfood")) {
+									if (midJoObj.isNull("myfood")) {
 										myFoodRel.setVisibility(View.GONE);
 									}else {
 										myFoodRel.setVisibility(View.VISIBLE);
-										myfoodArray = jsonObject.optJSONArray("myfood");//美食
+										myfoodArray = midJoObj.optJSONArray("myfood");//美食
 										if (myfoodArray.length() == 1) {
 											if (Common.checkMall(mActivity) == 185) {
 												myFoodText.setVisibility(View.GONE);
@@ -930,8 +939,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 
 	    for (int k =0 ;k<horArray.length() ; k++) {
 			final LinearLayout viewUserHor = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_horizontal_list, null);
-			// myHorCount is a field that ends up pointing at the last cell's count view; the
-			// logout handler writes "-" only to that one.
+			// myHorCount is a field that ends up pointing at the last cell's count view.
 			myHorCount = ((McTextView)viewUserHor.findViewById(R.id.my_number));//数字
 			McTextView myHorName = ((McTextView)viewUserHor.findViewById(R.id.my_name));//名称
 
@@ -1212,8 +1220,10 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			todayCheckinCount = data.getC();
 			Common.println("c===="+todayCheckinCount);
 			// Rebuilds the strip so the check-in cell reflects todayCheckinCount. horArray stays
-			// null when the config gave no "horcontent", and creatHorView then throws.
-			creatHorView(horArray);
+			// null when the config gave no "horcontent", and the rebuild is then skipped.
+			if (horArray != null) {
+				creatHorView(horArray);
+			}
 		}
 		
 		
@@ -1236,7 +1246,9 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			myCardScore.setText(Common.decimalPlace(points));
 		}
 		
-		creatHorView(horArray);
+		if (horArray != null) {
+			creatHorView(horArray);
+		}
 	}
 
 	@Override
@@ -1505,7 +1517,10 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 				ma.getMyState();
 			}
 			
-			myHorCount.setText("-");
+			isLogin = false;
+			if (horArray != null) {
+				creatHorView(horArray);
+			}
 			myAvatar.setImageResource(R.drawable.icon_userheader);
 			unloginLin.setVisibility(View.VISIBLE);
 			exitLoginLin.setVisibility(View.GONE);

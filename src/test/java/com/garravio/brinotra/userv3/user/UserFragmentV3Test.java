@@ -53,6 +53,19 @@ public class UserFragmentV3Test {
     }
 
     @Test
+    public void loggingOutClearsEveryCountOfTheStrip() throws Exception {
+        session("13900000067", "pass01");
+        settings();
+        UserActivity page = open(UserActivity.class);
+        LinearLayout strip = (LinearLayout) page.findViewById(R.id.my_horizontal_content_lin);
+        Idle.until(() -> strip.getChildCount() == 4 && "0".equals(text(strip, 0, R.id.my_number)));
+        page.findViewById(R.id.exit_login).performClick();
+        for (int cell = 0; cell < 4; cell++) {
+            assertEquals("-", text(strip, cell, R.id.my_number));
+        }
+    }
+
+    @Test
     public void aCardHolderSeesTheCardsLevelAndPoints() throws Exception {
         session("13900000073", "pass01");
         settings();
