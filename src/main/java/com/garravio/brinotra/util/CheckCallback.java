@@ -11,6 +11,8 @@ import com.garravio.brinotra.dialog.LoadingDialog;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * 判断回调结果
  */
@@ -109,7 +111,7 @@ public class CheckCallback {
             // nor logged.
             if(listener != null){
                 //弹出窗口
-                String panPanMessage = json.optJSONObject("d").optString("msg");
+                String panPanMessage = json.optJSONObject("d") == null ? null : json.optJSONObject("d").optString("msg");
                 // optString returns "" rather than null for a missing key, so the isEmpty test is
                 // what decides whether the dialog appears.
                 if (panPanMessage != null && !TextUtils.isEmpty(json.optJSONObject("d").optString("msg"))) {
@@ -203,9 +205,8 @@ public class CheckCallback {
      * 获取提示消息
      */
     public static String getMessage(int error) {
-        // The message is built from an empty JSONObject, so "m" reads as 0, which has no case, and
-        // "_e" is empty. The error argument does not affect the result.
-        return getMessage(BrinotraApplication.getInstance().getApplicationContext(), new JSONObject());
+        // The message is built from a JSONObject whose "m" is the error code, and "_e" is empty.
+        return getMessage(BrinotraApplication.getInstance().getApplicationContext(), new JSONObject(Collections.singletonMap("m", error)));
     }
 
     /**
