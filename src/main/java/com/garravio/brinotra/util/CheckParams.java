@@ -473,7 +473,7 @@ public class CheckParams {
 					Toast.LENGTH_SHORT).show();
 			isTrue = false;
 		} else {
-			if (day < new Date().getDate()) {
+			if (month == new Date().getMonth() + 1 && day < new Date().getDate()) {
 				Toast.makeText(
 						context,
 						context.getResources().getString(
