@@ -34,19 +34,19 @@ public class DownImage {
 	}
 
 	/**
-	 * Lazy singleton that is not synchronized. The Context given on the first call is kept for the
-	 * life of the process, and later contexts are ignored.
+	 * Lazy singleton that is not synchronized. The application Context of the one given on the first
+	 * call is kept for the life of the process, and later contexts are ignored.
 	 */
 	public static DownImage getInstance(Context context) {
 		if (downImage == null) {
-			downImage = new DownImage(context);
+			downImage = new DownImage(context.getApplicationContext());
 		}
 		return downImage;
 	}
 
 	/**
 	 * Falls back to the application context when no instance exists yet. Starting an activity from
-	 * that context may need FLAG_ACTIVITY_NEW_TASK, which viewPhotos never sets.
+	 * that context needs FLAG_ACTIVITY_NEW_TASK, which viewPhotos sets.
 	 */
 	public static DownImage getInstance() {
 		if (downImage == null) {
@@ -92,6 +92,7 @@ public class DownImage {
 					// no feedback.
 					if (url.contains("brinotra")) {// 只查看mallcoo图片
 						intent.putExtra("url", url);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 					}
 				}
@@ -109,6 +110,7 @@ public class DownImage {
 						if (url.contains("brinotra")) {// 只查看mallcoo图片
 							intent.putExtra("url", url);
 							intent.putExtra("headerName", headerName);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 						}
 					}
@@ -123,6 +125,7 @@ public class DownImage {
 			Intent intent = new Intent(context, LookImgActivityV2.class);
 			intent.putExtra("json", jsonArray.toString());
 			intent.putExtra("position", i);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
@@ -136,6 +139,7 @@ public class DownImage {
 			intent.putExtra("json", jsonArray.toString());
 			intent.putExtra("position", i);
 			intent.putExtra("headerName", headerName);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
@@ -147,6 +151,7 @@ public class DownImage {
 			intent.putExtra("position", i);
 			intent.putExtra("headerName", headerName);
 			intent.putExtra("isNewProduct", isNewProduct);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
