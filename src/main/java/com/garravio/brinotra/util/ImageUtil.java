@@ -177,11 +177,17 @@ public class ImageUtil {
 			@Override
 			public void onResponse(Call call, okhttp3.Response response) throws IOException {
 				final String body = response.body().string();
+				final boolean ok = response.isSuccessful();
+				final int code = response.code();
 				response.close();
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onResponse(body);
+						if (ok) {
+							listener.onResponse(body);
+						} else {
+							errorListener.onErrorResponse(new VolleyError("HTTP " + code));
+						}
 					}
 				});
 			}
