@@ -80,6 +80,8 @@ public class OpenUtil {
                 if (type == 2 || type == 3 || type == 11) {
                     if (UserUtil.isLogin(context)) {
                         start();
+                    } else if (mBroadcastReceiver == null) {
+                        registerLoginBroadcastReceiver();
                     }
                 } else {
                     start();
@@ -165,6 +167,7 @@ public class OpenUtil {
         // Runs whether or not a screen was opened, so a registered receiver never fires twice.
         if (mBroadcastReceiver != null) {
             new Receiver().unRegisterBoradcastReceiver(context, mBroadcastReceiver);
+            mBroadcastReceiver = null;
         }
     }
 
