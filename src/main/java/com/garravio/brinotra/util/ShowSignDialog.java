@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class ShowSignDialog {
     /**
-     * Static, so it applies to every instance. It is only ever set to true here and is never
-     * reset, so later check-ins keep sending im=1.
+     * Static, so it applies to every instance. It is reset at the start of each check-in and set
+     * to true only on an indoor location fix.
      */
     public static boolean isIndoor = false;
     private Dialog dialog;
@@ -137,6 +137,7 @@ public class ShowSignDialog {
      * coordinate never signs, and if no callback arrives, nothing is sent.
      */
     public void indoorAndSign(final Context context, final View.OnClickListener close, final View.OnClickListener showLog) {
+        isIndoor = false;
         boolean bool = Common.isLocation(context);
         if (bool) {
             SingleLocation.getInstance(context).requestSingleLocation(new SingleLocation.SingleLocationListener() {
