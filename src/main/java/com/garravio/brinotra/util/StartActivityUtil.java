@@ -273,10 +273,11 @@ public class StartActivityUtil {
 							context.startActivity(intent);
 						}
 					}else if(tag == 2 && cinemaList != null){
-						if(ReleaseConfig.getParkType(context)==ReleaseConfig.ParkEnum.verson4){
+						if(ReleaseConfig.getMovieType(context) == ReleaseConfig.MovieEnum.verson4){
 							Intent intent = new Intent((Activity)context,NewWebViewActivity.class);
 							intent.putExtra("preActivity", ((Activity)context).getLocalClassName());
 							intent.putExtra("url", Constant.MOVIE_SHOP_DETAIL_URL_V4+"?shopID="+cinemaList.getJSONObject(0).optInt("sid"));
+							context.startActivity(intent);
 						}else{
 							Intent intent = new Intent(context, MovieDetailsActivityV3.class);
 							intent.putExtra("sid", cinemaList.getJSONObject(0).optInt("sid"));
@@ -1349,10 +1350,11 @@ public class StartActivityUtil {
 			 }
 		 }else if(type == HomeWidgetUtil.POINT_REGISTER){
 			 if(UserUtil.isLogin(context)){
-				 // With the old scanner setting an intent is built but not started. Only the
-				 // QrPointsActivity path launches.
+				 // The old scanner setting opens the capture screen for its result; otherwise
+				 // QrPointsActivity launches.
 				 if(ReleaseConfig.isOldQrPoints(context)){
 					 intent = new Intent(context, CaptureMergeActivity.class);
+					 ((Activity)context).startActivityForResult(intent,1234);
 				 }else{
 					 intent = new Intent(context,QrPointsActivity.class);
 					 ((Activity)context).startActivity(intent);
@@ -2001,8 +2003,8 @@ public class StartActivityUtil {
 			}else{
 				int mallParks = 0;
 				int outParks = 0;
-				int mM = mallParkJson.optInt("m");
-				int oM = outParkJson.optInt("m");
+				int mM = mallParkJson == null ? 0 : mallParkJson.optInt("m");
+				int oM = outParkJson == null ? 0 : outParkJson.optInt("m");
 				JSONArray mall = new JSONArray();
 				JSONArray out = new JSONArray();
 				// Only a response with m equal to 1 counts its lots. Any other value leaves the
