@@ -163,6 +163,9 @@ public class MallVipBindFragmentV4 extends Fragment implements View.OnClickListe
      * Does nothing when the form returns an empty value, so an incomplete form sends no request.
      */
     private void bind() {
+        if (setting == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         String value = setting.getValues();
         Common.println("value == " + value);
