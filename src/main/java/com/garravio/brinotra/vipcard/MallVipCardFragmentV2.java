@@ -1696,8 +1696,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
     }
 
     // Reloads points and card data. Unlike getMyVipCard, it also toasts on success and closes the
-    // dialog or spinner only on m == 1 or a network error. A reply with another m leaves the
-    // dialog open.
+    // dialog or spinner once any reply or network error arrives.
     private void refresh() {
 
         if (isShowRefreshDialog) {
@@ -1750,15 +1749,15 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 }
                             }
 
+                            if(isShowRefreshDialog) {
+                                dialog.progressDialogClose();
+                            } else {
+                                pullToRefreshScrollView.onRefreshComplete();
+                                isShowRefreshDialog = true;
+                            }
                             JSONObject jsonObject = new JSONObject(arg0);
                             int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
                             if (m == 1) {
-                                if(isShowRefreshDialog) {
-                                    dialog.progressDialogClose();
-                                } else {
-                                    pullToRefreshScrollView.onRefreshComplete();
-                                    isShowRefreshDialog = true;
-                                }
 
                                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_refresh_success),
                                         Toast.LENGTH_LONG).show();
@@ -2167,8 +2166,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
         return false;
     }
 
-    // Asks the user to confirm first (see onClick), then unbinds and reloads the card. The list
-    // holding mid is built but not sent; the request goes with an empty map.
+    // Asks the user to confirm first (see onClick), then unbinds and reloads the card. The request
+    // goes for mall mid when it was given (not -1), else for the current mall.
     private void unBind() {// 解除绑定
         dialog = new LoadingDialog();
         dialog.progressDialogShow(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_unbinding));
@@ -2178,7 +2177,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             list.add(new BasicNameValuePair("mid", "" + mid));
         }
         Common.uploadBehavior(mActivity, UserActionEnum.MallCardUnBindCardAdd, getClass().toString().replace("class ", ""));
-        WebAPI.getInstance(mActivity).requestPost(Constant.UN_BIND_MALL_CARD,
+        WebAPI.getInstance(mActivity).requestPost(mid, Constant.UN_BIND_MALL_CARD,
                 new HashMap<String, String >(), new Listener<String>() {
 
                     @Override
