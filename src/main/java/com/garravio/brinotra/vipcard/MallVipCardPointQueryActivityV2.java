@@ -60,9 +60,9 @@ public class MallVipCardPointQueryActivityV2 extends BaseActivity implements Vie
                     int m = CheckCallback.checkHttpResult(MallVipCardPointQueryActivityV2.this, obj);
                     if (m == 1) {
                         JSONArray jArray = obj.optJSONArray("d");
-                        // optJSONArray returns null when "d" is missing, so length() would throw;
-                        // a present but empty array hides the section.
-                        if (jArray.length() > 0) {
+                        // optJSONArray returns null when "d" is missing;
+                        // a missing or empty array hides the section.
+                        if (jArray != null && jArray.length() > 0) {
                             pointLin.setVisibility(View.VISIBLE);
                             setPointQuery(jArray);
                         } else {
