@@ -173,6 +173,7 @@ public class MallVipCardQRActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Common.println("error:" + error.getMessage());
+						mLoadingView.setShowLoading(false);
 					}
 				}
 		);
