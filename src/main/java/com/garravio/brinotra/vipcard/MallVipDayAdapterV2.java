@@ -69,6 +69,7 @@ public class MallVipDayAdapterV2 extends BaseAdapter {
 		// comes from a separate decimalPlace call.
 		double point = Double.parseDouble(Common.decimalPlace(pointStr,2));
 		String points = Common.decimalPlace(pointStr);
+		mViewHolder.name.setVisibility(View.VISIBLE);
 
 			String shop = jsonObject.optString("n");
 			if(TextUtils.isEmpty(shop) || shop.equals("")){
