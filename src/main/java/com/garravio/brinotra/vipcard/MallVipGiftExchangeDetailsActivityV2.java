@@ -431,11 +431,10 @@ public class MallVipGiftExchangeDetailsActivityV2 extends SNSActivity implements
 									jsonObject);
 							if (m == 1) {
 								SystemInfoUtil.closeBoard(MallVipGiftExchangeDetailsActivityV2.this);
-								// After the ID number is saved, the points check starts and this
-								// screen is finished at once. check() and its dialogs still run
-								// against this finishing activity.
+								// After the ID number is saved, the points check starts on this
+								// screen, and later taps go straight to the check.
 								check();
-								finish();
+								IdCardIsEmpty = false;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
