@@ -88,8 +88,7 @@ public class MallVipGiftTicketAdapter extends BaseAdapter {
             mViewHolder.statusName.setVisibility(View.VISIBLE);
             mViewHolder.statusName.setText(jsonObject.optString("status"));
         }else{
-            // Statuses other than 2, -1 and -2 leave statusName unchanged, so a recycled row can
-            // keep the previous row's label and visibility.
+            // Statuses other than 2, -1 and -2 hide statusName.
             int couponStatus = jsonObject.optInt("couponStatus");
             if (couponStatus == 2) { // 已使用
                 mViewHolder.statusName.setVisibility(View.VISIBLE);
@@ -100,6 +99,8 @@ public class MallVipGiftTicketAdapter extends BaseAdapter {
             } else if(couponStatus == -2){//已退货
                 mViewHolder.statusName.setVisibility(View.VISIBLE);
                 mViewHolder.statusName.setText(context.getResources().getString(R.string.mall_vip_gift_ticket_adapter_return_goods));
+            } else {
+                mViewHolder.statusName.setVisibility(View.GONE);
             }
         }
         String et = jsonObject.optString("et");
