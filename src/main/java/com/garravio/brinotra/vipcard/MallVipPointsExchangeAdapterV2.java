@@ -119,11 +119,13 @@ public class MallVipPointsExchangeAdapterV2 extends BaseAdapter {
 
         String c = jsonObject.optString("c");
 
-        // Surplus is only ever shown, never hidden, so a recycled row that showed it keeps its
-        // visibility and old text when "c" is empty or the mall check fails.
+        // Surplus is hidden when "c" is empty or the mall check fails, so a recycled row does not
+        // keep the previous item's surplus.
         if (!TextUtils.isEmpty(c) && Common.checkMall(context) == 97) {
             mViewHolder.surplus.setVisibility(View.VISIBLE);
             mViewHolder.surplus.setText(context.getResources().getString(R.string.mall_vip_points_exchange_adapter_v2_surplus) + c);
+        } else {
+            mViewHolder.surplus.setVisibility(View.GONE);
         }
 
         // 日期
