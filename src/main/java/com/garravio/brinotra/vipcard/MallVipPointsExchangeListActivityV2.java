@@ -30,8 +30,8 @@ public class MallVipPointsExchangeListActivityV2 extends BaseFragmentActivity {
     public void setFragment() {
         FragmentManager fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
-        // The fragment is created only once per activity instance, so a REFRESH result commits an
-        // empty transaction and keeps the current fragment.
+        // The fragment is created when the field is empty; a REFRESH result clears the field first,
+        // so the list fragment is rebuilt.
         if (mallVipPointsMainExchangeFragment == null) {
 
             mallVipPointsMainExchangeFragment = new MallVipPointsMainExchangeFragment(this);
@@ -47,6 +47,7 @@ public class MallVipPointsExchangeListActivityV2 extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == REFRESH) {
+            mallVipPointsMainExchangeFragment = null;
             setFragment();
         }
     }
