@@ -21,8 +21,9 @@ import com.garravio.brinotra.widget.header.Header;
 import org.json.JSONObject;
 
 /**
- * The constructor takes an activity, so the framework cannot recreate this fragment after process
- * death; the lint check is suppressed for that.
+ * One constructor takes an activity; the framework recreates this fragment through the no-arg
+ * constructor, which then takes the activity from getActivity(). The lint check is suppressed for
+ * the activity constructor.
  */
 @SuppressLint("ValidFragment")
 public class MallVipPointsMainExchangeFragment extends Fragment implements View.OnClickListener{
@@ -37,6 +38,9 @@ public class MallVipPointsMainExchangeFragment extends Fragment implements View.
     private boolean isShowBack = true;
 
     private Header mHeader;
+
+    public MallVipPointsMainExchangeFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public MallVipPointsMainExchangeFragment(FragmentActivity mFragmentActivity) {
@@ -84,6 +88,9 @@ public class MallVipPointsMainExchangeFragment extends Fragment implements View.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
+        if (mFragmentActivity == null) {
+            mFragmentActivity = getActivity();
+        }
 
         // The views must be found before setFragment, because the filter callbacks reuse
         // setFragment and the header needs its listeners set first.

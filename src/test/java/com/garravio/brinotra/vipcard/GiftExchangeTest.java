@@ -78,4 +78,14 @@ public class GiftExchangeTest {
         assertEquals(coupons.getJSONObject(coupons.length() - 1).getString("cid"), ticket.getStringExtra("cid"));
         assertEquals(before - 200, UserApi.points(member));
     }
+
+    @Test
+    public void giftListOutlivesARotation() throws Exception {
+        Backend.start();
+        UserJobs.session("13800000000", "123456");
+        // turning the phone rebuilds the screen and restores its list fragment
+        MallVipPointsExchangeListActivityV2 gifts = Robolectric.buildActivity(MallVipPointsExchangeListActivityV2.class).setup().recreate().get();
+        ListView list = CardInfoAndRecordsTest.list((ViewGroup) gifts.findViewById(R.id.mall_vip_points_exchange_fra));
+        Idle.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
 }
