@@ -489,9 +489,10 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 			@Override
 			public void run() {
 				// The network calls run on this worker thread, and a Looper is prepared here so
-				// request callbacks have a message queue on it. loop() blocks this thread from
-				// then on.
+				// request callbacks have a message queue on it. loop() blocks this thread until a
+				// request callback quits it.
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 					WebAPI webAPI = new WebAPI(MallVipPointsPicturesActivity.this);
 					// 优先上传相册中选中的图片
 					String p = webAPI.uploadFile(photo_path != null ? photo_path : getPath() + "/" + imageName, "p");
@@ -501,6 +502,7 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 
 						@Override
 						public void onResponse(String response) {
+							looper.quit();
 							try {
 								dialog.progressDialogDismiss();
 								JSONObject jsonObject = new JSONObject(response);
@@ -517,6 +519,7 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							looper.quit();
 							Common.println("error:" + error.getMessage());
 							dialog.progressDialogClose();
 						}
