@@ -479,8 +479,8 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
     } 
 	
 	/**
-	 * Uploads the file at getPath()/points.jpg on a worker thread. Cancelling the dialog only
-	 * hides it; the upload keeps going.
+	 * Uploads the picture at photo_path (else getPath()/points.jpg) on a worker thread. Cancelling
+	 * the dialog only hides it; the upload keeps going.
 	 */
 	protected void startThread() {
 		dialog = new LoadingDialog();
@@ -496,9 +496,10 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 	        @Override  
 	        public void run() {  
 	            // This thread is given its own Looper so the request callbacks below have a
-	            // message queue. Looper.loop() then keeps the thread running.
+	            // message queue. Looper.loop() then keeps the thread running until a callback quits it.
 	            Looper.prepare();
-				String imgHead = getPath() + "/" + imageName;
+	            final Looper looper = Looper.myLooper();
+				String imgHead = photo_path != null ? photo_path : getPath() + "/" + imageName;
 				String fileName = new WebAPI(MallVipPointsPicturesActivityV2.this).uploadFile(imgHead, "p");
 				
 				Map<String, String> map = new HashMap<String, String>();
@@ -510,6 +511,7 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 
 					@Override
 					public void onResponse(String arg0) {
+						looper.quit();
 						try {
 							dialog.progressDialogDismiss();
 							JSONObject jsonObject = new JSONObject(arg0);
@@ -525,6 +527,7 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						looper.quit();
 						Common.println("error:" + arg0.getMessage());
 						dialog.progressDialogClose();
 					}
