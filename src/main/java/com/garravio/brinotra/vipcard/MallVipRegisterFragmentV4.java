@@ -162,6 +162,9 @@ public class MallVipRegisterFragmentV4 extends Fragment implements View.OnClickL
 	 * the settings give no value.
 	 */
 	private void register() {
+		if (setting == null) {
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		String value = setting.getValues();
 		if (!TextUtils.isEmpty(value)) {
