@@ -158,6 +158,9 @@ public class MallVipRegisterFragmentV5 extends Fragment implements View.OnClickL
 	private void register(){		
 
 		final Map<String, String> map = new HashMap<String, String>();
+		if (setting == null) {
+			return;
+		}
 		String str = setting.getValues();
 		if (!TextUtils.isEmpty(str)) {
 			map.put("mcSetting", str);
