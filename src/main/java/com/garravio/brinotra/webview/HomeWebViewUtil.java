@@ -99,7 +99,7 @@ public class HomeWebViewUtil {
 
 
     public void reload(String mUrl) {
-        String url = WebViewUtil.getUrl(mActivity, reloadJson.optString("url"));
+        String url = WebViewUtil.getUrl(mActivity, mUrl);
         webview.loadUrl(url);
     }
 
