@@ -136,6 +136,7 @@ public class MobileMallWebViewFragment extends Fragment implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 dialog.progressDialogClose();
+                setView();
             }
         });
     }
