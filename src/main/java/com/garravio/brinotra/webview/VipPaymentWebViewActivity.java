@@ -409,7 +409,7 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 		SimpleDateFormat format;
 		Calendar now_c = Calendar.getInstance();
 		now_c.setTime(new Date());
-		now_c.add(Calendar.SECOND, 60 * 60);
+		now_c.add(Calendar.SECOND, Integer.parseInt(expires_in));
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(now_c.getTime());
 	}
@@ -473,7 +473,8 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 			String str = s[i];
 
 			String key = str.split("=")[0];
-			String value = str.split("=")[1];
+			String[] kv = str.split("=", -1);
+			String value = kv.length > 1 ? kv[1] : "";
 			map.put(key, value);
 		}
 		return map;
