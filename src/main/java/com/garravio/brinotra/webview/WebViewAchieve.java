@@ -2156,24 +2156,30 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                 @Override
                 public void run() {
                     try {
+                        String srStr = sr;
                         if (!TextUtils.isEmpty(sr)) {
-                            URLDecoder.decode(sr, "UTF-8");
+                            srStr = URLDecoder.decode(sr, "UTF-8");
                         }
+                        String wrStr = wr;
                         if (!TextUtils.isEmpty(wr)) {
-                            URLDecoder.decode(wr, "UTF-8");
+                            wrStr = URLDecoder.decode(wr, "UTF-8");
                         }
+                        String wuStr = wu;
                         if (!TextUtils.isEmpty(wu)) {
-                            URLDecoder.decode(wu, "UTF-8");
+                            wuStr = URLDecoder.decode(wu, "UTF-8");
                         }
+                        String auStr = au;
                         if (!TextUtils.isEmpty(au)) {
-                            URLDecoder.decode(au, "UTF-8");
+                            auStr = URLDecoder.decode(au, "UTF-8");
                         }
+                        String imgUrlStr = imgUrl;
                         if (!TextUtils.isEmpty(imgUrl)) {
-                            URLDecoder.decode(imgUrl, "UTF-8");
+                            imgUrlStr = URLDecoder.decode(imgUrl, "UTF-8");
                         }
 
+                        String titleStr = title;
                         if (!TextUtils.isEmpty(title)) {
-                            URLDecoder.decode(title, "UTF-8");
+                            titleStr = URLDecoder.decode(title, "UTF-8");
                         }
                         String callbackFunctionNameStr = "";
                         if (!TextUtils.isEmpty(callbackFunctionName)) {
@@ -2181,7 +2187,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                         }
 
                         if (shareListener != null) {
-                            shareListener.onShare(sr, wr, wu, au, imgUrl, title, callbackFunctionNameStr);
+                            shareListener.onShare(srStr, wrStr, wuStr, auStr, imgUrlStr, titleStr, callbackFunctionNameStr);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
