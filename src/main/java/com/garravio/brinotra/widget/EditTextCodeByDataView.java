@@ -86,9 +86,9 @@ public class EditTextCodeByDataView extends LinearLayout {
 	 * @param phone
 	 */
 	public void getCode(String phone) {
-		Intent intent = new Intent(context,SMSService.class);
-		context.bindService(intent, conn,Context.BIND_AUTO_CREATE);
 		if(new CheckParams(context).isPhoneNumber(phone)){
+			Intent intent = new Intent(context,SMSService.class);
+			context.bindService(intent, conn,Context.BIND_AUTO_CREATE);
 			getCodeDialog = new LoadingDialog();
 			getCodeDialog.progressDialogShowIsCancelable(context,
 					 context.getResources().getString(R.string.edit_text_code_by_data_view_handling),
@@ -97,6 +97,7 @@ public class EditTextCodeByDataView extends LinearLayout {
 						public void onClick(View v) {
 							getCodeDialog.progressDialogDismiss();
 							WebAPI.getInstance(context).cancelAllByTag(Constant.REGISTER_KEY_V3);
+							context.unbindService(conn);
 						}
 					});
 			Map<String, String> map = new HashMap<String, String>();
@@ -121,6 +122,7 @@ public class EditTextCodeByDataView extends LinearLayout {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							context.unbindService(conn);
 							getCodeDialog.progressDialogDismiss();
 						}
 					});
