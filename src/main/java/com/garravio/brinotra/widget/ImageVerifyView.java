@@ -145,13 +145,14 @@ public class ImageVerifyView extends LinearLayout {
 			}
 		}
 
-		// Resets images to their unrotated state before new images load; the pending rotation is
-		// applied in loadImages.
+		// Resets images to their unrotated state, then applies the pending rotation; loadImages
+		// reapplies it once new images arrive.
 		this.resetAllImgs();
+		rotateBitmap(mCurrentRotatePos, mRotateDegree);
 		getImages();
 
-		// The indicator returns to the error state, but mImgVerifyOk keeps its last value until
-		// the next click.
+		// The indicator and mImgVerifyOk both return to the error state.
+		mImgVerifyOk = false;
 		mImgOk.setImageResource(R.drawable.ic_verify_error);
 	}
 
