@@ -149,6 +149,7 @@ public class ImageVerifyViewV2 extends LinearLayout {
 				refresh();
 			}
 		});
+		rotateBitmap(mCurrentRotatePos, mRotateDegree);
     }
     
     /**
@@ -184,7 +185,9 @@ public class ImageVerifyViewV2 extends LinearLayout {
 				mImgRotateDegrees[i] = 0;
 		}
     	resetAllImgs();
+    	rotateBitmap(mCurrentRotatePos, mRotateDegree);
     	getImages();
+    	mImgVerifyOk = false;
     	mImgOk.setImageResource(R.drawable.ic_verify_error);
     }
     
@@ -270,13 +273,13 @@ public class ImageVerifyViewV2 extends LinearLayout {
 	}
     
     private void loadImages(JSONArray array) {
-    	// Fewer than four entries shows nothing new; entries past the fourth would index outside
-    	// mNetImgs.
+    	// Fewer than four entries shows nothing new; entries past the fourth are ignored, as
+    	// mNetImgs has four slots.
     	if (array.length() >= 4) {
     		// Square thumbnails, one sixth of the screen width on each side.
     		int w = Common.getWidth(context) / 6, h = w;
     		
-    		for (int i = 0; i < array.length(); i++) {
+    		for (int i = 0; i < mNetImgs.length; i++) {
     			try {
     				String url = array.getJSONObject(i).optString("url");
     				mNetImgs[i].setTag(url);
