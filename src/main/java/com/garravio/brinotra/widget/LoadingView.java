@@ -28,11 +28,11 @@ public class LoadingView extends FrameLayout {
 
 	
 	/**
-	 * This constructor inflates no layout, so the panel fields stay null and every setter would
-	 * throw.
+	 * This constructor inflates the same layout as the attribute constructor, so the panel fields
+	 * are set.
 	 */
 	public LoadingView(Context context) {
-		super(context);
+		this(context, null);
 		this.context = context;
 	}
 
