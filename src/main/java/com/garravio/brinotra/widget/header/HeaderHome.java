@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -147,11 +148,10 @@ public class HeaderHome extends LinearLayout {
             rightHeaderTextHome.setVisibility(View.VISIBLE);
             rightHeaderTextHome.setText(text);
             Resources resource = context.getResources();
-            // A zero id means keep the current value; getDimension returns pixels, yet
-            // setTextSize(float) reads it as sp, so on dense screens the text comes out larger
-            // than the dimension.
+            // A zero id means keep the current value; getDimension returns pixels, so the size
+            // is applied in pixels.
             if (textSize != 0)
-                rightHeaderTextHome.setTextSize(resource.getDimension(textSize));
+                rightHeaderTextHome.setTextSize(TypedValue.COMPLEX_UNIT_PX, resource.getDimension(textSize));
             if (textColor != 0)
                 rightHeaderTextHome.setTextColor(resource.getColor(textColor));
             if (background != 0)
@@ -498,16 +498,16 @@ public class HeaderHome extends LinearLayout {
         leftImgHome.setImageAlpha(alpha);
         rightImgHome.setImageAlpha(alpha);
         centerLogoHome.setImageAlpha(alpha);
-        // Background drawables may be shared with other views using the same resource, so changing
-        // their alpha can also fade those views; views with no background are skipped.
+        // Background drawables are mutated first so other views using the same resource keep
+        // their alpha; views with no background are skipped.
         if (right_linHome.getBackground() != null)
-            right_linHome.getBackground().setAlpha(alpha);
+            right_linHome.getBackground().mutate().setAlpha(alpha);
         if (left_linHome.getBackground() != null)
-            left_linHome.getBackground().setAlpha(alpha);
+            left_linHome.getBackground().mutate().setAlpha(alpha);
         if (headerBgHome.getBackground() != null)
-            headerBgHome.getBackground().setAlpha(alpha);
+            headerBgHome.getBackground().mutate().setAlpha(alpha);
         if (redLineHome.getBackground() != null)
-            redLineHome.getBackground().setAlpha(alpha);
+            redLineHome.getBackground().mutate().setAlpha(alpha);
         rightHeaderTextHome.setTextColor(rightHeaderTextHome.getTextColors().withAlpha(alpha));
     }
 }
