@@ -877,8 +877,11 @@ public class HomeWidgetUtil {
 			txtView.setBackgroundColor(Color.parseColor(value));
 		} catch (Exception e) {
 			// A second attempt for values given without the leading hash. If this parse also
-			// fails, the exception propagates.
-			txtView.setBackgroundColor(Color.parseColor("#" + value));
+			// fails, the background is left untouched.
+			try {
+				txtView.setBackgroundColor(Color.parseColor("#" + value));
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
