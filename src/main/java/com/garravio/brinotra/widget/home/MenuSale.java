@@ -400,7 +400,9 @@ public class MenuSale {
 								// was already checked.
 								jsonObject = new JSONObject(response);
 								// json object 为空时跳过
-								if (!jsonObject.toString().equals("{}")) {
+								if (!jsonObject.toString().equals("{}")
+										&& jsonObject.optJSONObject("d") != null
+										&& jsonObject.optJSONObject("d").optJSONObject("mc") != null) {
 									jsonObject = jsonObject.optJSONObject("d")
 											.optJSONObject("mc");
 									//增加自定义标题
