@@ -76,9 +76,9 @@ public class Promotions {
 			setScale();
 			if (m == 1) {
 				JSONArray jsonArray = jsonObject.optJSONArray("d");
-				// A response without "d" makes optJSONArray return null, and the length call then
-				// throws.
-				if (jsonArray.length() > 0) {
+				// A response without "d" makes optJSONArray return null, and that case is
+				// skipped.
+				if (jsonArray != null && jsonArray.length() > 0) {
 					// Only when "hc" is 1 is the choice entry wired; otherwise the overload
 					// without a choice listener is used.
 					if (jsonObject.optInt("hc") == 1) {
@@ -114,7 +114,7 @@ public class Promotions {
 						setScale();
 						if (m == 1) {
 							JSONArray jsonArray = jsonObject.optJSONArray("d");
-							if (jsonArray.length() > 0) {
+							if (jsonArray != null && jsonArray.length() > 0) {
 								if (jsonObject.optInt("hc") == 1) {
 									setPromotionsData(jsonArray, scale,
 											promotionsItemClickListener,
