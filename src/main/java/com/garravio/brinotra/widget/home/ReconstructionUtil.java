@@ -590,11 +590,10 @@ public class ReconstructionUtil {
 				} else if (category == 5) { // 退出当前页面
 					itemJsonObject.put("type", HomeWidgetUtil.FINSH_ACTIVITY);
 				} else if (category == 6) { // 打开一个新的页面
-					// Unlike the other branches, this reads "url" without a containsKey check, so
-					// the parameter is expected to be present for this route.
+					// Like the other branches, a missing "url" parameter falls back to "".
 					itemJsonObject.put("type", HomeWidgetUtil.OPEN_NEW_WEBVIEW);
 					try {
-						itemJsonObject.put("url", URLDecoder.decode(parseParameters.get("url"),"UTF-8"));
+						itemJsonObject.put("url", parseParameters.containsKey("url") ? URLDecoder.decode(parseParameters.get("url"),"UTF-8") : "");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
