@@ -50,9 +50,8 @@ public class TemplateTwoUtil {
                         HomeWidgetUtil.println("小图标版本数据" + response);
                         try {
                             final JSONObject jo = new JSONObject(response);
-                            // When the result check is not 1, the same reply object is passed
-                            // straight to the listener, so its "d", "idl", "ill" and "mbgc" fields
-                            // are read from the error-path reply itself.
+                            // When the result check is not 1, the local default asset
+                            // configuration is read and passed to the listener.
                             if (CheckCallback.checkHttpResult(context, jo) == 1) {
                                 int version = jo.optInt("v");
                                 // With an unchanged version, data is reloaded only when nothing is
@@ -76,11 +75,7 @@ public class TemplateTwoUtil {
                                 }
                             } else {
                                 Common.println("小图标   ====== 服务器没有配置信息  读取本地默认配置信息");
-                                linstener.onDataLoadCompleted(
-                                        jo.optJSONArray("d"),
-                                        jo.optInt("idl"),
-                                        jo.optInt("ill"),
-                                        jo.optString("mbgc"));
+                                getTemplateTwoData(context,linstener);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -335,9 +330,9 @@ public class TemplateTwoUtil {
                  */
                 if (!isTemplate){
                     HomeWidgetUtil.println("小图标没有有相同的配置数据");
-                    JSONArray ja = new JSONArray();
-                    // This writes a new array holding only this entry. Entries previously stored
-                    // for other mids are dropped.
+                    JSONArray ja = jsonArray;
+                    // This appends the entry to the stored array. Entries previously stored
+                    // for other mids are kept.
                     jsonObject.put("mid",m);
                     ja.put(jsonObject);
                     TemplateTwoData.setTemplateTwoData(context, ja.toString());
