@@ -39,15 +39,20 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = true;
+            firstScroll = true;
+            for (ObservableScrollViewCallbacks c : callbacks) {
+                c.onDownMotionEvent();
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                dragging = true;
-                firstScroll = true;
-                for (ObservableScrollViewCallbacks c : callbacks) {
-                    c.onDownMotionEvent();
-                }
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
