@@ -72,8 +72,8 @@ public class PullToRefreshPinnedSection implements AbsListView.OnScrollListener,
 	 */
 	private boolean isLoaded = false;
 	/**
-	 * Guards getData against overlapping requests. A successful response clears it only when the
-	 * result check returns 1, and the error path always clears it.
+	 * Guards getData against overlapping requests. A response clears it whatever the result check
+	 * returns, and the error path always clears it.
 	 */
 	private boolean isLoading = false;
 	private boolean isTop = false;
@@ -251,6 +251,13 @@ public class PullToRefreshPinnedSection implements AbsListView.OnScrollListener,
 						}
 					}
 					isLoading = false;
+					if(isRefresh){
+						isRefresh = false;
+						mPullToRefreshListView.onRefreshComplete();
+					}else if(pi > 1){
+						pi--;
+					}
+					loading.setVisibility(View.GONE);
 					mLoadingView.setShowLoading(false);
 					if(onEndListener!=null){
 						onEndListener.onEndListener();
@@ -295,7 +302,7 @@ public class PullToRefreshPinnedSection implements AbsListView.OnScrollListener,
 								mPullToRefreshListView.onRefreshComplete();
 							}
 							// optJSONArray returns null when the key is absent or is not an array.
-							if(jsonObject.optJSONArray(jsonArrayStr).length() > 0){
+							if(jsonObject.optJSONArray(jsonArrayStr) != null && jsonObject.optJSONArray(jsonArrayStr).length() > 0){
 								for(int i = 0; i < jsonObject.optJSONArray(jsonArrayStr).length(); i++){
 									mArrayList.add(jsonObject.optJSONArray(jsonArrayStr).optJSONObject(i));
 								}
@@ -316,6 +323,10 @@ public class PullToRefreshPinnedSection implements AbsListView.OnScrollListener,
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if(isRefresh){
+						isRefresh = false;
+						mPullToRefreshListView.onRefreshComplete();
+					}
 					mLoadingView.setShowLoading(false);
 				}
 			});
@@ -397,10 +408,14 @@ public class PullToRefreshPinnedSection implements AbsListView.OnScrollListener,
 			if(pullToRefresh != null){
 				pullToRefresh.onDataLoaded(jsonObject, mArrayList);
 			}
-			// Reset only on success. When the result check fails, isLoading stays true and getData
-			// will not send again.
+			// Reset here on success; the else branch resets it when the result check fails.
 			isLoading = false;
 		}else{
+			isLoading = false;
+			if(isRefresh){
+				isRefresh = false;
+				mPullToRefreshListView.onRefreshComplete();
+			}
 			mLoadingView.setMessage(CheckCallback.getMessage(context, jsonObject));
 		}
 	}
