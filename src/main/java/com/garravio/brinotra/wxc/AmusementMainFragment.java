@@ -73,6 +73,9 @@ public class AmusementMainFragment extends Fragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
+        if (mFragmentActivity == null) {
+            mFragmentActivity = (FragmentActivity) mActivity;
+        }
         getViews();
     }
 
@@ -107,8 +110,8 @@ public class AmusementMainFragment extends Fragment implements
      */
     private void creatFragment(int choice) {
         tabHeader.setLineVisible(View.GONE);
-        // Needs the constructor that sets mFragmentActivity; after the no-arg constructor this is
-        // null.
+        // mFragmentActivity comes from the constructor, or from the host activity after the
+        // no-arg constructor.
         FragmentManager fm = mFragmentActivity.getSupportFragmentManager();
         ft = fm.beginTransaction();
         if (choice == 0) {
