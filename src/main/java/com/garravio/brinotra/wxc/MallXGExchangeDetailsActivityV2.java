@@ -445,11 +445,9 @@ public class MallXGExchangeDetailsActivityV2 extends SNSActivity implements View
                     JSONObject jsonObject = new JSONObject(respones);
                     if (CheckCallback.checkHttpResult(MallXGExchangeDetailsActivityV2.this, jsonObject) == 1) {
                         SystemInfoUtil.closeBoard(MallXGExchangeDetailsActivityV2.this);
-                        // After the ID number is saved, the exchange check runs and then this
-                        // activity finishes. The check's dialogs are created with this activity as
-                        // their context.
+                        // After the ID number is saved, the exchange check runs. The check's
+                        // dialogs are created with this activity as their context.
                         check();
-                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
