@@ -586,7 +586,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			// The flag lets a callback that is already posted do nothing when it fires, instead of
 			// starting another refresh.
-			if (isRunnable) {
+			if (isRunnable && getView() != null) {
 				getWxcWifiName(false);
 			}
 		}
@@ -717,6 +717,13 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 		if (resultCode == 1048) {
 			getWxcWifiName(false);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		isRunnable = false;
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroyView();
 	}
 	/**
 	 * 获取wifi的名称
