@@ -62,7 +62,7 @@ public class XFruitFragment extends Fragment implements View.OnClickListener{
 	 * gcid must clear fragment first.
 	 */
 	private void setFragment() {
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		ft = fm.beginTransaction();
 		Common.println("setFragment");
 		if(fragment == null) {
