@@ -122,7 +122,8 @@ public class AdvertisementActivity extends BaseActivity implements
 									- startTime;
 							// Keeps the ad up until 4 seconds after start. For example, an image
 							// that loaded in 1500 ms waits another 2500 ms. If loading took 4000
-							// ms or more, no automatic move to the main page is posted.
+							// ms or more, it moves to the main page at once, unless the 5-second
+							// timer already has.
 							if (limitTime < 4000) {
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -132,6 +133,8 @@ public class AdvertisementActivity extends BaseActivity implements
 										}
 									}
 								}, 4000 - limitTime);
+							} else if (!isClicked && !isFinishing()) {
+								startMain();
 							}
 						}
 					}
@@ -198,7 +201,7 @@ public class AdvertisementActivity extends BaseActivity implements
 					});
 				}
 				// Set even when no movie was decoded, which stops the 5-second timer; only the
-				// delayed post below or a click then leaves the page.
+				// delayed post or immediate move below, or a click, then leaves the page.
 				isShow = true;
 				// 加载速度太快不产生停留效果
 				long limitTime = System.currentTimeMillis() - startTime;
@@ -211,6 +214,8 @@ public class AdvertisementActivity extends BaseActivity implements
 							}
 						}
 					}, 4000 - limitTime);
+				} else if (!isClicked && !isFinishing()) {
+					startMain();
 				}
 			}
 		}.execute();
