@@ -453,6 +453,7 @@ public class BrinotraApplication extends Application {
                         Common.println("33333333333:");
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                            builder.setSmallIcon(getSmallIconId(context, msg));
                             RemoteViews myNotificationView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
                             myNotificationView.setTextViewText(R.id.notification_title, msg.title);
                             myNotificationView.setTextViewText(R.id.notification_text, msg.text);
@@ -470,6 +471,7 @@ public class BrinotraApplication extends Application {
 
                             mNotificationManager.createNotificationChannel(mChannel);
                             Notification.Builder builder = new Notification.Builder(getApplicationContext(), "channel_1");
+                            builder.setSmallIcon(getSmallIconId(context, msg));
 
                             RemoteViews myNotificationView = new RemoteViews(context.getPackageName(), R.layout.notification_view);
                             myNotificationView.setTextViewText(R.id.notification_title, msg.title);
