@@ -508,7 +508,8 @@ public class WifiAuthActivityV2 extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                authDialog.progressDialogDismiss();
+                Common.Toast(WifiAuthActivityV2.this, e.getMessage());
             }
         });
     }
