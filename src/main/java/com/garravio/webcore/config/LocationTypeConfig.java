@@ -27,12 +27,11 @@ public class LocationTypeConfig {
                 Common.println("本地配置文件" + configStr);
                 JSONObject objec_next = new JSONObject(configStr);
                 // Expected shape: {"Mall": {"<mid>": {"LocationType": "n", "Angle": "x"}}}. A
-                // missing "Mall" object gives null here and the has() call below throws
-                // NullPointerException.
+                // missing "Mall" object gives null here and the default is kept.
                 JSONObject objec = objec_next.optJSONObject("Mall");
-                if (objec.has(Common.getMid(context))) {
+                if (objec != null && objec.has(Common.getMid(context))) {
                     JSONObject next = objec.optJSONObject(Common.getMid(context));
-                    if (next.has("LocationType")){
+                    if (next != null && next.has("LocationType")){
                         // A non-numeric LocationType throws NumberFormatException, which escapes
                         // this method.
                         locationType = Integer.parseInt(next.optString("LocationType"));
@@ -80,9 +79,9 @@ public class LocationTypeConfig {
             if (!TextUtils.isEmpty(configStr)) {
                 JSONObject objec_next = new JSONObject(configStr);
                 JSONObject objec = objec_next.optJSONObject("Mall");
-                if (objec.has(Common.getMid(context))) {
+                if (objec != null && objec.has(Common.getMid(context))) {
                     JSONObject next = objec.optJSONObject(Common.getMid(context));
-                    if (next.has("Angle")){
+                    if (next != null && next.has("Angle")){
                         // Same nesting as in getLocationType; a non-numeric Angle throws
                         // NumberFormatException rather than being treated as 0.
                         angle = Double.valueOf(next.optString("Angle"));
