@@ -236,8 +236,7 @@ public class BeaconsData {
                 try {
                     obj = new JSONObject(jsonStr);
                     // A missing key gives an empty string, and parseFloat then throws
-                    // NumberFormatException. That exception is not caught by the JSONException
-                    // handler.
+                    // NumberFormatException. That exception is caught below with JSONException.
                     float _k = Float.parseFloat(obj.optString("oneMeterRssiA"));
                     float _n = Float.parseFloat(obj.optString("attenuationFactorN"));
                     rssiLowerLimit = obj.optInt("rssiLowerLimit");
@@ -304,7 +303,7 @@ public class BeaconsData {
                         Common.println(TAG, "mServerBeaconMap:" + mServerBeaconMap.size());
                         mListener.onBeaconData(rssiLowerLimit, mHashSet, mServerBeaconMap);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
