@@ -207,25 +207,28 @@ public class FileUtil {
     }
 
     /**
-     * Reads at most 1024 characters, so longer files come back truncated. An empty or missing file
-     * gives null.
+     * Reads the whole file, 1024 characters at a time. An empty or missing file gives null.
      */
     public static String readFileInText(String filename) {
 
         try {
             if (fileExists(filename)) {
                 CharBuffer buffer = CharBuffer.allocate(1024);
+                StringBuilder text = new StringBuilder();
 
                 FileReader pf = new FileReader(filename);
 
-                int size = pf.read(buffer);
+                while (pf.read(buffer) > 0) {
+                    // switch the buffer to reading so append takes the chars just read
+                    buffer.flip();
+                    text.append(buffer);
+                    buffer.clear();
+                }
 
                 pf.close();
 
-                if (size > 0) {
-                    // switch the buffer to reading so toString() returns the chars just read
-                    buffer.flip();
-                    return buffer.toString();
+                if (text.length() > 0) {
+                    return text.toString();
                 }
             }
         } catch (Exception e) {
