@@ -65,7 +65,7 @@ public class WifiAuthUtil {
                             if (jsonObjectData != null) {
                                 appConfigCompleteListener.onAppConfigComplete(response);
                             }
-                            if (jsonObjectData != null && jsonObjectData.has(Common.getMid(context))) {
+                            if (jsonObjectData != null && jsonObjectData.optJSONObject(Common.getMid(context)) != null) {
                                 JSONObject jsonObject = jsonObjectData.optJSONObject(Common.getMid(context));
                                 String ssid = jsonObject.optString("ssid");
                                 Common.println("解析数据" + jsonObject);
