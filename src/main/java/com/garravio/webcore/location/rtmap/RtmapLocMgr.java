@@ -133,8 +133,10 @@ public class RtmapLocMgr {
 				Common.Toast(mContext, TAG, RtmapLocMgr.this.msg);
 			}
 			// Drops any queued duplicates of this code, so bursts of callbacks collapse into one
-			// delivery.
-			mHandler.removeMessages(msg.what);
+			// delivery. Queued stop requests are all kept.
+			if (msg.what != NAV_STOP && msg.what != SINGLE_STOP) {
+				mHandler.removeMessages(msg.what);
+			}
 		}
 	};
 
@@ -370,7 +372,7 @@ public class RtmapLocMgr {
 	 */
 	public void stop(final int type) {
 		// Each call makes its own Timer that polls every second until a location result has been
-		// seen; it then calls stopLocation from the timer thread.
+		// seen; it then posts stopLocation to the main looper, where the lists are read.
 		mTimer = new Timer();
 		mTask = new TimerTask() {
 
@@ -378,7 +380,12 @@ public class RtmapLocMgr {
 			public void run() {
 				Common.println(TAG, "定时器:" + isLocationResult);
 				if (isLocationResult) {
-					stopLocation(type);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							stopLocation(type);
+						}
+					});
 					mTimer.cancel();
 					mTask.cancel();
 				}
