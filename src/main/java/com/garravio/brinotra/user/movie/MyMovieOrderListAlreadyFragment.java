@@ -10,6 +10,9 @@ import org.json.JSONObject;
  */
 public class MyMovieOrderListAlreadyFragment extends MyMovieOrderListWaitFragment {
 
+    public MyMovieOrderListAlreadyFragment() {
+    }
+
     public MyMovieOrderListAlreadyFragment(Activity activity) {
         super(activity);
     }

@@ -47,4 +47,13 @@ public class MyMovieOrderListActivityV2Test {
         assertEquals("\uffe545.00", ((TextView) o.findViewById(R.id.movie_total_price)).getText().toString());
         assertEquals(View.VISIBLE, o.findViewById(R.id.pay_lin).getVisibility());
     }
+
+    @Test
+    public void theListsComeBackAfterARotation() throws Exception {
+        session("13900000061", "pass01");
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), MyMovieOrderListActivityV2.class).putExtra("status", true);
+        MyMovieOrderListActivityV2 orders = Robolectric.buildActivity(MyMovieOrderListActivityV2.class, paid).setup().recreate().get();
+        ListView list = (ListView) orders.findViewById(R.id.movie_my_order_list_v2_fra_already).findViewById(R.id.list);
+        Idle.until(() -> list.getAdapter().getCount() == 1);
+    }
 }
