@@ -47,8 +47,8 @@ public class ShowSignDialogV2 {
     private boolean isSigning = false;
 
     /**
-     * Static, so it is shared by every instance; it is only ever set to true here, so once one
-     * check-in runs indoors, later requests also send "im" as "1".
+     * Static, so it is shared by every instance; it is reset at the start of each check-in and set
+     * to true only on an indoor location fix.
      */
     public static boolean isIndoor = false;
 
@@ -100,6 +100,7 @@ public class ShowSignDialogV2 {
     public void indoorSign(final Context context, final boolean isClickSign,
                            final View.OnClickListener close, final View.OnClickListener showLog,
                            final StartActivityUtil.SignSuccessLinstener signSuccessListener) {
+        isIndoor = false;
         if (Common.isLocation(context)) {
             SingleLocation.getInstance(context).requestSingleLocation(new SingleLocation.SingleLocationListener() {
                 @Override
