@@ -179,8 +179,9 @@ public class ModifyVipCardInfoActivityV4 extends BaseActivity implements View.On
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // A network failure only hides the loading view and shows no message.
-                mLoadingView.setVisibility(View.GONE);
+                // A network failure shows the loading view's failed-load state, from which the user
+                // can retry.
+                mLoadingView.setShowLoading(false);
             }
         });
     }
