@@ -295,6 +295,7 @@ public class BrinotraApplication extends Application {
                     case 1:
                         Common.println("33333333333:");
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                        builder.setSmallIcon(getSmallIconId(context, msg));
                         RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
                                 R.layout.notification_view);
                         myNotificationView.setTextViewText(R.id.notification_title, msg.title);

@@ -54,6 +54,7 @@ public class PushMessageTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Idle.until(() -> shadowOf(manager).size() == 1);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shown.getSmallIcon() != null); // a notification without one is refused when posted
 
         shown.contentIntent.send();
         Idle.until(() -> shadowOf(app).peekNextStartedActivity() != null);
