@@ -92,15 +92,15 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 						advertisementImage.setVisibility(View.VISIBLE);
 						Bitmap bm = arg0.getBitmap();
 						advertisementImage.setImageBitmap(bm);
-						// Marks the ad as shown, so from here only the timer below or a click
+						// Marks the ad as shown, so from here only the move below or a click
 						// leaves this screen.
 						isShow = true;
 						final long endTime = System.currentTimeMillis();
 						final long value = endTime - startTime;
 
 						// Keeps the ad visible until about 4 s after start. Example: image ready
-						// at 1500 ms, so the post waits 2500 ms. Past 4000 ms nothing is posted
-						// and only a click leaves.
+						// at 1500 ms, so the post waits 2500 ms. Past 4000 ms it moves on at once,
+						// unless the fallback thread already has.
 						if (value < 4000) {
 							final Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
@@ -112,6 +112,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 									startMain();
 								}
 							}, 4000 - value);
+						} else if (!isClicked && !isFinishing()) {
+							startMain();
 						}
 					}
 				}
