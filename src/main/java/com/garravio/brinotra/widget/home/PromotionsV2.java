@@ -78,8 +78,8 @@ public class PromotionsV2 {
 			setScale();
 			if (m == 1) {
 				JSONArray jsonArray = jsonObject.optJSONArray("d");
-				// Throws NullPointerException if the result has no "d" array.
-				if (jsonArray.length() > 0) {
+				// A result with no "d" array is skipped.
+				if (jsonArray != null && jsonArray.length() > 0) {
 					// An "hc" of 1 enables the choice-click listener; any other value uses the
 					// init overload without it.
 					if (jsonObject.optInt("hc") == 1) {
@@ -116,9 +116,8 @@ public class PromotionsV2 {
 						setScale();
 						if (m == 1) {
 							JSONArray jsonArray = arg0.optJSONArray("d");
-							// Throws NullPointerException if "d" is missing from a successful
-							// response.
-							if (jsonArray.length() > 0) {
+							// A successful response without "d" is skipped.
+							if (jsonArray != null && jsonArray.length() > 0) {
 								if (arg0.optInt("hc") == 1) {
 									setPromotionsData(jsonArray, scale,
 											promotionsItemClickListener,
