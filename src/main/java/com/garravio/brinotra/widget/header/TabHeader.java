@@ -432,28 +432,27 @@ public class TabHeader extends LinearLayout implements TextWatcher, View.OnClick
         stationImg.setImageAlpha(alpha);
         cleanImg.setImageAlpha(alpha);
         // Backgrounds may be absent, so each one is checked for null before its alpha is set.
-        // Drawables loaded from the same resource can share state, so fading one background can
-        // also fade other views that use it.
+        // Each is mutated first, so other views using the same resource keep their alpha.
         if (null != leftLin.getBackground()) {
-            leftLin.getBackground().setAlpha(alpha);
+            leftLin.getBackground().mutate().setAlpha(alpha);
         }
         if (null != rightLin.getBackground()) {
-            rightLin.getBackground().setAlpha(alpha);
+            rightLin.getBackground().mutate().setAlpha(alpha);
         }
         if (null != tabLin.getBackground()) {
-            tabLin.getBackground().setAlpha(alpha);
+            tabLin.getBackground().mutate().setAlpha(alpha);
         }
         if (null != searchLin.getBackground()) {
-            searchLin.getBackground().setAlpha(alpha);
+            searchLin.getBackground().mutate().setAlpha(alpha);
         }
         if (null != line.getBackground()) {
-            line.getBackground().setAlpha(alpha);
+            line.getBackground().mutate().setAlpha(alpha);
         }
         if (null != tabWidget.getBackground()) {
-            tabWidget.getBackground().setAlpha(alpha);
+            tabWidget.getBackground().mutate().setAlpha(alpha);
         }
         if(null != tabHeaderRel.getBackground()){
-            tabHeaderRel.getBackground().setAlpha(alpha);
+            tabHeaderRel.getBackground().mutate().setAlpha(alpha);
         }
     }
     
