@@ -51,8 +51,8 @@ public class ActivitiesMainFragmentV5 extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The given FragmentActivity supplies the FragmentManager used by creatFragment, so it must be
-     * set before any category data arrives.
+     * The given FragmentActivity supplies the FragmentManager used by creatFragment; after the
+     * no-arg constructor the host activity's is used.
      */
     public ActivitiesMainFragmentV5(FragmentActivity mFragmentActivity) {
         this.mFragmentActivity = mFragmentActivity;
@@ -353,7 +353,7 @@ public class ActivitiesMainFragmentV5 extends Fragment implements View.OnClickLi
     private void creatFragment(int type, int cid, int scid) {
         tabHeader.setLineVisible(View.VISIBLE);
         Common.println("type:" + type + ":cid:" + cid + ":scid:" + scid + ":hrefName:" + hrefName);
-        FragmentManager fm = mFragmentActivity.getSupportFragmentManager();
+        FragmentManager fm = (mFragmentActivity != null ? mFragmentActivity : getActivity()).getSupportFragmentManager();
         ft = fm.beginTransaction();
         activitiesFragmentV5 = new ActivitiesFragmentV5();
         Bundle bundle = new Bundle();

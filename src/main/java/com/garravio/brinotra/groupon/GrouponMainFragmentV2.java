@@ -441,9 +441,9 @@ public class GrouponMainFragmentV2 extends Fragment implements View.OnClickListe
 
 		Common.println("cid:" + cid + ":scid:" + scid);
 		Common.println("mFragmentActivity:" + mFragmentActivity);
-		// Uses the activity's fragment manager, not the child one. This requires the constructor
-		// that takes a FragmentActivity.
-		FragmentManager fm = mFragmentActivity.getSupportFragmentManager();
+		// Uses the activity's fragment manager, not the child one: the one the constructor was
+		// given, or the host activity's after the no-arg constructor.
+		FragmentManager fm = (mFragmentActivity != null ? mFragmentActivity : getActivity()).getSupportFragmentManager();
 		ft = fm.beginTransaction();
 		grouponFragmentV2 = new GrouponFragmentV2();
 		Bundle bundle = new Bundle();
