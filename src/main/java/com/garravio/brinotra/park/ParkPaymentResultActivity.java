@@ -210,7 +210,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
                         } else {
                             // The rights discount is copm minus cfee, rounded to cents. For
                             // example, copm 10.5 and cfee 3 give 7.5.
-                            String rights = Common.decimalPlace("" + (object.optDouble("copm") - object.optDouble("cfee", 0)));
+                            String rights = Common.decimalPlace("" + (object.optDouble("copm", 0) - object.optDouble("cfee", 0)));
                             rightsText.setText(mStringUtil.getString(R.string.park_payment_result_activity_right_discount) + rights + mStringUtil.getString(R.string.park_payment_result_activity_currency_unit));
                         }
                         // fail 1 switches the texts, colour badge and header to the failed state;
