@@ -23,12 +23,8 @@ public class CinemaShopTest {
 
     @Test
     public void moviesAndScreenings() {
-        Backend.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotMovieFragment movies = HotMovieFragment.newInstance(301);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
-        final AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
-        Idle.until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        HotMovieFragment movies = cinemaWithItsTwoMovies();
+        AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
 
         HotMovieApiEntity.HotMovieEntity first = (HotMovieApiEntity.HotMovieEntity) gallery.getAdapter().getItem(0);
         movies.onItemSelected(gallery, null, 0, 0);
@@ -42,12 +38,8 @@ public class CinemaShopTest {
 
     @Test
     public void aMovieWithNoScreeningsThatDayListsNone() {
-        Backend.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotMovieFragment movies = HotMovieFragment.newInstance(301);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
-        final AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
-        Idle.until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        HotMovieFragment movies = cinemaWithItsTwoMovies();
+        AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
         int withShow = ((HotMovieApiEntity.HotMovieEntity) gallery.getAdapter().getItem(0)).getId() == 401 ? 0 : 1;
         movies.onItemSelected(gallery, null, withShow, 0);
         movies.onSeleted(1);
@@ -59,5 +51,16 @@ public class CinemaShopTest {
         movies.onItemSelected(gallery, null, 1 - withShow, 0);
         Idle.untilQuiet();
         assertEquals(0, screenings.getAdapter().getCount());
+    }
+
+    /** Cinema 301's movies fragment, once its gallery holds both movies. */
+    private static HotMovieFragment cinemaWithItsTwoMovies() {
+        Backend.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotMovieFragment movies = HotMovieFragment.newInstance(301);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, movies).commitNow();
+        final AdapterView<?> gallery = movies.getView().findViewById(R.id.gallery);
+        Idle.until(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        return movies;
     }
 }
