@@ -102,7 +102,7 @@ public class FileUtils {
 	public void saveFile(File saveFile, String saveContent) {
 		this.saveFile = saveFile;
 		this.saveContent = saveContent;
-		// Uses the instance fields, so a second call before the task runs overwrites the pending
+		// The task copies the instance fields when it is created, so each call keeps its own
 		// file and content.
 		new SaveAsyncTask().execute();
 	}
@@ -131,6 +131,8 @@ public class FileUtils {
 	}
 
 	public class SaveAsyncTask extends AsyncTask<String, Integer, Boolean> {
+		private final File saveFile = FileUtils.this.saveFile;
+		private final String saveContent = FileUtils.this.saveContent;
 
 		/**
 		 * Does no work; the actual write happens in onPostExecute on the main thread.
@@ -166,6 +168,8 @@ public class FileUtils {
 
 	public class ReadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 		byte[] content = null;
+		private final String readFilepath = FileUtils.this.readFilepath;
+		private final ReadListener listener = FileUtils.this.listener;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
