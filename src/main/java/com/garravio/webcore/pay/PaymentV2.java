@@ -20,8 +20,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,7 +131,7 @@ public class PaymentV2 {
 			final String strSign = data.getString("sn");
 			Common.println("strSign:" + strSign);
 			
-			// PayTask.payV2 blocks until the Alipay flow ends, so it runs on its own thread and
+			// PayTask.pay blocks until the Alipay flow ends, so it runs on its own thread and
 			// the result is handed back through mHandler.
 			Runnable payRunnable = new Runnable() {
 
@@ -142,7 +140,7 @@ public class PaymentV2 {
 					// 构造PayTask 对象
 					PayTask alipay = new PayTask(mActivity);
 					// 调用支付接口，获取支付结果
-					Map<String, String> result = alipay.payV2(strSign, true);
+					String result = alipay.pay(strSign, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
