@@ -79,7 +79,9 @@ public class Constant {
 			try {
 				JSONArray jsonArray = new JSONArray(list);
 				for (int i = 0; i < jsonArray.length(); i++){
-					if (Common.getHost(host).contains(jsonArray.optJSONObject(i).optString("url"))){
+					String whiteHost = jsonArray.optJSONObject(i).optString("url");
+					String urlHost = Common.getHost(host);
+					if (!TextUtils.isEmpty(whiteHost) && (urlHost.equals(whiteHost) || urlHost.endsWith(whiteHost.startsWith(".") ? whiteHost : "." + whiteHost))){
 						return true;
 					}
 				}
