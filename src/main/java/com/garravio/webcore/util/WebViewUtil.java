@@ -92,9 +92,10 @@ public class WebViewUtil {
         }
 
         Common.println("getUrl未处理的url:" + url);
-        // Only whitelisted URLs get their query rebuilt. Others keep their original form, apart
-        // from the fragment handling below.
-        if (Constant.getUrlWhiteList(url)) {
+        // Only whitelisted URLs get their query rebuilt. Others keep their original form,
+        // fragment included.
+        boolean whiteListed = Constant.getUrlWhiteList(url);
+        if (whiteListed) {
             //分解
             Map<String, String> map = Common.getParseParameters(Common.getQuery(url));
             Set<String> set = map.keySet();
@@ -116,8 +117,8 @@ public class WebViewUtil {
         Common.println("getUrl重构过的url:" + url);
 
         //再加回#后面的部分
-        if (!TextUtils.isEmpty(urlParm)) {
-            // On a non-whitelisted URL the fragment is still in url, so it can appear twice.
+        if (whiteListed && !TextUtils.isEmpty(urlParm)) {
+            // A non-whitelisted URL still has its fragment, so it is only added back to a rebuilt URL.
             url += "#" + urlParm;
         }
         // Always ends up with a '?', so callers can append "&k=v" without checking first.
