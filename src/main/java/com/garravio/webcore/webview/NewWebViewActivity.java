@@ -188,7 +188,8 @@ public class NewWebViewActivity extends BaseActivityForWebView implements OnClic
 		Common.println("isBrinotraUrl = " + isBrinotraUrl);
 		if (!isBrinotraUrl) {
 			tabHeader.setLeftText("关闭");
-			tabHeader.setLeftTextColor(Color.parseColor(closeTextColor));
+			if (!TextUtils.isEmpty(closeTextColor))
+				tabHeader.setLeftTextColor(Color.parseColor(closeTextColor));
 			tabHeader.setLeftTextClickListener(new OnClickListener() {
 
 				@Override
@@ -628,17 +629,17 @@ public class NewWebViewActivity extends BaseActivityForWebView implements OnClic
 						 * 透明度始终为0-255
 						 */
 						if (transparentValue <= 255) {
-							if (transType.equals("0")) { // 显示关闭按钮，不显示返回
+							if ("0".equals(transType)) { // 显示关闭按钮，不显示返回
 								tabHeader.setHeaderAlpha(transparentValue);
-							} else if (transType.equals("1")) { // 显示返回按钮，不显示关闭
+							} else if ("1".equals(transType)) { // 显示返回按钮，不显示关闭
 								tabHeader.setShopHeardAlpha(transparentValue);
 							}
 							tabHeaderBottom.setImageAlpha(transparentValue);
 						}
 						if (transparentValue > 255) {
-							if (transType.equals("0")) { // 显示关闭按钮，不显示返回
+							if ("0".equals(transType)) { // 显示关闭按钮，不显示返回
 								tabHeader.setHeaderAlpha(255);
-							} else if (transType.equals("1")) { // 显示返回按钮，不显示关闭
+							} else if ("1".equals(transType)) { // 显示返回按钮，不显示关闭
 								tabHeader.setShopHeardAlpha(255);
 							}
 							tabHeaderBottom.setImageAlpha(255);
