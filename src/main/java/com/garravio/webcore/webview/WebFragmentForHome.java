@@ -954,10 +954,13 @@ public class WebFragmentForHome extends Fragment {
             }
             if (SourceDateList.size() > 0) {
                 // The search starts from the first entry's distance, and a later entry replaces it
-                // only when it is strictly smaller. On a tie, the earliest entry wins. When
-                // nothing matches, position keeps the value it had before this call, because it is
-                // a field and is not reset here.
+                // only when it is strictly smaller. On a tie, the earliest entry wins. In id
+                // mode, when nothing matches, position keeps the value it had before this call,
+                // because it is a field and is not reset for that mode.
                 minDistance = SourceDateList.get(0).getDistance();
+                if (isNeedLocationMall) {
+                    position = 0;
+                }
                 for (int k = 0; k < SourceDateList.size(); k++) {
                     if (isNeedLocationMall) {
                         if ((SourceDateList.get(k).getDistance()) < minDistance) {
