@@ -208,6 +208,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
             shake.cancelVibrato();
         }
         stopLocation();
+        stopScanBluetooth();
     }
 
     /**
@@ -986,7 +987,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
 
                 @Override
                 public void run() {
-                    String ssidJs = "javascript:" + qrCallbackString + "('" + SystemInfoUtil.getSSID(mActivity) + "')";
+                    String ssidJs = "javascript:" + qrCallbackString + "('" + toJsStringContent(String.valueOf(SystemInfoUtil.getSSID(mActivity))) + "')";
                     if (!TextUtils.isEmpty(ssidJs)) {
                         webview.loadUrl(ssidJs);
                     }
