@@ -107,8 +107,8 @@ public class TabWidget extends LinearLayout
     {
     	tab.removeAllViews();
         View item       = null;
-	    // Once set, tabArray takes priority over textStr in setTabSelect and getCenterView, even
-	    // after a later string init.
+	    // Once set, tabArray takes priority over textStr in setTabSelect and getCenterView, until
+	    // a later string init clears it.
 	    tabArray = obj.optJSONArray("tabArray");
         for (int i = 0; i < tabArray.length(); i++)
         {
@@ -143,6 +143,7 @@ public class TabWidget extends LinearLayout
 
     private void initTab()
     {
+    	tabArray = null;
     	tab.removeAllViews();
     	
         View item       = null;
