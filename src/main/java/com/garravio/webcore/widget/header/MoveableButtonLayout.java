@@ -55,9 +55,9 @@ public class MoveableButtonLayout extends RelativeLayout{
 	Handler rightMoveHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Target left edge is screen width minus the button's original right; this matches the
-			// right edge only when the layout spans the full screen width.
-			int rightWidth = Common.getWidth(getContext())-mRight;
+			// Target left edge is this layout's width minus the button's width, so the button
+			// ends flush with the layout's right edge.
+			int rightWidth = getWidth()-button.getWidth();
 			if (button.getLeft()<rightWidth) {
 				int speed = rightWidth-button.getLeft();
 				// Steps are capped at 15px and sent every 1ms until the target is reached; e.g.
@@ -137,8 +137,7 @@ public class MoveableButtonLayout extends RelativeLayout{
 		}
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// The first layout bounds are kept for later drags; mRight and mBottom act as the
-			// button size only if it started at the top-left corner.
+			// The first layout bounds are kept for later drags, which keep the button at their size.
 			if (firstTouch) {
 				mLeft = button.getLeft();
 			    mTop = button.getTop();
@@ -153,12 +152,11 @@ public class MoveableButtonLayout extends RelativeLayout{
 			if (canMove) {
 				int x = (int)ev.getX();
 		        int y = (int)ev.getY();
-		    	// Centers the button on the finger using half of mRight and mBottom as its
-		    	// half-size.
-		    	int left = x-mRight/2;
-		        int top = y-mBottom/2;
-		        int right = x+mRight/2;
-		        int bottom = y+mBottom/2;
+		    	// Centers the button on the finger using its original width and height.
+		    	int left = x-(mRight-mLeft)/2;
+		        int top = y-(mBottom-mTop)/2;
+		        int right = left+(mRight-mLeft);
+		        int bottom = top+(mBottom-mTop);
 		        // Moves that would push any edge outside this layout are ignored, so the button
 		        // stays at its last valid position.
 		        if (left>=0&&top>=0&&right<=getWidth()&&bottom<=getHeight()) {
