@@ -33,7 +33,7 @@ public class BluetoothLocation {
     private InertialNav inertialNav;
     /**
      * Stays null until the worker thread loads the profile; isIBeaconValid and findNearestBeacon
-     * dereference it, so scan callbacks must not arrive before getBleProfile returns.
+     * dereference it, so the worker scans only once it is loaded.
      */
     private HashMap<Integer, Coordinate> minorCoordinate = null;
 
@@ -55,12 +55,12 @@ public class BluetoothLocation {
     private int filterValue = -60 ;
     ArrayList<Integer> minorList = new ArrayList<Integer>();
     /**
-     * Filled by the scan callback and read and cleared by the worker thread, with no lock between
-     * them.
+     * Filled by the scan callback and read and cleared by the worker thread, both holding the
+     * list's own monitor.
      */
     private ArrayList<IBeacon> unfilteredIBeaconList = new ArrayList<IBeacon>();
     private volatile boolean started = false;
-    private Worker worker;
+    private volatile Worker worker;
 
     /**
      * Only the old value is logged; filterValue is not read anywhere in this class.
@@ -125,9 +125,11 @@ public class BluetoothLocation {
             if (iBeacon != null
                     && LocationConfig.BLE_UUID.equals(iBeacon.getProximityUuid())
                     && isIBeaconValid((iBeacon))) {
-                unfilteredIBeaconList.add(iBeacon);
-                LogMgr.d(TAG, "this.unfilteredIBeaconList : "
-                        + unfilteredIBeaconList.toString());
+                synchronized (unfilteredIBeaconList) {
+                    unfilteredIBeaconList.add(iBeacon);
+                    LogMgr.d(TAG, "this.unfilteredIBeaconList : "
+                            + unfilteredIBeaconList.toString());
+                }
             }
         }
     };
@@ -247,6 +249,7 @@ public class BluetoothLocation {
                         // setDebugInfo changes it for later lookups too.
                         coord = this.getCoordinateByMinor(minor);
                         coord.setDebugInfo("inertial too far, back to the last beacon:" + minor);
+                        setCoordinate(coord);
                         // This coordinate is published here and again after the branch.
                         LocationPublisher.getInstance().publish(coord);
                     }
@@ -266,9 +269,10 @@ public class BluetoothLocation {
                 lastMinor = minor;
                 coord = this.getCoordinateByMinor(minor);
                 coord.setDebugInfo("attach to a new beacon: " + minor);
+                setCoordinate(coord);
             }
         }
-        if (coord != null)
+        if (coord != null && coordinate != null)
             LocationPublisher.getInstance().publish(coord);
 
         minorCount.clear();
@@ -429,9 +433,13 @@ public class BluetoothLocation {
 
             LogMgr.d(TAG, "begin run BluetoothLocation thread ...");
             getBleProfile();
+            if (minorCoordinate == null) {
+                LogMgr.d(TAG, "no bluetooth profile, quit run BluetoothLocation thread ...");
+                return;
+            }
             // Each pass scans for SCAN_BLE_INTERVAL_TIME ms. Every SCAN_BLE_COUNT passes (about 5
             // s) the samples are averaged and a position is published.
-            while (started) {
+            while (started && worker == this) {
                 scanCount++;
                 LogMgr.d(TAG, "-->  startLeScan returns "
                         + bluetoothAdapter.startLeScan(callback));
@@ -443,8 +451,10 @@ public class BluetoothLocation {
                 LogMgr.d(TAG, "-->  stopLeScan. scanCount = " + scanCount);
 
                 if (scanCount % SCAN_BLE_COUNT == 0) {
-                    parseAverageRssi();
-                    calculate();
+                    synchronized (unfilteredIBeaconList) {
+                        parseAverageRssi();
+                        calculate();
+                    }
                     scanCount = 0;
                 }
             }
