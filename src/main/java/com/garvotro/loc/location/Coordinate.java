@@ -143,21 +143,15 @@ public class Coordinate implements Comparable<Coordinate> {
 	}
 	
 	/**
-	 * Orders by x raised to the power y, so different points can compare equal, and negative x
-	 * with a fractional y gives NaN, which compares equal to everything.
+	 * Orders by x, then by y.
 	 */
 	@Override
 	public int compareTo(Coordinate another) {
-		double num1 = Math.pow(this.x, this.y);
-		double num2 = Math.pow(another.x, another.y);
-
-		if (num1 > num2) {
-			return 1;
-		} else if (num1 < num2) {
-			return -1;
-		} else {
-			return 0;
+		int result = Float.compare(this.x, another.x);
+		if (result != 0) {
+			return result;
 		}
+		return Float.compare(this.y, another.y);
 	}
 
 	public String getDebugInfo() {

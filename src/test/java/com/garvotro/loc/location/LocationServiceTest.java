@@ -24,9 +24,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Positioning: the location server places the phone by what the mall's APs hear of its Wi-Fi MAC,
  *  the inertial module carries it on with the sensors, and it snaps onto the floor's walkway. */
@@ -66,5 +69,15 @@ public class LocationServiceTest {
         assertEquals(81.8, fix.getOriginX(), 0.1);
         assertEquals(80, fix.getX(), 0.01);
         assertEquals(200, fix.getY(), 0.01);
+    }
+
+    /** The Wi-Fi filter sorts its window of fixes by position to drop the two extremes. */
+    @Test
+    public void fixesSortByXThenY() {
+        List<Coordinate> window = new ArrayList<>(Arrays.asList(new Coordinate(300, 200),
+                new Coordinate(80, 210), new Coordinate(60, 200), new Coordinate(80, 190)));
+        Collections.sort(window);
+        assertEquals("[60.0/200.0, 80.0/190.0, 80.0/210.0, 300.0/200.0]",
+                window.stream().map(c -> c.getX() + "/" + c.getY()).collect(Collectors.toList()).toString());
     }
 }
