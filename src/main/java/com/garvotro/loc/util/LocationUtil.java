@@ -237,8 +237,10 @@ public class LocationUtil
 			LogMgr.e(TAG, exception); 
 		}
 		
-		// If the GET failed, pathString is still null here, and parsing it throws from the
-		// JSONObject constructor instead of returning an empty list.
+		// If the GET failed, pathString is still null here, and it is reported as a
+		// JSONException instead of returning an empty list.
+		if (pathString == null)
+			throw new JSONException("path config unavailable");
 		pathString = JsonUtil.parsePathConfig(pathString);
 		JSONObject jsonObject = new JSONObject(pathString);
 		
