@@ -137,6 +137,9 @@ class LocationHandler extends Handler {
 			// 两次wifi、BLE定位时间差必须大于2.5秒，否则不进行处理.
 			if ((System.currentTimeMillis() - lastWifiTime) >= 2500) {
 				item = parseLocation(locateStr);
+				if (item == null) {
+					break;
+				}
 				notifyLocationPrinted(item);
 				// The native result dereferences item, so this line needs parseLocation to have
 				// returned non-null.
@@ -156,12 +159,18 @@ class LocationHandler extends Handler {
 			break;
 		case 15: // BLE定位
 			item = parseLocation(locateStr);
+			if (item == null) {
+				break;
+			}
 			notifyLocationPrinted(item);
 			item = parseLocation(nativeUpdateLocationDataByWifi(item.map_id,
 					item.x, item.y, false));
 			break;
 		case 16: // wifi学习模式
 			item = parseLocation(locateStr);
+			if (item == null) {
+				break;
+			}
 			notifyLocationPrinted(item);
 			item = parseLocation(nativeUpdateLocationDataByWifi(item.map_id,
 					item.x, item.y, true));
