@@ -169,6 +169,9 @@ public class LocationManagement {
 						e.printStackTrace();
 					}
 				}
+				if(!result) {
+					new File(filePath).delete();
+				}
 			}
 		}
 		
@@ -354,6 +357,7 @@ public class LocationManagement {
 			if(LocationState.running){
 				LocationState.running = false;
 				mLocationSensorWalkModeHandler.stopWalking();
+				mLocationWifiBLEHandler.stopWifiLocating();
 				mLocationWifiBLEHandler.stopBleLocating();
 				bIsNeedRestartLocation = false;
 				LocationState.firstFix = false;
