@@ -225,7 +225,7 @@ public class RtmapLocMgr {
 	 */
 	private void initLocation() {
 
-		// Registers only once per instance; the listener is unregistered when every list empties.
+		// Registers only while no listener is held; the listener is released when every list empties.
 		if (mLocationListener == null) {
 			mLocationListener = new RMLocationListener() {
 				public void onReceiveLocation(RMLocation rmLocation) {
@@ -307,6 +307,7 @@ public class RtmapLocMgr {
 		if (isNavStart) {
 			return;
 		}
+		initLocation();
 		new Thread(new Runnable() {
 
 			@Override
@@ -334,6 +335,7 @@ public class RtmapLocMgr {
 		if (isSingleStart) {
 			return;
 		}
+		initLocation();
 		new Thread(new Runnable() {
 
 			@Override
@@ -373,7 +375,8 @@ public class RtmapLocMgr {
 	public void stop(final int type) {
 		// Each call makes its own Timer that polls every second until a location result has been
 		// seen; it then posts stopLocation to the main looper, where the lists are read.
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTask = new TimerTask() {
 
 			@Override
@@ -386,8 +389,8 @@ public class RtmapLocMgr {
 							stopLocation(type);
 						}
 					});
-					mTimer.cancel();
-					mTask.cancel();
+					timer.cancel();
+					cancel();
 				}
 			}
 		};
@@ -423,13 +426,15 @@ public class RtmapLocMgr {
 			Common.println("全部停止");
 			isNavStart = false;
 			isSingleStart = false;
+			final RMLocationListener listener = mLocationListener;
+			mLocationListener = null;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					LocationApp.getInstance().stop();
 					LocationApp.getInstance().unRegisterLocationListener(
-							mLocationListener);
+							listener);
 				}
 			}).start();
 
