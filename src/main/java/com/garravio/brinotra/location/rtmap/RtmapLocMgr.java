@@ -22,7 +22,7 @@ import java.util.TimerTask;
 
 /**
  * Keeps one set of nav and single listeners and fans each successful fix out to both lists. The
- * location listener is registered once, when the instance is created.
+ * location listener is registered while any list is in use.
  */
 public class RtmapLocMgr {
 
@@ -264,6 +264,7 @@ public class RtmapLocMgr {
 
 		if (!isNavStart) {
 
+			initLocation();
 			new Thread(new Runnable() {
 
 				public void run() {
@@ -289,6 +290,7 @@ public class RtmapLocMgr {
 
 		if (!isSingleStart) {
 
+			initLocation();
 			new Thread(new Runnable() {
 
 				public void run() {
@@ -370,19 +372,21 @@ public class RtmapLocMgr {
 		}
 
 		// The SDK is stopped, and the listener unregistered, only when both lists are empty. The
-		// listener is not registered again by the start methods.
+		// start methods register a new one.
 		if (mSingleListenerList.size() == 0 && mNavListenerList.size() == 0) {
 
 			Common.println("全部停止");
 			isNavStart = false;
 			isSingleStart = false;
+			final RMLocationListener listener = mLocationListener;
+			mLocationListener = null;
 
 			new Thread(new Runnable() {
 
 				public void run() {
 
 					LocationApp.getInstance().stop();
-					LocationApp.getInstance().unRegisterLocationListener(mLocationListener);
+					LocationApp.getInstance().unRegisterLocationListener(listener);
 				}
 			}).start();
 		}
