@@ -36,13 +36,12 @@ public class MoveableButtonLayout extends RelativeLayout {
 	private boolean firstTouch = true;
 
 	/**
-	 * Moves the button right 15 px per message, re-posting every 1 ms until its left edge reaches
-	 * screen width minus its first recorded right; the last step is shortened so it stops exactly
-	 * there.
+	 * Moves the button right 15 px per message, re-posting every 1 ms until its right edge reaches
+	 * this layout's right edge; the last step is shortened so it stops exactly there.
 	 */
 	Handler rightMoveHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int rightMax = Common.getWidth(getContext()) - mRight;
+			int rightMax = getWidth() - button.getWidth();
 			if (button.getLeft() < rightMax) {
 				int moveMax = rightMax - button.getLeft();
 				int moveValue = 15;
@@ -122,8 +121,7 @@ public class MoveableButtonLayout extends RelativeLayout {
 			int action = ev.getAction();
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				// The first bounds are kept for good; the drag math uses mRight and mBottom as the
-				// button size, which only holds if it started near the top-left.
+				// The first bounds are kept for good; the drag keeps the button at their size.
 				if (firstTouch) {
 					// 获取圖片的上下左右坐标
 					mLeft = button.getLeft();
@@ -159,10 +157,10 @@ public class MoveableButtonLayout extends RelativeLayout {
 					int y = (int) ev.getY();
 
 					// 调整圖片的移动坐标位置
-					int newLeft = x - mRight / 2;
-					int newTop = y - mBottom / 2;
-					int newRight = x + mRight / 2;
-					int newBottom = y + mBottom / 2;
+					int newLeft = x - (mRight - mLeft) / 2;
+					int newTop = y - (mBottom - mTop) / 2;
+					int newRight = newLeft + (mRight - mLeft);
+					int newBottom = newTop + (mBottom - mTop);
 
 					// 判断四个角是否有一个触碰屏幕边界
 					if (newLeft < 0 || newTop < 0 || newRight > getWidth()

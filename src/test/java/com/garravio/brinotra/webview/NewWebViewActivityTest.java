@@ -1,6 +1,10 @@
 package com.garravio.brinotra.webview;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,10 +36,7 @@ public class NewWebViewActivityTest {
 
     @Test
     public void opensThePageAndHandlesItsCalls() {
-        Backend.start();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
-                .putExtra("url", "http://m.platform.example/activity/1").putExtra("title", "春季特卖");
-        NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, open).setup().get();
+        NewWebViewActivity page = openSale();
         WebView web = find(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/activity/1"));
         WebViewClient bridge = shadowOf(web).getWebViewClient();
@@ -105,6 +106,34 @@ public class NewWebViewActivityTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, service).commitNow();
         loaded = shadowOf(find(service.getView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(Common.getTabUrl(host, HomeWidgetUtil.TAB_SERVICE)));
+    }
+
+    @Test
+    public void serviceButtonKeepsItsSizeWhenDraggedAndSnapsToTheRightEdge() {
+        NewWebViewActivity page = openSale();
+        WebView web = find(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mallcooapp://easemob?host=easemob&path=%2Fservice&haveHXService=0&im=kf1");
+        final View bt = page.findViewById(R.id.bt);
+        ViewGroup base = (ViewGroup) page.findViewById(R.id.base);
+        Idle.until(() -> bt.getWidth() > 0);
+        int size = bt.getWidth(), x = base.getWidth() * 3 / 4, y = base.getHeight() / 2;
+
+        // press the button (in the layout's lower right corner), drag it to the right half, let go
+        base.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bt.getLeft() + size / 2, bt.getTop() + size / 2, 0));
+        base.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        assertEquals(x, (bt.getLeft() + bt.getRight()) / 2); // under the finger, at its own size
+        assertEquals(size, bt.getWidth());
+        base.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(base.getWidth(), bt.getRight()); // slid flush to the right edge
+        assertEquals(size, bt.getWidth());
+    }
+
+    static NewWebViewActivity openSale() {
+        Backend.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class)
+                .putExtra("url", "http://m.platform.example/activity/1").putExtra("title", "春季特卖");
+        return Robolectric.buildActivity(NewWebViewActivity.class, open).setup().get();
     }
 
     static WebView find(android.view.View view) {
