@@ -117,6 +117,7 @@ public class TabWidget extends LinearLayout {
 	 * still finds a LeftRoundedRectangleWidget.
 	 */
 	private void initTab() {
+		tabArray = null;
 		tab.removeAllViews();
 		for (int i = 0; i < textStr.length; i++) {
 			if (i == 0) {
@@ -142,8 +143,7 @@ public class TabWidget extends LinearLayout {
 	public void setTabSelect(int index) {
 		setTabUnSelect();
 		int tabArraySize = 0;
-		// tabArray takes precedence once set, so after a JSON init a later string-array init still
-		// counts tabs from the old JSON array.
+		// tabArray takes precedence once set, until a later string-array init clears it.
 		if (tabArray != null) {
 			tabArraySize = tabArray.length();
 		} else {
