@@ -59,7 +59,8 @@ public class GiftExchangeTest {
         // short of points, the check's answer raises the gift's own warning and nothing is spent
         UserApi.addPoints(member, 150 - before);
         gift.findViewById(R.id.exchange_now).performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the balance check shows its progress dialog first; the answer closes it
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals("积分不足", ((TextView) warning.findViewById(R.id.title)).getText().toString());
         warning.findViewById(R.id.ok).performClick();
@@ -67,7 +68,7 @@ public class GiftExchangeTest {
         UserApi.addPoints(member, before - 150);
 
         gift.findViewById(R.id.exchange_now).performClick();
-        Idle.until(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
+        Idle.until(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.ok).performClick();
 
