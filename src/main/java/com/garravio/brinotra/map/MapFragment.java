@@ -861,7 +861,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 					"mypos_name",
 					getResources().getString(
 							R.string.map_fragment_my_position));
-			startActivityForResult(i, 1000);
+			startActivityForResult(i, REQUEST_CODE);
 		}
 		else if (v.getId() == R.id.shoplist_searchfloorcon || v.getId() == R.id.cydyc_map_searchfloorcon) {
 			// The cards are made INVISIBLE rather than GONE here, so they still take up their
@@ -965,7 +965,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 			i.putExtra("map_choosed_point", mChoosedPoint
 					.asSaveString());
 		}
-		startActivityForResult(i, 1000);
+		startActivityForResult(i, REQUEST_CODE);
 	}
 	
 	private void nearFilterListener(int id){
@@ -1228,7 +1228,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 comes from the search screen, which is started with request code 1. It is
 		// checked before the request code, so any child returning 1 is handled here.
-		if (resultCode == 1) {
+		if (resultCode == SearchActivity.SEARCH_RESULT_CODE) {
 
 			if (data != null) {
 				// An absent "sid" becomes -1. The shop info request is still sent with "-1", but
@@ -1280,7 +1280,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				txt_floor.setText(floorname);
 			
 			}
-		}else if (requestCode == 1000) {
+		}else if (requestCode == REQUEST_CODE) {
 			parsePathData(requestCode, resultCode, data);
 		}
 	}
@@ -1293,7 +1293,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 
 			// Result 1003 carries both end points as saved strings, so the path is requested at
 			// once without locating the user.
-			if (requestCode == 1000 && resultCode == 1003) {
+			if (requestCode == REQUEST_CODE && resultCode == MapNavigationActivity.RESULT_CODE) {
 				createLoadingDialog();
 				String sStr = data.getStringExtra("start_point");
 				String eStr = data.getStringExtra("stop_point");
@@ -1305,13 +1305,13 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				// Result 1007 means the user chose only a destination, so the start becomes the
 				// current location. Result 1008 is the reverse. Any other result code still
 				// requests a single location, but the flag stays 0 and nothing is filled.
-				if (requestCode == 1000 && resultCode == 1007) {
+				if (requestCode == REQUEST_CODE && resultCode == MapNavigationActivity.RESULT_CODE_START_CURRENT_POS) {
 					createLoadingDialog();
 					String eStr = data.getStringExtra("stop_point");
 					mLocationFlag = 1;
 					if (mStopPoint == null) mStopPoint = new MapPoint();
 					mStopPoint.setParams(eStr);
-				} else if (requestCode == 1000 && resultCode == 1008) {
+				} else if (requestCode == REQUEST_CODE && resultCode == MapNavigationActivity.RESULT_CODE_END_CURRENT_POS) {
 					createLoadingDialog();
 					String sStr = data.getStringExtra("start_point");
 					mLocationFlag = 2;
