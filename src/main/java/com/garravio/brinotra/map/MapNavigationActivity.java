@@ -332,17 +332,17 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 		} else if (viewId == R.id.elevator_first) {
 			Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.MapElevatorFirst,
 					this.getLocalClassName());
-			mFirstChoose = 2;
+			mFirstChoose = ELEVATOR_FIRST;
 			selectFrist(mFirstChoose);
 		} else if (viewId == R.id.escalator_first) {
 			Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.MapEscalatorFirst,
 					this.getLocalClassName());
-			mFirstChoose = 3;
+			mFirstChoose = ESCALATOR_FIRST;
 			selectFrist(mFirstChoose);
 		} else if (viewId == R.id.stairs_first) {
 			Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.MapStairsFirst,
 					this.getLocalClassName());
-			mFirstChoose = 4;
+			mFirstChoose = STAIRS_FIRST;
 			selectFrist(mFirstChoose);
 		} 
 	}
@@ -352,21 +352,21 @@ public class MapNavigationActivity extends BaseActivity implements View.OnClickL
 	 * leave the icons unchanged.
 	 */
 	private void selectFrist(int first) {
-		if (first == 2) {
+		if (first == ELEVATOR_FIRST) {
 			mElevatorText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_elevator_hl, 0, 0);
 			mEscalatorText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_escalator, 0, 0);
 			mStairesText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_step, 0, 0);
-		} else if (first == 3) {
+		} else if (first == ESCALATOR_FIRST) {
 			mElevatorText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_elevator, 0, 0);
 			mEscalatorText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_escalator_hl, 0, 0);
 			mStairesText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_step, 0, 0);
-		} else if (first == 4) {
+		} else if (first == STAIRS_FIRST) {
 			mElevatorText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.ic_elevator, 0, 0);
 			mEscalatorText.setCompoundDrawablesWithIntrinsicBounds(0,
