@@ -431,7 +431,7 @@ public class MapFragmentV2 extends Fragment implements View.OnClickListener
 
 		// Config holds static map-library settings, so these colours apply to every MapView in the
 		// process, not just this one.
-		Config.MapViewBackgroundColor = -1;
+		Config.MapViewBackgroundColor = Color.WHITE;
 		// Mall "109" gets a purple highlight border, and all other malls get red. drawFocus keeps
 		// the same rule for the focus fill.
 		if(Common.getMid(mActivity).equals("109")){ 
