@@ -264,8 +264,7 @@ public class BaiduMapView implements OnGetRoutePlanResultListener  {
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-			// The 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, R.string.baidu_map_view_sorry, 0)
+			Toast.makeText(context, R.string.baidu_map_view_sorry, Toast.LENGTH_SHORT)
 					.show();
 			if(null!=mDialog){
 				mDialog.progressDialogClose();
