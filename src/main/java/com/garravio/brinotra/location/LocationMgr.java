@@ -39,7 +39,7 @@ public class LocationMgr {
     private boolean isBTLoc() {
         // Bluetooth LE scanning needs API level 18 or higher, so BRINOTRA_BT requests on older
         // devices return without effect.
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
 
