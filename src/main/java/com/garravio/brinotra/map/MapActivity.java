@@ -218,9 +218,8 @@ public class MapActivity extends BaseFragmentActivity {
 
 	private void isSupportBeacons() {
 		// BLE requires API level 18 or higher
-		int boo = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) ? 1
-				: 0;
-		if (isIndoorLocationSupported() && boo != 0) {
+		boolean isBleSupported = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
+		if (isIndoorLocationSupported() && isBleSupported) {
 			// 获取到该手机蓝牙的实例 ，检测蓝牙是否打开
 			mBlueAdapter = BluetoothAdapter.getDefaultAdapter();
 			// 如果该手机蓝牙关闭，那么打开手机的蓝牙
