@@ -46,37 +46,37 @@ public class SideBar extends View
         paint = new Paint();
     }
 
-    public SideBar(Context context, AttributeSet attributeset)
+    public SideBar(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         choose = -1;
         paint = new Paint();
     }
 
-    public SideBar(Context context, AttributeSet attributeset, int i)
+    public SideBar(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyleAttr);
         choose = -1;
         paint = new Paint();
     }
 
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        int i = getHeight();
-        int j = getWidth();
+        int height = getHeight();
+        int width = getWidth();
         // Rows are equal slices of the height, so letters must be non-empty; an empty list divides
         // by zero here. Integer division drops the remainder, e.g. height 500 with 26 letters
         // gives rows of 19 px.
-        int k = i / letters.size();
-        for(int i1 = 0; i1 < letters.size(); i1++){
+        int rowHeight = height / letters.size();
+        for(int i = 0; i < letters.size(); i++){
             paint.setColor(Color.parseColor("#666666"));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
             paint.setTextSize(Common.dip2px(ctx, 10));
-            float f = (float)(j / 2) - (paint.measureText(letters.get(i1)) / 2);
-            // Baseline of row i1 sits at the bottom of its slice: row 0 at k, row 2 at 3k.
-            float f1 = ((float)i1 * (float)k) + (float)k;
-            if(i1 == choose){
+            float x = (float)(width / 2) - (paint.measureText(letters.get(i)) / 2);
+            // Baseline of row i sits at the bottom of its slice: row 0 at rowHeight, row 2 at 3 rowHeights.
+            float y = ((float)i * (float)rowHeight) + (float)rowHeight;
+            if(i == choose){
                 paint.setColor(Color.parseColor("#ffffff"));
                 paint.setFakeBoldText(true);
                 Paint paint1 = new Paint();
@@ -86,9 +86,9 @@ public class SideBar extends View
                 // The highlight circle is centred half the text width above the baseline, so it
                 // roughly surrounds the glyph; it must be drawn before the text so the white
                 // letter stays on top.
-                canvas.drawCircle((float)(j / 2) , f1 - paint.measureText(letters.get(i1)) / 2 , Common.dip2px(ctx, 7), paint1);
+                canvas.drawCircle((float)(width / 2) , y - paint.measureText(letters.get(i)) / 2 , Common.dip2px(ctx, 7), paint1);
             }
-            canvas.drawText(letters.get(i1), f, f1, paint);
+            canvas.drawText(letters.get(i), x, y, paint);
             // Reset clears the white and fake-bold settings so the next letter starts from the
             // default paint.
             paint.reset();
@@ -96,18 +96,18 @@ public class SideBar extends View
 
     }
 
-    protected void onMeasure(int i, int j){
-        int k = android.view.View.MeasureSpec.getSize(i);
-        int l = android.view.View.MeasureSpec.getMode(j);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+        int height = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = android.view.View.MeasureSpec.getMode(heightMeasureSpec);
         // 0x40000000 is MeasureSpec.EXACTLY; any other mode asks for 15 dp per letter plus one
         // spare row.
-        if(l != 0x40000000){
-            k = Common.dip2px(ctx, 15) * (letters.size() + 1);
+        if(heightMode != 0x40000000){
+            height = Common.dip2px(ctx, 15) * (letters.size() + 1);
             // 0x80000000 is AT_MOST, so the wanted height is capped by the parent's limit.
-            if(l == 0x80000000)
-                k = Math.min(k, android.view.View.MeasureSpec.getSize(j));
+            if(heightMode == 0x80000000)
+                height = Math.min(height, android.view.View.MeasureSpec.getSize(heightMeasureSpec));
         }
-        setMeasuredDimension(android.view.View.MeasureSpec.getSize(i), k);
+        setMeasuredDimension(android.view.View.MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
     /**
@@ -130,15 +130,15 @@ public class SideBar extends View
             }
         }
     }
-    public boolean dispatchTouchEvent(MotionEvent motionevent){
-        int i = motionevent.getAction();
-        float f = motionevent.getY();
-        int j = choose;
+    public boolean dispatchTouchEvent(MotionEvent event){
+        int action = event.getAction();
+        float y = event.getY();
+        int oldChoose = choose;
         // Maps touch Y to a row index with the same equal slices as drawing, e.g. y 250 of height
         // 500 over 26 letters gives 13. Touches above or below the view give out-of-range indices,
         // which are ignored below.
-        int k = (int)((f / (float)getHeight()) * (float)letters.size());
-        switch(i){
+        int index = (int)((y / (float)getHeight()) * (float)letters.size());
+        switch(action){
             // Action 1 is ACTION_UP; the highlight is kept, only a redraw is requested.
             case 1: // '\001'
                 invalidate();
@@ -146,10 +146,10 @@ public class SideBar extends View
             default:
                 // The listener fires only when the finger enters a different row, not on every
                 // move event.
-                if(j != k && k >= 0 && k < letters.size()){
+                if(oldChoose != index && index >= 0 && index < letters.size()){
                     if(onTouchingLetterChangedListener != null)
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters.get(k));
-                    choose = k;
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters.get(index));
+                    choose = index;
                     invalidate();
                 }
                 break;
@@ -158,7 +158,7 @@ public class SideBar extends View
         return true;
     }
 
-    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener ontouchingletterchangedlistener){
-        onTouchingLetterChangedListener = ontouchingletterchangedlistener;
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener){
+        onTouchingLetterChangedListener = listener;
     }
 }
