@@ -99,12 +99,11 @@ public class SideBar extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         int height = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = android.view.View.MeasureSpec.getMode(heightMeasureSpec);
-        // 0x40000000 is MeasureSpec.EXACTLY; any other mode asks for 15 dp per letter plus one
-        // spare row.
-        if(heightMode != 0x40000000){
+        // Any mode other than EXACTLY asks for 15 dp per letter plus one spare row.
+        if(heightMode != android.view.View.MeasureSpec.EXACTLY){
             height = Common.dip2px(ctx, 15) * (letters.size() + 1);
-            // 0x80000000 is AT_MOST, so the wanted height is capped by the parent's limit.
-            if(heightMode == 0x80000000)
+            // AT_MOST caps the wanted height by the parent's limit.
+            if(heightMode == android.view.View.MeasureSpec.AT_MOST)
                 height = Math.min(height, android.view.View.MeasureSpec.getSize(heightMeasureSpec));
         }
         setMeasuredDimension(android.view.View.MeasureSpec.getSize(widthMeasureSpec), height);
@@ -139,8 +138,8 @@ public class SideBar extends View
         // which are ignored below.
         int index = (int)((y / (float)getHeight()) * (float)letters.size());
         switch(action){
-            // Action 1 is ACTION_UP; the highlight is kept, only a redraw is requested.
-            case 1: // '\001'
+            // On ACTION_UP the highlight is kept, only a redraw is requested.
+            case MotionEvent.ACTION_UP:
                 invalidate();
                 break;
             default:
