@@ -257,7 +257,7 @@ public class MallListActivity extends BaseActivity {
                     }
                 }
                 sideBar.setVisibility(View.VISIBLE);
-                sideBar.setS(mLetters);
+                sideBar.setLetters(mLetters);
             }
             manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);

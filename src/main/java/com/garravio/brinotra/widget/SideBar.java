@@ -34,7 +34,7 @@ public class SideBar extends View
     public void setContext(Context c){
         ctx = c;
     }
-    public void setS(List<String> letter)
+    public void setLetters(List<String> letter)
     {
         letters = letter;
     }
