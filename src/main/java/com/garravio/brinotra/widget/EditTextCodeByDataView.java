@@ -153,10 +153,10 @@ public class EditTextCodeByDataView extends LinearLayout {
 	 */
 	private void countdown(){
 		new Thread(new Runnable() {
-			boolean bool = true;
+			boolean running = true;
 			@Override
 			public void run() {
-				while (bool) {
+				while (running) {
 					Message msg = handler.obtainMessage();
 					msg.what = COUNTDOWN_START;
 					try {
@@ -169,7 +169,7 @@ public class EditTextCodeByDataView extends LinearLayout {
 						countdownSeconds = 60;
 						msg = handler.obtainMessage();
 						msg.what = COUNTDOWN_STOP;
-						bool = false;
+						running = false;
 					}
 					handler.sendMessage(msg);
 				}
