@@ -94,11 +94,11 @@ public class LoadingView extends FrameLayout {
 	 * true shows loading, false shows the failure panel; the no-data panel is hidden in both
 	 * cases.
 	 */
-	public void setShowLoading(boolean bool){
+	public void setShowLoading(boolean loading){
 		loadingView.setOnClickListener(null);
 		noDataView.setOnClickListener(null);
 		setVisibility(View.VISIBLE);
-		if(bool){
+		if(loading){
 			loadingView.setVisibility(View.VISIBLE);
 			loadfailedView.setVisibility(View.GONE);
 		}else{
