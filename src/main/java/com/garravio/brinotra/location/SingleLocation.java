@@ -121,29 +121,29 @@ public class SingleLocation {
 
 			System.out.println("runnable:");
 
-			// isLocation(...) also increments i, so i counts attempts: success or i reaching 5
-			// ends polling.
+			// isLocation(...) also increments attempts: success or attempts reaching 5 ends
+			// polling.
 			isLocation = isLocation(coordinate);
 
 			if (isLocation) {
 				System.out.println("定位成功停止线程");
-				i = 0;
+				attempts = 0;
 				singleListener.onSingleLocationLocation(isLocation, coordinate);
 				mHandler.removeCallbacks(runnableLocation);
 				stopLocation();
 				
 			} else {
-				// For example, five null checks in a row make i equal 5, so the sixth run reports
+				// For example, five null checks in a row make attempts equal 5, so the sixth run reports
 				// failure with a null coordinate.
-				if (i >= 5) {
-					System.out.println(i + "次定位失败不在尝试定位");
-					i = 0;
+				if (attempts >= 5) {
+					System.out.println(attempts + "次定位失败不在尝试定位");
+					attempts = 0;
 					mHandler.removeCallbacks(runnableLocation);
 					singleListener.onSingleLocationLocation(isLocation,
 							coordinate);
 					stopLocation();
 				} else {
-					System.out.println(i + "定位失败重新定位");
+					System.out.println(attempts + "定位失败重新定位");
 					mHandler.postDelayed(runnableLocation, 1000);
 				}
 			}
@@ -151,15 +151,15 @@ public class SingleLocation {
 		}
 	};
 
-	private int i = 0;
+	private int attempts = 0;
 
 	private boolean isLocation(LocInfo coordinate) {
-		System.out.println("test:" + i + ":coordinate:" + coordinate);
+		System.out.println("test:" + attempts + ":coordinate:" + coordinate);
 		boolean isLocation = true;
 
 		isLocation = coordinate != null;
 
-		i++;
+		attempts++;
 
 		return isLocation;
 	}
