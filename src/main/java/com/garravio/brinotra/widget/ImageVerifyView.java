@@ -231,8 +231,7 @@ public class ImageVerifyView extends LinearLayout {
 		Random random = new Random();
 		// Only correct for the calls used here; for other ranges the modulo can skew or exceed the
 		// intended bounds.
-		int s = random.nextInt(max) % (max - min + 1) + min;
-		return s;
+		return random.nextInt(max) % (max - min + 1) + min;
 	}
 
 	private void loadImages(JSONArray jsonArray) {

@@ -268,8 +268,7 @@ public class ImageVerifyViewV2 extends LinearLayout {
      */
     private int getRandomNumber(int min, int max) {
 		Random random = new Random();
-		int s = random.nextInt(max) % (max - min + 1) + min;
-		return s;
+		return random.nextInt(max) % (max - min + 1) + min;
 	}
     
     private void loadImages(JSONArray array) {
