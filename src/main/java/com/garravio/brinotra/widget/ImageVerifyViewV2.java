@@ -291,7 +291,7 @@ public class ImageVerifyViewV2 extends LinearLayout {
 								
 							}
 							@Override
-							public void onResponse(ImageLoader.ImageContainer imgContainer, boolean paramBoolean) {
+							public void onResponse(ImageLoader.ImageContainer imgContainer, boolean isImmediate) {
 								if (imgContainer.getBitmap() != null) {
 									mOrigBmps[n] = imgContainer.getBitmap();
 									mNetImgs[n].setImageBitmap(imgContainer.getBitmap());
