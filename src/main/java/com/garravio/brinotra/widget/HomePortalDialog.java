@@ -89,10 +89,10 @@ public class HomePortalDialog {
             public void onErrorResponse(VolleyError e) {
             }
             @Override
-            public void onResponse(ImageLoader.ImageContainer l, boolean isPic) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The image listener can be called before the download finishes, when the bitmap
                 // may still be null.
-                img.setImageBitmap(l.getBitmap());
+                img.setImageBitmap(response.getBitmap());
             }
         });
         portalClose.setOnClickListener(new View.OnClickListener() {
