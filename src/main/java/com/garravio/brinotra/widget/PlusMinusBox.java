@@ -212,7 +212,7 @@ public class PlusMinusBox extends LinearLayout implements TextWatcher
 							enabledListener.PlusMinusBoxEnabled();
 						}
 						setEditTextValue(maxnumber);
-						Toast.makeText(context, context.getResources().getString(R.string.plus_minus_box_most_choose) + maxnumber + context.getResources().getString(R.string.plus_minus_box_a), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.plus_minus_box_most_choose) + maxnumber + context.getResources().getString(R.string.plus_minus_box_a), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
