@@ -222,7 +222,7 @@ public class HomeModule {
 				Common.println("ssid == " + SSID);
 				// With no SSID set through setWifiAuthInfo, only a toast is shown.
 				if (TextUtils.isEmpty(SSID)) {
-					Toast.makeText(context, context.getResources().getString(R.string.start_activity_util_no_connect_mall_wife), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.start_activity_util_no_connect_mall_wife), Toast.LENGTH_SHORT).show();
 				} else {
 					JSONObject jsonObject = new JSONObject();
 					try {
