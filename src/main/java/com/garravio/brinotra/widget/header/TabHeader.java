@@ -183,7 +183,7 @@ public class TabHeader extends LinearLayout implements TextWatcher, View.OnClick
     public void setLineImgBg(Drawable drawable) {
         // setBackground only exists from API 16 on. Older devices must use the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             line.setBackgroundDrawable(drawable);
         } else {
             line.setBackground(drawable);
