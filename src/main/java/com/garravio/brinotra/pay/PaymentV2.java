@@ -254,8 +254,8 @@ public class PaymentV2 {
 			req.timeStamp = timeStamp;
 			req.packageValue = packageValue;
 			req.sign = sign;
-			boolean bool = api.sendReq(req);
-			Common.println("bool:" + bool + ":" + "正常调起支付:");
+			boolean isSent = api.sendReq(req);
+			Common.println("bool:" + isSent + ":" + "正常调起支付:");
 		}
 	}
 

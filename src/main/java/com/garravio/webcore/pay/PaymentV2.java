@@ -274,8 +274,8 @@ public class PaymentV2 {
 
 			// sendReq reports only whether the request was handed to WeChat; the payment result
 			// comes later as the "com.brinotra.weixin.payment" broadcast.
-			boolean bool = api.sendReq(request);
-			Common.println("bool:" + bool + ":\u6b63\u5e38\u8c03\u8d77\u652f\u4ed8:");
+			boolean isSent = api.sendReq(request);
+			Common.println("bool:" + isSent + ":\u6b63\u5e38\u8c03\u8d77\u652f\u4ed8:");
 
 		}
 
