@@ -78,9 +78,9 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 					try
 					{
 						obj = new JSONObject(msg.getData().getString("str"));
-						boolean bool = (obj.getInt("m") == 1);
+						boolean isSuccess = (obj.getInt("m") == 1);
 						dialog.progressDialogClose();
-						if (bool)
+						if (isSuccess)
 						{
 							MovieData.setMovieCardBalance(VipPaymentWebViewActivity.this, obj.optString("b"));
 							MovieData.setMovieCardName(VipPaymentWebViewActivity.this, obj.optString("c"));
@@ -331,9 +331,9 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 				try
 				{
 					obj = new JSONObject(response);
-					boolean bool = (obj.getInt("m") == 1);
+					boolean isSuccess = (obj.getInt("m") == 1);
 					dialog.progressDialogClose();
-					if (bool)
+					if (isSuccess)
 					{
 						MovieData.setMovieCardBalance(VipPaymentWebViewActivity.this, obj.optString("b"));
 						MovieData.setMovieCardName(VipPaymentWebViewActivity.this, obj.optString("c"));
@@ -423,18 +423,18 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 	private String sort(String s[])
 	{
 		Arrays.sort(s, String.CASE_INSENSITIVE_ORDER);
-		String s1 = "";
+		String joined = "";
 		for (int i = 0; i < s.length; i++)
 		{
 			if (i == (s.length - 1))
 			{
-				s1 += s[i];
+				joined += s[i];
 				continue;
 			}
-			s1 += s[i] + "&";
+			joined += s[i] + "&";
 		}
-		Common.println("sort:" + s1.trim());
-		return s1.trim();
+		Common.println("sort:" + joined.trim());
+		return joined.trim();
 	}
 
 	/**
