@@ -55,9 +55,9 @@ public class ParkPay {
             }
             // 100 and 101 are the list's local "积分优先" and "储值优先" entries; they go out as the named
             // strings, and every other type goes out as its number.
-            if(payType == 100){
+            if(payType == PaymentV2.INTEGRAL_PAY_TYPE){
                 map.put("pt", "MemberPointFst");
-            }else if(payType == 101){
+            }else if(payType == PaymentV2.DEPOSIT_PAY_TYPE){
                 map.put("pt", "PreCardFst");
             }else{
                 map.put("pt", ""+payType);
@@ -92,15 +92,15 @@ public class ParkPay {
                         else{
                             // Type 5 matches no channel, and neither do 100 and 101, so for these
                             // a reply that is not yet paid ends here without calling the listener.
-                            if(payType==2){
+                            if(payType==PaymentV2.ALI_PAY_TYPE){
                                 pay.aliPay(listener,jsonObject);
-                            } else if(payType==5){
+                            } else if(payType==PaymentV2.UNION_PAY_TYPE){
 
-                            } else if(payType==9){
+                            } else if(payType==PaymentV2.WEIXIN_PAY_TYPE){
                                 pay.weixinPay(""+oid,listener,jsonObject);
-                            } else if(payType==11||payType==13){
+                            } else if(payType==PaymentV2.UNION_WIDGET_PAY_TYPE||payType==PaymentV2.FULL_CHANNEL_UNION_PAY_TYPE){
                                 pay.unionPluginPay(jsonObject);
-                            } else if(payType==12){
+                            } else if(payType==PaymentV2.BAIDU_PAY_TYPE){
                                 // The Baidu branch gets the inner "d" object here, but the full
                                 // reply in pay().
                                 pay.baiduPayment(jsonObject);
@@ -171,21 +171,21 @@ public class ParkPay {
                     JSONObject jsonObject = new JSONObject(strResult);
                     // For WeChat the order id is read from the top level of the reply, before the
                     // result check, not from "d".
-                    if(payType==9){
+                    if(payType==PaymentV2.WEIXIN_PAY_TYPE){
                         oid = jsonObject.optString("oid");
                     }
                     int m = CheckCallback.checkHttpResult(mActivity,jsonObject);
                     if(m == 1){
                         JSONObject jo = jsonObject.optJSONObject("d");
-                        if(payType==2){
+                        if(payType==PaymentV2.ALI_PAY_TYPE){
                             pay.aliPay(listener,jo);
-                        } else if(payType==5){
+                        } else if(payType==PaymentV2.UNION_PAY_TYPE){
 
-                        } else if(payType==9){
+                        } else if(payType==PaymentV2.WEIXIN_PAY_TYPE){
                             pay.weixinPay(oid,listener,jo);
-                        } else if(payType==11||payType==13){
+                        } else if(payType==PaymentV2.UNION_WIDGET_PAY_TYPE||payType==PaymentV2.FULL_CHANNEL_UNION_PAY_TYPE){
                             pay.unionPluginPay(jo);
-                        } else if(payType==12){
+                        } else if(payType==PaymentV2.BAIDU_PAY_TYPE){
                             // Unlike the other channels, Baidu gets the whole reply rather than
                             // "d".
                             pay.baiduPayment(jsonObject);
@@ -223,7 +223,7 @@ public class ParkPay {
         });
         Map<String, String> map = new HashMap<>();
         map.put("b", b);
-        map.put("pt", "" + 99);
+        map.put("pt", "" + PaymentV2.SCORE_PAY_TYPE);
         map.put("p", p);
         if(!TextUtils.isEmpty(barcode)) {
             map.put("barcode", barcode);
@@ -238,9 +238,9 @@ public class ParkPay {
                     int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
                     if(m == 1){
                         jsonObject = jsonObject.optJSONObject("d");
-                        listener.paymentResult(99,true,jsonObject.optString("oid"));
+                        listener.paymentResult(PaymentV2.SCORE_PAY_TYPE,true,jsonObject.optString("oid"));
                     }else{
-                        listener.paymentResult(99,false,"");
+                        listener.paymentResult(PaymentV2.SCORE_PAY_TYPE,false,"");
                     }
 
                 } catch (JSONException e) {
@@ -255,7 +255,7 @@ public class ParkPay {
             public void onErrorResponse(VolleyError error) {
                 // Unlike the other flows, a network error here also reports failure to the
                 // listener.
-                listener.paymentResult(99,false,"");
+                listener.paymentResult(PaymentV2.SCORE_PAY_TYPE,false,"");
                 dialog.progressDialogDismiss();
             }
         });

@@ -66,7 +66,7 @@ public class PayWayListView extends LinearLayout {
         JSONArray jsonArray = new JSONArray();
         try {
             JSONObject jsonObject= new JSONObject();
-            jsonObject.put("pt",99);
+            jsonObject.put("pt",PaymentV2.SCORE_PAY_TYPE);
             if(storeCard==null){
                 jsonObject.put("pn","积分支付");
             }else{
@@ -78,7 +78,7 @@ public class PayWayListView extends LinearLayout {
             jsonArray.put(jsonObject);
             if(payJSONArray!=null) {
                 for (int i=0;i<payJSONArray.length();i++) {
-                    if(payJSONArray.optJSONObject(i).optInt("pt")!= 99){
+                    if(payJSONArray.optJSONObject(i).optInt("pt")!= PaymentV2.SCORE_PAY_TYPE){
                         jsonArray.put(payJSONArray.get(i));
                     }else{
                         isScore = true;
@@ -114,16 +114,16 @@ public class PayWayListView extends LinearLayout {
             JSONObject jsonIntegral = new JSONObject();
             // 100 and 101 are placed at indexes 0 and 1, which the mall "195" preselection below
             // depends on.
-            jsonIntegral.put("pt",100);
+            jsonIntegral.put("pt",PaymentV2.INTEGRAL_PAY_TYPE);
             jsonIntegral.put("pn","积分优先");
             jsonArray.put(jsonIntegral);
             JSONObject jsonDeposit= new JSONObject();
-            jsonDeposit.put("pt",101);
+            jsonDeposit.put("pt",PaymentV2.DEPOSIT_PAY_TYPE);
             jsonDeposit.put("pn","储值优先");
             jsonArray.put(jsonDeposit);
             if(payJSONArray!=null) {
                 for (int i=0;i<payJSONArray.length();i++) {
-                    if(payJSONArray.optJSONObject(i).optInt("pt")!= 100){
+                    if(payJSONArray.optJSONObject(i).optInt("pt")!= PaymentV2.INTEGRAL_PAY_TYPE){
                         jsonArray.put(payJSONArray.get(i));
                     }else{
                         isAdd = true;
@@ -253,14 +253,14 @@ public class PayWayListView extends LinearLayout {
                             // Points are refused when the balance is zero or less than the cost;
                             // the selection and the reported type stay as they were, though
                             // paymentType already holds 99.
-                            if(paymentType == 99&&(jsonObject.optDouble("totalScore")==0||jsonObject.optDouble("totalScore")<jsonObject.optDouble("paymentScore"))){
+                            if(paymentType == PaymentV2.SCORE_PAY_TYPE&&(jsonObject.optDouble("totalScore")==0||jsonObject.optDouble("totalScore")<jsonObject.optDouble("paymentScore"))){
                                 if(storeCard==null){
                                     Toast.makeText(context,"积分不足",Toast.LENGTH_LONG).show();
                                 }else{
                                     Toast.makeText(context,storeCard.optString("upn")+"不足",Toast.LENGTH_LONG).show();
                                 }
                                 return;
-                            }else if((paymentType==100||paymentType == 101)&&((integral+deposit)<=0)&&tfee!=0){
+                            }else if((paymentType==PaymentV2.INTEGRAL_PAY_TYPE||paymentType == PaymentV2.DEPOSIT_PAY_TYPE)&&((integral+deposit)<=0)&&tfee!=0){
 
                                 Toast.makeText(context,"积分和储值卡余额不足以抵扣停车费,请选择其它支付方式",Toast.LENGTH_SHORT).show();
                                 return;
@@ -278,21 +278,21 @@ public class PayWayListView extends LinearLayout {
         }
     }
     private void setPayTypeImage(ImageView img, int pt) {
-        if(pt == 2){
+        if(pt == PaymentV2.ALI_PAY_TYPE){
             img.setImageResource(R.drawable.ic_alipay);
-        }else if(pt == 9){
+        }else if(pt == PaymentV2.WEIXIN_PAY_TYPE){
             img.setImageResource(R.drawable.wechat_logo);
-        }else if(pt == 5){
+        }else if(pt == PaymentV2.UNION_PAY_TYPE){
             img.setImageResource(R.drawable.ic_yinlian_pay);
-        }else if(pt == 11||pt == 13){
+        }else if(pt == PaymentV2.UNION_WIDGET_PAY_TYPE||pt == PaymentV2.FULL_CHANNEL_UNION_PAY_TYPE){
             img.setImageResource(R.drawable.ic_yinlian_pay);
-        }else if(pt == 12){
+        }else if(pt == PaymentV2.BAIDU_PAY_TYPE){
             img.setImageResource(R.drawable.baidupay_logo);
-        }else if(pt == 99){
+        }else if(pt == PaymentV2.SCORE_PAY_TYPE){
             img.setImageResource(R.drawable.scorepay_logo);
-        }else if(pt == 100){
+        }else if(pt == PaymentV2.INTEGRAL_PAY_TYPE){
             img.setImageResource(R.drawable.ic_xcs_integral);
-        }else if(pt == 101){
+        }else if(pt == PaymentV2.DEPOSIT_PAY_TYPE){
             img.setImageResource(R.drawable.ic_xcs_deposit);
         }
     }

@@ -49,9 +49,9 @@ public class Payment {
 					int checkResult = CheckCallback.checkHttpResult(mActivity,
 							jsonObject);
 					if (checkResult == 1) {
-						if (payType == 2) {
+						if (payType == PaymentV2.ALI_PAY_TYPE) {
 							aliPay(jsonObject);
-						} else if (payType == 5) {
+						} else if (payType == PaymentV2.UNION_PAY_TYPE) {
 						}
 					}
 				} catch (JSONException e) {
@@ -171,9 +171,9 @@ public class Payment {
 							int checkResult = CheckCallback.checkHttpResult(
 									mActivity, jsonObject);
 							if (checkResult == 1) {
-								if (payType == 2) {
+								if (payType == PaymentV2.ALI_PAY_TYPE) {
 									aliPay(jsonObject);
-								} else if (payType == 5) {
+								} else if (payType == PaymentV2.UNION_PAY_TYPE) {
 								}
 							}
 						} catch (JSONException e) {
@@ -200,7 +200,7 @@ public class Payment {
 	 */
 	public void getVipUnionRecharge(Context context, final int sid,
 			final String price, UnionPayCallBackListener unionListener) {
-		getVipRecharge(context, sid, 5, price,
+		getVipRecharge(context, sid, PaymentV2.UNION_PAY_TYPE, price,
 				unionListener, null);
 	}
 
@@ -214,7 +214,7 @@ public class Payment {
 	 */
 	public void getVipAliRecharge(Context context, final int sid,
 			final String price, AliPayCallBackListener aliListener) {
-		getVipRecharge(context, sid, 2, price, null,
+		getVipRecharge(context, sid, PaymentV2.ALI_PAY_TYPE, price, null,
 				aliListener);
 	}
 
