@@ -62,8 +62,8 @@ public class WebWeiXinPayment {
 			}
 		});
 		String temp = Common.getProtocol(url) + "://" + Common.getHost(url) + Common.getPath(url);
-		String v = Common.getQuery(url);
-		Map<String, String> map = Common.getParseParametersWithDecode(v);
+		String parameters = Common.getQuery(url);
+		Map<String, String> map = Common.getParseParametersWithDecode(parameters);
 		
 		WebAPI.getInstance(mActivity).requestPostJsonByMap(temp, map, new StringCallback() {
 			

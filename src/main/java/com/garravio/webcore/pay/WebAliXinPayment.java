@@ -52,8 +52,8 @@ public class WebAliXinPayment {
 		// Splits the URL into its base address and its decoded query parameters, which are sent as
 		// the POST body.
 		String temp = Common.getProtocol(url) + "://" + Common.getHost(url) + Common.getPath(url);
-		String v = Common.getQuery(url);
-		HashMap<String, String> map = Common.getParseParametersWithDecode(v);
+		String parameters = Common.getQuery(url);
+		HashMap<String, String> map = Common.getParseParametersWithDecode(parameters);
 		WebAPI.getInstance(mActivity).requestPostJsonByMap(temp, map, new StringCallback() {
 			
 			@Override

@@ -48,8 +48,8 @@ public class WebUnionPluginPayment {
 		// The request goes to the URL without its query string, and the decoded query parameters
 		// become the POST body.
 		String temp = Common.getProtocol(url) + "://" + Common.getHost(url) + Common.getPath(url);
-		String v = Common.getQuery(url);
-		HashMap<String, String> map = Common.getParseParametersWithDecode(v);
+		String parameters = Common.getQuery(url);
+		HashMap<String, String> map = Common.getParseParametersWithDecode(parameters);
 		
 		Common.println("temp:" + temp);
 		WebAPI.getInstance(mActivity).requestPostJsonByMap(temp, map, new StringCallback() {
