@@ -145,7 +145,7 @@ public class WebWeiXinPayment {
 					Common.println("connection == " + httpsURLConnection.getResponseMessage());
 					// Any status other than 200 leaves the body empty, and exceptions are printed
 					// and also give an empty string.
-					if (httpsURLConnection.getResponseCode() == 200) {
+					if (httpsURLConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 						// 获取返回数据
 						InputStream inputStream = httpsURLConnection.getInputStream();
 						bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

@@ -37,6 +37,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -268,7 +269,7 @@ public class VipPaymentWebViewActivity extends BaseActivity implements View.OnCl
 					httpResponse = httpclient.execute(httpRequest);
 					int code = httpResponse.getStatusLine().getStatusCode();
 
-					if (code == 200)
+					if (code == HttpStatus.SC_OK)
 					{
 						HttpEntity entity = httpResponse.getEntity();
 						GZIPInputStream gis = new GZIPInputStream(entity.getContent());
