@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivityForWebView;
+import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.sns.SNSUtil;
 import com.garravio.brinotra.util.Common;
@@ -299,7 +300,7 @@ public class LetterWebViewActivity extends BaseActivityForWebView implements Vie
                 recivePreActivity = data.getStringExtra("preActivity");
             }
             setClassName();
-        } else if (resultCode == 1234) {
+        } else if (resultCode == CaptureMergeActivity.QR) {
             String str = data.getStringExtra("str");
             Common.println("str==" + str);
             MultiQRUtil mqu = new MultiQRUtil(this);

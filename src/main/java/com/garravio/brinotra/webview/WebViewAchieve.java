@@ -1324,7 +1324,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
 
     // 支付/扫描二维码/拍照 回调
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == 1234) {
+        if (resultCode == CaptureMergeActivity.QR) {
             // 获取扫码结果
             String qrResult = data.getStringExtra("str");
             if (!TextUtils.isEmpty(qrCallback)) {

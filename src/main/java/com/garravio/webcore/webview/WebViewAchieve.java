@@ -2822,7 +2822,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Common.println("requestCode:" + requestCode + ":resultCode:" + resultCode + ":mid:" + Common.getMid(mActivity));
-        if (resultCode == 1234) {
+        if (resultCode == CaptureMergeActivity.QR) {
             String reuslt = data.getStringExtra("str");
 
             if (!isUrl(reuslt)) {
