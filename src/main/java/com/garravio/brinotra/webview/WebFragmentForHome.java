@@ -184,11 +184,11 @@ public class WebFragmentForHome extends BaseFragment{
             }
         }, new WebViewAchieve.OnHomeTabListener() {
             @Override
-            public void onHomeTabSelect(String url, String title,
-                                        String selected) {
-                Common.println("url == " + url + ",tabTag = " + title + ",isNeedrefresh = " + selected);
+            public void onHomeTabSelect(String url, String tabTag,
+                                        String isNeedRefresh) {
+                Common.println("url == " + url + ",tabTag = " + tabTag + ",isNeedrefresh = " + isNeedRefresh);
                 WebHomeActivity webHomeActivity = (WebHomeActivity) mActivity;
-                webHomeActivity.setTabSelectFromFragment(url, title, selected);
+                webHomeActivity.setTabSelectFromFragment(url, tabTag, isNeedRefresh);
 
             }
         });
