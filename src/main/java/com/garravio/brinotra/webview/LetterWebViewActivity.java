@@ -169,12 +169,12 @@ public class LetterWebViewActivity extends BaseActivityForWebView implements Vie
         }, new WebViewAchieve.IShareListener() {
             @Override
             public void onShare(String sr, String wr, String wu, String au, String imgUrl, String title, final String callbackFunctionNameJs) {
-                final String shakecallbackScript = "javascript:" + callbackFunctionNameJs + "()";
+                final String shareCallbackScript = "javascript:" + callbackFunctionNameJs + "()";
                 Common.println("sr:" + sr + ":wr:" + wr + ":wu:" + wu + ":au:" + au + ":imgUrl:" + imgUrl + ":title:" + title);
                 shareSNS(title, sr, wr, wu, au, imgUrl, new SNSUtil.IShareCompleteListener() {
                     @Override
                     public void onShareComplete() {
-                        mWebView.loadUrl(shakecallbackScript);
+                        mWebView.loadUrl(shareCallbackScript);
                     }
                 });
             }

@@ -310,13 +310,13 @@ public class NewWebViewActivity extends BaseActivityForWebView implements OnClic
             public void onShare(String sr, String wr, String wu, String au, String imgUrl, String title, String callbackFunctionNameJs) {
                 // Builds a call with no arguments. For example, "done" gives "javascript:done()",
                 // which runs after sharing completes.
-                final String shakecallbackScript = "javascript:" + callbackFunctionNameJs + "()";
+                final String shareCallbackScript = "javascript:" + callbackFunctionNameJs + "()";
                 Common.println("sr:" + sr + ":wr:" + wr + ":wu:" + wu + ":au:" + au + ":imgUrl:" + imgUrl + ":title:" + title + ":callbackFunctionNameJs:" + callbackFunctionNameJs);
                 shareSNS(sr, wr, wu, au, imgUrl, title, new IShareCompleteListener() {
 
                     @Override
                     public void onShareComplete() {
-                        mWebView.loadUrl(shakecallbackScript);
+                        mWebView.loadUrl(shareCallbackScript);
                     }
                 });
             }

@@ -154,8 +154,8 @@ public class WebHomeActivity extends BaseFragmentActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Common.println("ssssssssssssssssss");
-                String shakecallbackScript = "javascript:saveTabArrayInfo()";
-                webHomeTab.loadUrl(shakecallbackScript);
+                String saveTabsScript = "javascript:saveTabArrayInfo()";
+                webHomeTab.loadUrl(saveTabsScript);
             }
 
         });

@@ -320,7 +320,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements OnClic
 					public void onShare(String sr, String wr, String wu,
 							String au, String imgUrl, String title,
 							String callbackFunctionNameJs) {
-						final String shakecallbackScript = "javascript:" + callbackFunctionNameJs + "()";
+						final String shareCallbackScript = "javascript:" + callbackFunctionNameJs + "()";
 						Common.println("sr:" + sr + ":wr:" + wr + ":wu:" + wu + ":au:"
 								+ au + ":imgUrl:" + imgUrl + ":title:" + title
 								+ ":callbackFunctionNameJs:" + callbackFunctionNameJs);
@@ -328,7 +328,7 @@ public class NewWebViewActivity extends BaseActivityForWebView implements OnClic
 
 							@Override
 							public void onShareComplete() {
-								mWebView.loadUrl(shakecallbackScript);
+								mWebView.loadUrl(shareCallbackScript);
 							}
 						});
 					}
