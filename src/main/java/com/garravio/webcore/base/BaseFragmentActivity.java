@@ -136,13 +136,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     public Fragment getCurrenFragment() {
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (null != fragmentList) {
-            Iterator<Fragment> localIterator = fragmentList.iterator();
+            Iterator<Fragment> iterator = fragmentList.iterator();
             while (true) {
-                if (!localIterator.hasNext())
+                if (!iterator.hasNext())
                     return null;
-                Fragment localFragment = (Fragment) localIterator.next();
-                if ((localFragment != null) && (localFragment.isVisible()))
-                    return localFragment;
+                Fragment fragment = iterator.next();
+                if ((fragment != null) && (fragment.isVisible()))
+                    return fragment;
             }
         } else {
             return null;
