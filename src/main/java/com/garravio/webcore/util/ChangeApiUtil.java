@@ -28,7 +28,7 @@ public class ChangeApiUtil {
     private Context context;
     LoadingDialog dialog;
 
-    private String[] provinces = new String[]{"正式", "测试", "预发布"};
+    private String[] environments = new String[]{"正式", "测试", "预发布"};
     private String[] urlString = new String[]{"正式", "测试", "预发布"};
     String apiStr = "";
     String urlStr = "";
@@ -55,13 +55,13 @@ public class ChangeApiUtil {
     private void showListDialog(final String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        // urlString holds the same three labels as provinces, so this swap does not change the
+        // urlString holds the same three labels as environments, so this swap does not change the
         // list shown.
         if (Constant.getApi().equals("1")) {
-            provinces = urlString;
+            environments = urlString;
         }
         builder.setCancelable(false);
-        builder.setItems(provinces, new DialogInterface.OnClickListener() {
+        builder.setItems(environments, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The list position maps straight to the environment code: 0 production, 1 test, 2
                 // pre-release. Any other index falls back to "0".
