@@ -1001,8 +1001,8 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                             isScan = false;
                             mBluetoothPushManager = BluetoothPushManager.getInstance(mActivity);
                             mBluetoothPushManager.setUUIDFilter(new String[] { uuid });
-                            String shakecallbackScript = "javascript:" + startcallback + "()";
-                            webview.loadUrl(shakecallbackScript);
+                            String startcallbackScript = "javascript:" + startcallback + "()";
+                            webview.loadUrl(startcallbackScript);
 
                             mBluetoothPushManager.startBltLocThread(new IBeaconDetectedListener() {
 
@@ -1086,9 +1086,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String shakecallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
-            Common.println("摇:" + scancallback + ":js:" + shakecallbackScript);
-            webview.loadUrl(shakecallbackScript);
+            String scancallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
+            Common.println("摇:" + scancallback + ":js:" + scancallbackScript);
+            webview.loadUrl(scancallbackScript);
         } else if (TextUtils.isEmpty(uuid)) { // 没有UUID status -3
             try {
                 jsonObject.put("status", -3);
@@ -1096,9 +1096,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String shakecallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
-            Common.println("摇:" + scancallback + ":js:" + shakecallbackScript);
-            webview.loadUrl(shakecallbackScript);
+            String scancallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
+            Common.println("摇:" + scancallback + ":js:" + scancallbackScript);
+            webview.loadUrl(scancallbackScript);
 
         } else if (!Common.isBtOpen()) { // 蓝牙未开启 status -2
             try {
@@ -1107,9 +1107,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String shakecallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
-            Common.println("摇:" + scancallback + ":js:" + shakecallbackScript);
-            webview.loadUrl(shakecallbackScript);
+            String scancallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
+            Common.println("摇:" + scancallback + ":js:" + scancallbackScript);
+            webview.loadUrl(scancallbackScript);
         } else {
             mBluetoothPushManager = BluetoothPushManager.getInstance(mActivity);
             mBluetoothPushManager.setUUIDFilter(new String[] { uuid });
@@ -1134,14 +1134,14 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String shakecallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
-                        Common.println("扫描回调:" + scancallback + ":js:" + shakecallbackScript);
+                        String scancallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
+                        Common.println("扫描回调:" + scancallback + ":js:" + scancallbackScript);
                         // 单次扫描 扫到后关闭扫描
                         if (scanType.equals("1")) {
                             mBluetoothPushManager.stopBltLocThread();
                         }
 
-                        webview.loadUrl(shakecallbackScript);
+                        webview.loadUrl(scancallbackScript);
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -1158,9 +1158,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String shakecallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
-                        Common.println("摇:" + scancallback + ":js:" + shakecallbackScript);
-                        webview.loadUrl(shakecallbackScript);
+                        String scancallbackScript = "javascript:" + scancallback + "('" + jsonObject.toString() + "')";
+                        Common.println("摇:" + scancallback + ":js:" + scancallbackScript);
+                        webview.loadUrl(scancallbackScript);
                     }
                 }
 
@@ -1351,14 +1351,14 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                     @Override
                     public void onBitmapComplete(String bm) {
 
-                        String readycallbayScript = "javascript:" + photoFunction + "('data:image/png;base64," + bm
+                        String photoCallbackScript = "javascript:" + photoFunction + "('data:image/png;base64," + bm
                                 + "')";
                         if (TextUtils.isEmpty(bm)) {
-                            readycallbayScript = "javascript:" + photoFunction + "()";
+                            photoCallbackScript = "javascript:" + photoFunction + "()";
                         }
-                        Common.println("启动:" + photoFunction + ":js:" + readycallbayScript);
+                        Common.println("启动:" + photoFunction + ":js:" + photoCallbackScript);
                         Common.println("length:" + bm.length());
-                        webview.loadUrl(readycallbayScript);
+                        webview.loadUrl(photoCallbackScript);
 
                     }
                 });
