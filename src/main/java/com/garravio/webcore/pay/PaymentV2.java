@@ -313,7 +313,7 @@ public class PaymentV2 {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.brinotra.weixin.payment");
 		// 注册广播
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, myIntentFilter);

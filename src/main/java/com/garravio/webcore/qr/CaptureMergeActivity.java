@@ -665,7 +665,7 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
         Intent intent = new Intent();
         // Below API level 19 the picker uses GET_CONTENT; from 19 on it uses OPEN_DOCUMENT, whose
         // URIs often return no DATA column.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             /* 开启Pictures画面Type设定为image */
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {

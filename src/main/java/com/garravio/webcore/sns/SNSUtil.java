@@ -265,7 +265,7 @@ public class SNSUtil {
     }
 
     private void startShare() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Shares only when all three runtime permissions are held or granted. If they are
             // denied, nothing happens.
             if (AndPermission.hasPermissions(activity, "android.permission.ACCESS_FINE_LOCATION", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS")) {

@@ -325,7 +325,7 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
         webSettings.setDomStorageEnabled(true);
 
         webview.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {// 安卓5.0后网页中http和https混合后不能隔离开了,这里直接设置为开放所有的。
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 安卓5.0后网页中http和https混合后不能隔离开了,这里直接设置为开放所有的。
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
