@@ -96,16 +96,16 @@ public class CheckParams {
 	 * 
 	 * 手机号格式
 	 * */
-	public boolean isPhoneNumber(String paramString) {
+	public boolean isPhoneNumber(String phone) {
 		try {
 			// This accepts exactly 11 digits starting with 1 whose second digit is one of 3, 4, 5,
 			// 7 or 8. For example, "13812345678" matches, but "12812345678" and "1381234567" do
 			// not.
-			Pattern localPattern = Pattern.compile("^1[34578]\\d{9}$");
-			Matcher localMatcher = localPattern.matcher(paramString);
-			boolean bool = localMatcher.matches();
+			Pattern phonePattern = Pattern.compile("^1[34578]\\d{9}$");
+			Matcher phoneMatcher = phonePattern.matcher(phone);
+			boolean bool = phoneMatcher.matches();
 			return bool;
-		} catch (Exception localRuntimeException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -113,16 +113,16 @@ public class CheckParams {
 	/**
 	 * 邮箱
 	 * */
-	public boolean isE_mail(String paramString) {
+	public boolean isE_mail(String email) {
 		try {
 			// The domain is either dotted labels or a bracketed first three IPv4 octets, followed
 			// by a 2–4 letter suffix or a 1–3 digit final octet and an optional closing bracket.
-			Pattern localPattern = Pattern
+			Pattern emailPattern = Pattern
 					.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
-			Matcher localMatcher = localPattern.matcher(paramString);
-			boolean bool = localMatcher.matches();
+			Matcher emailMatcher = emailPattern.matcher(email);
+			boolean bool = emailMatcher.matches();
 			return bool;
-		} catch (Exception localRuntimeException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
