@@ -103,8 +103,7 @@ public class CheckParams {
 			// not.
 			Pattern phonePattern = Pattern.compile("^1[34578]\\d{9}$");
 			Matcher phoneMatcher = phonePattern.matcher(phone);
-			boolean bool = phoneMatcher.matches();
-			return bool;
+			return phoneMatcher.matches();
 		} catch (Exception e) {
 		}
 		return false;
@@ -120,8 +119,7 @@ public class CheckParams {
 			Pattern emailPattern = Pattern
 					.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
 			Matcher emailMatcher = emailPattern.matcher(email);
-			boolean bool = emailMatcher.matches();
-			return bool;
+			return emailMatcher.matches();
 		} catch (Exception e) {
 		}
 		return false;
