@@ -138,8 +138,7 @@ public class ShowSignDialog {
      */
     public void indoorAndSign(final Context context, final View.OnClickListener close, final View.OnClickListener showLog) {
         isIndoor = false;
-        boolean bool = Common.isLocation(context);
-        if (bool) {
+        if (Common.isLocation(context)) {
             SingleLocation.getInstance(context).requestSingleLocation(new SingleLocation.SingleLocationListener() {
                 @Override
                 public void onSingleLocationLocation(boolean isIndoorLocation, LocInfo coordinate) {
