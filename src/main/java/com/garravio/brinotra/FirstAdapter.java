@@ -64,7 +64,7 @@ class FirstAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		int id = (Integer) list.get(position);
+		int id = list.get(position);
 		mHolder.img.setImageResource(id);
 		// For mall 53 only, the first page gets a jump shortcut to the main screen. The listener
 		// is bound on every page but the view is visible only at position 0.
