@@ -510,7 +510,7 @@ public class StartActivityUtil {
 						// For the mall value 15, the card package saved under "wfj_card_pkg_data"
 						// decides the screen, through gotoWfjActivity. If nothing is saved, a
 						// read-failure toast is shown instead.
-						SharedPreferences preferences= context.getSharedPreferences("wfj_card_pkg_data",0);
+						SharedPreferences preferences= context.getSharedPreferences("wfj_card_pkg_data",Context.MODE_PRIVATE);
 						String data = preferences.getString("data", null);
 						Common.println("================= WFJ --> VIP Card, home data --> " + data);
 						if(data != null && !TextUtils.isEmpty(data)){
