@@ -47,6 +47,7 @@ import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.shop.ShopListFragment;
+import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.userv3.user.AccountActivityV2;
 import com.garravio.brinotra.user.UserFragment;
 import com.garravio.brinotra.update.UpdateHelper;
@@ -947,7 +948,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
                         intent.putExtra("isHomeHeaderRight", true);
                         // The QR result is handled in onActivityResult on resultCode 1234, which
                         // carries the scanned text in the "str" extra.
-                        startActivityForResult(intent,1234);
+                        startActivityForResult(intent,CaptureMergeActivity.QR);
                         Common.println("打开");
                     }
                 });
@@ -1559,7 +1560,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         // other branches below match on resultCode regardless of requestCode.
         if (requestCode == 1000) {
         	Common.println("SKYRING == LoginActivity.LOGIN_OK");
-            if (resultCode == 1000
+            if (resultCode == LoginActivity.LOGIN_OK
                     || resultCode == AccountActivityV2.LOGIN_OUT // 成功退出
                     || resultCode == AccountActivityV2.MODIFY // 成功修改头像等信息
                     || resultCode == AccountActivityV2.LOGIN_OUT // 成功退出
@@ -1593,7 +1594,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
                 
                 favoriteFragmentReload();
             }
-        } else if (resultCode == 10002) {
+        } else if (resultCode == MapFragment.SHOP_LIST) {
         	
         	if(data != null){
 	            floorId = data.getStringExtra("floorId");
@@ -1606,7 +1607,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             ft.remove(homeFragment);
             initInfo();
             initMask();
-        } else if (resultCode == 1234) {
+        } else if (resultCode == CaptureMergeActivity.QR) {
         		Common.println("ssssssssss");
         		// data is read without a null check, so this relies on the scanner always
         		// returning an intent with "str".
