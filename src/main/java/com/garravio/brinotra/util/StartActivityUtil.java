@@ -711,7 +711,7 @@ public class StartActivityUtil {
 					if(Common.getMid(context).equals("188")){
 						intent2.putExtra("isCapturePoint", true);
 					}
-					((Activity) context).startActivityForResult(intent2,1234);
+					((Activity) context).startActivityForResult(intent2,CaptureMergeActivity.QR);
 				}else{
 					Intent intent2 = new Intent(context,QrPointsActivity.class);
 					((Activity) context).startActivity(intent2);
@@ -720,7 +720,7 @@ public class StartActivityUtil {
 			}
 		}else if(type == HomeWidgetUtil.QR_CODE){//二维码
 				Intent intent2 = new Intent(context,CaptureMergeActivity.class);
-				((Activity) context).startActivityForResult(intent2,1234);
+				((Activity) context).startActivityForResult(intent2,CaptureMergeActivity.QR);
 		}
 		else if(type == HomeWidgetUtil.GAME_LIST){//抽奖游戏
 			if(UserUtil.isLogin(context)){
@@ -976,7 +976,7 @@ public class StartActivityUtil {
 						} else {
 							Intent intent = new Intent(context, MallVipBindActivityV3.class);
 							intent.putExtra("data", data.toString());
-							((Activity) context).startActivityForResult(intent, 1911);
+							((Activity) context).startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
 						}
 					}
 				});
@@ -1008,7 +1008,7 @@ public class StartActivityUtil {
 							} else {
 								Intent intent = new Intent(context, MallVipBindActivityV3.class);
 								intent.putExtra("data", data.toString());
-								((Activity) context).startActivityForResult(intent, 1911);
+								((Activity) context).startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
 							}
 						}
 					});
@@ -1354,7 +1354,7 @@ public class StartActivityUtil {
 				 // QrPointsActivity launches.
 				 if(ReleaseConfig.isOldQrPoints(context)){
 					 intent = new Intent(context, CaptureMergeActivity.class);
-					 ((Activity)context).startActivityForResult(intent,1234);
+					 ((Activity)context).startActivityForResult(intent,CaptureMergeActivity.QR);
 				 }else{
 					 intent = new Intent(context,QrPointsActivity.class);
 					 ((Activity)context).startActivity(intent);
@@ -1399,7 +1399,7 @@ public class StartActivityUtil {
 						if(Common.getMid(context).equals("188")){
 							intent.putExtra("isCapturePoint", true);
 						}
-						((Activity)context).startActivityForResult(intent,1234);
+						((Activity)context).startActivityForResult(intent,CaptureMergeActivity.QR);
 				}else{
 					 intent = new Intent(context, QrPointsActivity.class);
 					 ((Activity)context).startActivity(intent);
