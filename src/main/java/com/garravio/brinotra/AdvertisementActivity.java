@@ -85,12 +85,12 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 
-					if (arg0.getBitmap() != null) {
+					if (response.getBitmap() != null) {
 						advertisementSkip.setVisibility(View.VISIBLE);
 						advertisementImage.setVisibility(View.VISIBLE);
-						Bitmap bm = arg0.getBitmap();
+						Bitmap bm = response.getBitmap();
 						advertisementImage.setImageBitmap(bm);
 						// Marks the ad as shown, so from here only the move below or a click
 						// leaves this screen.

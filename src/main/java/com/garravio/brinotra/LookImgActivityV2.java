@@ -208,10 +208,10 @@ public class LookImgActivityV2 extends BaseActivity {
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 
-					if (arg0.getBitmap() != null) {
-						photoView.setImageBitmap(arg0.getBitmap());
+					if (response.getBitmap() != null) {
+						photoView.setImageBitmap(response.getBitmap());
 					}
 				}
 

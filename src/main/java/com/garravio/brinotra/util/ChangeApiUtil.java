@@ -133,12 +133,12 @@ public class ChangeApiUtil {
 		WebAPI.getInstance(context).requestPost(Constant.CHANGE_API, map,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Common.println(arg0);
+					public void onResponse(String response) {
+						Common.println(response);
 						dialog.progressDialogDismiss();
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(arg0);
+							jsonObject = new JSONObject(response);
 							int m = jsonObject.optInt("m");
 							// Settings change only when the server answers m == 1; any other value
 							// or unparseable JSON leaves everything as it was, with no message
