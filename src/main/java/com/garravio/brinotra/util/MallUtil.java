@@ -413,8 +413,8 @@ public class MallUtil
 						JSONObject jsonObject = new JSONObject(response);
 					 	int m = jsonObject.optInt("m");
 					 	if(m == 1){
-					 	 	String jo = jsonObject.optString("d");
-					 	 	TranslateData.setTranslate(context,jo);
+					 	 	String translateJson = jsonObject.optString("d");
+					 	 	TranslateData.setTranslate(context,translateJson);
 					 	}
 					} catch (JSONException e) {
 						e.printStackTrace();
