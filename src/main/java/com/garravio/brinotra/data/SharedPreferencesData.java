@@ -39,8 +39,7 @@ public class SharedPreferencesData {
 	public String getSharedPreferences(String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("BRINOTRA",Context.MODE_PRIVATE);// 实例化SharedPreferences对象
 		// Returns null for a missing key; wrappers map that to "" where they choose.
-		String name = sharedPreferences.getString(key, null);
-		return name;
+		return sharedPreferences.getString(key, null);
 	}
 
 	public void setSharedPreferences(String key, Boolean value) {
@@ -53,8 +52,7 @@ public class SharedPreferencesData {
 	public Boolean getSharedPreference(String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("BRINOTRA",Context.MODE_PRIVATE);// 实例化SharedPreferences对象
 		// A missing boolean reads as true, not false.
-		Boolean name = sharedPreferences.getBoolean(key, true);
-		return name;
+		return sharedPreferences.getBoolean(key, true);
 	}
 
 	/**
