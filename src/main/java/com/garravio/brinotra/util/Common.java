@@ -350,8 +350,7 @@ public class Common {
 		}
 		try {
 			BigDecimal value = new BigDecimal(number.trim()).setScale(2, BigDecimal.ROUND_HALF_UP);
-			String s = value.stripTrailingZeros().toPlainString();
-			return s;
+			return value.stripTrailingZeros().toPlainString();
 		} catch (NumberFormatException e) {
 			return number;
 		}
