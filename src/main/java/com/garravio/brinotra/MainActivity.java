@@ -98,7 +98,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
     private HomeFragment homeFragment;
     private UserFragment userFragment;
     private UserFragmentV3 userFragmentV3;
-    private UserFragmentV2 userFragmentV6;
+    private UserFragmentV2 userFragmentV2;
     private PreferentialMainFragmentV5 preferentialFragmentV5;
     private PreferentialMainFragmentV5 preferentialFragment;
     private ActivitiesMainFragmentV5 activityFragmentV5;
@@ -546,7 +546,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         homeFragment = null;
         moreFragment = null;
         userFragment = null;
-        userFragmentV6 = null;
+        userFragmentV2 = null;
         userFragmentV3 = null;
 
         preferentialFragmentV5 = null;
@@ -784,19 +784,19 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         ft = fm.beginTransaction();
 
         if (ReleaseConfig.isNewMy(this)) {
-            if (userFragmentV6 == null) {
-                userFragmentV6 = new UserFragmentV2();
-                ft.replace(R.id.main_user, userFragmentV6, user + "");
+            if (userFragmentV2 == null) {
+                userFragmentV2 = new UserFragmentV2();
+                ft.replace(R.id.main_user, userFragmentV2, user + "");
             }else{
             	if (readUserSign) {
                     readUserSign = false;
-                    userFragmentV6.getTopCount();
+                    userFragmentV2.getTopCount();
                 }
             	// Mall 185 also reloads the VIP card and salon ticket counts here. setFragment
             	// reloads only the card.
             	if(Common.checkMall(this) == 185){
-            		userFragmentV6.getMyVipCard();
-            		userFragmentV6.getSalonTicketCount();
+            		userFragmentV2.getMyVipCard();
+            		userFragmentV2.getSalonTicketCount();
             	}
             }
         } else if (ReleaseConfig.isThreeVersionMy(this)) {
@@ -1000,21 +1000,21 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             }
         } else if (type == user) {
             if (ReleaseConfig.isNewMy(this)) {
-                if (userFragmentV6 == null) {
-                    userFragmentV6 = new UserFragmentV2();
-                    ft.replace(R.id.main_user, userFragmentV6, user + "");
+                if (userFragmentV2 == null) {
+                    userFragmentV2 = new UserFragmentV2();
+                    ft.replace(R.id.main_user, userFragmentV2, user + "");
                 }else{
                 	if (readUserSign) {
                         readUserSign = false;
-                        userFragmentV6.getTopCount();
+                        userFragmentV2.getTopCount();
                     }
                 	if(Common.checkMall(this) == 185){
-                		userFragmentV6.getMyVipCard();
+                		userFragmentV2.getMyVipCard();
                 	}
                 }
                 if (uploadUserFragment) {
-                    Common.uploadGoForward(this, userFragmentV6.getClass().toString().replace("class ", ""), "", "");
-                    fragmentName = userFragmentV6.getClass().toString().replace("class ", "");
+                    Common.uploadGoForward(this, userFragmentV2.getClass().toString().replace("class ", ""), "", "");
+                    fragmentName = userFragmentV2.getClass().toString().replace("class ", "");
                 }
             } else if (ReleaseConfig.isThreeVersionMy(this)) {
                 if (userFragmentV3 == null) {
@@ -1568,7 +1568,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             ) {
             	
                 if (ReleaseConfig.isNewMy(this)) {
-                    userFragmentV6 = null;
+                    userFragmentV2 = null;
                 } else if (ReleaseConfig.isThreeVersionMy(this)) {
                     userFragmentV3 = null;
                 } else {
@@ -1852,7 +1852,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             	String strToken = UserData.getUserToken(MainActivity.this);
         		if(strToken != null && !"".equals(strToken) && !"null".equals(strToken)){
                     if (ReleaseConfig.isNewMy(MainActivity.this)) {
-                        userFragmentV6 = null;
+                        userFragmentV2 = null;
                     } else if (ReleaseConfig.isThreeVersionMy(MainActivity.this)) {
                         userFragmentV3 = null;
                     } else {
@@ -1873,7 +1873,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
                 new LetterUtil(MainActivity.this).startLetter();
             } else if (intent.getAction().equals("com.brinotra.login.out")) {
                 if (ReleaseConfig.isNewMy(MainActivity.this)) {
-                    userFragmentV6 = null;
+                    userFragmentV2 = null;
                 } else if (ReleaseConfig.isThreeVersionMy(MainActivity.this)) {
                     userFragmentV3 = null;
                 } else {
