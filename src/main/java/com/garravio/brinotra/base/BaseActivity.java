@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
 		if (TextUtils.isEmpty(detailId)) {
 			upload();
 		}
-		mPageName = getClass().getSimpleName().toString();
+		mPageName = getClass().getSimpleName();
 		// 埋点函数 getClass().toString()获取当前类名
 		activityStr = getClass().toString().replace("class ", "");
 		// Screen-off is tracked so that a restart after the power key is not counted as navigation

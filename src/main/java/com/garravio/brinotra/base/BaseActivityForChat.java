@@ -42,7 +42,7 @@ public class BaseActivityForChat extends Activity {
 
 		mContext = this;
 		upload();
-		mPageName = getClass().getSimpleName().toString();
+		mPageName = getClass().getSimpleName();
 		// NOTIFICATION_SERVICE
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// 埋点函数 getClass().toString()获取当前类名

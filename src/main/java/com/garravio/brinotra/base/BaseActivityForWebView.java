@@ -41,7 +41,7 @@ public class BaseActivityForWebView extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mPageName = getClass().getSimpleName().toString();
+		mPageName = getClass().getSimpleName();
 		// 埋点函数 
 		IntentFilter mPowerInfoFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(mBatInfoReceiver, mPowerInfoFilter);

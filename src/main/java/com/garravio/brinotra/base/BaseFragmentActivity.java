@@ -40,7 +40,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (TextUtils.isEmpty(detailId)) {
 			upload();
 		}
-		mPageName = getClass().getSimpleName().toString();
+		mPageName = getClass().getSimpleName();
 		// 埋点函数 getClass().toString()获取当前类名
 		activityStr = getClass().toString().replace("class ", "");
 		IntentFilter mPowerInfoFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);

@@ -29,7 +29,7 @@ public class BaseFragmentActivityForMain extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mPageName = getClass().getSimpleName().toString();
+        mPageName = getClass().getSimpleName();
         // Fully qualified class name, e.g. "com.garravio.brinotra.base.BaseFragmentActivityForMain",
         // matched against the top activity when the screen turns off.
         activityStr = this.getClass().toString().replace("class ", "");

@@ -32,7 +32,7 @@ public class BaseFragmentActivityForWebView extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPageName = getClass().getSimpleName().toString();
+        mPageName = getClass().getSimpleName();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         registerReceiver(mBatInfoReceiver, filter);
     }

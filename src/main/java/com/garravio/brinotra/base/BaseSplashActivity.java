@@ -41,7 +41,7 @@ public class BaseSplashActivity extends Activity {
         AppContext.setLanguage(new LanguageControl(this).getLanguage());
         LocationMgr.getInstance().initLocationServer(this, "" + Common.getMid(this),
                 LocationTypeConfig.getLocationType(this));
-        mPageName = getClass().getSimpleName().toString();
+        mPageName = getClass().getSimpleName();
 
         Common.buryPrintln("BaseSplashActivity getClass == " + this.getLocalClassName());
         Common.uploadBehavior(this, UserActions.UserActionEnum.AppStart, this.getLocalClassName());
