@@ -61,7 +61,7 @@ public class ParamUtils {
         while (it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
             if (entry.getKey() != null && entry.getValue() != null) {
-                String value = entry.getValue().toString();
+                String value = entry.getValue();
                 if (TextUtils.isEmpty(value)) {
                     it.remove();
                 }
