@@ -84,7 +84,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Refres
         mLoadingLayout = (LoadingLayout) findViewById(R.id.loadingLayout);
         mLoadingLayout.showContent();
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
-        mPullToRefreshListView.setMode(1);
+        mPullToRefreshListView.setMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
         mListView = mPullToRefreshListView.getRefreshableView();
         mListView.setDividerHeight(0);
         footer = LayoutInflater.from(this.getActivity()).inflate(R.layout.listview_footer_v2, null);
