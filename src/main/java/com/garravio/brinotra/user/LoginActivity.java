@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements
 			startActivityForResult(intent1, LOGIN_OK);
 		} else if (id == R.id.find) {
 			Intent int2 = new Intent(this, FindPwdActivityV3.class);
-			startActivityForResult(int2, 1200);
+			startActivityForResult(int2, FindPwdActivityV3.FIND_PWD);
 		} else if (id == R.id.login_img_verify_refresh) {
 			if (mView != null) {
 				mView.refresh();
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements
 			intent.putExtra("preActivity", getLocalClassName());
 			this.setResult(LOGIN_OK, intent);
 			finish();
-		} else if (resultCode == 1200) {
+		} else if (resultCode == FindPwdActivityV3.FIND_PWD) {
 			finish();
 		}
 	}

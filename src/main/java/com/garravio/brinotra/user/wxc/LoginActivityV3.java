@@ -158,7 +158,7 @@ public class LoginActivityV3 extends BaseActivity implements View.OnClickListene
 			name = loginPhoneView.getEditString().trim();
 			Intent intent = new Intent(this, FindPwdActivityV3.class);
 			intent.putExtra("name", name);
-			startActivityForResult(intent, 1200);
+			startActivityForResult(intent, FindPwdActivityV3.FIND_PWD);
 
 		} else if (i == R.id.code_login) { //手机号快速登录
 			name = loginPhoneView.getEditString().trim();
@@ -207,7 +207,7 @@ public class LoginActivityV3 extends BaseActivity implements View.OnClickListene
 			setResult(LoginActivityV3.LOGIN_OK, intent);
 			finish();
 
-		} else if (resultCode == 1200) {
+		} else if (resultCode == FindPwdActivityV3.FIND_PWD) {
 			finish();
 			
 		} else if (resultCode == 500) {

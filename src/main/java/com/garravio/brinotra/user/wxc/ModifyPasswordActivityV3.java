@@ -102,7 +102,7 @@ public class ModifyPasswordActivityV3 extends BaseActivity implements
             }
         } else if (v.getId() == R.id.forget_psw || v.getId() == R.id.code_modify) {
             Intent intent = new Intent(this, FindPwdActivityV3.class);
-            startActivityForResult(intent, 1200);
+            startActivityForResult(intent, FindPwdActivityV3.FIND_PWD);
         }
     }
 
@@ -228,7 +228,7 @@ public class ModifyPasswordActivityV3 extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1200:
+            case FindPwdActivityV3.FIND_PWD:
                 finish();
                 break;
         }
