@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements
 			Intent intent1 = new Intent(this, RegisterPhoneActivityV3.class);
 			startActivityForResult(intent1, LOGIN_OK);
 		} else if (id == R.id.find) {
-			Intent int2 = new Intent(this, FindPwdActivityV3.class);
-			startActivityForResult(int2, FindPwdActivityV3.FIND_PWD);
+			Intent intent2 = new Intent(this, FindPwdActivityV3.class);
+			startActivityForResult(intent2, FindPwdActivityV3.FIND_PWD);
 		} else if (id == R.id.login_img_verify_refresh) {
 			if (mView != null) {
 				mView.refresh();
