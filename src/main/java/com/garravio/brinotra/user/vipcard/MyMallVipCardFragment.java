@@ -143,8 +143,7 @@ public class MyMallVipCardFragment extends Fragment {
 				R.layout.listview_footer, null);
 		listview_footer_roundfooter = listview_footer
 				.findViewById(R.id.listview_footer_roundfooter);
-		// 8 is View.GONE.
-		listview_footer_roundfooter.setVisibility(8);
+		listview_footer_roundfooter.setVisibility(View.GONE);
 		listview_footer_loading = listview_footer
 				.findViewById(R.id.listview_footer_loadmoredata);
 		listview_footer_nodata = listview_footer
