@@ -265,8 +265,8 @@ public class MyMallVipCardFragment extends Fragment {
 	 * Toggles between the footer's "loading more" and "no more data" rows; exactly one of the two
 	 * is visible.
 	 */
-	public void showFooterLoading(boolean bool) {
-		if (bool) {
+	public void showFooterLoading(boolean show) {
+		if (show) {
 			listview_footer_loading.setVisibility(View.VISIBLE);
 			listview_footer_nodata.setVisibility(View.GONE);
 		} else {
