@@ -519,9 +519,8 @@ public class MyGrouponDetailsActivityV2 extends BaseActivity implements OnClickL
 											Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
 									intent.putExtra("oid", mOrderInfo.getOid());
-									// 111 equals CANCEL_ORDER. The caller gets the cancelled oid
-									// back in the result data.
-									setResult(111, intent);
+									// The caller gets the cancelled oid back in the result data.
+									setResult(CANCEL_ORDER, intent);
 									finish();
 								}
 							} catch (JSONException e) {
