@@ -678,7 +678,7 @@ public class MyGrouponDetailsActivityV2 extends BaseActivity implements OnClickL
 			// Type 0 marks an order-level refund request. The result comes back through
 			// onActivityResult as resultCode 1000.
 			intent.putExtra("type", 0);//退订
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, MyRefundReasonActivityV2.REFUND_REASON);
 		} else if (view.getId() == R.id.order_detail_pay) {
 			
 			//支付
@@ -761,13 +761,13 @@ public class MyGrouponDetailsActivityV2 extends BaseActivity implements OnClickL
 			
 			Common.println("MyGrouponDetailsActivityV2");
 			finish();
-		} else if(resultCode == 1000) {
+		} else if(resultCode == MyRefundReasonActivityV2.REFUND_REASON) {
 			
 			// The refund screen returned 1000. The refund entry is hidden at once, and the same
 			// result is passed on to whoever opened this screen. Views are re-bound and the order
 			// is reloaded so ticket statuses show the new refund state.
 			mRefundText.setVisibility(View.GONE);
-			setResult(1000, data);
+			setResult(MyRefundReasonActivityV2.REFUND_REASON, data);
 			// getViews re-finds the views and re-registers their listeners. It does not reset
 			// their visibility, which initData sets again.
 			getViews();
