@@ -1926,7 +1926,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 							}
 							// Request code 1234 is started on the activity. onActivityResult below
 							// reacts to resultCode 1234, not to the request code.
-							mActivity.startActivityForResult(intent, 1234);
+							mActivity.startActivityForResult(intent, CaptureMergeActivity.QR);
 
 						} else {
 							intent = new Intent(mActivity, QrPointsActivity.class);
@@ -2911,7 +2911,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Branches on resultCode, not requestCode. The first case is deliberately empty.
 		if (resultCode == MyFollowActivity.RESET_FOLLOW_NUMBER) {
-		} else if (resultCode == 1234) {
+		} else if (resultCode == CaptureMergeActivity.QR) {
 			// Reads the scanned text from the result. data may be null if the result arrives
 			// without an Intent.
 			String str = data.getStringExtra("str");

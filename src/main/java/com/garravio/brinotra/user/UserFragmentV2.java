@@ -1058,7 +1058,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     // This is the fragment's own startActivityForResult, so the result reaches
                     // this fragment's onActivityResult. The self-point branch below uses the
                     // Activity's method, so its 1234 result goes to the host Activity instead.
-                    startActivityForResult(intent, 1234);
+                    startActivityForResult(intent, CaptureMergeActivity.QR);
                 } else {
                     intent = new Intent(mActivity, QrPointsActivity.class);
                     mActivity.startActivity(intent);
@@ -1175,7 +1175,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     if (Common.getMid(mActivity).equals("188")) {
                         intent.putExtra("isCapturePoint", true);
                     }
-                    mActivity.startActivityForResult(intent, 1234);
+                    mActivity.startActivityForResult(intent, CaptureMergeActivity.QR);
                 } else {
                     intent = new Intent(mActivity, QrPointsActivity.class);
                     mActivity.startActivity(intent);
@@ -2059,7 +2059,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
         if (resultCode != MyFollowActivity.RESET_FOLLOW_NUMBER) {
             // 1234 carries the scanned text in "str". data is dereferenced without a null check,
             // so a result with this code must always include an Intent.
-            if (resultCode == 1234) {
+            if (resultCode == CaptureMergeActivity.QR) {
                 String str = data.getStringExtra("str");
                 MultiQRUtil mqu = new MultiQRUtil(mActivity);
                 mqu.checkQR(str, null, null);

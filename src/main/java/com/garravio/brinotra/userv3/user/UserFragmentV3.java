@@ -30,6 +30,7 @@ import com.garravio.brinotra.data.WxcModifyVipInfoData;
 import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.dialog.LoadingDialog.CallbackListener;
+import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.user.VipCardUtil;
@@ -1687,7 +1688,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Branches on resultCode, not requestCode. 1234 carries a scanned string in the "str"
 		// extra; 1811 and 1911 reload the page after registering or binding.
-		if (resultCode==1234) {//扫码获取到结果
+		if (resultCode==CaptureMergeActivity.QR) {//扫码获取到结果
 			String str = data.getStringExtra("str");
 			MultiQRUtil mqu = new MultiQRUtil(mActivity);
 			mqu.checkQR(str,null,null);
