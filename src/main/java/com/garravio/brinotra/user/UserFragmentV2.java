@@ -81,12 +81,14 @@ import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.app.XtjUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
+import com.garravio.brinotra.vipcard.MallVipBindFragmentV4;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 import com.garravio.brinotra.vipcard.MallVipCardQRActivity;
 import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
+import com.garravio.brinotra.vipcard.MallVipRegisterFragmentV5;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -1506,7 +1508,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                 if (ReleaseConfig.isOldLogin(mActivity)) {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
-                    startActivityForResult(intent, 1811);
+                    startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                 } else if (ReleaseConfig.isNewWxcLogin(mActivity)) {
                     String phoneNumber = UserData.getUserPhone(mActivity);
                     new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber, new VipCardUtil.SelectVipCardListener() {
@@ -1520,7 +1522,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
-                                startActivityForResult(intent, 1811);
+                                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                             } else {
                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                 intent.putExtra("data", jsonArray.toString());
@@ -1532,7 +1534,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
                     intent.putExtra("cid", cid);
-                    startActivityForResult(intent, 1811);
+                    startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                 }
             }
         } else if (v.getId() == R.id.bind_card) {
@@ -1541,7 +1543,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                 if (ReleaseConfig.isOldLogin(mActivity)) {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isBind", true);
-                    startActivityForResult(intent, 1911);
+                    startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
                 } else if (ReleaseConfig.isNewWxcLogin(mActivity)) {
                     String phoneNumber = UserData.getUserPhone(mActivity);
                     new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber, new VipCardUtil.SelectVipCardListener() {
@@ -1551,7 +1553,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
-                                startActivityForResult(intent, 1811);
+                                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                             } else {
                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                 intent.putExtra("data", jsonArray.toString());
@@ -1563,7 +1565,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isBind", true);
                     intent.putExtra("cid", cid);
-                    startActivityForResult(intent, 1911);
+                    startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
                 }
             }
         } else if (v.getId() == R.id.union_unit_layout_v3) {//联盟单位
@@ -2063,10 +2065,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                 String str = data.getStringExtra("str");
                 MultiQRUtil mqu = new MultiQRUtil(mActivity);
                 mqu.checkQR(str, null, null);
-            } else if (resultCode == 1811) {
+            } else if (resultCode == MallVipRegisterFragmentV5.REGISTER_CARD) {
                 Common.println("MallVipRegisterFragmentV4====" + resultCode);
                 initData();
-            } else if (resultCode == 1911) {
+            } else if (resultCode == MallVipBindFragmentV4.CARD_BIND) {
                 Common.println("MallVipBindFragmentV4====" + resultCode);
                 initData();
             }

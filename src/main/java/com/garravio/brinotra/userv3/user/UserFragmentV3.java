@@ -59,6 +59,8 @@ import com.garravio.brinotra.util.app.DlhlgcUtil;
 import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
+import com.garravio.brinotra.vipcard.MallVipBindFragmentV4;
+import com.garravio.brinotra.vipcard.MallVipRegisterFragmentV5;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -1577,7 +1579,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			    if (ReleaseConfig.isOldLogin(mActivity)) {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
-                    startActivityForResult(intent,1811);
+                    startActivityForResult(intent,MallVipRegisterFragmentV5.REGISTER_CARD);
                 }else if (ReleaseConfig.isNewWxcLogin(mActivity)) {
                     String phoneNumber = UserData.getUserPhone(mActivity);
                     new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber, new SelectVipCardListener() {
@@ -1591,7 +1593,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                                 Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("cid", cid);
-                                startActivityForResult(intent,1811);
+                                startActivityForResult(intent,MallVipRegisterFragmentV5.REGISTER_CARD);
                             }else {
                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                 intent.putExtra("data", jsonArray.toString());
@@ -1605,7 +1607,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                     Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isRegister", true);
                     intent.putExtra("cid", cid);
-                    startActivityForResult(intent,1811);
+                    startActivityForResult(intent,MallVipRegisterFragmentV5.REGISTER_CARD);
                 }
                 
             }
@@ -1617,7 +1619,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			     if (ReleaseConfig.isOldLogin(mActivity)) {
                      Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                      intent.putExtra("isBind", true);
-                     startActivityForResult(intent,1911);
+                     startActivityForResult(intent,MallVipBindFragmentV4.CARD_BIND);
                  }else if (ReleaseConfig.isNewWxcLogin(mActivity)) {
                      
                      String phoneNumber = UserData.getUserPhone(mActivity);
@@ -1632,7 +1634,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                                  Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                                  intent.putExtra("isRegister", true);
                                  intent.putExtra("cid", cid);
-                                 startActivityForResult(intent,1811);
+                                 startActivityForResult(intent,MallVipRegisterFragmentV5.REGISTER_CARD);
                              }else {
                                  Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                  intent.putExtra("data", jsonArray.toString());
@@ -1646,7 +1648,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
                      Intent intent = new Intent(mActivity , MallVipRegisterOrBindActivity.class);
                      intent.putExtra("isBind", true);
                      intent.putExtra("cid", cid);
-                     startActivityForResult(intent,1911);
+                     startActivityForResult(intent,MallVipBindFragmentV4.CARD_BIND);
                  }
             }
 			
@@ -1692,9 +1694,9 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			String str = data.getStringExtra("str");
 			MultiQRUtil mqu = new MultiQRUtil(mActivity);
 			mqu.checkQR(str,null,null);
-		}else if (resultCode==1811) {
+		}else if (resultCode==MallVipRegisterFragmentV5.REGISTER_CARD) {
 		    initData();
-		}else if (resultCode==1911) {
+		}else if (resultCode==MallVipBindFragmentV4.CARD_BIND) {
 		    initData();
 		}
 	}
