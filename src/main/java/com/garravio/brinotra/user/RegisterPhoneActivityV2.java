@@ -872,8 +872,8 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean bool = true;
-				while (bool) {
+				boolean counting = true;
+				while (counting) {
 					Message msg =handler.obtainMessage();
 					msg.what =COUNTDOWN_START;
 					
@@ -893,7 +893,7 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 						countdownSeconds = 60;
 						msg =handler.obtainMessage();
 						msg.what =COUNTDOWN_STOP;
-						bool = false;
+						counting = false;
 					}
 					handler.sendMessage(msg);
 				}
