@@ -1654,10 +1654,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_groupon_layout_v2) { // 团购券
-					// The "wait" flags swap the real screen for a placeholder page. This row reads
-					// the groupon flag, not the vip flag its variable name suggests.
-					boolean isVipWait = new MallConfigDB(mActivity).getMallConfig().isGrouponWait();
-					if (isVipWait) {
+					// The "wait" flags swap the real screen for a placeholder page.
+					boolean isGrouponWait = new MallConfigDB(mActivity).getMallConfig().isGrouponWait();
+					if (isGrouponWait) {
 						intent = new Intent(mActivity, LookingForwardActivity.class);
 
 					} else {
@@ -1694,8 +1693,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					mActivity.startActivity(intent);
 
 				} else if (v.getId() == R.id.my_activity_layout_v2) { // 活动券
-					boolean isPromotionWait = new MallConfigDB(mActivity).getMallConfig().isActivitiesWait();
-					if (isPromotionWait) {
+					boolean isActivitiesWait = new MallConfigDB(mActivity).getMallConfig().isActivitiesWait();
+					if (isActivitiesWait) {
 						intent = new Intent(mActivity, LookingForwardActivity.class);
 
 					} else {
