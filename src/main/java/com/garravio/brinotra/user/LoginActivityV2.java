@@ -168,7 +168,7 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
             }
         } else if (id == R.id.find) {
             Intent int2 = new Intent(this, FindPwdActivityV3.class);
-            startActivityForResult(int2, 1200);
+            startActivityForResult(int2, FindPwdActivityV3.FIND_PWD);
         } else if (id == R.id.code_login) {
             Intent int3 = new Intent(this, CodeLoginActivityV3.class);
             startActivityForResult(int3, LOGIN_OK);
@@ -180,7 +180,7 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
             startActivity(int4);
         } else if (id == R.id.new_share) {
             Intent i = new Intent(this,CodeLoginActivityV3.class);
-            this.startActivityForResult(i, 1000);
+            this.startActivityForResult(i, LOGIN_OK);
         }
     }
 
@@ -215,7 +215,7 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
             intent.putExtra("preActivity", getLocalClassName());
             this.setResult(LOGIN_OK, intent);
             finish();
-        } else if (resultCode == 1200) {
+        } else if (resultCode == FindPwdActivityV3.FIND_PWD) {
             finish();
         }else if(resultCode == 500){
             Intent intent1 = new Intent(this, RegisterPhoneActivityV2.class);
