@@ -167,17 +167,17 @@ public class LoginActivityV2 extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent1, LOGIN_OK);
             }
         } else if (id == R.id.find) {
-            Intent int2 = new Intent(this, FindPwdActivityV3.class);
-            startActivityForResult(int2, FindPwdActivityV3.FIND_PWD);
+            Intent intent2 = new Intent(this, FindPwdActivityV3.class);
+            startActivityForResult(intent2, FindPwdActivityV3.FIND_PWD);
         } else if (id == R.id.code_login) {
-            Intent int3 = new Intent(this, CodeLoginActivityV3.class);
-            startActivityForResult(int3, LOGIN_OK);
+            Intent intent3 = new Intent(this, CodeLoginActivityV3.class);
+            startActivityForResult(intent3, LOGIN_OK);
         } else if (id == R.id.passport) {
-            Intent int4 = new Intent(this, NewWebViewActivity.class);
+            Intent intent4 = new Intent(this, NewWebViewActivity.class);
             String url = Constant.APP_LAPP_URL + "/html/mall/74/passport.html?id=" + Common.getMid(this);
-            int4.putExtra("url", url);
-            int4.putExtra("preActivity", getLocalClassName());
-            startActivity(int4);
+            intent4.putExtra("url", url);
+            intent4.putExtra("preActivity", getLocalClassName());
+            startActivity(intent4);
         } else if (id == R.id.new_share) {
             Intent i = new Intent(this,CodeLoginActivityV3.class);
             this.startActivityForResult(i, LOGIN_OK);
