@@ -183,8 +183,7 @@ public class MyParkBindActivity extends BaseActivity implements View.OnClickList
                     // checkHttpResult. Failure shows the server message through
                     // CheckCallback.Toast.
                     int m = jsonObject.getInt("m");
-                    boolean b = m == 1;
-                    if (b){
+                    if (m == 1){
                         // Only the saved slot is locked. The other slot stays editable.
                         if (number == 1){
                             saveOne.setBackgroundResource(R.drawable.gray_radius_2);
