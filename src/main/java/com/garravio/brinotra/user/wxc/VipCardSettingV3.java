@@ -109,7 +109,7 @@ public class VipCardSettingV3 {
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray regArray = jo.optJSONArray("rfl");//必填项数据
             // True only when there is exactly one required item, it has type 9 and its field name
@@ -184,7 +184,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
             return;
         }
         // Fields come from "hxmfl". None are marked required, so their rows get ids from 200 up.
@@ -200,7 +200,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray regArray = jo.optJSONArray("rfl");//必填项数据
             JSONArray optArray = jo.optJSONArray("ofl");//选填项数据
@@ -226,7 +226,7 @@ public class VipCardSettingV3 {
         MallSettingDB instance = new MallSettingDB(mActivity);
         JSONObject mallSettingJo = instance.getMallSetting();
         if (null == mallSettingJo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             //必选项
             JSONArray bindArray = mallSettingJo.optJSONArray("rfbl");
@@ -291,7 +291,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             Common.println("SettingData:" + jo);
             // Editable profile fields come from "mfl" and all get ids from 200 up.
@@ -574,7 +574,7 @@ public class VipCardSettingV3 {
         JSONObject mallSettingJo = instance.getMallSetting();
         JSONArray modifiedArr = null;
         if (null == mallSettingJo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray olArr = mallSettingJo.optJSONArray("ol");
             Common.println("type:" + type + ":olJsonArray:" + olArr);
@@ -687,7 +687,7 @@ public class VipCardSettingV3 {
                 }
             });
         } else {
-            Toast.makeText(mActivity, R.string.vip_card_setting_data_error, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_data_error, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -783,7 +783,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray requiredArr = jo.optJSONArray("rfbl");//获取绑卡必填项
             // Only a single required item named "Mobile" counts; the item type is not checked.
@@ -809,7 +809,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             // Read from the register list "rfl"; unlike isShowMobileView the item type is not
             // checked.
@@ -971,7 +971,7 @@ public class VipCardSettingV3 {
         MallSettingDB instance = new MallSettingDB(mActivity);
         JSONObject mallSettingJo = instance.getMallSetting();
         if (null == mallSettingJo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray ollArr = mallSettingJo.optJSONArray("oll");
             for (int j = 0; j < ollArr.length(); j++) {
@@ -1001,7 +1001,7 @@ public class VipCardSettingV3 {
         MallSettingDB instance = new MallSettingDB(mActivity);
         JSONObject mallSettingJo = instance.getMallSetting();
         if (null == mallSettingJo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             // An empty value returns "" with no selection recorded.
             if (!TextUtils.isEmpty(value)) {
@@ -1099,7 +1099,7 @@ public class VipCardSettingV3 {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_server_error, 0).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_server_error, Toast.LENGTH_SHORT).show();
         }
         return str;
     }
@@ -1122,7 +1122,7 @@ public class VipCardSettingV3 {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_server_error, 0).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_server_error, Toast.LENGTH_SHORT).show();
         }
         return str;
     }
@@ -1135,7 +1135,7 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, 1).show();
+            Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray mCarTypeArrays = jo.optJSONArray("oll");
             if (null != mCarTypeArrays) {
