@@ -114,13 +114,13 @@ public class MallVipBindFragmentV4 extends Fragment implements View.OnClickListe
             public void onResponse(String response) {
                 mLoadingView.setVisibility(View.GONE);
                 JSONObject jsonObject = null;
-                boolean bool = false;
+                boolean success = false;
                 try {
                     jsonObject = new JSONObject(response);
                     // getInt throws if "m" is missing, which lands in the catch and leaves the
                     // loading view hidden with no message.
-                    bool = jsonObject.getInt("m") == 1;
-                    if (bool) {
+                    success = jsonObject.getInt("m") == 1;
+                    if (success) {
                         UserData.setUserName(mActivity, jsonObject.optString("n"));
                         UserData.setUserPhone(mActivity, jsonObject.optString("mb"));
                         UserData.setUserSex(mActivity, jsonObject.optString("g"));

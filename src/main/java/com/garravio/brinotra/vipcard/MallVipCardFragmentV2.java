@@ -1646,9 +1646,9 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                             JSONObject jsonObject = new JSONObject(arg0);
                             // getInt throws JSONException when "m" is missing, so the catch skips
                             // the UI update. The dialog was already closed before this line.
-                            final boolean bool = jsonObject.getInt("m") == 1 ? true
+                            final boolean success = jsonObject.getInt("m") == 1 ? true
                                     : false;
-                            if (bool) {
+                            if (success) {
                                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_score_refresh_success), Toast.LENGTH_LONG).show();
 
                                 if (Common.checkMall(mActivity) == 57) {

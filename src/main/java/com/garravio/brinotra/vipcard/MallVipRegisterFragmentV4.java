@@ -106,8 +106,8 @@ public class MallVipRegisterFragmentV4 extends Fragment implements View.OnClickL
 					JSONObject jsonObject = new JSONObject(response);
 					// getInt throws when "m" is missing, and that lands in the JSONException
 					// catch.
-					boolean bool = jsonObject.getInt("m") == 1 ? true : false;
-					if (bool) {
+					boolean success = jsonObject.getInt("m") == 1 ? true : false;
+					if (success) {
 						UserData.setUserName(mActivity, jsonObject.optString("n"));
 						UserData.setUserPhone(mActivity, jsonObject.optString("mb"));
 						UserData.setUserSex(mActivity, jsonObject.optString("g"));

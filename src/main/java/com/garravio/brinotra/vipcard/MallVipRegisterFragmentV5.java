@@ -97,8 +97,8 @@ public class MallVipRegisterFragmentV5 extends Fragment implements View.OnClickL
 					// Only an "m" of exactly 1 fills the form; any other value shows the server
 					// message on the loading view instead. A missing "m" throws and is only
 					// logged, leaving the loading view hidden and blank.
-					boolean bool = jsonObject.getInt("m") == 1;
-					if(bool)
+					boolean success = jsonObject.getInt("m") == 1;
+					if(success)
 					{
 						UserData.setUserName(mActivity, jsonObject.optString("n"));
 						UserData.setUserPhone(mActivity, jsonObject.optString("mb"));
