@@ -63,7 +63,7 @@ public class MallVipBindActivityV3 extends BaseFragmentActivity implements View.
      * Tracks whether the first card is selected; it starts true because onCreate preselects card
      * 0.
      */
-    private boolean isFalse = true;
+    private boolean isFirstCardSelected = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class MallVipBindActivityV3 extends BaseFragmentActivity implements View.
                 jsonArray = new JSONArray(data);
                 //把第一个改成选中状态
                 submitJsonObject = jsonArray.optJSONObject(0);
-                modifyJsonArray(0,jsonArray,isFalse);
+                modifyJsonArray(0,jsonArray,isFirstCardSelected);
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -91,12 +91,12 @@ public class MallVipBindActivityV3 extends BaseFragmentActivity implements View.
     }
 
     //把第position个卡，在jsonArray里面状态改为如果为true，则为1，否则为0
-    private JSONArray modifyJsonArray(int position , JSONArray jsonArray , boolean bool){
+    private JSONArray modifyJsonArray(int position , JSONArray jsonArray , boolean selected){
         try {
             for (int i = 0;i<jsonArray.length();i++){
                 JSONObject jsonObject  = jsonArray.optJSONObject(i);
                 if (position != -1 && position == i){
-                        if (bool){
+                        if (selected){
                             jsonObject.put("s" , 1);
                         }else{
                             jsonObject.put("s" , 0);
@@ -191,20 +191,20 @@ public class MallVipBindActivityV3 extends BaseFragmentActivity implements View.
                             // Clicking the first card toggles it on and off, so no card may end up
                             // selected; any other card is always selected on click.
                             if (view.getId() == 0){
-                                if (isFalse){
+                                if (isFirstCardSelected){
                                     //改为全部false
                                     modifyJsonArray(0 , jsonArray,false);
                                     // Overrides the assignment above so that bind() prompts for a
                                     // card instead of submitting the one just deselected.
                                     submitJsonObject = null;
-                                    isFalse = false;
+                                    isFirstCardSelected = false;
                                 }else{
                                     //把第一个改为true其他的全部为false
                                     modifyJsonArray(0 , jsonArray , true);
-                                    isFalse = true;
+                                    isFirstCardSelected = true;
                                 }
                             }else{
-                                // isFalse is not updated here, so a later click on card 0 acts on
+                                // isFirstCardSelected is not updated here, so a later click on card 0 acts on
                                 // the old flag and may deselect instead of select.
                                 modifyJsonArray(view.getId(),jsonArray,true);
                             }
