@@ -696,10 +696,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                         if (rusd != null && rusd.length() > 0) {
                             parkRightLin.setVisibility(View.VISIBLE);
                             parkRightView.removeAllViews();
-                            for (int i1 = 0; i1 < rusd.length(); i1++) {
+                            for (int i = 0; i < rusd.length(); i++) {
                                 final View item = LayoutInflater.from(ParkPaymentActivityV3.this).inflate(R.layout.park_pay_right_item, null);
                                 TextView parkPayRightInfo = (TextView) item.findViewById(R.id.park_pay_right_info);
-                                parkPayRightInfo.setText(rusd.optJSONObject(i1).optString("name"));
+                                parkPayRightInfo.setText(rusd.optJSONObject(i).optString("name"));
                                 parkRightView.addView(item);
                             }
                         }
@@ -709,7 +709,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                             parkRightCheckView.removeAllViews();
                             // Each pass rebuilds the view from the whole array. initView clears
                             // the container first, so it ends up holding a single view.
-                            for (int i1 = 0; i1 < ridArray.length(); i1++) {
+                            for (int i = 0; i < ridArray.length(); i++) {
                                 new ParkRightCheckView(ParkPaymentActivityV3.this).getView(ridArray, new ParkRightCheckView.IRightViewInitListener() {
                                     @Override
                                     public void initView(View view) {
