@@ -74,10 +74,10 @@ public class ParkFeeUtil {
 							mActivity.startActivity(intent);
 						}
 					} else {
-						Intent intent1 = new Intent(mActivity, CaptureMergeActivity.class);
+						Intent scanIntent = new Intent(mActivity, CaptureMergeActivity.class);
 						// Request code 1234 identifies the scan result. The host Activity must
 						// pass that result's data to onActivityResult(Intent) here.
-						mActivity.startActivityForResult(intent1, 1234);
+						mActivity.startActivityForResult(scanIntent, 1234);
 					}
 
 				} catch (JSONException e) {
@@ -144,8 +144,8 @@ public class ParkFeeUtil {
 								mActivity.startActivityForResult(intent, 200);
 							}
 						} else if (pt == 2 || pt == 1) {
-							Intent intent1 = new Intent(mActivity, ParkPaymentInstructionsActivity.class);
-							mActivity.startActivity(intent1);
+							Intent instructionsIntent = new Intent(mActivity, ParkPaymentInstructionsActivity.class);
+							mActivity.startActivity(instructionsIntent);
 						}
 
 					}

@@ -193,8 +193,8 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 				parkPaymentInfoName.setSingleLine(true);
 			}
 		}else if (v.getId() == R.id.park_point) {//积分查询
-			Intent intent0 = new Intent(this,MallVipCardPointQueryActivityV2.class);
-			startActivity(intent0);
+			Intent intent = new Intent(this,MallVipCardPointQueryActivityV2.class);
+			startActivity(intent);
 		}else if (v.getId() == R.id.parking_phone_number_lin) {//停车场电话
 			Common.uploadBehavior(getApplicationContext(),UserActions.UserActionEnum.PhoneCall,getLocalClassName());
 			Common.callPhone(parkingPhoneNumber.getText().toString(), this);
@@ -415,10 +415,10 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 		if (UserUtil.isLogin(this)) {
 			Common.println("cpt=" + cpt);
 			if (cpt == 0) {// 室外
-				Intent i6 = new Intent(ParkDetailsActivityV4.this,
+				Intent intent = new Intent(ParkDetailsActivityV4.this,
 						ParkSaveCarOutdoorActivityV2.class);
-				i6.putExtra("pid", pid);
-				startActivityForResult(i6, 200);
+				intent.putExtra("pid", pid);
+				startActivityForResult(intent, 200);
 			} else if (cpt == 1) {
 				parkCarIndoorMap();
 			} else if (cpt == 2) {
@@ -491,10 +491,10 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 			} else if (cpt == 1) {
 				getCarByNumberOfParkingSpaces();
 			} else if (cpt == 2) {// 车牌号
-				Intent i9 = new Intent(ParkDetailsActivityV4.this,
+				Intent intent = new Intent(ParkDetailsActivityV4.this,
 						SearchCarByCarActivityV2.class);
-				i9.putExtra("pid", pid);
-				startActivityForResult(i9, 200);
+				intent.putExtra("pid", pid);
+				startActivityForResult(intent, 200);
 			} else if (cpt == 3) {// 获取上次停车记录
 				getCarByNumberOfParkingSpaces();
 			} else if (cpt == 4) {// 获取上次停车记录

@@ -1173,8 +1173,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
             Common.callPhone(phoneManager, mActivity);
 
         } else if( v.getId() == R.id.exchange_xfruit){
-            Intent intent23 = new Intent(getActivity(), FruitExchangeActivity.class);
-            startActivity(intent23);
+            Intent intent = new Intent(getActivity(), FruitExchangeActivity.class);
+            startActivity(intent);
         } else if(v.getId() == R.id.park_preferential){
             if(!hasCard) {
                 Toast.makeText(mActivity, getResources().getString(R.string.mall_vipcard_fragment_v2_establish_or_bind_card), Toast.LENGTH_SHORT).show();
