@@ -314,10 +314,10 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 
 			System.out.println(PictureWidth + ":" + PictureHeight);
 			System.out.println(PreviewWidth + ":" + PreviewHeight);
-			Parameters localParameters = myCamera.getParameters();
-			localParameters.setPictureSize(PictureWidth, PictureHeight);
-			localParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-			myCamera.setParameters(localParameters);
+			Parameters parameters = myCamera.getParameters();
+			parameters.setPictureSize(PictureWidth, PictureHeight);
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			myCamera.setParameters(parameters);
 			myCamera.startPreview();
 			myCamera.setDisplayOrientation(90); // 竖屏
 			// Any camera error reopens the camera from scratch and asks the user to take the photo
@@ -382,14 +382,14 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 		} else if (v.getId() == R.id.lamp) {
 			// flashState only moves between 0 and 1, switching the torch on and off in turn.
 			if (flashState == 0) {
-				Parameters localParameters = myCamera.getParameters();
-				localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				myCamera.setParameters(localParameters);
+				Parameters parameters = myCamera.getParameters();
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				myCamera.setParameters(parameters);
 				flashState++;
 			} else {
-				Parameters localParameters = myCamera.getParameters();
-				localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				myCamera.setParameters(localParameters);
+				Parameters parameters = myCamera.getParameters();
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				myCamera.setParameters(parameters);
 				flashState--;
 			}
 		} else if (v.getId() == R.id.auto_focus_area) {

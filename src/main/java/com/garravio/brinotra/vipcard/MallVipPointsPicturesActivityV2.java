@@ -274,10 +274,10 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 			System.out.println(PreviewWidth+":"+PreviewHeight);
 		 
 			
-			Camera.Parameters localParameters = myCamera.getParameters();
-			localParameters.setPictureSize(PictureWidth,PictureHeight);
-			localParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-			myCamera.setParameters(localParameters);
+			Camera.Parameters parameters = myCamera.getParameters();
+			parameters.setPictureSize(PictureWidth,PictureHeight);
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+			myCamera.setParameters(parameters);
 			// The preview is started before the display orientation is set, and parameters are
 			// read again each time. This method can run more than once, from surfaceCreated and
 			// again after a successful autofocus.
@@ -349,14 +349,14 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 			// flashState only ever holds 0 or 1 and switches the torch on and off in turn.
 			// myCamera must be open here.
 			if(flashState == 0){
-				Camera.Parameters localParameters = myCamera.getParameters();
-		        localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-		        myCamera.setParameters(localParameters);
+				Camera.Parameters parameters = myCamera.getParameters();
+		        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+		        myCamera.setParameters(parameters);
 				flashState++;
 			}else{
-				Camera.Parameters localParameters = myCamera.getParameters();
-		        localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-		        myCamera.setParameters(localParameters);
+				Camera.Parameters parameters = myCamera.getParameters();
+		        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+		        myCamera.setParameters(parameters);
 				flashState--;
 			}
 		}else if(v.getId() == R.id.auto_focus_area){
