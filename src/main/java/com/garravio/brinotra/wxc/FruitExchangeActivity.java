@@ -362,14 +362,14 @@ public class FruitExchangeActivity extends SNSActivity implements View.OnClickLi
                         String exchangeCounts = jsonObject.optString("count");
                         exchangeCount = Common.decimalPlace(exchangeCounts);
                         // The colour is inserted as a decimal int resource value.
-                        String str1 = "即将消耗<font color=" +
+                        String consumeHtml = "即将消耗<font color=" +
                                 getResources().getColor(R.color.red_text) + ">"
                                 + consumeCount + "</font>积分<br>";
-                        String str2 = "兑换<font color=" +
+                        String exchangeHtml = "兑换<font color=" +
                                 getResources().getColor(R.color.red_text) + ">"
                                 + exchangeCount + "</font>象果";
-                        Spanned s2 = Html.fromHtml(str1 + str2);
-                        new LoadingDialog().alertDialogCallback(FruitExchangeActivity.this, "", s2,
+                        Spanned message = Html.fromHtml(consumeHtml + exchangeHtml);
+                        new LoadingDialog().alertDialogCallback(FruitExchangeActivity.this, "", message,
                                 "确认", "取消", new LoadingDialog.CallbackListener() {
                                     @Override
                                     public void callback(int isConfirm) {

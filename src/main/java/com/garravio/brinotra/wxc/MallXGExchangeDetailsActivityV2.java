@@ -504,10 +504,10 @@ public class MallXGExchangeDetailsActivityV2 extends SNSActivity implements View
                         // confirmation.
                         if (numbers > point) {// 象果不足
 
-                            String str1 = "象果不足!<br> 您拥有<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(pointStr) + "</font>";
-                            String str2 = "个象果<br> 此次兑换消耗<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(numbers + "") + "</font>个象果";
+                            String balanceHtml = "象果不足!<br> 您拥有<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(pointStr) + "</font>";
+                            String costHtml = "个象果<br> 此次兑换消耗<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(numbers + "") + "</font>个象果";
 
-                            Spanned s = Html.fromHtml(str1 + str2);
+                            Spanned s = Html.fromHtml(balanceHtml + costHtml);
                             new LoadingDialog().alertDialogCallback(MallXGExchangeDetailsActivityV2.this, "", s, "去补充一下象果", "取消兑换", new LoadingDialog.CallbackListener() {
                                 @Override
                                 public void callback(int index) {
@@ -544,10 +544,10 @@ public class MallXGExchangeDetailsActivityV2 extends SNSActivity implements View
                             });
                         }
                         else {
-                            String str1 = "您拥有<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(pointStr) + "</font>";
-                            String str2 = "个象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(numbers + "") + "</font>个象果";
+                            String balanceHtml = "您拥有<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(pointStr) + "</font>";
+                            String costHtml = "个象果<br>此次兑换消耗<font color=" + getResources().getColor(R.color.red_text) + "" + ">" + Common.decimalPlace(numbers + "") + "</font>个象果";
 
-                            Spanned s = Html.fromHtml(str1 + str2);
+                            Spanned s = Html.fromHtml(balanceHtml + costHtml);
                             new LoadingDialog().alertDialogCallback(MallXGExchangeDetailsActivityV2.this, "", s, "确认兑换", "取消兑换", new LoadingDialog.CallbackListener() {
                                 @Override
                                 public void callback(int index) {
