@@ -422,7 +422,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 			} else if (cpt == 1) {
 				parkCarIndoorMap();
 			} else if (cpt == 2) {
-				Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_config_error_vedio_recognition, 1).show();
+				Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_config_error_vedio_recognition, Toast.LENGTH_LONG).show();
 			} else if (cpt == 3) {
 				Intent intent = new Intent(ParkDetailsActivityV4.this,
 						ParkSaveCarNoNavigationActivity.class);
@@ -456,7 +456,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 					parkCarIndoorMap();
 				}
 			}else if (cpt==5) {//暂未开通
-				Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_background_config_error, 1).show();
+				Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_background_config_error, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -467,7 +467,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 		// The indoor map opens only when the mall config enables it; otherwise, or with no stored
 		// config, a toast is shown.
 		if (config == null || !config.getIndoorMap()) {
-			Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_no_map, 1).show();
+			Toast.makeText(ParkDetailsActivityV4.this,R.string.park_car_park_details_v3_no_map, Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent(ParkDetailsActivityV4.this,
 					ParkSaveCarMapActivityV2.class);

@@ -622,7 +622,7 @@ public class MallXGExchangeDetailsActivityV2 extends SNSActivity implements View
                     try {
                         JSONObject jsonObject = new JSONObject(respone);
                         if (CheckCallback.checkHttpResult(MallXGExchangeDetailsActivityV2.this, jsonObject) == 1) {
-                            Toast.makeText(MallXGExchangeDetailsActivityV2.this, "兑换成功！", 0).show();
+                            Toast.makeText(MallXGExchangeDetailsActivityV2.this, "兑换成功！", Toast.LENGTH_SHORT).show();
                             // For mid "61", the user goes to the ticket list and this screen
                             // closes. For other mids, the new ticket's detail opens using "gcid",
                             // and this screen stays underneath.
