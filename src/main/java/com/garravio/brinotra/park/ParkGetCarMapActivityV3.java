@@ -348,10 +348,10 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 		mMapView.setLocationIconResId(R.drawable.icon_loc_poi);
 		// Config fields are static, so these colors apply to every MapView in the process from
 		// here on.
-		Config.MapViewBackgroundColor = 0xFFFFFFFF;
+		Config.MapViewBackgroundColor = Color.WHITE;
 		Config.KMapViewHighlightBorderColor = getResources().getColor(
 				R.color.map_high_light);
-		Config.KMapViewPoiNameColor = 0xFF000000;
+		Config.KMapViewPoiNameColor = Color.BLACK;
 		mMapView.setAreaDrawer(new MyAreaDrawer());
 		mMapView.setOnPoiChangedListener(mMapViewPoiChangedListener);
 		mMapView.setOnGestureListener(new InnerGestureListener());
@@ -393,10 +393,10 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 							"109")) {
 						paint.setColor(Color.rgb(118, 98, 153));
 					} else {
-						paint.setColor(0xFFFF0000);
+						paint.setColor(Color.RED);
 					}
 				} else {
-					paint.setColor(0x00000000);
+					paint.setColor(Color.TRANSPARENT);
 				}
 				// When an area has a matrix, it is applied inside save/restore so the transform
 				// does not leak into later draws on the shared canvas.

@@ -2,6 +2,7 @@ package com.garravio.brinotra.park;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -205,9 +206,9 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
         mMapView.setLocationIconResId(R.drawable.icon_loc_poi);
         // These are static Config fields, so they apply to every MapView in the process, not just
         // this one.
-        Config.MapViewBackgroundColor = 0xffffffff;
+        Config.MapViewBackgroundColor = Color.WHITE;
         Config.KMapViewHighlightBorderColor = getResources().getColor(R.color.map_high_light);
-        Config.KMapViewPoiNameColor = 0xff000000;
+        Config.KMapViewPoiNameColor = Color.BLACK;
         mMapView.setAreaDrawer(new MyAreaDrawer());
         mMapView.setOnPoiChangedListener(mMapViewPoiChangedListener);
         mMapView.setOnGestureListener(new InnerGestureListener());
@@ -776,9 +777,9 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.FILL);
                 if (area.isHighlight()) {
-                    paint.setColor(0xffff0000);
+                    paint.setColor(Color.RED);
                 } else {
-                    paint.setColor(0xff00ff00);
+                    paint.setColor(Color.GREEN);
                 }
                 if (area.getMatrix() != null) {
                     canvas.save();
