@@ -2,6 +2,7 @@ package com.garravio.brinotra.parkv4;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -441,7 +442,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 						+ SystemInfoUtil.getRELEASE());
 				// Beacon scanning requires SDK 18 (Android 4.3) or later; older devices fall back
 				// to the indoor map.
-				if (SystemInfoUtil.getSDKCode() >= 18) {
+				if (SystemInfoUtil.getSDKCode() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					Intent intent = new Intent(ParkDetailsActivityV4.this,
 							ParkByBeaconsActivity.class);
 					intent.putExtra("pid", pid);
@@ -502,7 +503,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 			} else if (cpt == 5) {// 蓝牙寻车
 				// The same SDK 18 rule applies to beacon search; older devices look up the last
 				// parking record instead.
-				if (SystemInfoUtil.getSDKCode() >= 18) {
+				if (SystemInfoUtil.getSDKCode() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					Intent intent = new Intent(ParkDetailsActivityV4.this,
 							ParkByBeaconsActivity.class);
 					intent.putExtra("plid", plid);

@@ -93,7 +93,7 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
             header.setHeaderText(R.string.mall_vip_point_password_activity_points_pay_password);
 
         int inputType = InputType.TYPE_CLASS_NUMBER;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             inputType = inputType | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
         }
 
@@ -215,7 +215,7 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
             if (isShowPassword) {
                 isShowPassword = false;
                 int inputType = InputType.TYPE_CLASS_NUMBER;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     inputType = inputType | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
                 }
 
@@ -226,7 +226,7 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
             } else {
                 isShowPassword = true;
                 int inputType = InputType.TYPE_CLASS_NUMBER;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     inputType = inputType | InputType.TYPE_NUMBER_VARIATION_NORMAL;
                 }
                 passwordImg.setImageResource(R.drawable.btn_double_selected);

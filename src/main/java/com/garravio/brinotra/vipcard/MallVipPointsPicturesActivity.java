@@ -417,7 +417,7 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 	private void photo() {
 		Intent innerIntent = new Intent();  
 		// ACTION_OPEN_DOCUMENT exists only from API 19; older systems use ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT < 19) { 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { 
 		    innerIntent.setAction(Intent.ACTION_GET_CONTENT);  
 		} else {
 			innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -418,7 +418,7 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 		Intent innerIntent = new Intent();
 		// From API 19 the document picker is used; older versions fall back to GET_CONTENT.
 		// Request code 1 is matched in onActivityResult.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			innerIntent.setAction(Intent.ACTION_GET_CONTENT);
 		} else {
 			innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
