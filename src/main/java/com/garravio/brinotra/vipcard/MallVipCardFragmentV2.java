@@ -884,7 +884,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                         }
                         // Started from the fragment with request 1234. onActivityResult, however,
                         // matches the result code 1234, not the request code.
-                        startActivityForResult(intent, 1234);
+                        startActivityForResult(intent, CaptureMergeActivity.QR);
                     } else {
                         Intent intent = new Intent(mActivity, QrPointsActivity.class);
                         mActivity.startActivity(intent);
@@ -1109,7 +1109,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 } else {
                     Intent intent = new Intent(mActivity, SupplyVipCardInfoActivity.class);
                     // Result code 199 from this screen triggers a reload in onActivityResult.
-                    startActivityForResult(intent, 199);
+                    startActivityForResult(intent, SupplyVipCardInfoActivity.CARD_SUPPLY);
                 }
             }
         } else if(v.getId() == R.id.update_vip_info_rel) { // 修改资料
@@ -1290,7 +1290,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                             } else {
                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                 intent.putExtra("data", jsonArray.toString());
-                                startActivityForResult(intent, 1911);
+                                startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
                             }
                         }
                     });
@@ -1328,7 +1328,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                             } else {
                                                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                                                 intent.putExtra("data", jsonArray.toString());
-                                                                startActivityForResult(intent, 1911);
+                                                                startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
                                                             }
                                                         }
                                                     });
@@ -1370,7 +1370,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                     } else {
                                         Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                         intent.putExtra("data", jsonArray.toString());
-                                        startActivityForResult(intent, 1911);
+                                        startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
                                     }
                                 }
                             });
@@ -1408,7 +1408,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                                     } else {
                                                                         Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                                                         intent.putExtra("data", jsonArray.toString());
-                                                                        startActivityForResult(intent, 1911);
+                                                                        startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
                                                                     }
                                                                 }
                                                             });
@@ -2215,18 +2215,18 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
 
         // Results are matched on resultCode, not requestCode. Every screen that returns one of
         // these codes reloads the card, and 1234 passes the scanned string to MultiQRUtil.
-        if(resultCode == 1234) { // 扫码积分结果
+        if(resultCode == CaptureMergeActivity.QR) { // 扫码积分结果
             // data is dereferenced without a null check when the result code is 1234.
             String str=data.getStringExtra("str");
             MultiQRUtil mqu=new MultiQRUtil(mActivity);
             mqu.checkQR(str,null,null);
         } else if(resultCode == MallVipCardChangeActivity.VIP_CARD_CHANGE) {
             getMyVipCard();
-        } else if(resultCode == 199) {
+        } else if(resultCode == SupplyVipCardInfoActivity.CARD_SUPPLY) {
             getMyVipCard();
-        } else if(resultCode == 1911) {
+        } else if(resultCode == MallVipBindActivityV3.CARD_BIND) {
             getMyVipCard();
-        } else if(resultCode == 1811) {
+        } else if(resultCode == MallVipRegisterFragmentV5.REGISTER_CARD) {
             getMyVipCard();
         }
 

@@ -614,7 +614,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
     				}
     		    	// This uses the fragment's startActivityForResult, so the result comes back to
     		    	// onActivityResult here.
-    		    	startActivityForResult(intent, 1234);
+    		    	startActivityForResult(intent, CaptureMergeActivity.QR);
     			}else{
     				Intent intent = new Intent(mActivity, QrPointsActivity.class);
     		    	mActivity.startActivity(intent);
@@ -713,7 +713,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
 					    	intent.putExtra("data", jsonArray.toString());
-					    	MallVipCardFragmentV4.this.startActivityForResult(intent, 1911); 
+					    	MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND); 
 						}
 						
 					}
@@ -752,7 +752,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
 					    	intent.putExtra("data", jsonArray.toString());
-					    	MallVipCardFragmentV4.this.startActivityForResult(intent, 1911); 
+					    	MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND); 
 						}
 						
 					}
@@ -935,7 +935,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
 					    	intent.putExtra("data", jsonArray.toString());
-					    	MallVipCardFragmentV4.this.startActivityForResult(intent, 1911); 
+					    	MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND); 
 						}
 						
 					}
@@ -973,7 +973,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						//先判断是否有会员卡，没有走开卡的流程
 				    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
 				    	intent.putExtra("data", jsonArray.toString());
-				    	MallVipCardFragmentV4.this.startActivityForResult(intent, 1911); 
+				    	MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND); 
 					}
 					
 				}
@@ -995,16 +995,16 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
     	// The switch tests resultCode, not requestCode, so a child screen must finish with result
     	// code 1234, 1811 or 1911 itself for these branches to run; the request codes passed to
     	// startActivityForResult are not consulted here.
-    	if(resultCode == 1234){
+    	if(resultCode == CaptureMergeActivity.QR){
 			// Only the 1234 result reads an extra, and it expects a non-null Intent carrying
 			// "str"; the card-refresh branches ignore the Intent entirely.
 			String str = data.getStringExtra("str");
 			MultiQRUtil mqu = new MultiQRUtil(mActivity);
 			mqu.checkQR(str, null, null);
-		}else if(resultCode == 1811){
+		}else if(resultCode == MallVipRegisterFragmentV5.REGISTER_CARD){
 			getMyVipCard();
 			
-		}else if(resultCode == 1911){
+		}else if(resultCode == MallVipBindActivityV3.CARD_BIND){
 			getMyVipCard();
 			
 		}
