@@ -96,7 +96,7 @@ public class MallVipCardMainActivity extends SNSFragmentActivity {
 			}
 
 			break;
-		case 1811:
+		case MallVipRegisterFragmentV5.REGISTER_CARD:
 			if (Common.checkMall(MallVipCardMainActivity.this)==97) {
 				mVipCardFraV3.getMyVipCard();
 			}else if (Common.getMid(this).equals("110")){
