@@ -962,8 +962,8 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 			Common.println("xionghy-map-stop: " + mEndPoint.toString());
 			Common.println("choose: " + choose);
 			getCarByNumberOfParkingSpaces();
-		}else if (resultCode==200) {
-			setResult(200);
+		}else if (resultCode==ParkingLotListActivity.CLOST_ALL) {
+			setResult(ParkingLotListActivity.CLOST_ALL);
 			finish();
 		}else if (resultCode==StartPathPlanningActivity.PLANNING_CODE) {
 			String sStr = data.getStringExtra("start_point");

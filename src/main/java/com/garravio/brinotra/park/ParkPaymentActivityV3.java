@@ -266,7 +266,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                             intent.putExtra("oid", oid);
                             intent.putExtra("parkNumber", parkNumber);
                             startActivityForResult(intent, 200);
-                            setResult(200);
+                            setResult(ParkingLotListActivity.CLOST_ALL);
                             finish();
                         }
                     }
@@ -884,8 +884,8 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         Common.println("resultCode:" + resultCode);
         // A child returning 200 means payment finished elsewhere. The result is passed up and this
         // page closes.
-        if (resultCode == 200) {
-            setResult(200);
+        if (resultCode == ParkingLotListActivity.CLOST_ALL) {
+            setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
         } else if (resultCode == 2222) {
             Common.println("onActivityResult:" + resultCode + ":data:" + data);

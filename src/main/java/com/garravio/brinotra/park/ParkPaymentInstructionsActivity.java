@@ -102,8 +102,8 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		// resultCode 200 is passed up to the caller and this screen closes. resultCode 1234 hands
 		// the scan data to ParkFeeUtil.
-		if (resultCode == 200) {
-			setResult(200);
+		if (resultCode == ParkingLotListActivity.CLOST_ALL) {
+			setResult(ParkingLotListActivity.CLOST_ALL);
 			finish();
 		} else if (resultCode == 1234) {
 			feeUtil.onActivityResult(intent);

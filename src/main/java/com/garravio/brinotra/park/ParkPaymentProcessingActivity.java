@@ -184,8 +184,8 @@ public class ParkPaymentProcessingActivity extends BaseActivity implements View.
         Common.println("resultCode:" + resultCode);
         // Result code 200 from the result screen makes this screen finish too, passing 200 up so
         // the whole payment flow closes.
-        if (resultCode == 200) {
-            setResult(200);
+        if (resultCode == ParkingLotListActivity.CLOST_ALL) {
+            setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         if (v.getId() == R.id.new_back) {
             // Setting 200 before finishing tells the processing screen to close as well.
-            setResult(200);
+            setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
         } else if (v.getId() == R.id.payment_details) {
             Intent intent = new Intent(ParkPaymentResultActivity.this, ParkPaymentDetailsActivity.class);
@@ -254,8 +254,8 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Common.println("resultCode:" + resultCode);
-        if (resultCode == 200) {
-            setResult(200);
+        if (resultCode == ParkingLotListActivity.CLOST_ALL) {
+            setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
         }
     }
@@ -265,7 +265,7 @@ public class ParkPaymentResultActivity extends BaseActivity implements View.OnCl
         // Back also reports 200 so the calling screen closes. super is still called, and it may
         // finish again; a second finish() is harmless.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(200);
+            setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
         }
         return super.onKeyDown(keyCode, event);

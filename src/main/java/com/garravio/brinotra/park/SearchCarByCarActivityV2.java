@@ -243,8 +243,8 @@ public class SearchCarByCarActivityV2 extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==200){
-			setResult(200);
+		if(resultCode==ParkingLotListActivity.CLOST_ALL){
+			setResult(ParkingLotListActivity.CLOST_ALL);
 			finish();
 		}else if(resultCode==1003 && data != null){
 			Intent intent = new Intent(SearchCarByCarActivityV2.this, ParkGetCarMapActivityV3.class);

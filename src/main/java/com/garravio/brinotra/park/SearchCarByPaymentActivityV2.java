@@ -268,8 +268,8 @@ public class SearchCarByPaymentActivityV2 extends BaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 200) {
-			setResult(200);
+		if (resultCode == ParkingLotListActivity.CLOST_ALL) {
+			setResult(ParkingLotListActivity.CLOST_ALL);
 			finish();
 		}
 	}
