@@ -77,7 +77,7 @@ public class ParkFeeUtil {
 						Intent scanIntent = new Intent(mActivity, CaptureMergeActivity.class);
 						// Request code 1234 identifies the scan result. The host Activity must
 						// pass that result's data to onActivityResult(Intent) here.
-						mActivity.startActivityForResult(scanIntent, 1234);
+						mActivity.startActivityForResult(scanIntent, CaptureMergeActivity.QR);
 					}
 
 				} catch (JSONException e) {

@@ -35,6 +35,7 @@ import com.garravio.brinotra.location.bean.LocInfo;
 import com.garravio.brinotra.map.MapNavigationActivity;
 import com.garravio.brinotra.map.MapPoint;
 import com.garravio.brinotra.map.StartPathPlanningActivity;
+import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -948,7 +949,7 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 		// Results are told apart by resultCode, not requestCode: 1234 is fee payment, 1003 is the
 		// old-map route, 200 closes this screen too, and PLANNING_CODE is the new route planner.
 		// The route branches expect data to be non-null.
-		if (resultCode==1234) {
+		if (resultCode==CaptureMergeActivity.QR) {
 			feeUtil.onActivityResult(data);
 		} else if(resultCode==1003){
 			String sStr = data.getStringExtra("start_point");

@@ -90,7 +90,7 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 		if (v.getId() == R.id.park_qr) {
 			Intent m = new Intent(this, CaptureMergeActivity.class);
 			// Request code 1234 is not checked in onActivityResult. Only resultCode is used there.
-			startActivityForResult(m, 1234);
+			startActivityForResult(m, CaptureMergeActivity.QR);
 		} else if (v.getId() == R.id.new_back) {
 			finish();
 		}
@@ -105,7 +105,7 @@ public class ParkPaymentInstructionsActivity extends BaseActivity implements
 		if (resultCode == ParkingLotListActivity.CLOST_ALL) {
 			setResult(ParkingLotListActivity.CLOST_ALL);
 			finish();
-		} else if (resultCode == 1234) {
+		} else if (resultCode == CaptureMergeActivity.QR) {
 			feeUtil.onActivityResult(intent);
 		}
 	}

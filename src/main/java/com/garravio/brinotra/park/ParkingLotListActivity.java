@@ -19,6 +19,7 @@ import com.garravio.brinotra.config.ReleaseConfig.ParkEnum;
 import com.garravio.brinotra.db.MallConfigDB;
 import com.garravio.brinotra.db.ParkListDB;
 import com.garravio.brinotra.parkv4.ParkDetailsActivityV4;
+import com.garravio.brinotra.qr.CaptureMergeActivity;
 import com.garravio.brinotra.user.action.UserActions.UserActionEnum;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -424,7 +425,7 @@ public class ParkingLotListActivity extends BaseActivity implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == CLOST_ALL) {
 			finish();
-		} else if (resultCode == 1234) { // 返回开始缴费逻辑
+		} else if (resultCode == CaptureMergeActivity.QR) { // 返回开始缴费逻辑
 			feeUtil.onActivityResult(data);
 		}
 	}

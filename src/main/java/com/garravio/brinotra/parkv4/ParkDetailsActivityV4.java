@@ -435,7 +435,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 				// Request code 1234 marks the QR scan. onActivityResult, however, checks the
 				// result code for 1234, so the scanner screen must return that value as its result
 				// code.
-				startActivityForResult(intent, 1234);
+				startActivityForResult(intent, CaptureMergeActivity.QR);
 			} else if (cpt == 5) {// 0 室外，1 室内，2 视频识别，3 无导航，4 二维码识别，5蓝牙
 				// 4.3以上使用蓝牙否则走冒泡
 				Common.println("::::::::::::::::::::"
@@ -704,7 +704,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 				plid = data.getIntExtra("plid", -1);
 				Common.println("plid:" + plid);
 			}
-		} else if (resultCode == 1234) {
+		} else if (resultCode == CaptureMergeActivity.QR) {
 			MultiQRUtil mqu = new MultiQRUtil(ParkDetailsActivityV4.this);
 			if (data != null) {
 				mqu.checkQR(data.getStringExtra("str"));
