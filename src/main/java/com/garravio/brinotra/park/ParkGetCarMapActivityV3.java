@@ -951,7 +951,7 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 		// The route branches expect data to be non-null.
 		if (resultCode==CaptureMergeActivity.QR) {
 			feeUtil.onActivityResult(data);
-		} else if(resultCode==1003){
+		} else if(resultCode==MapNavigationActivity.RESULT_CODE){
 			String sStr = data.getStringExtra("start_point");
 			String eStr = data.getStringExtra("stop_point");
 			mStartPoint = new MapPoint(sStr);// 手机位置点
