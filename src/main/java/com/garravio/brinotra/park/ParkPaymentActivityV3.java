@@ -368,7 +368,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
             if (paymentJsonArray != null) {
                 Intent intent = new Intent(this, PaymentListActivityV2.class);
                 intent.putExtra("data", paymentJsonArray.toString());
-                startActivityForResult(intent, 2222);
+                startActivityForResult(intent, PaymentListActivityV2.RESULT_SELECTED);
             }
         } else if (v.getId() == R.id.submit) {
             // Paying requires a logged-in user. Otherwise the tap has no effect here.
@@ -887,7 +887,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         if (resultCode == ParkingLotListActivity.CLOST_ALL) {
             setResult(ParkingLotListActivity.CLOST_ALL);
             finish();
-        } else if (resultCode == 2222) {
+        } else if (resultCode == PaymentListActivityV2.RESULT_SELECTED) {
             Common.println("onActivityResult:" + resultCode + ":data:" + data);
 
             JSONObject payJsonObject = PaymentUtil.getSelectPayment(this, paymentJsonArray);
