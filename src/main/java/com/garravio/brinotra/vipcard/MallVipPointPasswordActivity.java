@@ -247,14 +247,14 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
     private void resetPassword() {
         Intent intent = new Intent(this, FindPwdActivityV3.class);
         intent.putExtra(HX_RESET_CARD_PASSWORD, true);
-        startActivityForResult(intent, 1200);
+        startActivityForResult(intent, FindPwdActivityV3.FIND_PWD);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1200) {
-            setResult(1200);
+        if (resultCode == FindPwdActivityV3.FIND_PWD) {
+            setResult(FindPwdActivityV3.FIND_PWD);
             finish();
         }
     }
