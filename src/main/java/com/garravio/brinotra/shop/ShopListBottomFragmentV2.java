@@ -226,14 +226,14 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
      * Returns true when any of the floor, category or sequence pop-up layers is showing.
      */
     public boolean checkPopLayer() {
-        boolean bool = false;
+        boolean isShowing = false;
         boolean floorBool = shopFilter.getFloorFilterVisibility();
         boolean categoryBool = shopFilter.getCategoryFilterVisibility();
         boolean sequenceBool = shopFilter.getSequenceFilterVisibility();
         if (floorBool || categoryBool || sequenceBool) {
-            bool = true;
+            isShowing = true;
         }
-        return bool;
+        return isShowing;
     }
 
     public void chosePopLayer() {
