@@ -395,7 +395,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
                             }
 
                             // Request code 5 marks the shop detail screen.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, ShopDetailsActivity.SHOP_DETAILS);
                         }
 
                         @Override
