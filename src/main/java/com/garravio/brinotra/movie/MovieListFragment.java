@@ -146,7 +146,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
                 }
                 // Request code 5 is matched in onActivityResult to update the like count when the
                 // user returns.
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, MovieDetailsActivityV3.MOVIE_DETAILS);
             }
         });
 
@@ -188,7 +188,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
                         intent.putExtra("pr", pr);
                     }
                 }
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, MovieDetailsActivityV3.MOVIE_DETAILS);
 
             }
 
@@ -259,7 +259,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5) {
+        if (requestCode == MovieDetailsActivityV3.MOVIE_DETAILS) {
             if(data != null){
                 try {
                 int fid = data.getIntExtra("fid", 0);
@@ -294,7 +294,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
             }
         } else {
             // Any other request that returns result code 3333 also closes the host activity.
-            if(resultCode == 3333){
+            if(resultCode == MovieListActivityV3.CLOSE_ALL){
                 mActivity.finish();
             }
         }
