@@ -356,9 +356,9 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 						posterUrl = posterJSON.optString("p");
 						mIntroduction = posterJSON.optString("md");
 						mIntroductionHTML = posterJSON.optString("hmd");
-						Spanned s12 = Common.getScore(mScore, getResources().getColor(R.color.red_text), 14, 10);
+						Spanned scoreText = Common.getScore(mScore, getResources().getColor(R.color.red_text), 14, 10);
 						mHeader.setHeaderText(movieName);
-						score.setText(s12);
+						score.setText(scoreText);
 						director.setText(mDirector);
 						starring.setText(mStar);
 						type.setText(mType);
@@ -457,8 +457,8 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 				try {
 					JSONObject object = new JSONObject(json);
 					// "m" == 1 marks success. Any other value leaves the sales section untouched.
-					boolean b = object.getInt("m") == 1 ? true : false;
-					if (b) {
+					boolean isSuccess = object.getInt("m") == 1 ? true : false;
+					if (isSuccess) {
 						strCard = object.optString("v");
 						arrGroup = object.optJSONArray("g");
 						arrPromotion = object.optJSONArray("p");
@@ -578,8 +578,8 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 			public void onResponse(String json) {
 				try {
 					JSONObject strJson = new JSONObject(json);
-					boolean b = strJson.getInt("m") == 1 ? true : false;
-					if(b){
+					boolean isSuccess = strJson.getInt("m") == 1 ? true : false;
+					if(isSuccess){
 						Intent intent = new Intent();
 						intent.putExtra("fid", fid);
 						// The response arrives after the toggle at the end of this method, so

@@ -263,7 +263,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
             if(data != null){
                 try {
                 int fid = data.getIntExtra("fid", 0);
-                boolean bool = data.getBooleanExtra("like", false);
+                boolean liked = data.getBooleanExtra("like", false);
                 if (fid != 0) {
                     // Adjusts the local like count "l" by one in the direction reported by the
                     // details screen, so no reload is needed.
@@ -271,7 +271,7 @@ public class MovieListFragment extends Fragment implements View.OnClickListener 
                         JSONObject jsonObject = movieList.get(i);
                         if (fid == jsonObject.optInt("id")) {
                             int l = jsonObject.optInt("l");
-                            if (bool) {
+                            if (liked) {
                                 l++;
                             } else {
                                 l--;
