@@ -217,7 +217,7 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 				}
 				// The request code 3333 must match the case in onActivityResult that passes 3333
 				// back to the caller.
-				startActivityForResult(intent,3333);
+				startActivityForResult(intent,MovieListActivityV3.CLOSE_ALL);
 			}
 		}else if(ID==R.id.movie_floor) {
 			// 地图,跳转到室内地图, //如果没有室内地图或者路径规划就提示用户
@@ -611,9 +611,9 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 			// Reloading runs whatever the result code is, including a cancelled comment screen.
 			getData();
 			break;
-		case 3333: //选座后返回，直接返回上层
+		case MovieListActivityV3.CLOSE_ALL: //选座后返回，直接返回上层
 			// Only the result is set here. The activity is not finished in this method.
-			setResult(3333);
+			setResult(MovieListActivityV3.CLOSE_ALL);
 			break;
 		}
 	}
