@@ -282,7 +282,7 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 		// truncate these to 308 x 462.
 		float fourthDisplay = 3.5f;
 		float mPWidth = 180f, mPHeight = 270f;
-		posterW = (float) (Common.getWidth(this) / fourthDisplay);
+		posterW = Common.getWidth(this) / fourthDisplay;
 		posterH = posterW * mPHeight / mPWidth;
 		poster.setLayoutParams(new LayoutParams((int) posterW, (int) posterH));
 	}
@@ -393,7 +393,7 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 							commentLayout.setVisibility(View.GONE);
 						} else {
 							commentLayout.setVisibility(View.VISIBLE);
-							commentUsername.setText(commentJSON.getString("nn").toString());
+							commentUsername.setText(commentJSON.getString("nn"));
 							if (commentJSON.getString("s") == null || commentJSON.getString("s").equals("")) {
 								commentLevel.setVisibility(View.INVISIBLE);
 							} else {
@@ -402,14 +402,14 @@ public class MovieDetailsActivityV3 extends SNSActivity implements OnClickListen
 								commentLevel.setRating(Float.parseFloat(commentJSON.getString("s")) / 2);
 								commentLevel.setVisibility(View.VISIBLE);
 							}
-							commentPostdate.setText(Common.formatDateTime(commentJSON.getString("ct").toString(), "yyyy-MM-dd"));
-							commentContent.setText(commentJSON.getString("cc").toString());
+							commentPostdate.setText(Common.formatDateTime(commentJSON.getString("ct"), "yyyy-MM-dd"));
+							commentContent.setText(commentJSON.getString("cc"));
 							if (!TextUtils.isEmpty(commentJSON.getString("s"))) {
 								// When the latest comment has a score, it replaces the styled
 								// movie score set above, shown as a plain float such as "8.0".
 								score.setText("" + Float.parseFloat(commentJSON.getString("s")));
 							}
-							String cp = commentJSON.getString("cp").toString();
+							String cp = commentJSON.getString("cp");
 							if ( (cp == null) || ("".equals(cp))) {
 								commentPhoto.setVisibility(View.GONE);
 							} else {
