@@ -23,8 +23,8 @@ public class CommentBaseInfoAdapter extends QuickAdapter<CommentInfoApiEntity.Co
     	helper.setText(R.id.user_name, item.getN());
 		helper.setText(R.id.textview_time, DateUtils.getDifference(item.getT()));
 		helper.setText(R.id.textView_content, item.getContent());
-		boolean b=item.getCodeReply()==1;
-		helper.setVisible2(R.id.container_reply, b);
+		boolean hasReply=item.getCodeReply()==1;
+		helper.setVisible2(R.id.container_reply, hasReply);
 		helper.setText(R.id.textView_reply_content, item.getReplyContent());
     }
 }

@@ -96,10 +96,10 @@ public class MerchantAdapter extends QuickAdapter<MerchantEntity> {
 		}
 		
 		// The like count and its icon show only for counts above zero.
-		boolean dynB=item.getLc() > 0;
-		helper.setVisible(R.id.textView_like_count, dynB);
-		helper.setVisible(R.id.imageView_zan, dynB);
-		if (dynB) {
+		boolean hasLikes=item.getLc() > 0;
+		helper.setVisible(R.id.textView_like_count, hasLikes);
+		helper.setVisible(R.id.imageView_zan, hasLikes);
+		if (hasLikes) {
 			helper.setText(R.id.textView_like_count, item.getLc() + "");
 		}
 		

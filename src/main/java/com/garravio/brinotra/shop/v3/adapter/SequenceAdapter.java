@@ -17,10 +17,10 @@ public class SequenceAdapter extends QuickAdapter<SequenceEntity> {
     @Override
     protected void convert(BaseAdapterHelper helper, SequenceEntity item) {
         // Visibility and selection both follow isChecked, so more than one row can appear checked.
-        boolean b=item.isChecked();
-    	helper.setText(R.id.tag,item.getName()).setVisible(R.id.check, b);
+        boolean checked=item.isChecked();
+    	helper.setText(R.id.tag,item.getName()).setVisible(R.id.check, checked);
     	View v=helper.getView().findViewById(R.id.tag);
-    	if(b){
+    	if(checked){
 			v.setSelected(true);
     	}else{
     		v.setSelected(false);
