@@ -106,7 +106,7 @@ public class ShopDetailsPhotoFragment extends BaseFragment{
 					mShopdetailsPohotoitem = (LinearLayout)itemView.findViewById(R.id.shopdetails_pohotoitem_layout_v2);
 					// The weight of 1 lets cells share the row, and iItemWidth is the requested
 					// width of each cell.
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT, (float) 1.0f);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(iItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 					ViewGroup.LayoutParams para = shopdetails_pohotoitem_photo.getLayoutParams();  
 					//高度小了1px会出现白缝，故加2像素误差
 					para.height = lp.width-iMarginWidth+2;
