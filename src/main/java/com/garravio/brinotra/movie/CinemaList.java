@@ -183,7 +183,7 @@ public class CinemaList {
 	private void getSeclectView(int index){
 		for(int i=0;i<lin.getChildCount();i++){
 			View view = lin.getChildAt(i);
-			ImageView view1 = (ImageView) view.findViewById(R.id.arrow);
+			ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
 			TextView name = (TextView) view.findViewById(R.id.name);
 			TextView address = (TextView) view.findViewById(R.id.address);
 			if(i == index){
