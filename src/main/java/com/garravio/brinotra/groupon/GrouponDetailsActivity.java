@@ -437,8 +437,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 					// stays 0.
 					discountNumber = model.optDouble("gp") / model.optDouble("op");
 				}
-				double n_1 = 100 * discountNumber / 10;
-				String discountText = Common.decimalPlace(String.valueOf(n_1), 1);
+				double discountValue = 100 * discountNumber / 10;
+				String discountText = Common.decimalPlace(String.valueOf(discountValue), 1);
 				discount.setText(discountText + getResources().getString(
 						R.string.groupon_details_activity_discount));
 				// Uses getString, so a missing "d" text throws and skips the rest of setDetails
@@ -846,13 +846,13 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 	@SuppressLint("SimpleDateFormat")
 	private long transferToMillis(String time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long time1 = 0;
+		long millis = 0;
 		try {
-			time1 = format.parse(time).getTime();
+			millis = format.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return time1;
+		return millis;
 	}
 	
 	/**
@@ -933,9 +933,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 				Common.println("剩余" + ct + "=" + st);
 					// Only minutes and seconds within the hour are shown here; days and hours are
 					// fixed at "00". For example, 3700 s shows 01:40.
-					long time1 = (st - ct) / 1000;
-					long m = (time1 % 3600) / 60;
-					long s = (time1 % 3600) % 60;
+					long secondsLeft = (st - ct) / 1000;
+					long m = (secondsLeft % 3600) / 60;
+					long s = (secondsLeft % 3600) % 60;
 					String minute;
 					String second;
 					if (m < 10 && m >= 0) {
