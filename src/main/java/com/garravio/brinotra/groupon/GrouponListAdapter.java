@@ -207,13 +207,13 @@ public class GrouponListAdapter extends BaseAdapter {
             double dTc = dRc + dBc;
             // Share of stock still left: rc 30, bc 10 gives 0.75 of the bar width; rc and bc both
             // 0 gives NaN.
-            double l = dRc / dTc;
+            double remainRatio = dRc / dTc;
             // progressW and progressH come from getUISize, done once at construction.
             LinearLayout.LayoutParams barLayoutParams = new LinearLayout.LayoutParams((int) progressW, (int) progressH);
             viewHolder.barLayout.setLayoutParams(barLayoutParams);
             viewHolder.barLayout.setBackgroundResource(R.drawable.groupon_progress_bg);
             viewHolder.progressBarImg.setImageResource(R.drawable.groupon_progress);
-            RelativeLayout.LayoutParams barLinParams = new RelativeLayout.LayoutParams((int) (progressW * l), (int) progressH);
+            RelativeLayout.LayoutParams barLinParams = new RelativeLayout.LayoutParams((int) (progressW * remainRatio), (int) progressH);
             viewHolder.progressBarImg.setLayoutParams(barLinParams);
             viewHolder.stockText.setVisibility(View.VISIBLE);
         } else {
