@@ -357,9 +357,7 @@ public class GrouponListAdapter extends BaseAdapter {
 
     // 毫秒之间的比较
     private long compare(long xTime, long yTime) {
-        long result = 0;
-        result = xTime - yTime;
-        return result;
+        return xTime - yTime;
     }
 
     //开始每秒刷新
