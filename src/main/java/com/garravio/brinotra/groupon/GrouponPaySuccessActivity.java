@@ -283,8 +283,7 @@ public class GrouponPaySuccessActivity extends BaseActivity implements
 		// button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			intent.putExtra("preActivity", this.getLocalClassName()
-					.toString());
+			intent.putExtra("preActivity", this.getLocalClassName());
 			setResult(GROUPON_PAY_SUCCESS, intent);
 			finish();
 		}
@@ -295,7 +294,7 @@ public class GrouponPaySuccessActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.new_back) {
 			Intent intent = new Intent();
-			intent.putExtra("preActivity", this.getLocalClassName().toString());
+			intent.putExtra("preActivity", this.getLocalClassName());
 			setResult(GROUPON_PAY_SUCCESS, intent);
 			finish();
 		} else if (v.getId() == R.id.groupon_pay_success_check_all_tickets_button) {// 查看全部票按钮
