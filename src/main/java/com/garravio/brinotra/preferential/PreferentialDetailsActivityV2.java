@@ -161,10 +161,10 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 		if (cl == -1) {
 			number.setText(getResources().getString(R.string.preferential_details_activity_v2_already) + jc + getResources().getString(R.string.preferential_details_activity_v2_received_count));
 		} else {
-			int m = cl - jc;
-			if (m < 0)
-				m = 0;
-			number.setText(getResources().getString(R.string.preferential_details_activity_v2_already) + jc + getResources().getString(R.string.preferential_details_activity_v2_received_count_v2) + getResources().getString(R.string.preferential_details_activity_v2_left) + m
+			int left = cl - jc;
+			if (left < 0)
+				left = 0;
+			number.setText(getResources().getString(R.string.preferential_details_activity_v2_already) + jc + getResources().getString(R.string.preferential_details_activity_v2_received_count_v2) + getResources().getString(R.string.preferential_details_activity_v2_left) + left
 					+ getResources().getString(R.string.preferential_details_activity_v2_coupon_unit));
 		}
 		
