@@ -142,16 +142,16 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 		String defaultKeywordDesc = mallConfig.getDefaultKeywordDesc();
 		// The configured default keyword description is shown as the search text only when both
 		// the keyword and its description are present and are not the literal "null".
-		boolean is1 = true, is2 = true;
+		boolean hasKeyword = true, hasKeywordDesc = true;
 		if (defaultKeyword == null || TextUtils.isEmpty(defaultKeyword) || defaultKeyword.equals("null"))
 		{
-			is1 = false;
+			hasKeyword = false;
 		}
 		if (defaultKeywordDesc == null || TextUtils.isEmpty(defaultKeywordDesc) || defaultKeywordDesc.equals("null"))
 		{
-			is2 = false;
+			hasKeywordDesc = false;
 		}
-		if (is1 && is2)
+		if (hasKeyword && hasKeywordDesc)
 		{
 			edit.setText(defaultKeywordDesc);
 			mHeader.setSearchText(defaultKeywordDesc);
