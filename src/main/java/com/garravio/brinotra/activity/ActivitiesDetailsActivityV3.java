@@ -398,9 +398,9 @@ public class ActivitiesDetailsActivityV3 extends SNSActivity implements View.OnC
 	                            + getResources().getString(
 	                                    R.string.activities_details_activity_v3_visitors_count));
 	                }else {
-	                    int n = cl - jc;
-	                    if (n < 0) {
-	                        n = 0;
+	                    int left = cl - jc;
+	                    if (left < 0) {
+	                        left = 0;
 	                    }
 	                    number.setText(getResources().getString(
 	                            R.string.activities_details_activity_v3_already)
@@ -408,7 +408,7 @@ public class ActivitiesDetailsActivityV3 extends SNSActivity implements View.OnC
 	                            + getResources().getString(
 	                                    R.string.activities_details_activity_v3_members_count)
 	                            + getResources().getString(
-	                                    R.string.activities_details_activity_v3_left_count) + n
+	                                    R.string.activities_details_activity_v3_left_count) + left
 	                            + getResources().getString(
 	                                    R.string.activities_details_activity_v3_quota));
 	                }
