@@ -542,13 +542,13 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements View.OnC
 										ImageLoader.ImageContainer response,
 										boolean isImmediate) {
 									if (response.getBitmap() != null) {
-										Bitmap b ;
+										Bitmap bitmap ;
 										if(bts == 0){
-											b = Common.bitmap2Gray(response.getBitmap());
+											bitmap = Common.bitmap2Gray(response.getBitmap());
 										}else {
-											b = response.getBitmap();
+											bitmap = response.getBitmap();
 										}
-										ticket.setShopLogo(b);
+										ticket.setShopLogo(bitmap);
 									}
 								}
 							});

@@ -201,8 +201,8 @@ public class ActivitiesSmallAdapterV4 extends BaseAdapter implements PinnedSecti
                     return;
                 }
                 if (response.getBitmap() != null) {
-                    Bitmap b = Common.GetRoundedCornerBitmap(mContext, response.getBitmap(), 4);
-                    img.setNetworkImageBitmap(b);
+                    Bitmap rounded = Common.GetRoundedCornerBitmap(mContext, response.getBitmap(), 4);
+                    img.setNetworkImageBitmap(rounded);
                 }
             }
         });

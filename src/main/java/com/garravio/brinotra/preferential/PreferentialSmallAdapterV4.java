@@ -191,8 +191,8 @@ public class PreferentialSmallAdapterV4 extends BaseAdapter {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                         if (response.getBitmap() != null && requestTag != null && requestTag.equals(img.getTag())) {
-                            Bitmap b = Common.GetRoundedCornerBitmap(context, response.getBitmap(), 4);
-                            img.setNetworkImageBitmap(b);
+                            Bitmap rounded = Common.GetRoundedCornerBitmap(context, response.getBitmap(), 4);
+                            img.setNetworkImageBitmap(rounded);
                         }
                     }
                 });
