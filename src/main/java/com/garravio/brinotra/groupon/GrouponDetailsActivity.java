@@ -506,9 +506,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 	 */
 	private void setGrouponBuyStatus(int isExpire, int storeCount) {
 		Common.println("详情---------------当前时间："+ curTime + ", 开始时间：" + startTime + ", 结束时间："+ endTime);
-		long temp = System.currentTimeMillis();
 		cur = 0;
-		setCur(temp);
+		setCur(System.currentTimeMillis());
 		// The current time is the server's "ct" plus the time elapsed on this device since these
 		// details were loaded. For example, ct 10:00:00 with 5000 ms elapsed gives 10:00:05. This
 		// keeps the countdown on server time even if the device clock is off.
@@ -880,8 +879,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 			handler.postDelayed(this, 1000);
 			Time time = new Time("GMT+8");
 			time.setToNow();
-			long temp = System.currentTimeMillis();
-			setCur(temp);
+			setCur(System.currentTimeMillis());
 			long ct = transferToMillis(curTime) + System.currentTimeMillis() - cur;
 			long rt = transferToMillis(remindTime);
 			long st = transferToMillis(startTime);
@@ -922,8 +920,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements OnCli
 			int mYear = time.year;
 			int mMonth = time.month + 1;
 
-			long temp = System.currentTimeMillis();
-			setCur(temp);
+			setCur(System.currentTimeMillis());
 			long ct = transferToMillis(curTime) + System.currentTimeMillis()
 					- cur;
 			long st = transferToMillis(startTime);

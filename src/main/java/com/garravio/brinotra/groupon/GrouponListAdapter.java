@@ -247,8 +247,7 @@ public class GrouponListAdapter extends BaseAdapter {
      * long the adapter has been running, so repeated redraws count down without a new server time.
      */
     private void setTimerShowContent(TextView timer, int remainCount, String curTime, String startTime, String endTime) {
-        long temp = System.currentTimeMillis();
-        setCur(temp);
+        setCur(System.currentTimeMillis());
         // cur is fixed to the first call's time, so elapsed local time is added to the server's
         // "ct".
         long ct = transferToMillis(curTime) + System.currentTimeMillis() - cur;
