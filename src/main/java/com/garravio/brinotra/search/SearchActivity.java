@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 	{
 		// Some keyboards report the enter key with action id 0 instead of IME_ACTION_SEARCH, so
 		// both are treated as a search request.
-		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0)
+		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)
 		{
 			// 只在第一次触发时跳转，onResume 时重置
 			if (editorActionCount == 0)

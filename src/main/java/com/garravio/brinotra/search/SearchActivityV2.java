@@ -229,7 +229,7 @@ public class SearchActivityV2 extends BaseActivity implements TextWatcher, View.
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // An actionId of 0 is also accepted, so pressing Enter on keyboards that send no search
         // action still runs the search.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 0) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
             startActivity(edit.getText().toString());
             return true;
         } else {
