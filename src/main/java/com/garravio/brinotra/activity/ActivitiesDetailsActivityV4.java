@@ -740,8 +740,7 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements View.OnC
 	}
 
 	private MallConfig getMallConfig() {
-		MallConfig mallConfig = new MallConfigDB(this).getMallConfig();
-		return mallConfig;
+		return new MallConfigDB(this).getMallConfig();
 
 	}
 
