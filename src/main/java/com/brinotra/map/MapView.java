@@ -1040,10 +1040,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				Bitmap bmp2 =BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_loc);
 				Point point2 = mapPointToScreen(new PointF(
-							(float)locX,
-									(float)locY));
-				MapUtil.drawImageCenter(bmp2, canvas, (int)point2.x,
-							(int)point2.y, 0);
+							locX,
+									locY));
+				MapUtil.drawImageCenter(bmp2, canvas, point2.x,
+							point2.y, 0);
 				
 				TextPaint textPaint = new TextPaint();
 		        textPaint.setTextAlign(Align.LEFT);
@@ -1061,10 +1061,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				Bitmap bmp3 =BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_map_loc_point);
 				Point point3 = mapPointToScreen(new PointF(
-							(float)navX,
-									(float)navY));
-				MapUtil.drawImageCenter(bmp3, canvas, (int)point3.x,
-							(int)point3.y, 0);
+							navX,
+									navY));
+				MapUtil.drawImageCenter(bmp3, canvas, point3.x,
+							point3.y, 0);
 			}
 		        
 			if(isAngle){
@@ -1084,10 +1084,10 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 				Bitmap bmp1 =BitmapFactory.decodeResource(
 						getResources(), R.drawable.ic_map_inertial_loc_point);
 				Point point1 = mapPointToScreen(new PointF(
-							(float)inertialX,
-									(float)inertialY));
-				MapUtil.drawImageCenter(bmp1, canvas, (int)point1.x,
-							(int)point1.y, 0);
+							inertialX,
+									inertialY));
+				MapUtil.drawImageCenter(bmp1, canvas, point1.x,
+							point1.y, 0);
 				if(!TextUtils.isEmpty(message)){
 					TextPaint textPaint = new TextPaint();
 			        textPaint.setTextAlign(Align.LEFT);      //跟随文本方向的左边   
@@ -1145,8 +1145,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	    	Point point1 = mapPointToScreen(new PointF(
 					(float)jo.optDouble("x"),
 							(float)jo.optDouble("y")));
-		   MapUtil.drawImageCenter(bmp1, canvas, (int)point1.x,
-					(int)point1.y, 0);
+		   MapUtil.drawImageCenter(bmp1, canvas, point1.x,
+					point1.y, 0);
 		TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Align.LEFT);      //跟随文本方向的左边
@@ -1171,8 +1171,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	    	Point point1 = mapPointToScreen(new PointF(
 					(float)jo.optDouble("x"),
 							(float)jo.optDouble("y")));
-		   MapUtil.drawImageCenter(bmp1, canvas, (int)point1.x,
-					(int)point1.y, 0);
+		   MapUtil.drawImageCenter(bmp1, canvas, point1.x,
+					point1.y, 0);
 		TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Align.LEFT);      //跟随文本方向的左边
