@@ -40,7 +40,7 @@ public class DefaultAreaDrawer implements IAreaDrawer{
 		if(!MapView.getCommenIconMap().containsKey(key)){
 			return ;
 		}
-		Picture p=(Picture) MapView.getCommenIconMap().get(key) ;
+		Picture p=MapView.getCommenIconMap().get(key) ;
 		if(p==null)return ;
 		RectF r =area.getBounds();
 		
@@ -67,7 +67,7 @@ public class DefaultAreaDrawer implements IAreaDrawer{
 		if(!MapView.getCommenIconMap().containsKey(key)){
 			return ;
 		}
-		Picture p=(Picture) MapView.getCommenIconMap().get(key) ;
+		Picture p=MapView.getCommenIconMap().get(key) ;
 		if(p==null)return ;
 
 		// The area bounds are mapped from map space to screen space. The icon is then drawn at its

@@ -226,7 +226,7 @@ public class MapData {
 		
 	  	Area area; 
 	  	for (int i = 0; i < mSvg.getAreas().size(); i++) {
-	  		area = (Area) mSvg.getAreas().get(i);
+	  		area = mSvg.getAreas().get(i);
 	  		// An area matches when it contains the point exactly, or when its colour equals the
 	  		// sampled pixel and its bounds contain the point.
 	  		if(!area.exactContains(pf)&&!(area.matchColor(cl)&&area.boundsContains(pf)) ){

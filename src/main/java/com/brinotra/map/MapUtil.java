@@ -1170,7 +1170,7 @@ public class MapUtil {
             List<int[]> list = breaker.getLines();
             int actuallyHeight = list.size();
 
-            int startX = (int) area.centerX();
+            int startX = area.centerX();
             // The text block is centered vertically by moving up half of (lines - 1) times the
             // line height from the area's middle.
             int startY = (int) (area.top + area.bottom - (Math.min(actuallyHeight, Config.MapViewMaxLines2ShowName) - 1) * fontHeight) / 2;
