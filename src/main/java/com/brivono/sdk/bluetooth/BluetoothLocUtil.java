@@ -326,8 +326,8 @@ public class BluetoothLocUtil {
                 if (disMuToBeacon[0] + disMuToBeacon[1] <= disBetweenB12) {
                     float w1 = 1.0F / disMuToBeacon[0];
                     float w2 = 1.0F / disMuToBeacon[1];
-                    arrXy[0] = (float) ((w1 * b1_x + w2 * b2_x) / (w1 + w2));
-                    arrXy[1] = (float) ((w1 * b1_y + w2 * b2_y) / (w1 + w2));
+                    arrXy[0] = (w1 * b1_x + w2 * b2_x) / (w1 + w2);
+                    arrXy[1] = (w1 * b1_y + w2 * b2_y) / (w1 + w2);
 
                     Common.println(TAG, "用户在两个Beacon之间 b1.x = " + b1_x + " b1.y = " + b1_y + " b2.x = " + b2_x + " b2.y = " + b2_y + "w1 = " + w1 + " w2 = " + w2 + " x = " + arrXy[0] + " y = " + arrXy[1]);
                 } else {
@@ -335,11 +335,11 @@ public class BluetoothLocUtil {
                     // circles' chord crosses it: (d1² - d2² + D²) / 2D. With d1 = 4, d2 = 3 and D
                     // = 5 this gives 3.2. The two parts of the baseline then weight the beacons
                     // inversely.
-                    dis = (float) ((disMuToBeacon[0] * disMuToBeacon[0] - disMuToBeacon[1] * disMuToBeacon[1] + disBetweenB12 * disBetweenB12) / (2 * disBetweenB12));
+                    dis = (disMuToBeacon[0] * disMuToBeacon[0] - disMuToBeacon[1] * disMuToBeacon[1] + disBetweenB12 * disBetweenB12) / (2 * disBetweenB12);
                     float w1 = 1.0F / dis;
                     float w2 = 1.0F / (disBetweenB12 - dis);
-                    arrXy[0] = (float) ((w1 * b1_x + w2 * b2_x) / (w1 + w2));
-                    arrXy[1] = (float) ((w1 * b1_y + w2 * b2_y) / (w1 + w2));
+                    arrXy[0] = (w1 * b1_x + w2 * b2_x) / (w1 + w2);
+                    arrXy[1] = (w1 * b1_y + w2 * b2_y) / (w1 + w2);
                     Common.println(TAG, "用户在两个Beacon之外 b1.x = " + b1_x + " b1.y = " + b1_y + " b2.x = " + b2_x + " b2.y = " + b2_y + "w1 = " + w1 + " w2 = " + w2 + " x = " + arrXy[0] + " y = " + arrXy[1]);
                 }
 
@@ -393,21 +393,21 @@ public class BluetoothLocUtil {
             xy[0] = Float.parseFloat(beacons[0].getBeanconX() + "");
             xy[1] = Float.parseFloat(beacons[0].getBeanconY() + "");
         } else if (beacons.length == 2) {
-            xy[0] = (float) ((Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1]) / (result[0] + result[1]));
-            xy[1] = (float) ((Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1]) / (result[0] + result[1]));
+            xy[0] = (Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1]) / (result[0] + result[1]);
+            xy[1] = (Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1]) / (result[0] + result[1]);
         } else if (beacons.length == 3) {
             // A parse failure here is swallowed and leaves (0,0) or a partly filled result.
             try {
-                xy[0] = (float) ((Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconX() + "") * result[2]) / (result[0] + result[1] + result[2]));
+                xy[0] = (Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconX() + "") * result[2]) / (result[0] + result[1] + result[2]);
 
-                xy[1] = (float) ((Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconY() + "") * result[2]) / (result[0] + result[1] + result[2]));
+                xy[1] = (Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconY() + "") * result[2]) / (result[0] + result[1] + result[2]);
             } catch (Exception e) {
             }
 
         } else if (beacons.length == 4) {
-            xy[0] = (float) ((Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconX() + "") * result[2] + Float.parseFloat(beacons[3].getBeanconX() + "") * result[3]) / (result[0] + result[1] + result[2] + result[3]));
+            xy[0] = (Float.parseFloat(beacons[0].getBeanconX() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconX() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconX() + "") * result[2] + Float.parseFloat(beacons[3].getBeanconX() + "") * result[3]) / (result[0] + result[1] + result[2] + result[3]);
 
-            xy[1] = (float) ((Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconY() + "") * result[2] + Float.parseFloat(beacons[3].getBeanconY() + "") * result[3]) / (result[0] + result[1] + result[2] + result[3]));
+            xy[1] = (Float.parseFloat(beacons[0].getBeanconY() + "") * result[0] + Float.parseFloat(beacons[1].getBeanconY() + "") * result[1] + Float.parseFloat(beacons[2].getBeanconY() + "") * result[2] + Float.parseFloat(beacons[3].getBeanconY() + "") * result[3]) / (result[0] + result[1] + result[2] + result[3]);
         }
 
         return xy;
@@ -524,8 +524,8 @@ public class BluetoothLocUtil {
                 float b1_y = (float) locationBeaconList.get(0).getBeanconY();
                 float b2_x = (float) locationBeaconList.get(1).getBeanconX();
                 float b2_y = (float) locationBeaconList.get(1).getBeanconY();
-                xy[0] = (float) ((w1 * b1_x + w2 * b2_x) / (w1 + w2));
-                xy[1] = (float) ((w1 * b1_y + w2 * b2_y) / (w1 + w2));
+                xy[0] = (w1 * b1_x + w2 * b2_x) / (w1 + w2);
+                xy[1] = (w1 * b1_y + w2 * b2_y) / (w1 + w2);
                 break;
             case 3:
                 xy = getXy(locationBeaconList);
