@@ -1339,10 +1339,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 
 	
 	private Bitmap choosePromotionBmp(int type) {
-		Bitmap bmp = BitmapFactory.decodeResource(getResources(),
+		return BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_map_youhui);
-
-		return bmp;
 	}
 
 	// 下面是异步任务
@@ -1678,8 +1676,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 		long lastUpdate = SpSVG.getInstance().getLong(key, 0);
 		// With KMapUpdateInterval at 3 minutes, data saved 2 minutes ago comes from the cache and
 		// data saved 4 minutes ago is fetched again.
-		boolean needUpdata = System.currentTimeMillis() - lastUpdate >= KMapUpdateInterval;
-		return needUpdata;
+		return System.currentTimeMillis() - lastUpdate >= KMapUpdateInterval;
 	}
 
 	/**
@@ -1774,9 +1771,8 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * for its timestamp.
 	 */
 	private String getSvgFileName() {
-		String SvgName = mMallId + KSvgFileNameSplit
+		return mMallId + KSvgFileNameSplit
 				+ mBuilding.getFloor(mCurrFloorId).getId();
-		return SvgName;
 	}
 
 	private void mapSvgLoading() {
