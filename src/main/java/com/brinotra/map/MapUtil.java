@@ -863,12 +863,10 @@ public class MapUtil {
                 return 0;
             } else if (mLines.size() == 1) {
                 //只有一行的情况下，宽度就是该行实际长度
-                final int processedWidth = (int) (paint.measureText(content) + 0.5f);
-                return processedWidth;
+                return (int) (paint.measureText(content) + 0.5f);
             }
 
-            final int processedWidth = maxWidth;
-            return processedWidth;
+            return maxWidth;
         }
 
         public List<int[]> getLines() {
