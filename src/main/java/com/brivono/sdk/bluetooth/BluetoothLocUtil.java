@@ -373,9 +373,7 @@ public class BluetoothLocUtil {
      * @return
      */
     public static float float2p(float point){
-        float bj = (float)Math.round(point*100)/100;
-
-        return bj;
+        return (float)Math.round(point*100)/100;
     }
 
     /**
