@@ -158,24 +158,24 @@ public class MapData {
 			return;
 		}
 		HashMap<String,Poi> dicPoints = mCurrFloor.getPoisByAreaId();		
-		Area poi;
+		Area area;
 		for(Iterator iter = mSvg.getAreas().iterator(); iter.hasNext();) {
 			try{
-			poi= (Area) iter.next();
-			if(!dicPoints.containsKey(poi.getId())){
+			area= (Area) iter.next();
+			if(!dicPoints.containsKey(area.getId())){
 				continue;
 			}
-			Poi p= dicPoints.get(poi.getId());
-			poi.setName(p.getName());
-			poi.setBizId(p.getId());
-			p.setBounds(poi.bounds());
-			p.setPath(poi.getPath());
+			Poi p= dicPoints.get(area.getId());
+			area.setName(p.getName());
+			area.setBizId(p.getId());
+			p.setBounds(area.bounds());
+			p.setPath(area.getPath());
 			// A type of none on the POI is taken from the SVG area. Otherwise the POI's own type
 			// overrides the area's type.
 			if(p.getType()==Poi.TPoiType.none ){
-				p.setType(poi.getType());
+				p.setType(area.getType());
 			}else{
-				poi.setType(p.getType());
+				area.setType(p.getType());
 			}
 			}catch(Exception ex){
 				ex.printStackTrace();
