@@ -8,18 +8,18 @@ import android.view.SurfaceHolder;
 */
 public class MapDrawThread extends Thread{	
 	private SurfaceHolder mHolder; 
-	private  MapView mBgSwitcher;  
+	private  MapView mMapView;  
 	private boolean mPause, mIsRun = true;	
 	private final static String TAG = MapDrawThread.class.getSimpleName(); 
 	private final int KSleepInterval=40;
 	/** .
 	 * 构造函数   
 	 * @param holder 
-	 * @param bgSwitch 
+	 * @param mapView 
 	 */
-	public MapDrawThread(SurfaceHolder holder, MapView bgSwitch){
+	public MapDrawThread(SurfaceHolder holder, MapView mapView){
 		this.mHolder   = holder; 
-		mBgSwitcher    = bgSwitch;		 
+		mMapView    = mapView;		 
 		mPause         = false;	
 	}
 	/** .
@@ -51,7 +51,7 @@ public class MapDrawThread extends Thread{
 						// lockCanvas can return null. draw is then called with null, and the
 						// exception is caught so the loop continues.
 						canvas = mHolder.lockCanvas(null);						
-						mBgSwitcher.draw(canvas);				
+						mMapView.draw(canvas);				
 						Thread.sleep(KSleepInterval);
 					}
 				}
