@@ -59,23 +59,23 @@ public class AppContext {
 	}
 
 	private static String getUrl() {
-		String img_url = BRINOTRA_MAP_URL;
+		String url = BRINOTRA_MAP_URL;
 		Common.println(TAG, "MID:" + MID + ":APP_TYPE:" + APP_TYPE + ":MODE:" + MODE);
 		// App types "77" and "37" each have their own fixed host, and MODE is not used for them.
 		// Otherwise MODE "0", "1" and "2" select production, test and pre-release hosts, and any
 		// other value falls back to production.
 		if ( APP_TYPE.equals("77"))
-			img_url = LONG_FOR_MAP_URL;
+			url = LONG_FOR_MAP_URL;
 		else 	if ( APP_TYPE.equals("37"))
-			img_url = WS_MAP_URL;
+			url = WS_MAP_URL;
 		else 
 		if (MODE.equals("0"))
-			img_url = BRINOTRA_MAP_URL;
+			url = BRINOTRA_MAP_URL;
 		else if (MODE.equals("1"))
-			img_url = TEST_BRINOTRA_MAP_URL;
+			url = TEST_BRINOTRA_MAP_URL;
 		else if (MODE.equals("2"))
-			img_url = PRE_BRINOTRA_MAP_URL;
-		return img_url;
+			url = PRE_BRINOTRA_MAP_URL;
+		return url;
 	}
     private static String K_BUILDING_JSON_URL = "Services/MallFloorPOI" ; //大厦框架地址
     private static String K_MAP_SVG_URL = "map/"; //地图文件地址
