@@ -110,9 +110,9 @@ public class JsonHelper {
 
     public static Building parseBuilding(JSONObject jsonBuild) throws Exception {
         // parse Building
-        Building obj = new Building();
-        obj.setId(getString(jsonBuild, BuildingTag.KBId));
-        obj.setAngle(getDouble(jsonBuild, BuildingTag.KANGLE));
+        Building building = new Building();
+        building.setId(getString(jsonBuild, BuildingTag.KBId));
+        building.setAngle(getDouble(jsonBuild, BuildingTag.KANGLE));
 
         // parse floors
         JSONArray jsonFloors = jsonBuild.optJSONArray(BuildingTag.KFloorList);
@@ -123,11 +123,11 @@ public class JsonHelper {
             for (int i = 0; i < jsonFloors.length(); i++) {
                 Floor floor = parseFloor(jsonFloors.optJSONObject(i));
                 floorIds[i] = Integer.parseInt(floor.getId());
-                obj.setFloor(floor);
+                building.setFloor(floor);
             }
-            obj.setFloorIds(floorIds);
+            building.setFloorIds(floorIds);
         }
-        return obj;
+        return building;
     }
 
     /**
