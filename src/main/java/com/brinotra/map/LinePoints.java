@@ -54,12 +54,12 @@ public class LinePoints {
 				// The loop trusts LPntCount. A Points array shorter than that count throws a
 				// JSONException and the method returns false.
 				for(int i=0;i<mLength;i++){
-		 		   JSONObject jsonObj2 = jsonArray.getJSONObject(i);
+		 		   JSONObject pointJson = jsonArray.getJSONObject(i);
 		 		  mPoints[i] = new Point();
 		 		  // Each coordinate is mirrored around the same constant and then truncated toward
 		 		  // zero.
-		 		  mPoints[i].x= (int) (98.523-jsonObj2.getDouble("X"));
-		 		  mPoints[i].y = (int) (98.523-jsonObj2.getDouble("Y"));
+		 		  mPoints[i].x= (int) (98.523-pointJson.getDouble("X"));
+		 		  mPoints[i].y = (int) (98.523-pointJson.getDouble("Y"));
 		 		}
 				return true;
 			} catch (JSONException e) {

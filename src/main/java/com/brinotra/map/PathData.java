@@ -33,13 +33,13 @@ public class PathData {
 		mLinesPoint = new ArrayList<LinePoints>();
 		int jsonLength= mJsonArray.length();
 		JSONArray jsonArray =null;
-		JSONObject jsonObj1;
-		JSONObject jsonObj2;
+		JSONObject lineJson;
+		JSONObject pointJson;
 		for(int i=0; i < jsonLength;i++){
 			try {
-				jsonObj1=mJsonArray.getJSONObject(i);
-				length=jsonObj1.getInt("LPntCount");
-				floorId=jsonObj1.getInt("FloorID");
+				lineJson=mJsonArray.getJSONObject(i);
+				length=lineJson.getInt("LPntCount");
+				floorId=lineJson.getInt("FloorID");
 				// Consecutive entries with the same FloorID are merged into one LinePoints. A
 				// floor that appears again after a different floor gets a new entry.
 				if(lastFloorId!=floorId){
@@ -50,12 +50,12 @@ public class PathData {
 					lpts.setFloorId(floorId);
 					 
 					//将点数据放进去
-					jsonArray = jsonObj1.getJSONArray("Points");
+					jsonArray = lineJson.getJSONArray("Points");
 					for(int j=0;j<length;j++){
-					   jsonObj2 = jsonArray.getJSONObject(j);
+					   pointJson = jsonArray.getJSONObject(j);
 					   PointF p = new PointF();
-					   p.x= (float) jsonObj2.getDouble("X");
-					   p.y = (float) jsonObj2.getDouble("Y");
+					   p.x= (float) pointJson.getDouble("X");
+					   p.y = (float) pointJson.getDouble("Y");
 					   lpts.addPoint(p);
 					}
 					//List加入集合
@@ -65,14 +65,14 @@ public class PathData {
 				else{
 					//获取最新的数据，把新数据放入到原楼层数据当中去
 					LinePoints lpts =mLinesPoint.get(mLinesPoint.size()-1);
-					jsonArray = jsonObj1.getJSONArray("Points");
+					jsonArray = lineJson.getJSONArray("Points");
 					// If Points is shorter than LPntCount, the exception stops this entry partway,
 					// and the points already added are kept.
 					for(int j=0;j<length;j++){
-					   jsonObj2 = jsonArray.getJSONObject(j);
+					   pointJson = jsonArray.getJSONObject(j);
 					   PointF p = new PointF();
-					   p.x= (float) jsonObj2.getDouble("X");
-					   p.y = (float) jsonObj2.getDouble("Y");
+					   p.x= (float) pointJson.getDouble("X");
+					   p.y = (float) pointJson.getDouble("Y");
 					   lpts.addPoint(p);
 					}
 				}
