@@ -72,7 +72,6 @@ public class Bss {
 	
 	@Override
 	public String toString() {
-		JSONObject jsonObj = toJsonObject();
-		return jsonObj.toString();
+		return toJsonObject().toString();
 	}
 }
