@@ -78,8 +78,8 @@ public class Route implements Comparable<Route> {
 	/**
 	 * Never computed from the roads; the caller must keep it in step, or the ordering is wrong.
 	 */
-	public void setTotalDistance(float mDistance) {
-		this.mTotalDistance = mDistance;
+	public void setTotalDistance(float distance) {
+		this.mTotalDistance = distance;
 	}
 
 	public float getTotalDistance() {
