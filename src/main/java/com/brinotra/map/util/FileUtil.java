@@ -397,8 +397,8 @@ public class FileUtil {
 	/**
 	 * Creates the given path, including its last component, as directories.
 	 */
-	public static void ensureFileExist(String data) {
-		File f = new File(data);
+	public static void ensureFileExist(String path) {
+		File f = new File(path);
 		if (!f.exists())
 			f.mkdirs();
 	}
