@@ -68,8 +68,7 @@ public class Absorption  {
             baos.write(buf,0,len);
         }
         // Decodes with the platform default charset.
-        String html = new String(baos.toByteArray());
-        return html;
+        return new String(baos.toByteArray());
     }
 
     /**
