@@ -220,13 +220,12 @@ public class PointUtil {
                  // only once.
                  if ( ( (p1[0] < point[0]) && (p2[0] >= point[0]) )
                       || ( (p2[0] < point[0]) && (p1[0] >= point[0]) ) ){
-                      // The edge's y at the point's x. For (0,0)-(4,4) at x=2 this gives 2. Named
-                      // xVal, but it holds a y value.
-                      double xVal = p1[1] + ( point[0] - p1[0] ) / ( p2[0] - p1[0] ) * ( p2[1] - p1[1] );
-                      if ( xVal < point[1] ){
+                      // The edge's y at the point's x. For (0,0)-(4,4) at x=2 this gives 2.
+                      double yVal = p1[1] + ( point[0] - p1[0] ) / ( p2[0] - p1[0] ) * ( p2[1] - p1[1] );
+                      if ( yVal < point[1] ){
                            //该边与检测点下方的竖直射线相交
                            crossings++;
-                      } else if ( xVal == point[1] ){
+                      } else if ( yVal == point[1] ){
                            //点在多边形边上
                            crossings = -1;
                            break;
