@@ -186,14 +186,14 @@ public class BeaconsData {
                     rssiLowerLimit = object.optInt("rssiLowerLimit");
                     int rssiFloorLimit = object.optInt("rssiFloorLimit");
                     int mallID = object.optInt("mallID");
-                    JSONArray floor = object.getJSONArray("floor");
-                    int length = floor.length();
+                    JSONArray floors = object.getJSONArray("floor");
+                    int length = floors.length();
                     for (int i = 0; i < length; i++) {
-                        JSONObject floorId = floor.getJSONObject(i);
-                        int fid = floorId.optInt("floorID");
-                        JSONArray beacons = floorId.getJSONArray("bluetooth_group");
+                        JSONObject floorJson = floors.getJSONObject(i);
+                        int fid = floorJson.optInt("floorID");
+                        JSONArray beacons = floorJson.getJSONArray("bluetooth_group");
                         // Default NaN when "y_length" is absent.
-                        double y_length = floorId.optDouble("y_length");
+                        double y_length = floorJson.optDouble("y_length");
                         mFloorHeight.put("" + fid, y_length);
                         int bc_length = beacons.length();
                         for (int j = 0; j < bc_length; j++) {
