@@ -360,20 +360,20 @@ public class BrinotraLocationService extends Service {
             }
 
 
-            BrinotraLocInfo brinotraLocInfo1 = new BrinotraLocInfo();
-            brinotraLocInfo1.setFid(fid);
-            brinotraLocInfo1.setX(doublexy[0]);
-            brinotraLocInfo1.setY(doublexy[1]);
-            brinotraLocInfo1.setMallID(mid);
+            BrinotraLocInfo absorbedLocInfo = new BrinotraLocInfo();
+            absorbedLocInfo.setFid(fid);
+            absorbedLocInfo.setX(doublexy[0]);
+            absorbedLocInfo.setY(doublexy[1]);
+            absorbedLocInfo.setMallID(mid);
             // The listener receives the absorbed point tagged with the floor and mall ids from the
             // last Bluetooth or Wi-Fi fix; before any fix both ids are still 0.
-            mOnLocationDataChangeListener.onLocationChanged(BrinotraLocationEnum.BrinotraLocationStatus.LOCATION_OK, brinotraLocInfo1);
+            mOnLocationDataChangeListener.onLocationChanged(BrinotraLocationEnum.BrinotraLocationStatus.LOCATION_OK, absorbedLocInfo);
             // Reports the raw inertial position alongside the absorbed one, so the listener can
             // show both.
             mOnLocationDataChangeListener.onLocationInertialChanged((float) ix, (float) iy);//去掉吸附的情况
             // Feeds the absorbed point back as the new inertial origin, so drift off the path is
             // pulled back on every step.
-            mInertial.inertialCorrecting(brinotraLocInfo1.getX(), brinotraLocInfo1.getY());//更新惯导初始点坐标
+            mInertial.inertialCorrecting(absorbedLocInfo.getX(), absorbedLocInfo.getY());//更新惯导初始点坐标
 
 
             // The timer window is 300 ms; once it has elapsed the start time is cleared and the
@@ -386,8 +386,8 @@ public class BrinotraLocationService extends Service {
         }
 
         @Override
-        public void onAngleChanged(float f) {
-            mOnLocationDataChangeListener.onAngleChanged(f);
+        public void onAngleChanged(float angle) {
+            mOnLocationDataChangeListener.onAngleChanged(angle);
         }
 
         @Override
@@ -439,11 +439,11 @@ public class BrinotraLocationService extends Service {
             double y1 = y;
             double x2 = locPoint.x;
             double y2 = locPoint.y;
-            double Math1 = Math.pow(x1, y1);
-            double Math2 = Math.pow(x2, y2);
-            if (Math1 > Math2) {
+            double power1 = Math.pow(x1, y1);
+            double power2 = Math.pow(x2, y2);
+            if (power1 > power2) {
                 return 1;
-            } else if (Math1 < Math2) {
+            } else if (power1 < power2) {
                 return -1;
             } else {
                 return 0;

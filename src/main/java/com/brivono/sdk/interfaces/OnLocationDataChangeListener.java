@@ -45,9 +45,9 @@ public interface OnLocationDataChangeListener {
     /**
      * 方向sensor角度变更
      *
-     * @param x
+     * @param angle
      */
-    void onAngleChanged(float x);
+    void onAngleChanged(float angle);
 
     /**
 	 * 惯性导航变更
