@@ -42,24 +42,22 @@ public class PathPointParser
     try
     {
       bufferedStream = 
-        new BufferedInputStream(inputStream, 4096);
+        new BufferedInputStream(inputStream, BUFFER_SIZE);
       parser.setInput(bufferedStream, "UTF-8");
-      // XmlPullParser event codes: 0 is START_DOCUMENT, 1 is END_DOCUMENT, 2 is START_TAG, 3 is
-      // END_TAG; the loop stops at end of document.
-      for (int eventType = parser.getEventType(); eventType != 1; eventType = parser
+      for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
         .next()) {
           switch (eventType)
           {
-          case 0: 
+          case XmlPullParser.START_DOCUMENT: 
             // The list is created only on START_DOCUMENT, so a stream that fails before that event
             // makes parse return null rather than an empty list.
             points = new ArrayList<PathPoint>();
             break;
-          case 1: 
-          case 3: 
+          case XmlPullParser.END_DOCUMENT: 
+          case XmlPullParser.END_TAG: 
           default: 
             break;
-          case 2: 
+          case XmlPullParser.START_TAG: 
             if (parser.getName().equals(
                 "circle"))
             {
@@ -122,7 +120,7 @@ public class PathPointParser
     {
       fileWriter = new FileWriter(
         CacheUtil.getAbsorbCachePath(name));
-      bufferedWriter = new BufferedWriter(fileWriter, 4096);
+      bufferedWriter = new BufferedWriter(fileWriter, BUFFER_SIZE);
       
       // The document has no root element; every circle sits at the top level, which the parser
       // accepts since it matches circles by tag name at any depth.
