@@ -106,32 +106,32 @@ class AbsorbLocation {
 		float minDistance = Float.MAX_VALUE;
 		float minDistance2 = Float.MAX_VALUE;
 		int minIndex = -1;
-		int distance = 0;
+		int index = 0;
 		/** b) 右移查找范围，找到最近点，如果大于minDistance时退出 */
-		for (distance = mid; distance < x.length
-				&& !(minDistance < Math.abs(relativeXy_in.x - x[distance])); distance++) {
+		for (index = mid; index < x.length
+				&& !(minDistance < Math.abs(relativeXy_in.x - x[index])); index++) {
 
-			float temp = (relativeXy_in.x - list.get(distance).getX())
-					* (relativeXy_in.x - list.get(distance).getX())
-					+ (relativeXy_in.y - list.get(distance).getY())
-					* (relativeXy_in.y - list.get(distance).getY());
+			float temp = (relativeXy_in.x - list.get(index).getX())
+					* (relativeXy_in.x - list.get(index).getX())
+					+ (relativeXy_in.y - list.get(index).getY())
+					* (relativeXy_in.y - list.get(index).getY());
 			if (temp < minDistance2) {
 				minDistance2 = temp;
-				minIndex = distance;
+				minIndex = index;
 				minDistance = (float) Math.sqrt(minDistance2);
 			}
 		}
 		/** c) 左移查找范围，找到最近点，如果大于minDistance时退出 */
-		for (distance = mid - 1; distance >= 0
-				&& !(minDistance < Math.abs(relativeXy_in.x - x[distance])); distance--) {
-			float temp = (relativeXy_in.x - list.get(distance).getX())
-					* (relativeXy_in.x - list.get(distance).getX())
-					+ (relativeXy_in.y - list.get(distance).getY())
-					* (relativeXy_in.y - list.get(distance).getY());
+		for (index = mid - 1; index >= 0
+				&& !(minDistance < Math.abs(relativeXy_in.x - x[index])); index--) {
+			float temp = (relativeXy_in.x - list.get(index).getX())
+					* (relativeXy_in.x - list.get(index).getX())
+					+ (relativeXy_in.y - list.get(index).getY())
+					* (relativeXy_in.y - list.get(index).getY());
 			if (temp < minDistance2) {
 				minDistance2 = temp;
 				minDistance = (float) Math.sqrt(minDistance2);
-				minIndex = distance;
+				minIndex = index;
 			}
 		}
 
