@@ -217,8 +217,7 @@ public class HttpUtil {
 			reader = urlConnection.getInputStream();			
 			// The stream goes straight to the parser, so its errors fall into the handlers below
 			// and the stream is closed in finally.
-			List<PathPoint> points = PathPointParser.parse(reader);
-			return points;
+			return PathPointParser.parse(reader);
 		}catch(LocationServerException e){
 			LogMgr.e(TAG, "url : " + urlString + ", statusCode : " + statusCode, e);
 			throw new LocationServerException();

@@ -72,9 +72,7 @@ public class JsonUtil
 	    JSONObject kvConfigs = (JSONObject) tmpArray.get(0);
 	    // The "Value" field is itself a JSON document, held as a string, that the caller parses
 	    // again.
-	    String value = kvConfigs.getString("Value");
-	    
-	    return value;
+	    return kvConfigs.getString("Value");
     }
     
     /**
