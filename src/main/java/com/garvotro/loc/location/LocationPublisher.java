@@ -267,10 +267,8 @@ final class LocationPublisher {
 				if (absorbLocation != null
 						&& coordinate.getStateCode() == StateCode.LOCATION_OK) {
 					// 做吸附
-					Coordinate result = null;
-					result = absorbLocation
+					absorbPoint = absorbLocation
 							.calculateAdsorbPointDiv(coordinate);
-					absorbPoint = result;
 					if (absorbPoint != null) {
 						// The adsorbed point keeps the raw position it came from.
 						absorbPoint.setOriginX(coordinate.getX());
