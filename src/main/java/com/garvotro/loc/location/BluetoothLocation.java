@@ -172,12 +172,12 @@ public class BluetoothLocation {
 
         // 求平均值
         if (!minorCount.isEmpty()) {
-            for (Integer mid : minorCount.keySet()) {
-                int count = minorCount.get(mid);
-                LogMgr.d(TAG, "this.averageRssiByMinor.get(mid) = "
-                        + this.averageRssiByMinor.get(mid) + " count = " + count);
-                averageRssiByMinor.put(mid,
-                        (int) Math.ceil(averageRssiByMinor.get(mid) / count));
+            for (Integer beaconMinor : minorCount.keySet()) {
+                int count = minorCount.get(beaconMinor);
+                LogMgr.d(TAG, "this.averageRssiByMinor.get(beaconMinor) = "
+                        + this.averageRssiByMinor.get(beaconMinor) + " count = " + count);
+                averageRssiByMinor.put(beaconMinor,
+                        (int) Math.ceil(averageRssiByMinor.get(beaconMinor) / count));
             }
         }
 
@@ -223,11 +223,11 @@ public class BluetoothLocation {
         // 得出当前平均rssi最强的minor
         int rssi = Integer.MIN_VALUE;
         int minor = -1;
-        for (Integer mid : this.averageRssiByMinor.keySet()) {
+        for (Integer beaconMinor : this.averageRssiByMinor.keySet()) {
             // With <=, ties go to the minor iterated last, which depends on HashMap order.
-            if (rssi <= this.averageRssiByMinor.get(mid)) {
-                rssi = this.averageRssiByMinor.get(mid);
-                minor = mid;
+            if (rssi <= this.averageRssiByMinor.get(beaconMinor)) {
+                rssi = this.averageRssiByMinor.get(beaconMinor);
+                minor = beaconMinor;
             }
         }
 
