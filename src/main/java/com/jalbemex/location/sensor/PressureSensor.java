@@ -53,9 +53,8 @@ public class PressureSensor {
     public boolean start() {
         if (isValid()) {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            // Delay 3 is the value of SensorManager.SENSOR_DELAY_NORMAL.
             sensorManager.registerListener(pressureListener, sensorManager
-                    .getDefaultSensor(getType()), 3);
+                    .getDefaultSensor(getType()), SensorManager.SENSOR_DELAY_NORMAL);
             return true;
         } else {
             return false;
