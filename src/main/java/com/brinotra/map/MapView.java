@@ -2523,7 +2523,7 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 	 * point toward the second.
 	 */
 	private double[] getAngle(int rotx, int roty, int rotx1, int roty1) {
-		double[] dd = new double[2];
+		double[] angleAndDis = new double[2];
 
 		int dx = Math.abs(rotx - rotx1);
 		int dy = Math.abs(roty - roty1);
@@ -2578,9 +2578,9 @@ public class MapView extends SurfaceViewEx implements SurfaceHolder.Callback {
 
 			}
 		}
-		dd[0] = angel;
-		dd[1] = dis;
-		return dd;
+		angleAndDis[0] = angel;
+		angleAndDis[1] = dis;
+		return angleAndDis;
 	}
 	
 	/*
