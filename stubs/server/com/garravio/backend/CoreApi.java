@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The core's endpoints (issue 2): the gift categories of the points exchange bar, and a shop's
+ * The core's endpoints: the gift categories of the points exchange bar, and a shop's
  * membership card (its details, and taking it: a user takes each shop's card once), from
  * stubs/server/data/core.json.
  */

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The malls of the group (issues 11 and 12): the mall list that the multi-mall start and the
+ * The malls of the group: the mall list that the multi-mall start and the
  * mall search show, from stubs/server/data/malls.json; and the mall Wi-Fi's sign-in portal, which
  * lets on the phones (userName) that ask from an address on its network (userIp). The mall's
  * Q&A: each signed-in user's talk with the service desk, which opens with the desk's greeting

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The backend's promotions, activities, group-buys, movies, auctions and products (issue 6), from
+ * The backend's promotions, activities, group-buys, movies, auctions and products, from
  * the seed data promo.json: dates there are days from today ("@-5", "@+1 19:30"). State: the
  * coupons collected, activities joined, orders made and paid, seats sold (the user's points are UserApi's). The
  * user's tickets (coupons collected, activities joined) and orders, each with its user ("u"), are

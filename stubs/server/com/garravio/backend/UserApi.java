@@ -12,7 +12,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The user part's endpoints (issue 9): accounts that register, log in with a password or an SMS
+ * The user part's endpoints: accounts that register, log in with a password or an SMS
  * code and change nickname, password and phone; the "my" page's counts; check-in; invitation
  * codes; the user's tickets, promotions, movie orders and group-buy tickets with refunds, and
  * followed shops. Users start from stubs/server/data/user.json and live in the backend's state;

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The VIP card's endpoints (issue 8). Cards live in the state, keyed by card number: the mall's
+ * The VIP card's endpoints. Cards live in the state, keyed by card number: the mall's
  * existing cards from stubs/server/data/vip.json (bound to nobody yet) and those the users open.
  * A card belongs to the user whose phone it was issued to once bound; level, records, consumption,
  * gifts exchanged and the card's payment password follow from it. The points are the user's one

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The web part's endpoints (issue 10): the update check answers the newest release of the app
+ * The web part's endpoints: the update check answers the newest release of the app
  * that the state holds (seeded from stubs/server/data/web.json), with the address its package
  * downloads from, and that download. A web page's pay address makes an order (or finds the one it
  * names) and answers what the pay SDK needs for it; an order turns paid once the pay SDK's stand-in
