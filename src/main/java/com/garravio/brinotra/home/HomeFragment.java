@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
      * Counts retries of the MCAppPortalAuth config request after network errors; it is never
      * reset, so at most six retries happen over the fragment's lifetime.
      */
-    private int i = 0;
+    private int portalConfigRetries = 0;
     private Activity mActivity;
     private View view;
 
@@ -491,8 +491,8 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     Common.println("wxc-test返回参数 = 请求超时");
-                    if (i < 6) {
-                        i++;
+                    if (portalConfigRetries < 6) {
+                        portalConfigRetries++;
                         wifiAuth();
                     }
                 }
