@@ -307,19 +307,19 @@ public class CaptureMergeActivity extends BaseActivity implements
 		photographBtn.setOnClickListener(this);
 	}
 
-	boolean flag = true;
+	boolean lightOff = true;
 
 	/**
-	 * flag true means the light is off; each call switches the torch and swaps the icon to match.
+	 * lightOff true means the light is off; each call switches the torch and swaps the icon to match.
 	 */
 	protected void light() {
-		if (flag == true) {
-			flag = false;
+		if (lightOff == true) {
+			lightOff = false;
 			// 开闪光灯
 			CameraManager.get().openLight();
 			flash.setImageResource(R.drawable.ic_flash_pressed);
 		} else {
-			flag = true;
+			lightOff = true;
 			// 关闪光灯
 			CameraManager.get().offLight();
 			flash.setImageResource(R.drawable.ic_flash);
