@@ -234,7 +234,7 @@ public class CaptureMergeActivity extends BaseActivity implements
 				0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
 		mAnimation.setDuration(1500);
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(TranslateAnimation.INFINITE);
 		mAnimation.setRepeatMode(TranslateAnimation.REVERSE);
 		mAnimation.setInterpolator(new LinearInterpolator());
 		mQrLineView.setAnimation(mAnimation);
