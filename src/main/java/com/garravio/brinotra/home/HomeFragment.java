@@ -1114,7 +1114,7 @@ public class HomeFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0x0418 is treated as a successful auth from WifiAuthActivityV3, whatever the
         // request code.
-        if (resultCode == 0x0418 || resultCode == 0x0418) {
+        if (resultCode == WifiAuthUtil.WIFI_AUTH_SUCDESS || resultCode == WifiAuthUtil.WIFI_AUTH_SUCDESS) {
             wifiAuthSuccess();
         }
     }

@@ -182,7 +182,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 								// shows e_d if it is present, and a reply without errorNumber does
 								// nothing.
 								if (jsonObject.optInt("errorNumber") == 1) {// 认证成功
-									setResult(1048);
+									setResult(WifiAuthUtil.WIFI_AUTH_SUCDESS);
 									finish();
 								} else {
 									if (jsonObject.has("e_d")) {
@@ -248,7 +248,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 										JSONObject jsonObject = new JSONObject(response);
 										if (jsonObject.has("errorNumber")) {
 											if (jsonObject.optInt("errorNumber") == 1) {// 认证成功
-												WifiAuthActivityV3.this.setResult(1048);
+												WifiAuthActivityV3.this.setResult(WifiAuthUtil.WIFI_AUTH_SUCDESS);
 												finish();
 											} else {
 												if (jsonObject.has("e_d")) {
@@ -307,7 +307,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 						// to LoadingDialog.
 						if (id == 1) {
 							if (!result.equals("0")) {
-								setResult(1048);
+								setResult(WifiAuthUtil.WIFI_AUTH_SUCDESS);
 							}
 							finish();
 						}
@@ -363,7 +363,7 @@ public class WifiAuthActivityV3 extends BaseActivity implements View.OnClickList
 						public void callback(int id) {
 							if (id == 1) {
 								if (success) {
-									setResult(1048);
+									setResult(WifiAuthUtil.WIFI_AUTH_SUCDESS);
 								}
 								finish();
 							}
