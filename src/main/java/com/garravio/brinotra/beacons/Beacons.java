@@ -33,7 +33,7 @@ public class Beacons implements IBeaconDetectedListener {
 
 	/** Starts the scan once; needs Bluetooth LE (Android 4.3) switched on. */
 	public void runBeacons() {
-		if (running || Build.VERSION.SDK_INT < 18 || !Common.isBtOpen()) {
+		if (running || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !Common.isBtOpen()) {
 			return;
 		}
 		running = true;

@@ -511,7 +511,7 @@ public class CaptureMergeActivity extends BaseActivity implements
 
 		// Before API 7 there was no framework dispatch to onBackPressed, so Back is routed here by
 		// hand.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) < 7) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR_MR1) {
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 
@@ -748,7 +748,7 @@ public class CaptureMergeActivity extends BaseActivity implements
 		// 最终选择图片 的结果，会在 onActivityResult 被回调。
 		Intent innerIntent = new Intent();
 		// ACTION_OPEN_DOCUMENT exists only from API 19; older devices use ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			innerIntent.setAction(Intent.ACTION_GET_CONTENT);
 		} else {
 			innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
