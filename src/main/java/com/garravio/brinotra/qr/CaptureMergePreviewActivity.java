@@ -196,7 +196,7 @@ public class CaptureMergePreviewActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // This checks resultCode, not the request code 256. The preview closes only if the success
         // page returns result 256.
-        if (resultCode == 256) {
+        if (resultCode == MallVipPointsPicturesUploadSuccessActivity.UPLOAD_SUCCESS) {
             finish();
         }
     }

@@ -104,7 +104,7 @@ public class ConsumerTipsActivity extends BaseActivity implements
 		
 		// Result 1234 must come with a non-null Intent carrying a "str" extra. That string is
 		// passed to the multi-QR check.
-		if (resultCode == 1234) {
+		if (resultCode == CaptureMergeActivity.QR) {
 			String str = data.getStringExtra("str");
 			Common.println("str==" + str);
 			mqu = new MultiQRUtil(this);
