@@ -30,6 +30,7 @@ import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
 import com.garravio.brinotra.vipcard.MallVipPointsPicturesActivity;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
+import com.garravio.brinotra.vipcard.MallVipRegisterFragmentV5;
 import com.garravio.brinotra.webview.NewWebViewActivity;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.ReconstructionUtil;
@@ -146,7 +147,7 @@ public class MultiQRUtil {
 			 } else {
 				 intent = new Intent(context, LoginActivityV2.class);
 			 }
-			 ((Activity)context).startActivityForResult(intent, 7685);
+			 ((Activity)context).startActivityForResult(intent, CaptureMergeActivity.SKY_RING_LOGIN);
 		 }else{
 			openSkyRingWeb();
 
@@ -552,7 +553,7 @@ public class MultiQRUtil {
 											Intent intent = new Intent(context,
 													MallVipRegisterOrBindActivity.class);
 											intent.putExtra("isRegister", true);
-											((Activity) context).startActivityForResult(intent, 1811);
+											((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 										} else if (ReleaseConfig.isNewWxcLogin(context)) {
 											String phone = UserData.getUserPhone(context);
 											VipCardUtil vipCardUtil = new VipCardUtil((Activity)context);
@@ -563,12 +564,12 @@ public class MultiQRUtil {
 														Intent intent = new Intent(context,
 																MallVipRegisterOrBindActivity.class);
 														intent.putExtra("isRegister", true);
-														((Activity) context).startActivityForResult(intent, 1811);
+														((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 													}else{
 														Intent intent = new Intent(context,
 																MallVipBindActivityV3.class);
 														intent.putExtra("data",jo.toString());
-														((Activity)context).startActivityForResult(intent,1911);
+														((Activity)context).startActivityForResult(intent,MallVipBindActivityV3.CARD_BIND);
 													}
 												}
 											});
@@ -576,7 +577,7 @@ public class MultiQRUtil {
 											Intent intent = new Intent(context,
 													MallVipRegisterOrBindActivity.class);
 											intent.putExtra("isRegister", true);
-											((Activity) context).startActivityForResult(intent, 1811);
+											((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 										}
 									} else if (Common.getMid(context).equals("46")
 											|| Common.getMid(context).equals("48")) {
