@@ -390,17 +390,17 @@ public class MultiQRUtil {
 
 	// ------------------------------------------ 2001积分兑换 ---------------------------------
 
-	private void scoringConversion(String string) {
+	private void scoringConversion(String result) {
 		Common.println("scoringConversion");
 		Common.uploadBehavior(context,
 				UserActions.UserActionEnum.MallCardBonusQrAddBtn, ((Activity) context).getLocalClassName());
-		qrPointsV2(string);
+		qrPointsV2(result);
 	}
 
-	private void qrPoints(String string) {
+	private void qrPoints(String result) {
 		dialog = new LoadingDialog();
 		dialog.progressDialogShow(context);
-		HashMap<String, String> paramsMap = qrCodeUtil.resolveResult(string);
+		HashMap<String, String> paramsMap = qrCodeUtil.resolveResult(result);
 		String d = paramsMap.get("d");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("d", d);
@@ -486,12 +486,12 @@ public class MultiQRUtil {
 
 	String qrData = "";
 
-	private void qrPointsV2(String string) {
+	private void qrPointsV2(String result) {
 		Common.println("qrPointsV2");
 		Common.println("ss:");
 		dialog = new LoadingDialog();
 		dialog.progressDialogShow(context);
-		HashMap<String, String> paramsMap = qrCodeUtil.resolveResult(string);
+		HashMap<String, String> paramsMap = qrCodeUtil.resolveResult(result);
 		qrData = paramsMap.get("d");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("d", qrData);
@@ -523,7 +523,7 @@ public class MultiQRUtil {
 																.getString(
 																		R.string.multi_qr_util_confirm));
 									}
-									String ss = json.optString("bonus");
+									String bonus = json.optString("bonus");
 									String sendcoupons = json.optJSONObject("d").optString(
 											"sendcoupons");
 									String gameurl = json.optJSONObject("d").optString("gameurl");
@@ -540,7 +540,7 @@ public class MultiQRUtil {
 													+ json.optString("amount") + "&shopname="
 													+ json.optString("shopname") + "&txtime="
 													+ Common.formatDateTime(json.optString("txtime"), "yyyy-MM-dd")
-													+ "&points=" + ss + "&couponIds=" + sendcoupons + "&gameurl="
+													+ "&points=" + bonus + "&couponIds=" + sendcoupons + "&gameurl="
 													+ gameurl;
 											Common.println("url == " + url);
 											intent.putExtra("url", url);
