@@ -225,7 +225,7 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 				}
 
 				// 2: the slide view is opened
-				if (status == 2) {
+				if (status == SlideView.SLIDE_STATUS_ON) {
 					mLastSlideViewWithStatusOn = (SlideView) view;
 				}
 			}
