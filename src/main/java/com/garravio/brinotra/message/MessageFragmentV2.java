@@ -203,8 +203,7 @@ public class MessageFragmentV2 extends Fragment implements OnClickListener, OnIt
 		}
 		// List.toString() gives "[a, b]", so dropping the first and last characters leaves "a, b"
 		// as the nids parameter. With nothing selected the result is the empty string.
-		String nids = list.toString().substring(1, list.toString().length() - 1);
-		return nids;
+		return list.toString().substring(1, list.toString().length() - 1);
 	}
 
 	public interface OnDeleteItem {
