@@ -270,8 +270,7 @@ public class UpdateAPP {
 
     public static String getExternalStorageRootPath() {
 
-        String STORAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/update/";
-        return STORAGE_PATH;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/update/";
     }
 
     public static String getUpdateAppPath() {
