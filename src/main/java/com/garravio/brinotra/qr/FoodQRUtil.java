@@ -47,9 +47,9 @@ public class FoodQRUtil {
 	}
 	
 	public void printMenu(String str) {
-		QRCodeUtil c = new QRCodeUtil(context);
+		QRCodeUtil qrCodeUtil = new QRCodeUtil(context);
         HashMap<String, String> qrMap;
-		qrMap = c.resolveResult(str);
+		qrMap = qrCodeUtil.resolveResult(str);
 		String m = "";
 		// Each pass reads the same key, so m ends as the "m" value. It is null if the map has no
 		// "m", and stays "" if the map is empty.
