@@ -108,7 +108,7 @@ public class UpdateHelper {
 							alterUpdateServerVersionDialog(false, msg, vn);
 							}else{
 								updateAppListener.isOnUpdate(false);
-								Toast.makeText(mContext, mContext.getResources().getString(R.string.update_helper_current_version_new), 0).show();
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.update_helper_current_version_new), Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
