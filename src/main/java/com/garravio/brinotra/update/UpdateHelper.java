@@ -81,7 +81,7 @@ public class UpdateHelper {
 							serverVersionJson);
 					if (status == 1) {
 						// 最低级版本
-						String ms = serverVersionJson.optString("mv");
+						String minVersion = serverVersionJson.optString("mv");
 						// 服务器最顶级版本
 						serverVersionCode = serverVersionJson.optString("v");
 						String vn = serverVersionJson.optString("vn");
@@ -94,12 +94,12 @@ public class UpdateHelper {
 						String date = DateFormat.format("yyyy-MM-dd", new Date()).toString();
 						
 						if (which.equals(HOME)) {
-							boolean isMs = checkMinVersion(ms);
-							if (isMs) {// 低于最低版本时强制更新
+							boolean isForceToUpdate = checkMinVersion(minVersion);
+							if (isForceToUpdate) {// 低于最低版本时强制更新
 								msg = serverVersionJson.optString("mc");
 							}
 							if (compareAppAndServerVersion()) {
-								alterUpdateServerVersionDialog(isMs, msg, vn);
+								alterUpdateServerVersionDialog(isForceToUpdate, msg, vn);
 							}
 						} else {
 							//检查是否需要更新
@@ -235,12 +235,12 @@ public class UpdateHelper {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					boolean isReF = false;
+					boolean isHandled = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						System.exit(0);
-						isReF = true;
+						isHandled = true;
 					}
-					return isReF;
+					return isHandled;
 				}
 			});
 		}
@@ -248,8 +248,8 @@ public class UpdateHelper {
 
 	public void startUpdateService() {
 		Common.println("UpdateHelper startUpdateService");
-		Intent updateHelper = new Intent(mContext, UpdateAppService.class);
-		mContext.startService(updateHelper);
+		Intent serviceIntent = new Intent(mContext, UpdateAppService.class);
+		mContext.startService(serviceIntent);
 	}
 
 	public String getApkUrl() {
