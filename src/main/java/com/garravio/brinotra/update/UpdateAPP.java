@@ -37,7 +37,7 @@ public class UpdateAPP {
     public static final int UPDATE_PROGRESS = 0xCA;
     public static final int INSTALL_APK = 0xCB;
 
-    String id_2 = "channel_1";
+    String channelId = "channel_1";
 
     Handler mHandler = new Handler() {
 
@@ -96,11 +96,11 @@ public class UpdateAPP {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel2 = new NotificationChannel(channelId, "message", NotificationManager.IMPORTANCE_LOW);
             channel2.setSound(null, null);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel2);
-            Notification.Builder notification1 = new Notification.Builder(context, id_2);
+            Notification.Builder notification1 = new Notification.Builder(context, channelId);
             notification1.setSmallIcon(R.drawable.icon);
             notification1.setContentText(Common.getAppName(context) + "升级");
             notification1.setProgress(100, progress, false);
@@ -137,10 +137,10 @@ public class UpdateAPP {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel2 = new NotificationChannel(id_2, "message", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel2 = new NotificationChannel(channelId, "message", NotificationManager.IMPORTANCE_LOW);
             channel2.setSound(null, null);
             notificationManager.createNotificationChannel(channel2);
-            Notification.Builder notification1 = new Notification.Builder(context, id_2);
+            Notification.Builder notification1 = new Notification.Builder(context, channelId);
             notification1.setSmallIcon(R.drawable.icon);
             notification1.setProgress(100, progress, false);
             notification1.setContentText(Common.getAppName(context) + "升级");
