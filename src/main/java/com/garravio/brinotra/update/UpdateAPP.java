@@ -218,7 +218,6 @@ public class UpdateAPP {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 byte[] readBytes = new byte[1024];
-                int progress_temp;
                 int readByteLength = 0;
                 try {
 
@@ -241,8 +240,7 @@ public class UpdateAPP {
                     while (true) {
                         readByteLength = inputStream.read(readBytes);
                         count += readByteLength;
-                        progress_temp = (int) (((float) count / totalByteLength) * 100);
-                        progress = progress_temp;
+                        progress = (int) (((float) count / totalByteLength) * 100);
                         mHandler.sendEmptyMessage(UPDATE_PROGRESS);
 
                         if (readByteLength <= 0) {
