@@ -70,13 +70,13 @@ public class Receiver {
 	/**
 	 * 
 	 * @param context
-	 * @param juserId
+	 * @param data
 	 *            广播Content 内容
 	 */
-	public void sendBeaconsBroadcastReceiver(Context context, String juserId) {
+	public void sendBeaconsBroadcastReceiver(Context context, String data) {
 		Intent intent = new Intent(BEACONS);
 		Bundle b = new Bundle();
-		b.putString("data", juserId);
+		b.putString("data", data);
 		b.putBoolean("isBeacons", true);
 		b.putBoolean("startMainActivity", true);
 		intent.putExtras(b);
