@@ -333,10 +333,10 @@ public class WifiAuthUtil {
     }
 
     public String getUrl(String msg) {
-        Pattern p = Pattern.compile("http://[\\w\\.\\-/:?=&]+");
-        Matcher m = p.matcher(msg);
-        if (m.find()) {
-            return m.group();
+        Pattern urlPattern = Pattern.compile("http://[\\w\\.\\-/:?=&]+");
+        Matcher urlMatcher = urlPattern.matcher(msg);
+        if (urlMatcher.find()) {
+            return urlMatcher.group();
         } else {
             return "";
         }
