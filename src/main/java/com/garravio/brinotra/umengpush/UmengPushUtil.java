@@ -40,8 +40,8 @@ public class UmengPushUtil {
 		mPushAgent.onAppStart();
 	}
 	
-	private void startActivity(JSONObject p){
-		JSONObject extra=p.optJSONObject("body").optJSONObject("extra");
+	private void startActivity(JSONObject pushMessage){
+		JSONObject extra=pushMessage.optJSONObject("body").optJSONObject("extra");
 		Bundle bundle=new Bundle();
 		if(null!=extra){
 			String mid=extra.optString("mid");
