@@ -1649,9 +1649,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                             Intent intent = new Intent(mActivity, CaptureMergeActivity.class);
                             intent.putExtra("title", titleString);
                             if (isFromMainWeb) {
-                                fragmentForHome.startActivityForResult(intent, 1234);
+                                fragmentForHome.startActivityForResult(intent, CaptureMergeActivity.QR);
                             } else {
-                                mActivity.startActivityForResult(intent, 1234);
+                                mActivity.startActivityForResult(intent, CaptureMergeActivity.QR);
                             }
                         }
                     }
