@@ -2513,9 +2513,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                 e.printStackTrace();
             }
             final String errorJavaScript = "javascript:" + scanCallback + "('" + jsonObject.toString() + "')";
-            final String shakeJavaScript = "javascript:" + scanCallback + "('" + jsonObject.toString() + "')";
-            Common.println("摇:" + scanCallback + ":js:" + shakeJavaScript);
-            webview.loadUrl(shakeJavaScript);
+            final String scanJavaScript = "javascript:" + scanCallback + "('" + jsonObject.toString() + "')";
+            Common.println("摇:" + scanCallback + ":js:" + scanJavaScript);
+            webview.loadUrl(scanJavaScript);
             return;
         }
 
@@ -2594,9 +2594,9 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                         e.printStackTrace();
                     }
 
-                    String shakeJavaScript = "javascript:" + scanCallback + "('" + jsonObject.toString() + "')";
-                    Common.println("摇:" + scanCallback + ":js:" + shakeJavaScript);
-                    webview.loadUrl(shakeJavaScript);
+                    String scanJavaScript = "javascript:" + scanCallback + "('" + jsonObject.toString() + "')";
+                    Common.println("摇:" + scanCallback + ":js:" + scanJavaScript);
+                    webview.loadUrl(scanJavaScript);
                 }
             }
 
