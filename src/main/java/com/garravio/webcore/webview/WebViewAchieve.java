@@ -982,12 +982,12 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
          * 获取SSID
          */
         @JavascriptInterface
-        public void getDeviceSSID(final String qrCallbackString) {
+        public void getDeviceSSID(final String ssidCallbackString) {
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    String ssidJs = "javascript:" + qrCallbackString + "('" + toJsStringContent(String.valueOf(SystemInfoUtil.getSSID(mActivity))) + "')";
+                    String ssidJs = "javascript:" + ssidCallbackString + "('" + toJsStringContent(String.valueOf(SystemInfoUtil.getSSID(mActivity))) + "')";
                     if (!TextUtils.isEmpty(ssidJs)) {
                         webview.loadUrl(ssidJs);
                     }
