@@ -1204,13 +1204,13 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
                 @Override
                 public void run() {
                     try {
-                        String n = "";
+                        String phoneNumber = "";
                         if (!TextUtils.isEmpty(number)) {
-                            n = URLDecoder.decode(number, "UTF-8");
+                            phoneNumber = URLDecoder.decode(number, "UTF-8");
                         }
                         Common call = new Common();
-                        call.callPhone(n, mActivity);
-                        Common.println("callPhone: " + n);
+                        call.callPhone(phoneNumber, mActivity);
+                        Common.println("callPhone: " + phoneNumber);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
