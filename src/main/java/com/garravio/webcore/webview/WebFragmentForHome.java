@@ -261,7 +261,7 @@ public class WebFragmentForHome extends Fragment {
         });
     }
 
-    int i = 0;
+    int pointerDownCount = 0;
 
     /**
      * Hidden gesture: each time a second finger goes down on the header, a counter goes up by one.
@@ -272,19 +272,19 @@ public class WebFragmentForHome extends Fragment {
      */
     private boolean headerTouch(View arg0, MotionEvent arg1) {
         if (arg1.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
-            if (i >= 9) {
+            if (pointerDownCount >= 9) {
                 new ChangeApiUtil(mActivity).show();
-                i = 0;
+                pointerDownCount = 0;
             } else {
-                i++;
+                pointerDownCount++;
                 // The reset timer is scheduled only on the first press of a series, so the
                 // 12-second window is measured from that first press and is not extended by later
                 // presses.
-                if (i == 1) {
+                if (pointerDownCount == 1) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            i = 0;
+                            pointerDownCount = 0;
                         }
                     }, 12000);
                 }
