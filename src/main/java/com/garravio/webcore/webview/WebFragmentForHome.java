@@ -374,11 +374,11 @@ public class WebFragmentForHome extends Fragment {
         // runs that script later. For example, a name of "onRight" becomes "javascript:onRight()".
         mBaseOtherWebView = new WebViewAchieve(mActivity, this, swipeLayout, mWebView, url, new WebViewAchieve.IDataLoadCompletedLinstener() {
             @Override
-            public void onDataLoadCompleted(int i) {
-                progressbar.setProgress(i);
+            public void onDataLoadCompleted(int newProgress) {
+                progressbar.setProgress(newProgress);
                 // The progress bar is hidden only when progress reaches exactly 100. Lower values
                 // just move the bar.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressbar.setVisibility(View.GONE);
                 }
             }
@@ -607,13 +607,13 @@ public class WebFragmentForHome extends Fragment {
             // Scroll values are mapped onto alpha and capped at 255, the largest alpha value. For
             // example, 300 gives a fully opaque header, and 120 gives a partly transparent one.
             @Override
-            public void onHeaderTransparent(int i) {
-                Common.println("home scrollValue = " + i);
-                if (i <= 255) {
-                    tabHeader.setHeaderAlpha(i);
-                    tabHeaderBottom.setImageAlpha(i);
+            public void onHeaderTransparent(int scrollY) {
+                Common.println("home scrollValue = " + scrollY);
+                if (scrollY <= 255) {
+                    tabHeader.setHeaderAlpha(scrollY);
+                    tabHeaderBottom.setImageAlpha(scrollY);
                 }
-                if (i > 255) {
+                if (scrollY > 255) {
                     tabHeader.setHeaderAlpha(255);
                     tabHeaderBottom.setImageAlpha(255);
                 }
