@@ -155,9 +155,9 @@ public class WebFragmentForHome extends Fragment {
         });
     }
 
-    public void setWifiAuth(boolean b) {
+    public void setWifiAuth(boolean isWifiAuth) {
         if (mBaseOtherWebView != null) {
-            mBaseOtherWebView.setWifiAuth(b);
+            mBaseOtherWebView.setWifiAuth(isWifiAuth);
         }
     }
 
@@ -384,9 +384,9 @@ public class WebFragmentForHome extends Fragment {
             }
         }, new WebViewAchieve.ITitleChangedLinstener() {
             @Override
-            public void onTitleChanged(String str) {
-                Common.println("NewWebViewActivity回调title:" + str);
-                tabHeader.initText(str);
+            public void onTitleChanged(String title) {
+                Common.println("NewWebViewActivity回调title:" + title);
+                tabHeader.initText(title);
             }
         }, new WebViewAchieve.IShareListener() {
             @Override
@@ -894,10 +894,10 @@ public class WebFragmentForHome extends Fragment {
             }
 
             @Override
-            public void onResponse(String o, int i) {
-                Common.println("readMessage:" + o);
+            public void onResponse(String response, int i) {
+                Common.println("readMessage:" + response);
                 try {
-                    JSONObject result = new JSONObject(o);
+                    JSONObject result = new JSONObject(response);
                     // The list is cached in MallListDB and used only when the response carries "m"
                     // equal to 1. Other responses, and unparsable text, leave the header
                     // unchanged.
