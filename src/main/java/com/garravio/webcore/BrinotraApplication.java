@@ -540,8 +540,8 @@ public class BrinotraApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Common.println("register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                Common.println("register failed: " + code + " " + message);
                 sendBroadcast(new Intent(CALLBACK_RECEIVER_ACTION));
             }
         });
