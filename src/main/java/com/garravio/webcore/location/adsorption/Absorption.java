@@ -181,12 +181,12 @@ public class Absorption {
 
         // The ratio is clamped to [0,1], where 0 keeps the input and 1 lands on the path point.
         // Example: path point (10,0), input (0,0) and ratio 0.5 give (5,0).
-        double v = Math.max(0.0, Math.min(1.0, precet));
-        double v1 = smallX * v + x * (1 - v);
-        double v2 = smallY * v + y * (1 - v);
+        double ratio = Math.max(0.0, Math.min(1.0, precet));
+        double matchedX = smallX * ratio + x * (1 - ratio);
+        double matchedY = smallY * ratio + y * (1 - ratio);
 
-        dall[0] = v1;
-        dall[1] = v2;
+        dall[0] = matchedX;
+        dall[1] = matchedY;
 
 
         return dall;
