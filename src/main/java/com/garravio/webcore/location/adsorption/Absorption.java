@@ -67,8 +67,7 @@ public class Absorption {
         double y = location[1];
         double[][] pathPoints = getFloorPathPoints(floorId, absorbPointsMap);
         if (pathPoints != null) {
-            double[] floorPathMatching = Absorption.floorPathMatching(pathPoints, x, y, 1.0);
-            return floorPathMatching;
+            return Absorption.floorPathMatching(pathPoints, x, y, 1.0);
         }
 
         return null;
@@ -100,8 +99,7 @@ public class Absorption {
         int count = -1;
         while ((count = in.read(data, 0, 1024)) != -1)
             bos.write(data, 0, count);
-        String str = new String(bos.toByteArray());
-        return str;
+        return new String(bos.toByteArray());
     }
 
     /**
