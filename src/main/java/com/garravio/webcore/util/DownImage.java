@@ -64,9 +64,8 @@ public class DownImage {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap btm = Bitmap.createBitmap(bmpTmp, 0, 0, dispWidth, dispHeight,
+		return Bitmap.createBitmap(bmpTmp, 0, 0, dispWidth, dispHeight,
 				matrix, true);
-		return btm;
 	}
 
 	/**

@@ -31,9 +31,8 @@ public class FileUtils {
 	 * @return
 	 */
 	public static String getExternalStorageRootPath() {
-		String path = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/";
-		return path;
 	}
 
 	/**
