@@ -246,7 +246,7 @@ public class LocationWifiBLEHandler extends Handler {
 				calcBeaconLocation();
 				// Self-rescheduling loop that runs every 1500 ms until stopBleLocating removes the
 				// message.
-				this.sendEmptyMessageDelayed(1012, 1500);
+				this.sendEmptyMessageDelayed(HANDLER_CALC_BLE_LOCATION, 1500);
 				break;
 			case HANDLER_RORATE_BLE_SCAN:
 				restartBleScan();
