@@ -331,15 +331,15 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
      * True means the light is off; light() flips this flag together with the torch state and the
      * icon.
      */
-    private boolean flag = true;
+    private boolean lightOff = true;
 
     protected void light() {
-        if (flag) {
-            flag = false;
+        if (lightOff) {
+            lightOff = false;
             CameraManager.get().openLight();
             flash.setImageResource(R.drawable.ic_flash_pressed);
         } else {
-            flag = true;
+            lightOff = true;
             CameraManager.get().offLight();
             flash.setImageResource(R.drawable.ic_flash);
         }
