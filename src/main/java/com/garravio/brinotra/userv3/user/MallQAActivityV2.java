@@ -502,7 +502,7 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 		Common.println("MallQAActivity:onActivityResult");
 		switch (requestCode) {
 		case request_code_camera:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				imgPostUrl = getPath() + "/" + imgName;
 				Common.println("MallQAActivity:" + isOnce + "resultCode:" + resultCode + ":imgPostUrl:" + imgPostUrl);
 				postPicture();
