@@ -2304,23 +2304,23 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             // Progress fraction for the card bar. When the spent amount ("ap") reaches or passes
             // the next-level amount ("ng"), the bar is full. For example, ap 300 and ng 1200 gives
             // 0.25. The bar image is then a quarter of the screen width.
-            double l;
+            double progress;
             if (myScore >= totalScore) {
-                l = 1;
+                progress = 1;
             } else {
-                l = (double)myScore / totalScore;
+                progress = (double)myScore / totalScore;
             }
 
             // A zero target would make the division meaningless, so the bar is forced empty. This
             // check runs after the division, so it overrides whatever was computed there.
             if (totalScore == 0) {
-                l = 0;
+                progress = 0;
             }
             // VALUE is the sentinel that disables the next-level display. The bar is emptied and
             // both next-level labels are hidden. This check runs last, so it wins over the two
             // rules above it.
             if (ng.equals(VALUE)) {
-                l = 0;
+                progress = 0;
                 myTotalScoreText2.setVisibility(View.GONE);
                 myCardText2.setVisibility(View.GONE);
             }
@@ -2337,10 +2337,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             myCardBarLayout.setBackgroundResource(R.drawable.my_progress_bg);
             myCardProgressBarImg.setImageResource(R.drawable.my_progress);
 
-            // The filled image width is screenWidth * l, truncated to int. For example, 1080 *
+            // The filled image width is screenWidth * progress, truncated to int. For example, 1080 *
             // 0.25 gives 270 px.
             RelativeLayout.LayoutParams barLinParams = new RelativeLayout.LayoutParams(
-                    (int) (screenWidth * l), screenHeight);
+                    (int) (screenWidth * progress), screenHeight);
             myCardProgressBarImg.setLayoutParams(barLinParams);
         }
     }

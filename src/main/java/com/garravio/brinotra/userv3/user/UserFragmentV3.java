@@ -464,25 +464,25 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			myTotalScoreText2.setText(Common.decimalPlace(""+totalScore)+"积分");
 		}
 		
-		// l is the fill ratio of the level bar, from 0 to 1. Scores at or above the next-level
+		// progress is the fill ratio of the level bar, from 0 to 1. Scores at or above the next-level
 		// target give a full bar, otherwise myScore / totalScore, for example 250 of 1000 points
 		// gives 0.25.
-		double l;
+		double progress;
 		if (myScore>=totalScore) {
-			l = 1;
+			progress = 1;
 		}else {
-			l = (double)myScore/totalScore;
+			progress = (double)myScore/totalScore;
 		}
 		// Checked after the ratio so a zero target always wins and yields an empty bar; it also
 		// replaces the Infinity or NaN that 0 / 0 or x / 0 gives in double math.
 		if (totalScore==0) {
-			l = 0;
+			progress = 0;
 		}
 		
 		// VALUE from the server means there is no next level: the bar stays empty and the
 		// next-level name and target are hidden.
 		if (!TextUtils.isEmpty(ng)&&ng.equals(VALUE)) {
-			l = 0;
+			progress = 0;
 			myTotalScoreText2.setVisibility(View.GONE);
 			myCardText2.setVisibility(View.GONE);
 		}
@@ -493,9 +493,9 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 		myCardBarLayout.setBackgroundResource(R.drawable.my_progress_bg);
 		myCardProgressBarImg.setImageResource(R.drawable.my_progress);
 		
-		// Fill width is screenWidth scaled by l, so l in [0, 1] keeps the fill inside the bar;
-		// with screenWidth 1080 and l 0.25 the fill is 270 px wide and 36 px tall.
-		RelativeLayout.LayoutParams barLinParams = new RelativeLayout.LayoutParams((int)(screenWidth*l),screenHeight);
+		// Fill width is screenWidth scaled by progress, so progress in [0, 1] keeps the fill inside the bar;
+		// with screenWidth 1080 and progress 0.25 the fill is 270 px wide and 36 px tall.
+		RelativeLayout.LayoutParams barLinParams = new RelativeLayout.LayoutParams((int)(screenWidth*progress),screenHeight);
 		
 		myCardProgressBarImg.setLayoutParams(barLinParams);
 		
