@@ -2308,7 +2308,7 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             if (myScore >= totalScore) {
                 progress = 1;
             } else {
-                progress = (double)myScore / totalScore;
+                progress = myScore / totalScore;
             }
 
             // A zero target would make the division meaningless, so the bar is forced empty. This

@@ -471,7 +471,7 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 		if (myScore>=totalScore) {
 			progress = 1;
 		}else {
-			progress = (double)myScore/totalScore;
+			progress = myScore/totalScore;
 		}
 		// Checked after the ratio so a zero target always wins and yields an empty bar; it also
 		// replaces the Infinity or NaN that 0 / 0 or x / 0 gives in double math.
