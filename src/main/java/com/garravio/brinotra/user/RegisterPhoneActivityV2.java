@@ -512,13 +512,13 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 		WebAPI.getInstance(this).requestPost(Constant.IS_MOBILE_CODE_V3, new HashMap<String, String>(),
 				new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The loading view is hidden before parsing, so a failed parse leaves the
 						// form showing without an error message.
 						mLoadingView.setVisibility(View.GONE);
-						Common.println("getIsCode:"+arg0);
+						Common.println("getIsCode:"+response);
 						try {
-							JSONObject jsonObject =new JSONObject(arg0);							
+							JSONObject jsonObject =new JSONObject(response);							
 							int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);
 							if(m ==1){
 								jsonObject = jsonObject.optJSONObject("d");
@@ -572,10 +572,10 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 			WebAPI.getInstance(this).requestPost(Constant.REGISTER_KEY_V3, map,
 					new Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							getCodeDialog.progressDialogDismiss();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0);							
+								JSONObject jsonObject = new JSONObject(response);							
 								int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);					
 								if(m == 1){
 									// countdown() is started only after the server accepts the
@@ -621,10 +621,10 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 			WebAPI.getInstance(this).requestPost(Constant.REGISTER_VOICE_KEY, map,
 					new Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							getCodeDialog.progressDialogDismiss();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0);							
+								JSONObject jsonObject = new JSONObject(response);							
 								int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);					
 								if(m == 1){
 									countdown();
@@ -660,12 +660,12 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 		WebAPI.getInstance(this).requestPost(Constant.CHECK_INVITATION_CODE, map,
 				new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The success and error paths close the dialog with progressDialogClose,
 						// while the cancel button uses progressDialogDismiss.
 						checkInvitationCodeDialog.progressDialogClose();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);							
+							JSONObject jsonObject = new JSONObject(response);							
 							int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);
 							if(m ==1){
 								if(codeRel.getVisibility() ==View.VISIBLE){
@@ -712,10 +712,10 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 				WebAPI.getInstance(this).requestPost(Constant.CHECK_KEY_V3, map,
 						new Listener<String>() {
 							@Override
-							public void onResponse(String arg0) {
+							public void onResponse(String response) {
 								checkCodeDialog.progressDialogClose();
 								try {
-									JSONObject jsonObject = new JSONObject(arg0);							
+									JSONObject jsonObject = new JSONObject(response);							
 									int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);
 									if(m ==1){
 										checkPhone();
@@ -753,10 +753,10 @@ public class RegisterPhoneActivityV2 extends BaseActivity implements OnClickList
 			WebAPI.getInstance(this).requestPost(Constant.CHECK_PHONE_V3, map,
 					new Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							try {
 								checkPhoneDialog.progressDialogClose();
-								JSONObject jsonObject = new JSONObject(arg0);							
+								JSONObject jsonObject = new JSONObject(response);							
 								int m = CheckCallback.checkHttpResult(RegisterPhoneActivityV2.this,jsonObject);
 								if(m ==1){
 									jsonObject =jsonObject.optJSONObject("d");
