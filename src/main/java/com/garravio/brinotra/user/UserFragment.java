@@ -2444,9 +2444,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		WebAPI.getInstance(mActivity).requestPost(Constant.USER_INFO_ALL, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							jsonObj = new JSONObject(arg0);
+							jsonObj = new JSONObject(response);
 							int result = CheckCallback.checkHttpResult(mActivity, jsonObj);
 							if (result == 1) {
 								commonUserInfoLin.setVisibility(View.VISIBLE);
@@ -2472,9 +2472,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 										}
 
 										@Override
-										public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-											if (arg0.getBitmap() != null) {
-												Bitmap bitmap = arg0.getBitmap();
+										public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+											if (response.getBitmap() != null) {
+												Bitmap bitmap = response.getBitmap();
 												bitmap = ImageUtil.getRoundedCornerBitmap(bitmap);
 												my_avatar_v2.setImageBitmap(bitmap);
 											}
@@ -2511,10 +2511,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		WebAPI.getInstance(mActivity).requestPost(Constant.CHECKIN_RECORD_LIST,
 				params, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							jsonObj = new JSONObject(arg0);
-							System.out.println("sign:" + arg0);
+							jsonObj = new JSONObject(response);
+							System.out.println("sign:" + response);
 							int result = CheckCallback.checkHttpResult(
 									mActivity, jsonObj);
 							if (result == 1) {
@@ -2936,10 +2936,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		WebAPI.getInstance(mActivity).requestPost(Constant.GET_MALLVIPCARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							Common.println("UserFragmentV5 getMyVipCard == " + arg0);
-							JSONObject jsonObject = new JSONObject(arg0);
+							Common.println("UserFragmentV5 getMyVipCard == " + response);
+							JSONObject jsonObject = new JSONObject(response);
 							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								wfjGrowUpValueProgressLin.setVisibility(View.VISIBLE);
 								wfjCurGrowUpValueText.setVisibility(View.VISIBLE);

@@ -359,9 +359,9 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
         map.put("key", "HiddenSlider");
         WebAPI.getInstance(mActivity).requestPost(Constant.MALL_GET_CONFIGS, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     // "m" of 1 stores the server value. Any other code stores "0", which
                     // getMyVipCard treats as not hidden. A network error keeps the previous stored
                     // value.
@@ -1612,12 +1612,12 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
         WebAPI.getInstance(mActivity).requestPost(Constant.UN_BIND_MALL_CARD, new HashMap<String, String>(), new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
                     // The dialog is closed before parsing, so a malformed response does not leave
                     // it open.
                     dialog.progressDialogClose();
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     int m = CheckCallback.checkHttpResult(mActivity,
                             jsonObject);
                     // On success, the card background and the edit button are reset before the
@@ -1740,10 +1740,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
                                     }
 
                                     @Override
-                                    public void onResponse(ImageLoader.ImageContainer arg0,
+                                    public void onResponse(ImageLoader.ImageContainer response,
                                                            boolean arg1) {
-                                        if (arg0.getBitmap() != null) {
-                                            Bitmap bitmap = arg0.getBitmap();
+                                        if (response.getBitmap() != null) {
+                                            Bitmap bitmap = response.getBitmap();
                                             bitmap = ImageUtil.getRoundedCornerBitmap(bitmap);
                                             my_avatar_v2.setImageBitmap(bitmap);
                                         }
@@ -1781,10 +1781,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             WebAPI.getInstance(mActivity).requestPost(Constant.CHECKIN_RECORD_LIST, params,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             try {
-                                jsonObj = new JSONObject(arg0);
-                                System.out.println("signList: " + arg0);
+                                jsonObj = new JSONObject(response);
+                                System.out.println("signList: " + response);
                                 int m = CheckCallback.checkHttpResult(mActivity,
                                         jsonObj);
                                 if (m == 1) {
@@ -2081,10 +2081,10 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             WebAPI.getInstance(mActivity).requestPost(Constant.GET_MALLVIPCARD, new HashMap<String, String>(), new Response.Listener<String>() {
 
                 @Override
-                public void onResponse(String arg0) {
+                public void onResponse(String response) {
                     try {
-                        Common.println("UserFragmentV2 ============ Vipcard data: " + arg0);
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        Common.println("UserFragmentV2 ============ Vipcard data: " + response);
+                        JSONObject jsonObject = new JSONObject(response);
                         Common.println("jsonObject====" + jsonObject);
                         int m = CheckCallback.checkHttpResult(mActivity,
                                 jsonObject);
@@ -2360,12 +2360,12 @@ public class UserFragmentV2 extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                 // The card background is rounded by 30 dp and set only when a bitmap arrives. On
                 // failure the colour or stroke background stays.
-                if (arg0.getBitmap() != null) {
+                if (response.getBitmap() != null) {
                     cardBitmap = new BitmapDrawable(
-                            ImageUtil.getCornerBitmap(arg0.getBitmap(), Common.dip2px(mActivity, 30)));
+                            ImageUtil.getCornerBitmap(response.getBitmap(), Common.dip2px(mActivity, 30)));
                     vipcardCon.setBackgroundDrawable(cardBitmap);
                 }
             }

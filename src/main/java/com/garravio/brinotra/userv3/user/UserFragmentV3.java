@@ -1202,11 +1202,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 					}
 
 					@Override
-					public void onResponse(ImageContainer arg0, boolean arg1) {
+					public void onResponse(ImageContainer response, boolean arg1) {
 						// A failed download, or a null bitmap, leaves the previous avatar in
 						// place.
-						if (arg0.getBitmap()!=null) {
-							Bitmap b = ImageUtil.getRoundedCornerBitmap(arg0.getBitmap());
+						if (response.getBitmap()!=null) {
+							Bitmap b = ImageUtil.getRoundedCornerBitmap(response.getBitmap());
 							myAvatar.setImageBitmap(b);
 						}
 					}
@@ -1449,11 +1449,11 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 			
 			@SuppressWarnings("deprecation")
             @Override
-			public void onResponse(ImageContainer arg0, boolean arg1) {
-				if (arg0.getBitmap() != null) {
+			public void onResponse(ImageContainer response, boolean arg1) {
+				if (response.getBitmap() != null) {
 					// Rounds the corners with a 30 dp radius before using the image as the card
 					// background.
-					cardBitmap = new BitmapDrawable(ImageUtil.getCornerBitmap(arg0.getBitmap(), Common.dip2px(mActivity, 30)));
+					cardBitmap = new BitmapDrawable(ImageUtil.getCornerBitmap(response.getBitmap(), Common.dip2px(mActivity, 30)));
 					vipcardCon.setBackgroundDrawable(cardBitmap);
 				}
 			}
