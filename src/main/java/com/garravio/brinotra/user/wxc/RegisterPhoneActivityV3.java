@@ -602,7 +602,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
      * constant.
      */
     public void getCode() {
-        final String str = registerPhoneView.getEditString();
+        final String phone = registerPhoneView.getEditString();
         if (registerPhoneView.isPhoneV2()) {
             getCodeDialog = new LoadingDialog();
             getCodeDialog.progressDialogShowIsCancelable(this, mStringUtil.getString(R.string.register_phone_activity_v2_processing), new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
                 }
             });
             Map<String, String> map = new HashMap<>();
-            map.put("b", str);
+            map.put("b", phone);
             WebAPI.getInstance(this).requestPost(Constant.REGISTER_KEY_V3, map, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -648,7 +648,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
      */
     public void getVoiceCode() {
         if (registerPhoneView.isPhoneV2()) {
-            final String str = registerPhoneView.getEditString();
+            final String phone = registerPhoneView.getEditString();
             getCodeDialog = new LoadingDialog();
             getCodeDialog.progressDialogShowIsCancelable(this, mStringUtil.getString(R.string.register_phone_activity_v2_processing), new View.OnClickListener() {
                 @Override
@@ -658,7 +658,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
                 }
             });
             Map<String, String> map = new HashMap<>();
-            map.put("b", str);
+            map.put("b", phone);
             WebAPI.getInstance(this).requestPost(Constant.REGISTER_VOICE_KEY, map, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
