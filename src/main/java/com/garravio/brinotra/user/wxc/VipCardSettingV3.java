@@ -1137,13 +1137,13 @@ public class VipCardSettingV3 {
         if (null == jo) {
             Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
-            JSONArray mCarTypeArrays = jo.optJSONArray("oll");
-            if (null != mCarTypeArrays) {
-                for (int i = 0; i < mCarTypeArrays.length(); i++) {
+            JSONArray ollArr = jo.optJSONArray("oll");
+            if (null != ollArr) {
+                for (int i = 0; i < ollArr.length(); i++) {
                     // Returns the first "oll" entry with this name, or null when the setting or
                     // "oll" is missing.
-                    if (type.equals(mCarTypeArrays.optJSONObject(i).optString("n"))) {
-                        return mCarTypeArrays.optJSONObject(i);
+                    if (type.equals(ollArr.optJSONObject(i).optString("n"))) {
+                        return ollArr.optJSONObject(i);
                     }
                 }
             }
