@@ -1314,16 +1314,16 @@ public class VipCardSettingV3 {
                 }
             }
         }
-        String[] str = value.split("\\|");
+        String[] ids = value.split("\\|");
         JSONArray olJsonArray = getListData(type);
         if (null != olJsonArray) {
             for (int i = 0; i < olJsonArray.length(); i++) {
                 JSONObject olJSONObject = olJsonArray.optJSONObject(i);
                 String itemType = olJSONObject.optString("type");
                 String id = olJSONObject.optString("id");
-                for (int j = 0; j < str.length; j++) {
+                for (int j = 0; j < ids.length; j++) {
                     // Options keep the order of the option list, not the order of the stored ids.
-                    if (itemType.equals(type) && id.equals(str[j])) {
+                    if (itemType.equals(type) && id.equals(ids[j])) {
                         mMultipleChoiceaArrayList.add(olJSONObject);
                     }
                 }
