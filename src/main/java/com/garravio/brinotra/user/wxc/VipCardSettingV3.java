@@ -645,22 +645,22 @@ public class VipCardSettingV3 {
                                      String counyCode, String provinceName, String cityName,
                                      String counyName) {
                     JSONObject jsonObject = null;
-                    String str = "";
+                    String pickerKey = "";
                     String selectName = "";
                     // Codes that are empty or the literal text "null" are treated as missing
                     // levels and skipped.
                     if (!TextUtils.isEmpty(provinceCode) && !provinceCode.equals("null")) {
                         // Each level adds "code|", e.g. codes 11 and 22 give key "11|22|", while
                         // names give "A-B-" before the trim.
-                        str += (provinceCode + "|");
+                        pickerKey += (provinceCode + "|");
                         selectName += provinceName + "-";
                     }
                     if (!TextUtils.isEmpty(cityCode) && !cityCode.equals("null")) {
-                        str += (cityCode + "|");
+                        pickerKey += (cityCode + "|");
                         selectName += cityName + "-";
                     }
                     if (!TextUtils.isEmpty(counyCode) && !counyCode.equals("null")) {
-                        str += (counyCode + "|");
+                        pickerKey += (counyCode + "|");
                         selectName += counyName + "-";
                     }
                     // The trailing "-" is cut, so "A-B-" shows as "A-B"; the key keeps its
@@ -673,7 +673,7 @@ public class VipCardSettingV3 {
                     jsonObject = new JSONObject();
 
                     try {
-                        jsonObject.put("key", str);
+                        jsonObject.put("key", pickerKey);
                         jsonObject.put("value", selectName);
                         jsonObject.put("type", type);
                         // This appends without removing older picks; getPickerValues takes the
@@ -683,7 +683,7 @@ public class VipCardSettingV3 {
                         e.printStackTrace();
                     }
                     Common.println("provinceCode:" + provinceCode + ":cityCode:" + cityCode + ":counyCode:" + counyCode +
-                            ":provinceName:" + provinceName + ":cityName:" + cityName + ":counyName:" + counyName + ":str:" + str);
+                            ":provinceName:" + provinceName + ":cityName:" + cityName + ":counyName:" + counyName + ":str:" + pickerKey);
                 }
             });
         } else {
