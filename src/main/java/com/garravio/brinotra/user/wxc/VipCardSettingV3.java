@@ -108,7 +108,6 @@ public class VipCardSettingV3 {
         MallSettingDB mdb = new MallSettingDB(mActivity);
         JSONObject jo = mdb.getMallSetting();
         if (null == jo) {
-            // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(mActivity, R.string.vip_card_setting_vip_info_is_null, Toast.LENGTH_LONG).show();
         } else {
             JSONArray regArray = jo.optJSONArray("rfl");//必填项数据
