@@ -2589,13 +2589,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					// parseDouble then throws NumberFormatException, which the catch does not
 					// handle.
 					double p = Double.parseDouble(Common.decimalPlace(jsonObject.optString("p"), 2)); // 积分
-					int i = (int) p; // 积分
+					int wholePoints = (int) p; // 积分
 					String g = jsonObject.optString("g"); // 用户级别
 
 					myMsgNumber.setText(unc + "");
 					myFollowNumber.setText(fc + "");
 					mySignNumber.setText(cc + "");
-					myScoreNumber.setText(i + "");
+					myScoreNumber.setText(wholePoints + "");
 					String vip = mActivity.getResources().getString(R.string.user_fragment_v5_vip);
 					if (g != null && !TextUtils.isEmpty(g)) {
 						// Appends the "VIP" suffix only when the level does not already end with
