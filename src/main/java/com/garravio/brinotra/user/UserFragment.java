@@ -1968,15 +1968,15 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					// other value only logs a message; the row is meant to be hidden for type 0 by
 					// getMenuInfo.
 					int checkInType = new MallConfigDB(mActivity).getMallConfig().getCheckInType();
-					String str;
+					String checkInTypeText;
 					if (checkInType == 1) {
-						str = getResources().getString(R.string.user_fragment_automatic_sign_in); // 自动
+						checkInTypeText = getResources().getString(R.string.user_fragment_automatic_sign_in); // 自动
 					} else if (checkInType == 2) {
-						str = getResources().getString(R.string.user_fragment_manual_sign_in); // 手动
+						checkInTypeText = getResources().getString(R.string.user_fragment_manual_sign_in); // 手动
 					} else {
-						str = getResources().getString(R.string.user_fragment_no_sign_in_function);
+						checkInTypeText = getResources().getString(R.string.user_fragment_no_sign_in_function);
 					}
-					Common.println(">>>>>>>>>>>>>>>>>> check in type: " + checkInType + " >>> " + str);
+					Common.println(">>>>>>>>>>>>>>>>>> check in type: " + checkInType + " >>> " + checkInTypeText);
 
 					// This debounce allows one check-in tap until onResume runs again. Without it
 					// a double tap would start two check-ins.
