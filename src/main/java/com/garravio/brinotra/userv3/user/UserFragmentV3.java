@@ -1206,8 +1206,8 @@ public class UserFragmentV3 extends Fragment implements UserInfoView, OnClickLis
 						// A failed download, or a null bitmap, leaves the previous avatar in
 						// place.
 						if (response.getBitmap()!=null) {
-							Bitmap b = ImageUtil.getRoundedCornerBitmap(response.getBitmap());
-							myAvatar.setImageBitmap(b);
+							Bitmap avatar = ImageUtil.getRoundedCornerBitmap(response.getBitmap());
+							myAvatar.setImageBitmap(avatar);
 						}
 					}
 				});
