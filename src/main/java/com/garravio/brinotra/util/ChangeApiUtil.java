@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 
  */
 public class ChangeApiUtil {
-	private String[] provinces = new String[] { "正式", "测试", "预发布", };
+	private String[] environments = new String[] { "正式", "测试", "预发布", };
 	private String[] urlString = new String[] { "正式", "测试", "预发布", "http",
 			"https", };
 	private Context context;
@@ -62,10 +62,10 @@ public class ChangeApiUtil {
 		// Under the test API the menu gains "http" and "https" entries, so indexes 3 and 4 only
 		// exist there; this replaces the field for the life of this object.
 		if (Constant.getApi().equals("1")) {
-			provinces = urlString;
+			environments = urlString;
 		}
 
-		builder.setItems(provinces, new DialogInterface.OnClickListener() {
+		builder.setItems(environments, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
