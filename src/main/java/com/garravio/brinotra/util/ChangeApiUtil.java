@@ -56,9 +56,9 @@ public class ChangeApiUtil {
 	 */
 	String apiStr = "";
 	String urlStr = "";
-	private void showListDialog(final String str) {
+	private void showListDialog(final String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(str);
+		builder.setTitle(title);
 		// Under the test API the menu gains "http" and "https" entries, so indexes 3 and 4 only
 		// exist there; this replaces the field for the life of this object.
 		if (Constant.getApi().equals("1")) {
@@ -97,7 +97,7 @@ public class ChangeApiUtil {
 				}
 				new LoadingDialog().alertEditDialogDoNotShowTitleCallback(
 						context,
-						str,
+						title,
 						"请输入密码",
 						"确定",
 						"取消",
