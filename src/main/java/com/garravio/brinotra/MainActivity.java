@@ -35,6 +35,7 @@ import com.garravio.brinotra.fragment.WifiInternetFragment;
 import com.garravio.brinotra.groupon.GrouponFragmentV2;
 import com.garravio.brinotra.groupon.GrouponMainFragmentV2;
 import com.garravio.brinotra.home.HomeFragment;
+import com.garravio.brinotra.internet.WifiAuthUtil;
 import com.garravio.brinotra.language.LanguageSettingActivity;
 import com.garravio.brinotra.location.LocationMgr;
 import com.garravio.brinotra.mall.MallListActivity;
@@ -1638,7 +1639,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             setFragment(more, false);
             setTabClick();
             homeTab.selectItem(HomeWidgetUtil.TAB_MORE);
-        }else if(resultCode == 1048){
+        }else if(resultCode == WifiAuthUtil.WIFI_AUTH_SUCDESS){
             if (homeFragment != null) {
                 homeFragment.wifiAuthSuccess();
             }

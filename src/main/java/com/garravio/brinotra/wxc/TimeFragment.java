@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.internet.WifiAuthActivityV3;
+import com.garravio.brinotra.internet.WifiAuthUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -714,7 +715,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The check is on resultCode, not requestCode. WifiAuthActivityV3 must finish with result
 		// code 1048 for the wifi state to be reloaded here.
-		if (resultCode == 1048) {
+		if (resultCode == WifiAuthUtil.WIFI_AUTH_SUCDESS) {
 			getWxcWifiName(false);
 		}
 	}
