@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             }
 
             startActivityUtil.setAuthSuccess();
-        }else if(requestCode == 7685){
+        }else if(requestCode == CaptureMergeActivity.SKY_RING_LOGIN){
             String user_token_v3= UserData.getUserToken(this);
             if(!TextUtils.isEmpty(user_token_v3)){
                 mqu.openSkyRingWeb();
