@@ -320,10 +320,10 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
         map.put("key", "IsHaveMask");
         WebAPI.getInstance(this).requestPost(Constant.MALL_GET_CONFIGS, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                Common.println("isHaveMask = " + s);
+            public void onResponse(String response) {
+                Common.println("isHaveMask = " + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     int m = jsonObject.optInt("m");
                     if(m == 1){
                         if(jsonObject.optInt("d") == 1){
@@ -598,10 +598,10 @@ public class MainActivity extends BaseFragmentActivityForMain implements View.On
             WebAPI.getInstance(this).requestPost(Constant.GET_V3_COUNT, map, new Response.Listener<String>() {
 
                 @Override
-                public void onResponse(String s) {
-                    Common.println(s);
+                public void onResponse(String response) {
+                    Common.println(response);
                     try {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(response);
 
                         int unreadNoticeCount = json.optInt("unc");
                         homeTab.setMyStatus(unreadNoticeCount);

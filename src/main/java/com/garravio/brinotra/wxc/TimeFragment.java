@@ -383,14 +383,14 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 		WebAPI.getInstance(mActivity).requestPost(params, new HashMap<String, String>(), new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String str) {
-				if (!TextUtils.isEmpty(str)) {
-					str = str.trim();
+			public void onResponse(String response) {
+				if (!TextUtils.isEmpty(response)) {
+					response = response.trim();
 				}
-				Common.println("返回参数:" + str + ":::");
+				Common.println("返回参数:" + response + ":::");
 				// The trimmed body "0" means the user is not authenticated, and the not-connected
 				// layout is shown. Any other body counts as success.
-				if (str.equals("0")) {
+				if (response.equals("0")) {
 					getResources().getString(R.string.wifi_auth_setting_mixc_error);
 					noWifi.setVisibility(View.VISIBLE);
 					newHasWifi.setVisibility(View.GONE);
