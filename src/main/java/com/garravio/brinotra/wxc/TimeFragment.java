@@ -69,7 +69,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 	private String unitName;
 	private int dailyExchangeLimit;
 	private int connectRewardPoints;
-	private String strString;
+	private String connectWifiHtml;
 	protected static final int GENXIN = 100;
 	private LoadingDialog exchangeDialog;
 	private String lastTime;
@@ -147,9 +147,9 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 					int m = jsonObject.optInt("m");
 					if(m == 1){
 						String d = jsonObject.optString("d");
-						JSONObject jsonObject1 = new JSONObject(d);
-						Common.println("json===========" + jsonObject1);
-						ssid = jsonObject1.optString("WifiName");
+						JSONObject wifiConfig = new JSONObject(d);
+						Common.println("json===========" + wifiConfig);
+						ssid = wifiConfig.optString("WifiName");
 						getNowWifi();
 						Common.println("nowWifi = " + nowWifi);
 						Common.println("ssid = " + ssid);
@@ -261,10 +261,10 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 				try {
 					Common.println("url===" + TimeUtil.getUrl(mActivity));
 					JSONObject jsonObject = new JSONObject(response);
-					int m = jsonObject.optInt("errCode");
+					int errCode = jsonObject.optInt("errCode");
 					// errCode 0 means the device is already online. Any other code sends it
 					// through mixcAuth.
-					if (m == 0) {
+					if (errCode == 0) {
 						// On the first load only, the connected layout is shown and the
 						// connected-style text is built with getConfig(true). Timer refreshes only
 						// update the exchange info.
@@ -379,8 +379,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void mixcAuth(final boolean isFirst) {
-		String params = "http://www.baidu.com?isAppClient=1"+"&uuid="+SystemInfoUtil.getUniqueID(mActivity);
-		WebAPI.getInstance(mActivity).requestPost(params, new HashMap<String, String>(), new Response.Listener<String>() {
+		String authUrl = "http://www.baidu.com?isAppClient=1"+"&uuid="+SystemInfoUtil.getUniqueID(mActivity);
+		WebAPI.getInstance(mActivity).requestPost(authUrl, new HashMap<String, String>(), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -531,23 +531,23 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 		// amount shown here is connectRewardPoints, not availablePoints.
 		if (remainingExchangeCount == dailyExchangeLimit) {
 			ivX.setImageResource(R.drawable.ic_already_fill);
-			strString = "当前可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + connectRewardPoints + "</font>" + "积分，今日还可兑换"
+			connectWifiHtml = "当前可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + connectRewardPoints + "</font>" + "积分，今日还可兑换"
 					+ "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingExchangeCount + "</font>次";
-			connectWifiText.setText(Html.fromHtml(strString));
+			connectWifiText.setText(Html.fromHtml(connectWifiHtml));
 			isExchange = true;
 		}else if (remainingMinutes > 0) {
-			strString = "还差" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingMinutes + "</font>" + unitName + "即可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + availablePoints + "</font>" + 
+			connectWifiHtml = "还差" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingMinutes + "</font>" + unitName + "即可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + availablePoints + "</font>" + 
 					"积分，今日还可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingExchangeCount + "</font>次";
-			connectWifiText.setText(Html.fromHtml(strString));
+			connectWifiText.setText(Html.fromHtml(connectWifiHtml));
 			ivX.setImageResource(R.drawable.ic_filling);
 			isExchange = false;
 			immediateExchange.setEnabled(false);
 			immediateExchange.setBackgroundResource(R.drawable.gray_radius_2);
 		}else {
 			ivX.setImageResource(R.drawable.ic_already_fill);
-			strString = "当前可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + availablePoints + "</font>" + "积分，今日还可兑换"
+			connectWifiHtml = "当前可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + availablePoints + "</font>" + "积分，今日还可兑换"
 					+ "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingExchangeCount + "</font>次";
-			connectWifiText.setText(Html.fromHtml(strString));
+			connectWifiText.setText(Html.fromHtml(connectWifiHtml));
 			isExchange = true;
 		}
 		if (TextUtils.isEmpty("" + counts)) {
