@@ -120,9 +120,9 @@ public class WebAPI {
     public void getUserInfo() {
         requestPost(Constant.USER_INFO_ALL, new HashMap<String, String>(), new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject d = new JSONObject(s).optJSONObject("d");
+                    JSONObject d = new JSONObject(response).optJSONObject("d");
                     if (d != null) {
                         UserData.setUserName(context, d.optString("n"));
                         UserData.setUserNick(context, d.optString("nn"));
