@@ -256,8 +256,8 @@ public class WebAPI {
         for (Map.Entry<String, String> entry : paramsR.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) {
             } else {
-                key = entry.getKey().toString();
-                value = entry.getValue().toString();
+                key = entry.getKey();
+                value = entry.getValue();
                 strBuilder.append(key + "=" + value + "&");
                 try {
                     paramJson.put(key, value);
@@ -320,8 +320,8 @@ public class WebAPI {
         for (Map.Entry<String, String> entry : paramsR.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) {
             } else {
-                key = entry.getKey().toString();
-                value = entry.getValue().toString();
+                key = entry.getKey();
+                value = entry.getValue();
                 try {
                     paramJson.put(key, value);
                 } catch (JSONException e) {
@@ -374,8 +374,8 @@ public class WebAPI {
         for (Map.Entry<String, String> entry : paramsR.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) {
             } else {
-                key = entry.getKey().toString();
-                value = entry.getValue().toString();
+                key = entry.getKey();
+                value = entry.getValue();
                 strBuilder.append(key + "=" + value + "&");
                 try {
                     paramJson.put(key, value);
