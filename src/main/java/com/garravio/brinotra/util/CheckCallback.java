@@ -65,9 +65,8 @@ public class CheckCallback {
 
     private static int checkResult(Context context, JSONObject json, int modelID) {
         int result = -1;
-        // The string round trip gives back the same int that optInt produced. A missing "m"
-        // becomes 0, which falls into the final else branch as an unknown failure.
-        result = Integer.parseInt(json.optInt("m") + "");
+        // A missing "m" becomes 0, which falls into the final else branch as an unknown failure.
+        result = json.optInt("m");
 
         // 网络类错误统一返回 -1
         if (result == -1 || result == -2 || result == -3) {
@@ -94,7 +93,7 @@ public class CheckCallback {
      */
     private static int checkResult(Context context, JSONObject json, IHttpResultListener listener) {
         int result = -1;
-        result = Integer.parseInt(json.optInt("m") + "");
+        result = json.optInt("m");
 
         // 网络类错误统一返回 -1
         if (result == -1 || result == -2 || result == -3) {
