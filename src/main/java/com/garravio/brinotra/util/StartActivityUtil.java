@@ -101,11 +101,13 @@ import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.app.WsgclfUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
+import com.garravio.brinotra.vipcard.MallVipBindFragmentV4;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 import com.garravio.brinotra.vipcard.MallVipGiftTicketListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointPasswordActivity;
 import com.garravio.brinotra.vipcard.MallVipPointsExchangeListActivityV2;
 import com.garravio.brinotra.vipcard.MallVipPointsQureyListActivityV2;
+import com.garravio.brinotra.vipcard.MallVipRegisterFragmentV5;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV4;
@@ -958,7 +960,7 @@ public class StartActivityUtil {
 			if(ReleaseConfig.isOldLogin(context)){
 				intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
-				((Activity) context).startActivityForResult(intent, 1811);
+				((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 			}else if(ReleaseConfig.isNewWxcLogin(context)){
 
 				String phone = UserData.getUserPhone(context);
@@ -972,7 +974,7 @@ public class StartActivityUtil {
 						if (data == null || data.length() == 0) {
 							Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
-							((Activity) context).startActivityForResult(intent, 1811);
+							((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 						} else {
 							Intent intent = new Intent(context, MallVipBindActivityV3.class);
 							intent.putExtra("data", data.toString());
@@ -984,14 +986,14 @@ public class StartActivityUtil {
 			}else{
 				intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
-				((Activity) context).startActivityForResult(intent, 1811);
+				((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 			}
 		}else if(type == HomeWidgetUtil.BIND_VIP_CARD){//会员卡绑定
 			if(UserUtil.isLogin(context)){
 				if(ReleaseConfig.isOldLogin(context)){
 					intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 					intent.putExtra("isBind", true);
-					((Activity) context).startActivityForResult(intent, 1911);
+					((Activity) context).startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
 				}else if(ReleaseConfig.isNewWxcLogin(context)){
 
 
@@ -1004,7 +1006,7 @@ public class StartActivityUtil {
 							if (data == null || data.length() == 0) {
 								Intent intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 								intent.putExtra("isRegister", true);
-								((Activity) context).startActivityForResult(intent, 1811);
+								((Activity) context).startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 							} else {
 								Intent intent = new Intent(context, MallVipBindActivityV3.class);
 								intent.putExtra("data", data.toString());
@@ -1015,7 +1017,7 @@ public class StartActivityUtil {
 				}else{
 					intent = new Intent(context, MallVipRegisterOrBindActivity.class);
 					intent.putExtra("isBind", true);
-					((Activity) context).startActivityForResult(intent, 1911);
+					((Activity) context).startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
 				}
 
 			}
