@@ -1908,11 +1908,11 @@ public class StartActivityUtil {
 			Map<String, String> map = new HashMap<String, String>();
 			WebAPI.getInstance(context).requestPost(Constant.GET_MALL_INTRODUCTION, map, new Response.Listener<String>() {
 				@Override
-				public void onResponse(String s) {
+				public void onResponse(String response) {
 					dialog.progressDialogClose();
 					isLoading = false;
 					try{
-						JSONObject result = new JSONObject(s);
+						JSONObject result = new JSONObject(response);
 						boolean isSucess = false;
 						// m equal to 1 marks success. "d" is read before that check, so a response
 						// without "d" throws JSONException even on failure, and the catch swallows
