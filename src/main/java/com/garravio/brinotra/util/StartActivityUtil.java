@@ -159,8 +159,7 @@ public class StartActivityUtil {
 	 */
 	private MallConfig getMallConfig(){
 		MallConfigDB mallConfigDB = new MallConfigDB(context);
-		MallConfig mallConfig = mallConfigDB.getMallConfig();
-		return mallConfig;
+		return mallConfigDB.getMallConfig();
 	}
 	
 	/**
