@@ -1591,20 +1591,18 @@ public class Constant {
 
 	public static String getHXbookingOrderUrl(Context context) {
 
-		String str = HTTP;
-		String url = str + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve/index.php/my";
+		String url = HTTP + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve/index.php/my";
 
 		if (getApi().equals(API_TEST)) {
-			url = str + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve_test/index.php/my";
+			url = HTTP + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve_test/index.php/my";
 		}
 		return url;
 	}
 
 	public static String getHXbookingOrderListUrl(Context context) {
-		String str = HTTP;
-		String url = str + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve";
+		String url = HTTP + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve";
 		if (getApi().equals(API_TEST)) {
-			url = str + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve_test";
+			url = HTTP + "h5game.platform.example/h5vendor/" + Common.getMid(context) + "/reserve_test";
 		}
 		return url;
 
