@@ -1737,19 +1737,15 @@ public class Constant {
 		Context applicationContext = BrinotraApplication.getInstance()
 				.getApplicationContext();
 		String mid = Common.getMid(applicationContext);
-		String result = null;
 
 		if (mid.equals("77")) {
-			result = YINZUO_TRACK_URL;
-			return result;
+			return YINZUO_TRACK_URL;
 		}
 		int checkMall = Common.checkMall(applicationContext);
 		if (checkMall == 37) {
-			result = WUSHANG_TRACK_URL;
-			return result;
+			return WUSHANG_TRACK_URL;
 		}
-		result = BRINOTRA_TRACK_URL;
-		return result;
+		return BRINOTRA_TRACK_URL;
 	}
 
 	public static String getWebviewUrl() {
@@ -1757,20 +1753,16 @@ public class Constant {
 			Context applicationContext = BrinotraApplication.getInstance()
 					.getApplicationContext();
 			String mid = Common.getMid(applicationContext);
-			String result = null;
 
 			if (mid.equals("77")) {
-				result = WEBVIEW_YINZUO_URL;
-				return result;
+				return WEBVIEW_YINZUO_URL;
 			}
 
 			int checkMall = Common.checkMall(applicationContext);
 			if (checkMall == 37) {
-				result = WEBVIEW_WUSHANG_URL;
-				return result;
+				return WEBVIEW_WUSHANG_URL;
 			}
-			result = WEBVIEW_BRINOTRA_URL;
-			return result;
+			return WEBVIEW_BRINOTRA_URL;
 
 		} else if (getApi().equals(Constant.API_TEST)) {
 
