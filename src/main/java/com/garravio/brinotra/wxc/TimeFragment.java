@@ -357,13 +357,13 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 						connectRewardPoints = jsonObject.optInt("fcn");
 						remainingExchangeCount = jsonObject.optInt("ec");
 						if (isNeedGetLastExchangeTime) {
-							String str = "还差" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + unitsPerExchange + "</font>" + unitName + "即可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + pointsPerExchange + "</font>" + "积分，今日还可兑换"
+							String connectedHtml = "还差" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + unitsPerExchange + "</font>" + unitName + "即可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + pointsPerExchange + "</font>" + "积分，今日还可兑换"
 									+ "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + remainingExchangeCount + "</font>" + "次";
-							connectWifiText.setText(Html.fromHtml(str));
+							connectWifiText.setText(Html.fromHtml(connectedHtml));
 						} else {
-							String str = "连接即送<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + connectRewardPoints + "</font>积分，且每满" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + unitsPerExchange + "</font>" + unitName + "即可兑换" + 
+							String introHtml = "连接即送<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + connectRewardPoints + "</font>积分，且每满" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + unitsPerExchange + "</font>" + unitName + "即可兑换" + 
 									"<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + pointsPerExchange + "</font>积分，<br>每天可兑换" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + dailyExchangeLimit + "</font>次";
-							noConnectWifiText.setText(Html.fromHtml(str));
+							noConnectWifiText.setText(Html.fromHtml(introHtml));
 						}
 					}
 				} catch (JSONException e) {
@@ -656,9 +656,9 @@ public class TimeFragment extends Fragment implements View.OnClickListener {
 							}else {
 								mixcAuth(true);
 							}
-							String str = "兑换成功！<br>当前积分：" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + Common.decimalPlace(currentXgCounts) + "</font>";
-							Spanned s = Html.fromHtml(str);
-							new LoadingDialog().alertDialogCallback(mActivity, "", s, "前往星悦市集", "继续充满", new LoadingDialog.CallbackListener() {
+							String successHtml = "兑换成功！<br>当前积分：" + "<font color=" + mActivity.getResources().getColor(R.color.red_text) + ">" + Common.decimalPlace(currentXgCounts) + "</font>";
+							Spanned successText = Html.fromHtml(successHtml);
+							new LoadingDialog().alertDialogCallback(mActivity, "", successText, "前往星悦市集", "继续充满", new LoadingDialog.CallbackListener() {
 								@Override
 								public void callback(int type) {
 									// A type of 1 is the first button and opens the main activity
