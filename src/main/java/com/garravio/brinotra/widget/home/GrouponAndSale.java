@@ -56,10 +56,10 @@ public class GrouponAndSale {
 		WebAPI.getInstance(context).requestPost(Constant.GROUPON_AND_PRODUCT, map, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				HomeWidgetUtil.println("getGrouponAndProduct:" + arg0);
+			public void onResponse(String response) {
+				HomeWidgetUtil.println("getGrouponAndProduct:" + response);
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					// Only m == 1 counts as success; any other reply and network errors leave the
 					// images empty.
 					if (jsonObject.optInt("m") == 1) {

@@ -36,11 +36,11 @@ public class PromotionsUtil {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						promotionsWidget.setLoadingVisibility(View.GONE);
-						HomeWidgetUtil.println("滚屏数据:" + arg0);
+						HomeWidgetUtil.println("滚屏数据:" + response);
 						try {
-							JSONObject result = new JSONObject(arg0);
+							JSONObject result = new JSONObject(response);
 							int m = CheckCallback
 									.checkHttpResult(context, result);
 							// Only a result that checkHttpResult scores as 1 is cached and passed

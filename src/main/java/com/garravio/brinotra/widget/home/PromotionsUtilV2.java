@@ -35,11 +35,11 @@ public class PromotionsUtilV2 {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						promotionsWidgetV2.setLoadingVisibility(View.GONE);
-						HomeWidgetUtil.println("滚屏数据:" + arg0);
+						HomeWidgetUtil.println("滚屏数据:" + response);
 						try {
-							JSONObject result = new JSONObject(arg0);
+							JSONObject result = new JSONObject(response);
 							int m = CheckCallback
 									.checkHttpResult(context, result);
 							// Caching and the listener call run only when checkHttpResult returns

@@ -60,11 +60,11 @@ public class Recommend {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						recommendWidget.setLoadingVisibility(View.GONE);
 						try {
-							JSONObject result = new JSONObject(arg0);
-							HomeWidgetUtil.println("最热推荐：" + arg0);
+							JSONObject result = new JSONObject(response);
+							HomeWidgetUtil.println("最热推荐：" + response);
 							int m = CheckCallback.checkHttpResult(context,
 									result);
 							// Only a result code of 1 fills the widget. Any other code leaves it
