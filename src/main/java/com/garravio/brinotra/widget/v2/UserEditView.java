@@ -125,8 +125,8 @@ public class UserEditView extends LinearLayout {
         return true;
     }
     public boolean isPswV2(){
-        String phone = userEdit.getText().toString();
-        if(!(new CheckParams(context).isPwdV2(phone, userEditLin, userEditLine))){
+        String password = userEdit.getText().toString();
+        if(!(new CheckParams(context).isPwdV2(password, userEditLin, userEditLine))){
             isEditError = true;
             return false;
         }
@@ -136,8 +136,8 @@ public class UserEditView extends LinearLayout {
      * pswLength is passed on to CheckParams as given.
      */
     public boolean isPswV2(int pswLength){
-        String phone = userEdit.getText().toString();
-        if(!(new CheckParams(context).isPwdV2(phone, userEditLin, userEditLine,pswLength))){
+        String password = userEdit.getText().toString();
+        if(!(new CheckParams(context).isPwdV2(password, userEditLin, userEditLine,pswLength))){
             isEditError = true;
             return false;
         }
@@ -149,24 +149,24 @@ public class UserEditView extends LinearLayout {
      * @param pswLength2 最大密码长度
      */
     public boolean isPswV2(int pswLength1,int pswLength2){
-        String phone = userEdit.getText().toString();
-        if (!(new CheckParams(context).isPwdV2(phone, userEditLin, userEditLine, pswLength1,pswLength2))) {
+        String password = userEdit.getText().toString();
+        if (!(new CheckParams(context).isPwdV2(password, userEditLin, userEditLine, pswLength1,pswLength2))) {
             isEditError = true;
             return false;
         }
         return true;
     }
     public boolean isCodeV2(){
-        String phone = userEdit.getText().toString();
-        if(!(new CheckParams(context).isPhoneKeyV2(phone, userEditLin, userEditLine))){
+        String code = userEdit.getText().toString();
+        if(!(new CheckParams(context).isPhoneKeyV2(code, userEditLin, userEditLine))){
             isEditError = true;
             return false;
         }
         return true;
     }
     public boolean isNickV2(){
-        String phone = userEdit.getText().toString();
-        if(!(new CheckParams(context).isNameV2(phone, userEditLin, userEditLine))){
+        String nickname = userEdit.getText().toString();
+        if(!(new CheckParams(context).isNameV2(nickname, userEditLin, userEditLine))){
             isEditError = true;
             return false;
         }
