@@ -128,7 +128,7 @@ public class TemplateTwoUtil {
         int result = -1;
         // Integer.parseInt throws NumberFormatException if the mid is not numeric. That exception
         // is not a JSONException, so it is not caught here.
-        int m = Integer.parseInt(Common.getMid(context));
+        int currentMid = Integer.parseInt(Common.getMid(context));
         int v = -1;
         try {
             if(!TextUtils.isEmpty(TemplateTwoData.getTemplateTwoVersion(context))){
@@ -137,7 +137,7 @@ public class TemplateTwoUtil {
                     JSONObject jo = jsonArray.optJSONObject(i);
                     int mid = jo.optInt("mid");
                     // The first entry with a matching mid wins. Later duplicates are ignored.
-                    if (m == mid){
+                    if (currentMid == mid){
                         result = jo.optInt("v");
                         break;
                     }else{
@@ -158,7 +158,7 @@ public class TemplateTwoUtil {
      * @param version
      */
     private static void saveVersion(Context context, int version){
-        int m = Integer.parseInt(Common.getMid(context));
+        int currentMid = Integer.parseInt(Common.getMid(context));
         try {
             boolean isVersion = false;
             if(!TextUtils.isEmpty(TemplateTwoData.getTemplateTwoVersion(context))){
@@ -166,7 +166,7 @@ public class TemplateTwoUtil {
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jo = jsonArray.optJSONObject(i);
                     int mid = jo.optInt("mid");
-                    if (m == mid){
+                    if (currentMid == mid){
                         HomeWidgetUtil.println("小图标本地有版本信息:");
                         // The object is edited in place inside jsonArray, so saving
                         // jsonArray.toString() keeps all other mids' entries.
@@ -180,7 +180,7 @@ public class TemplateTwoUtil {
                 if (!isVersion){
                     HomeWidgetUtil.println("小图标没有找到相关版本信息 插入数据");
                     JSONObject jo = new JSONObject();
-                    jo.put("mid",m);
+                    jo.put("mid",currentMid);
                     jo.put("v",version);
                     // A missing mid is appended rather than replacing the array. For example,
                     // [{mid:1,v:3}] becomes [{mid:1,v:3},{mid:2,v:5}].
@@ -191,7 +191,7 @@ public class TemplateTwoUtil {
                 HomeWidgetUtil.println("小图标本地无版本信息");
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jobj = new JSONObject();
-                jobj.put("mid",m);
+                jobj.put("mid",currentMid);
                 jobj.put("v",version);
                 jsonArray.put(jobj);
                 TemplateTwoData.setTemplateTwoVersion(context, jsonArray.toString());
@@ -208,7 +208,7 @@ public class TemplateTwoUtil {
      */
     public static JSONObject getLocalData(Context context){
         JSONObject jo = null;
-        int m = Integer.parseInt(Common.getMid(context));
+        int currentMid = Integer.parseInt(Common.getMid(context));
         try {
             // An empty stored string makes the JSONArray constructor throw JSONException. It is
             // caught, and jo is still null, so null is returned.
@@ -217,7 +217,7 @@ public class TemplateTwoUtil {
             for(int i=0;i<jsonArray.length();i++){
                 jo = jsonArray.optJSONObject(i);
                 int mid = jo.optInt("mid");
-                if (m == mid){
+                if (currentMid == mid){
                     break;
                 }
                 // jo is reset on every miss so that a scan with no match returns null rather than
@@ -306,14 +306,14 @@ public class TemplateTwoUtil {
         HomeWidgetUtil.println("saveTemplateTwoData::::"+jsonObject);
         JSONObject jo = null;
         boolean isTemplate = false;
-        int m = Integer.parseInt(Common.getMid(context));
+        int currentMid = Integer.parseInt(Common.getMid(context));
         try {
             if(!TextUtils.isEmpty(TemplateTwoData.getTemplateTwoData(context))){
                 JSONArray jsonArray = new JSONArray(TemplateTwoData.getTemplateTwoData(context));
                 for(int i=0;i<jsonArray.length();i++){
                     jo = jsonArray.optJSONObject(i);
                     int mid = jo.optInt("mid");
-                    if (m == mid){
+                    if (currentMid == mid){
                         HomeWidgetUtil.println("小图标有相同的配置数据");
                         // Only "d" is replaced in the existing entry. Its "idl", "ill" and "mbgc"
                         // stay as they were.
@@ -333,14 +333,14 @@ public class TemplateTwoUtil {
                     JSONArray ja = jsonArray;
                     // This appends the entry to the stored array. Entries previously stored
                     // for other mids are kept.
-                    jsonObject.put("mid",m);
+                    jsonObject.put("mid",currentMid);
                     ja.put(jsonObject);
                     TemplateTwoData.setTemplateTwoData(context, ja.toString());
                 }
             }else{
                 HomeWidgetUtil.println("小图标配置数据为空");
                 // The caller's jsonObject is changed in place by adding "mid".
-                jsonObject.put("mid",m);
+                jsonObject.put("mid",currentMid);
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(jsonObject);
                 TemplateTwoData.setTemplateTwoData(context, jsonArray.toString());
