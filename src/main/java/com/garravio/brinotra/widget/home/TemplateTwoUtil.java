@@ -98,26 +98,26 @@ public class TemplateTwoUtil {
      */
     private static boolean checkVersion(Context context, int version){
         // version+"" is never empty for an int, so the first branch cannot be taken.
-        String tv = version+"";
-        boolean isVersion = false;
-        if(TextUtils.isEmpty(tv)){
-            isVersion = false;
+        String versionText = version+"";
+        boolean isSameVersion = false;
+        if(TextUtils.isEmpty(versionText)){
+            isSameVersion = false;
         }else{
             HomeWidgetUtil.println("小图标本地版本："+getVersionByMid(context)+":"+"小图标服务器版本:"+version);
             // An empty version store is treated as a first run and always reports a mismatch,
             // which forces a save and a load.
             if(TextUtils.isEmpty(TemplateTwoData.getTemplateTwoVersion(context))){
                 HomeWidgetUtil.println("小图标首次");
-                isVersion =  false;
+                isSameVersion =  false;
             }else if(version==getVersionByMid(context)){
                 HomeWidgetUtil.println("小图标版本相同");
-                isVersion = true;
+                isSameVersion = true;
             }else if(version!=getVersionByMid(context)){
                 HomeWidgetUtil.println("小图标版本不同");
-                isVersion = false;
+                isSameVersion = false;
             }
         }
-        return isVersion;
+        return isSameVersion;
     }
 
     /**
