@@ -131,7 +131,6 @@ public class TemplateTwoWidget extends LinearLayout {
     }
 
     private int getItemWidth() {
-        int wid = Common.getWidth(context) / 4;
-        return wid;
+        return Common.getWidth(context) / 4;
     }
 }
