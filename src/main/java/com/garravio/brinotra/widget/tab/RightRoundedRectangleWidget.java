@@ -85,17 +85,17 @@ public class RightRoundedRectangleWidget extends View {
 				// 1/4外切弧形
 				if (isRounded) {
 					// 右下角
-					Path path = new Path();
+					Path downRightPath = new Path();
 					// Right corners: each curve bends through the corner point, and the top,
 					// bottom and right edges stop `size` short so they join the curves.
-					path.moveTo(width - size, height);
-					path.quadTo(width, height, width, height - size);
-					canvas.drawPath(path, paint);
+					downRightPath.moveTo(width - size, height);
+					downRightPath.quadTo(width, height, width, height - size);
+					canvas.drawPath(downRightPath, paint);
 					// 右上角
-					Path downPath = new Path();
-					downPath.moveTo(width - size, gap);
-					downPath.quadTo(width, gap, width, size);
-					canvas.drawPath(downPath, paint);
+					Path upRightPath = new Path();
+					upRightPath.moveTo(width - size, gap);
+					upRightPath.quadTo(width, gap, width, size);
+					canvas.drawPath(upRightPath, paint);
 					canvas.drawLine(gap, gap, width - size, gap, paint);// 上横
 					canvas.drawLine(gap, gap, gap, height, paint);// 左竖
 					canvas.drawLine(gap, height, width - size, height, paint);// 下横

@@ -52,10 +52,10 @@ public class RoundedRectangleWidget extends View {
 		downRightPath.quadTo(width, height, width, height - size);
 		canvas.drawPath(downRightPath, paint);
 		// 上边右侧
-		Path p = new Path();
-		p.moveTo(width - size, gap);
-		p.quadTo(width, gap, width, size);
-		canvas.drawPath(p, paint);
+		Path upRightPath = new Path();
+		upRightPath.moveTo(width - size, gap);
+		upRightPath.quadTo(width, gap, width, size);
+		canvas.drawPath(upRightPath, paint);
 		// Each straight edge is inset by `size` at both ends so it meets the corner curves instead
 		// of overlapping them.
 		canvas.drawLine(size , gap, width - size, gap, paint);// 上横
