@@ -73,7 +73,7 @@ public class HeaderHome extends LinearLayout {
      * @param id drawable id
      *           设置拍卖页使用的 头部 右侧按钮
      */
-    public void setPaiMai(int str, int id) {
+    public void setPaiMai(int textId, int id) {
         // The right text and image are both shown, unlike setRightText and setRightImg, which each
         // hide the other.
         right_linHome.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class HeaderHome extends LinearLayout {
         rightImgHome.setVisibility(View.VISIBLE);
         Drawable drawable = context.getResources().getDrawable(id);
         rightImgHome.setImageDrawable(drawable);
-        rightTextHome.setText(context.getResources().getText(str));
+        rightTextHome.setText(context.getResources().getText(textId));
         rightTextHome.setTextSize(13f);
         rightTextHome.setTextColor(context.getResources().getColor(R.color.text_2c2c2c));
     }
