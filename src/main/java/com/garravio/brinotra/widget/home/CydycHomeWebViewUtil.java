@@ -87,16 +87,16 @@ public class CydycHomeWebViewUtil {
 				// follows a link by itself; only the branch below that calls loadUrl keeps
 				// navigation in this view.
 				try {
-					String mUrl=URLDecoder.decode(url, "utf-8");
+					String decodedUrl=URLDecoder.decode(url, "utf-8");
 				
-					Common.println("mUrl1 == " + mUrl);
+					Common.println("mUrl1 == " + decodedUrl);
 					// The query is taken from the raw URL, not the decoded one, so its values stay
 					// encoded and _url is decoded below.
 					String parameters=Common.getQuery(url);
 					Map<String, String> map = Common.getParseParameters(parameters);
 					// This check must come before the wider food.cyjoycity.com check below, or
 					// this link would open the other activity.
-					if (mUrl.contains("http://food.cyjoycity.com/Transfer/GoToNuoMiGroupon")) {
+					if (decodedUrl.contains("http://food.cyjoycity.com/Transfer/GoToNuoMiGroupon")) {
 						Intent intent=new Intent(context, NewWebViewActivity.class);
 						intent.putExtra("isFromHome", true);
 						String _url = "";
@@ -107,7 +107,7 @@ public class CydycHomeWebViewUtil {
 						Common.println("jsonObject.optString(url) == " + _url);
 						intent.putExtra("url", _url);
 						context.startActivity(intent);
-					} else if (mUrl.contains("food.cyjoycity.com")||mUrl.contains("tuan.cyjoycity.com")) {
+					} else if (decodedUrl.contains("food.cyjoycity.com")||decodedUrl.contains("tuan.cyjoycity.com")) {
 						Intent intent=new Intent(context, CydycFoodWebViewActivity.class);
 						intent.putExtra("isFromHome", true);
 						String urlOpen = "";
