@@ -230,11 +230,11 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                     }
 
                     @Override
-                    public void onResponse(ImageContainer arg0, boolean arg1) {
+                    public void onResponse(ImageContainer response, boolean arg1) {
                         // A null bitmap means the image is not ready yet. Nothing is set, and the
                         // current background stays.
-                        if (arg0.getBitmap() != null) {
-                            BitmapDrawable b = new BitmapDrawable(arg0.getBitmap());
+                        if (response.getBitmap() != null) {
+                            BitmapDrawable b = new BitmapDrawable(response.getBitmap());
                             vCardBg.setBackgroundDrawable(b);
                         }
                     }
@@ -756,9 +756,9 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 new Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObj = new JSONObject(arg0);
+                            JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.optInt("m") == 1) {
                                 JSONArray array = jsonObj.optJSONArray("d");
                                 // Old medals are cleared before adding, so a repeated call does
@@ -1572,9 +1572,9 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 new Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             // ug 0 greys the button and keeps the server message for the toast.
                             // Any other ug makes the button active.
                             int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
@@ -1635,7 +1635,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 map, new Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
                             if (isShowRefreshDialog){
                                 dialog.progressDialogClose();
@@ -1643,7 +1643,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 pullToRefreshScrollView.onRefreshComplete();
                                 isShowRefreshDialog = true;
                             }
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             // getInt throws JSONException when "m" is missing, so the catch skips
                             // the UI update. The dialog was already closed before this line.
                             final boolean success = jsonObject.getInt("m") == 1 ? true
@@ -1712,8 +1712,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
 
                     @SuppressLint("ResourceAsColor")
                     @Override
-                    public void onResponse(String arg0) {
-                        Common.println("=========== MallVipCardFragment2 getMyVipCard: " + arg0);
+                    public void onResponse(String response) {
+                        Common.println("=========== MallVipCardFragment2 getMyVipCard: " + response);
                         try {
                             if(ReleaseConfig.isOldLogin(mActivity)) {
                                 if (new MallConfigDB(mActivity).getMallConfig().isModifyVipCard()) {
@@ -1755,7 +1755,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 pullToRefreshScrollView.onRefreshComplete();
                                 isShowRefreshDialog = true;
                             }
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
                             if (m == 1) {
 
@@ -1897,8 +1897,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
 
                     @SuppressLint("ResourceAsColor")
                     @Override
-                    public void onResponse(String arg0) {
-                        Common.println("=========== MallVipCardFragment2 getMyVipCard: " + arg0);
+                    public void onResponse(String response) {
+                        Common.println("=========== MallVipCardFragment2 getMyVipCard: " + response);
                         try {
                             if(ReleaseConfig.isOldLogin(mActivity)) {
                                 if (new MallConfigDB(mActivity).getMallConfig().isModifyVipCard()) {
@@ -1938,7 +1938,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                             // failure leaves the page without an error view.
                             mLoadingView.setVisibility(View.GONE);
 
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
                             if (m == 1) {
                                 jsonObject = jsonObject.optJSONObject("d");
@@ -2181,10 +2181,10 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 new HashMap<String, String >(), new Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         try {
                             dialog.progressDialogClose();
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(response);
                             int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
                             if (m == 1) {
                                 vCardBg.setBackgroundResource(R.drawable.corners_bg);
