@@ -200,10 +200,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         map.put("oid", oid);
         WebAPI.getInstance(this).requestPost(Constant.REFRESH_PARKORDER_STATUS, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                Common.println(arg0);
+            public void onResponse(String response) {
+                Common.println(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     // The order status must be refreshed on the server before the pay result is
                     // queried. Otherwise the query may report the old state.
                     if (CheckCallback.checkHttpResult(ParkPaymentActivityV3.this, jsonObject) == 1) {
@@ -244,10 +244,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         map.put("oid", oid);
         WebAPI.getInstance(this).requestPost(Constant.GET_PARK_FEE_PAY_RESULT, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 dialog.progressDialogDismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (CheckCallback.checkHttpResult(ParkPaymentActivityV3.this, jsonObject) == 1) {
                         JSONObject jo = jsonObject.optJSONObject("d");
                         int ispay = jo.optInt("ispay");
@@ -420,10 +420,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         Map<String, String> map = new HashMap<String, String>();
         WebAPI.getInstance(this).requestPost(Constant.GET_PARK_FEE_COUPON_LIST, map, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                Common.println(arg0);
+            public void onResponse(String response) {
+                Common.println(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     int m = jsonObject.optInt("m");
                     if (m == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("d");
@@ -469,10 +469,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         WebAPI.getInstance(this).requestPost(Constant.GET_PAYTYPE, map, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                Common.println(arg0);
+            public void onResponse(String response) {
+                Common.println(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (CheckCallback.checkHttpResult(ParkPaymentActivityV3.this, jsonObject) == 1) {
                         paymentJsonArray = jsonObject.optJSONArray("d");
                         Common.println("paymentJsonArray = " + paymentJsonArray);
@@ -534,10 +534,10 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         WebAPI.getInstance(this).requestPost(Constant.OARKING_PAYMENT, map, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                Common.println(arg0);
+            public void onResponse(String response) {
+                Common.println(response);
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (CheckCallback.checkHttpResult(ParkPaymentActivityV3.this, jsonObject) == 1) {
                         if (!TextUtils.isEmpty(parkNumber))
                             ParkData.setCarNumber(ParkPaymentActivityV3.this, parkNumber);
@@ -609,15 +609,15 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
         WebAPI.getInstance(this).requestPost(Constant.PARK_GET_PAY_INFO, map, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                Common.println("calculationOfPriceByScore" + arg0);
+            public void onResponse(String response) {
+                Common.println("calculationOfPriceByScore" + response);
                 if (isShow) {
                     mLoadingView.setVisibility(View.GONE);
                 } else {
                     dialog.progressDialogDismiss();
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     int m = jsonObject.optInt("m");
                     if (m == 1) {
                         // The car number is saved only after the server accepts the price request.

@@ -546,8 +546,8 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 		WebAPI.getInstance(ParkDetailsActivityV4.this).requestPost(url, map,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Common.println(arg0);
+					public void onResponse(String response) {
+						Common.println(response);
 						dialog.progressDialogDismiss();
 						String pid = "";
 						String parkName = "";
@@ -556,7 +556,7 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 						final String x;
 						final String y;
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (CheckCallback.checkHttpResult(
 									ParkDetailsActivityV4.this, jsonObject) == 1) {
 								// The parking record is stored locally only after the server
