@@ -567,10 +567,10 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 		util.uploadImg(this, pathName, imageName, "p", Constant.UPLOAD_POINT_IMG, new Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				dialog.progressDialogClose();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					Common.println("jsonObject:" + jsonObject);
 					int result = CheckCallback.checkHttpResult(MallVipPointsPicturesActivity.this, jsonObject);
 					if (result == 1) {

@@ -510,11 +510,11 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 				WebAPI.getInstance(MallVipPointsPicturesActivityV2.this).requestPost(Constant.UPLOAD_POINT_IMG, map, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						looper.quit();
 						try {
 							dialog.progressDialogDismiss();
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (CheckCallback.checkHttpResult(MallVipPointsPicturesActivityV2.this, jsonObject) == 1) {
 								Intent intent = new Intent(MallVipPointsPicturesActivityV2.this, MallVipPointsPicturesUploadSuccessActivity.class);
 								startActivity(intent);
