@@ -1275,7 +1275,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 intent.putExtra("isRegister", true);
                 // Started through the activity, not the fragment, so its result goes to the
                 // activity's onActivityResult.
-                mActivity.startActivityForResult(intent, 1811);
+                mActivity.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
             } else if(ReleaseConfig.isNewWxcLogin(mActivity)) {
                 String phoneNumber = UserData.getUserPhone(mActivity);
                 new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber,
@@ -1286,7 +1286,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                 intent.putExtra("isRegister", true);
                                 intent.putExtra("applyAndBind", applyAndBind);
-                                startActivityForResult(intent, 1811);
+                                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                             } else {
                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                 intent.putExtra("data", jsonArray.toString());
@@ -1298,7 +1298,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isRegister", true);
                 intent.putExtra("applyAndBind", applyAndBind);
-                startActivityForResult(intent, 1811);
+                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
             }
         } else {
             new LoadingDialog()
@@ -1313,7 +1313,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                         if(ReleaseConfig.isOldLogin(mActivity)){
                                             Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                             intent.putExtra("isRegister", true);
-                                            mActivity.startActivityForResult(intent, 1811);
+                                            mActivity.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                                         } else if(ReleaseConfig.isNewWxcLogin(mActivity)) {
                                             String phoneNumber = UserData.getUserPhone(mActivity);
                                             new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber,
@@ -1324,7 +1324,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                                 intent.putExtra("isRegister", true);
                                                                 intent.putExtra("applyAndBind", applyAndBind);
-                                                                startActivityForResult(intent, 1811);
+                                                                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                                                             } else {
                                                                 Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                                                 intent.putExtra("data", jsonArray.toString());
@@ -1336,7 +1336,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                         Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                         intent.putExtra("isRegister", true);
                                         intent.putExtra("applyAndBind", applyAndBind);
-                                        startActivityForResult(intent, 1811);
+                                        startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                                         }
                                     }
                                 }
@@ -1356,7 +1356,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 if(ReleaseConfig.isOldLogin(mActivity)) {
                     Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                     intent.putExtra("isBind", true);
-                    mActivity.startActivityForResult(intent, 1911);
+                    mActivity.startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
                 } else if(ReleaseConfig.isNewWxcLogin(mActivity)) {
                     String phoneNumber = UserData.getUserPhone(mActivity);
                     new VipCardUtil(mActivity).getUserVipCardInfoByPhone(phoneNumber,
@@ -1366,7 +1366,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                     if (jsonArray == null || jsonArray.length() == 0) {
                                         Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                         intent.putExtra("isRegister", true);
-                                        startActivityForResult(intent, 1811);
+                                        startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                                     } else {
                                         Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                         intent.putExtra("data", jsonArray.toString());
@@ -1379,7 +1379,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                     intent.putExtra("isBind", true);
                     intent.putExtra("cid", cid);
                     // cid is empty until a card response has filled it in.
-                    startActivityForResult(intent, 1911);
+                    startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
                 }
             } else {
                 new LoadingDialog()
@@ -1404,7 +1404,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                                     if (jsonArray == null || jsonArray.length() == 0) {
                                                                         Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                                         intent.putExtra("isRegister", true);
-                                                                        startActivityForResult(intent, 1811);
+                                                                        startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                                                                     } else {
                                                                         Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
                                                                         intent.putExtra("data", jsonArray.toString());
@@ -1416,7 +1416,7 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                                                 Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
                                                 intent.putExtra("isBind", true);
                                                 intent.putExtra("cid", cid);
-                                                startActivityForResult(intent, 1911);
+                                                startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
                                             }
                                         }
                                     }

@@ -694,7 +694,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 				// The old-login path starts the child from the activity, not the fragment, so its
 				// result is delivered to the activity rather than this fragment's
 				// onActivityResult.
-				mActivity.startActivityForResult(intent, 1911);
+				mActivity.startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
 				return;
 				
 			}else if(ReleaseConfig.isNewWxcLogin(mActivity)){
@@ -708,7 +708,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						if(jsonArray==null||jsonArray.length()==0){
 							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
-							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
+							MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 						}else{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
@@ -723,7 +723,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 			}else{
 				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isBind", true);
-				startActivityForResult(intent, 1911);
+				startActivityForResult(intent, MallVipBindFragmentV4.CARD_BIND);
 				return;
 			}
 			
@@ -747,7 +747,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						if(jsonArray==null||jsonArray.length()==0){
 							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
-							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
+							MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 						}else{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
@@ -916,7 +916,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 			if(ReleaseConfig.isOldLogin(mActivity)){
 				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
-				startActivityForResult(intent, 1811);
+				startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 				return;
 				
 			}
@@ -930,7 +930,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 						if(jsonArray==null||jsonArray.length()==0){
 							Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 							intent.putExtra("isRegister", true);
-							MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
+							MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 						}else{
 							//先判断是否有会员卡，没有走开卡的流程
 					    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
@@ -945,7 +945,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 			}else{
 				Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 				intent.putExtra("isRegister", true);
-				startActivityForResult(intent, 1811);
+				startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 				return;
 			}
 			
@@ -955,7 +955,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 			if(ReleaseConfig.isOldLogin(mActivity)){
 			  Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 			  intent.putExtra("isRegister", true);
-			  startActivityForResult(intent, 1811);
+			  startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 			  return;
 			  
 			} else if(ReleaseConfig.isNewWxcLogin(mActivity)) {
@@ -968,7 +968,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 					if(jsonArray==null||jsonArray.length()==0){
 						Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 						intent.putExtra("isRegister", true);
-						MallVipCardFragmentV4.this.startActivityForResult(intent, 1811);
+						MallVipCardFragmentV4.this.startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 					}else{
 						//先判断是否有会员卡，没有走开卡的流程
 				    	Intent intent = new Intent(mActivity, MallVipBindActivityV3.class);
@@ -982,7 +982,7 @@ public class MallVipCardFragmentV4 extends Fragment implements OnClickListener{
 		    } else {
 			      Intent intent = new Intent(mActivity, MallVipRegisterOrBindActivity.class);
 			      intent.putExtra("isRegister", true);
-			      startActivityForResult(intent, 1811);
+			      startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
 			      return;
 		    }
 		}
