@@ -34,6 +34,7 @@ import com.garravio.brinotra.util.StringUtil;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.util.http.WebAPI;
 import com.garravio.brinotra.vipcard.MallVipBindActivityV3;
+import com.garravio.brinotra.vipcard.MallVipRegisterFragmentV5;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.webview.BaiduPaymentWebViewActivity;
 import com.garravio.brinotra.widget.LoadingView;
@@ -388,7 +389,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
             if (ReleaseConfig.isOldLogin(this)) {
                 Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isRegister", true); // true注册卡 false 绑卡
-                startActivityForResult(intent, 1811);
+                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
             } else if (ReleaseConfig.isNewWxcLogin(this)) {
                 String phoneNumber = UserData.getUserPhone(this);
                 new VipCardUtil(this).getUserVipCardInfoByPhone(phoneNumber, new VipCardUtil.SelectVipCardListener() {
@@ -399,18 +400,18 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                         if (jsonArray == null || jsonArray.length() == 0) {
                             Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivity.class);
                             intent.putExtra("isRegister", true);
-                            startActivityForResult(intent, 1811);
+                            startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
                         } else {
                             Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipBindActivityV3.class);
                             intent.putExtra("data", jsonArray.toString());
-                            startActivityForResult(intent, 1911);
+                            startActivityForResult(intent, MallVipBindActivityV3.CARD_BIND);
                         }
                     }
                 });
             } else {
                 Intent intent = new Intent(ParkPaymentActivityV3.this, MallVipRegisterOrBindActivity.class);
                 intent.putExtra("isRegister", true); // true注册卡 false 绑卡
-                startActivityForResult(intent, 1811);
+                startActivityForResult(intent, MallVipRegisterFragmentV5.REGISTER_CARD);
             }
         }
     }
@@ -898,7 +899,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
             if (data != null) {
                 mParkPayment.baiduPayResult(data);
             }
-        } else if (resultCode == 1811 || resultCode == 1911) {
+        } else if (resultCode == MallVipRegisterFragmentV5.REGISTER_CARD || resultCode == MallVipBindActivityV3.CARD_BIND) {
             init();
         } else {
             // Any other result that carries data is handed to the UnionPay result handler.
