@@ -418,7 +418,7 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
                                 // closes this screen, as handled in onActivityResult.
                                 Intent intent = new Intent(ParkSaveCarMapActivityV2.this, MyParkListActivityV3.class);
                                 startActivityForResult(intent, 200);
-                                setResult(200);
+                                setResult(ParkingLotListActivity.CLOST_ALL);
                                 finish();
                             }
                         }
@@ -738,7 +738,7 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Common.println("resultCoderesultCoderesultCode:" + resultCode);
-        if (resultCode == 200) {
+        if (resultCode == ParkingLotListActivity.CLOST_ALL) {
             finish();
         }
     }
