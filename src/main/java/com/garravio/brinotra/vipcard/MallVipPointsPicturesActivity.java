@@ -129,18 +129,18 @@ public class MallVipPointsPicturesActivity extends BaseActivity implements Callb
 			// 解析返回的图片，旋转90度后得到Bitmap对象
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+			Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			Matrix matrix = new Matrix();
 			// The preview is shown rotated 90 degrees for portrait, so the saved picture is
 			// rotated the same way to match what the user saw.
 			matrix.preRotate(90);
 			// With a rotation matrix createBitmap returns a new bitmap, so the decoded source can
 			// be recycled once this copy exists.
-			bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+			bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
 			// Sets takeSuccessed, which is what lets the right button upload and the left button
 			// retake.
 			setTakePictureSuccessedInfo();
-			b.recycle();
+			decoded.recycle();
 		}
 	};
 

@@ -397,18 +397,18 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 		public void onPictureTaken(byte[] data,Camera camera){
 			BitmapFactory.Options opts = new BitmapFactory.Options();  
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;//565是不带透明度的，可以大幅降低内存消耗，但是也可以考虑另一个ARGB_8888.  
-			Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+			Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			Matrix matrix = new Matrix();
 	        // The picture is rotated by 90 degrees to match the 90-degree display orientation set
 	        // on the preview.
 	        matrix.preRotate(90);
-	        bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+	        bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
 	        
 	        setTakePictureSuccessedInfo();
 	        
 	        // The decoded source is recycled only after the rotated copy exists in bitmap. That
 	        // copy is what gets saved and uploaded later.
-	        b.recycle();
+	        decoded.recycle();
 		}
 	};
 	
