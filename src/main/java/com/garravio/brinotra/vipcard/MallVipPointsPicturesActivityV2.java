@@ -499,8 +499,8 @@ public class MallVipPointsPicturesActivityV2 extends BaseActivity implements Sur
 	            // message queue. Looper.loop() then keeps the thread running until a callback quits it.
 	            Looper.prepare();
 	            final Looper looper = Looper.myLooper();
-				String imgHead = photo_path != null ? photo_path : getPath() + "/" + imageName;
-				String fileName = new WebAPI(MallVipPointsPicturesActivityV2.this).uploadFile(imgHead, "p");
+				String imgPath = photo_path != null ? photo_path : getPath() + "/" + imageName;
+				String fileName = new WebAPI(MallVipPointsPicturesActivityV2.this).uploadFile(imgPath, "p");
 				
 				Map<String, String> map = new HashMap<String, String>();
 				// The server expects the uploaded file name under the key "p", the same key given
