@@ -568,10 +568,10 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 							Common.println("indoorX ===" + indoorX);
 							Common.println("indoorY ===" + indoorY);
 							Common.println("IsHavePark ===" + IsHavePark);
-							IconData d = new IconData();
-							d.setFid(Integer.parseInt(floorId));
-							d.setPoint(new PointF(indoorX, indoorY));
-							mMapView.drawIcon(R.drawable.ic_park_my_location, d);
+							IconData iconData = new IconData();
+							iconData.setFid(Integer.parseInt(floorId));
+							iconData.setPoint(new PointF(indoorX, indoorY));
+							mMapView.drawIcon(R.drawable.ic_park_my_location, iconData);
 						}
 					}
 				});
@@ -761,15 +761,15 @@ public class ParkGetCarMapActivityV3 extends BaseFragmentActivity implements
 										// position; the icon is skipped and mEndPoint keeps its
 										// old coordinates.
 										if (indoorX > 0 && indoorY > 0) {
-											IconData d = new IconData();
-											d.setFid(Integer.parseInt(floorId));
-											d.setPoint(new PointF(Float
+											IconData iconData = new IconData();
+											iconData.setFid(Integer.parseInt(floorId));
+											iconData.setPoint(new PointF(Float
 													.parseFloat(indoorX + ""),
 													Float.parseFloat(indoorY
 															+ "")));
 											mMapView.drawIcon(
 													R.drawable.ic_my_park_log,
-													d);
+													iconData);
 											// mEndPoint is updated so a later route request ends
 											// at the car the server reported.
 											mEndPoint.setX(Float

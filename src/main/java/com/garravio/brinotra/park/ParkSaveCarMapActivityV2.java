@@ -286,11 +286,11 @@ public class ParkSaveCarMapActivityV2 extends BaseFragmentActivity implements Vi
                         Common.println("IsHavePark ===" + IsHavePark);
                         if (IsHavePark) {
                             // 1. 创建IconData；
-                            IconData d = new IconData();
-                            d.setFid(Integer.parseInt(floorId));
-                            d.setPoint(new PointF(dIndoorX, dIndoorY));
+                            IconData iconData = new IconData();
+                            iconData.setFid(Integer.parseInt(floorId));
+                            iconData.setPoint(new PointF(dIndoorX, dIndoorY));
                             // 2. 在mapview中绘制；
-                            mMapView.drawIcon(R.drawable.ic_park_my_location, d);
+                            mMapView.drawIcon(R.drawable.ic_park_my_location, iconData);
                             // 3. 同步mFloorFragment状态：选中楼层/关闭树状结构
                             mFloorFragment.closeArea();
                             mFloorFragment.setSelectFloor(Integer.parseInt(floorId));
