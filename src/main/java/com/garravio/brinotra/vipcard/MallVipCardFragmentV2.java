@@ -234,8 +234,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                         // A null bitmap means the image is not ready yet. Nothing is set, and the
                         // current background stays.
                         if (response.getBitmap() != null) {
-                            BitmapDrawable b = new BitmapDrawable(response.getBitmap());
-                            vCardBg.setBackgroundDrawable(b);
+                            BitmapDrawable cardBackground = new BitmapDrawable(response.getBitmap());
+                            vCardBg.setBackgroundDrawable(cardBackground);
                         }
                     }
                 });
