@@ -340,10 +340,10 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 		if (mButtonList!=null&&mButtonList.size()>0) {
 			for (int i = 0; i < mButtonList.size(); i++) {
 				final ParkDetailsEntity.ParkingButtonList mParkingButtonList=mButtonList.get(i);
-				int t=mParkingButtonList.getParkingButtonType();//停车场功能按钮 1停车付费 2停车券 3寻车
+				int buttonType=mParkingButtonList.getParkingButtonType();//停车场功能按钮 1停车付费 2停车券 3寻车
 				// Button types 2 and 4 never get a view; only enabled buttons of the remaining
 				// types are added to the function row.
-				if (t==2||t==4) {
+				if (buttonType==2||buttonType==4) {
 				}else{
 					if (mParkingButtonList.getIsUsed()) {
 						View view=LayoutInflater.from(ParkDetailsActivityV4.this).inflate(R.layout.park_function_item_v4, null);
@@ -376,10 +376,10 @@ public class ParkDetailsActivityV4 extends BaseActivity implements
 								// other type does nothing on click.
 								if (arg0.getTag()!=null) {
 									ParkDetailsEntity.ParkingButtonList mParkingButtonList=(ParkDetailsEntity.ParkingButtonList)arg0.getTag();
-									int t=mParkingButtonList.getParkingButtonType();//停车场功能按钮 1停车付费 2停车券 3寻车
-									if (t==1) {//停车付费
+									int buttonType=mParkingButtonList.getParkingButtonType();//停车场功能按钮 1停车付费 2停车券 3寻车
+									if (buttonType==1) {//停车付费
 										parkPayment();
-									}else if(t==3){//寻车
+									}else if(buttonType==3){//寻车
 										getMyCar();
 									}
 								}
