@@ -486,9 +486,9 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                                     // For mall "195", type 100 maps to "1", 101 maps to "2", and
                                     // anything else maps to "3". The price is then recalculated
                                     // with that preference.
-                                    if (paymentType == 100) {// 先充后扣
+                                    if (paymentType == PaymentV2.INTEGRAL_PAY_TYPE) {// 先充后扣
                                         preferPayType = "1";
-                                    } else if (paymentType == 101) {// 直接扣费
+                                    } else if (paymentType == PaymentV2.DEPOSIT_PAY_TYPE) {// 直接扣费
                                         preferPayType = "2";
                                     } else {// 由第三方支付（微信或支付宝）支付
                                         preferPayType = "3";
@@ -498,7 +498,7 @@ public class ParkPaymentActivityV3 extends BaseActivity implements CompoundButto
                                     Common.println("1111111111111111111");
                                     // Choosing type 99 turns score deduction on, and any other
                                     // type turns it off. The new state is sent as "up".
-                                    if (paymentType == 99) {
+                                    if (paymentType == PaymentV2.SCORE_PAY_TYPE) {
                                         checkState = true;
                                     } else {
                                         checkState = false;
