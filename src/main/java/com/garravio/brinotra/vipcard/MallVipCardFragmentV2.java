@@ -692,8 +692,8 @@ public class MallVipCardFragmentV2 extends Fragment implements OnClickListener, 
                 break;
             case 29: //停车优惠
                 if (is == 1) {
-                    TextView customer_service_phone = (TextView) view.findViewById(R.id.park_preferential_text);
-                    customer_service_phone.setText(itemName);
+                    TextView park_preferential_text = (TextView) view.findViewById(R.id.park_preferential_text);
+                    park_preferential_text.setText(itemName);
                     parkPreferentialLayout.setVisibility(View.VISIBLE);
                 } else {
                     parkPreferentialLayout.setVisibility(View.GONE);
