@@ -561,8 +561,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 		// An empty query shows a prompt and does not navigate anywhere.
 		if (TextUtils.isEmpty(edit.getText().toString()))
 		{
-			// The literal 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, getResources().getString(R.string.search_activity_input), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.search_activity_input), Toast.LENGTH_LONG).show();
 		}
 		else
 		{

@@ -37,9 +37,8 @@ public class ShopListSearchActivity extends BaseActivity implements View.OnClick
 		lin = (LinearLayout) findViewById(R.id.lin);
 		
 		mHeader = (SearchHeader)findViewById(R.id.header);
-		// The value 4 is View.INVISIBLE, so the right side of the header keeps its space but is
-		// not shown.
-		mHeader.setRightVisibility(4);
+		// The right side of the header keeps its space but is not shown.
+		mHeader.setRightVisibility(View.INVISIBLE);
 
 		searchStr = getIntent().getStringExtra("keywords");
 		mHeader.setSearchText(searchStr);
