@@ -318,11 +318,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 		WebAPI.getInstance(this).requestPost(Constant.PROMOTION_SUGGEST, map, new Response.Listener<String>()
 		{
 			@Override
-			public void onResponse(String arg0)
+			public void onResponse(String response)
 			{
 				try
 				{
-					JSONObject data = new JSONObject(arg0);
+					JSONObject data = new JSONObject(response);
 					// Only m == 1 counts as success. Any other value leaves the current list
 					// unchanged.
 					boolean status = data.getInt("m") == 1 ? true : false;
@@ -366,12 +366,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 		WebAPI.getInstance(this).requestPost(Constant.SHOPSUGGEST, map, new Response.Listener<String>()
 		{
 			@Override
-			public void onResponse(String arg0)
+			public void onResponse(String response)
 			{
 				// 显示提示条目
 				try
 				{
-					JSONObject data = new JSONObject(arg0);
+					JSONObject data = new JSONObject(response);
 					boolean status = data.getInt("m") == 1 ? true : false;
 					if (status)
 					{
