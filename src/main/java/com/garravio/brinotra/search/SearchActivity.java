@@ -325,13 +325,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 					JSONObject data = new JSONObject(response);
 					// Only m == 1 counts as success. Any other value leaves the current list
 					// unchanged.
-					boolean status = data.getInt("m") == 1 ? true : false;
-					if (status)
+					if (data.getInt("m") == 1)
 					{
-						JSONArray d = data.getJSONArray("d");
 						// arrData is kept so that onItemClick can read the full JSON of the tapped
 						// row.
-						arrData = d;
+						arrData = data.getJSONArray("d");
 						mAdapter = new SuggestAdapter(SearchActivity.this, arrData, R.layout.shopcategory_item);
 						mListView.setAdapter(mAdapter);
 					}
@@ -372,11 +370,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 				try
 				{
 					JSONObject data = new JSONObject(response);
-					boolean status = data.getInt("m") == 1 ? true : false;
-					if (status)
+					if (data.getInt("m") == 1)
 					{
-						JSONArray d = data.getJSONArray("d");
-						arrData = d;
+						arrData = data.getJSONArray("d");
 						mAdapter = new SuggestAdapter(SearchActivity.this, arrData, R.layout.shopcategory_item);
 						mListView.setAdapter(mAdapter);
 					}
