@@ -55,8 +55,7 @@ public class SearchDataSource implements TasksDataSource {
 
 
     private String getOld() {
-        String historyStr = sharedPreferences.getString(PREFERENCE_CONTENT_NAME, "");
-        return historyStr;
+        return sharedPreferences.getString(PREFERENCE_CONTENT_NAME, "");
     }
 
     /**
