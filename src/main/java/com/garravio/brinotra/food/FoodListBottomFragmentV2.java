@@ -720,8 +720,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 						Common.println(data);
 						try {
 							JSONObject json = new JSONObject(data);
-							boolean result = json.getInt("m") == 1;
-							if (result) {
+							if (json.getInt("m") == 1) {
 								JSONArray jsonArray = json.optJSONArray("d");
 								// An empty "d" keeps the previous array. getJSONObject(0) below
 								// then needs at least one entry, or a JSONException is caught and
