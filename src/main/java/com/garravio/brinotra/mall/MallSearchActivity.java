@@ -104,13 +104,13 @@ public class MallSearchActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                String str = charSequence.toString();
+                String keyword = charSequence.toString();
 
                 // Each key press reruns the filter over the whole list; empty text clears the
                 // results.
-                if(str.length() > 0){
+                if(keyword.length() > 0){
                     delete.setVisibility(View.VISIBLE);
-                    search(str);
+                    search(keyword);
                 }else{
                     delete.setVisibility(View.GONE);
                     SourceDateList.clear();
@@ -128,14 +128,14 @@ public class MallSearchActivity extends BaseActivity {
     /**
      * 搜索
      */
-    private void search(String str){
+    private void search(String keyword){
         // The match is case-sensitive and compares only the "Name" field, with no pinyin matching.
         if(mallListJsonArray != null){
             serachJsonArray = new JSONArray();
             boolean flag = false;
             for(int i=0;i<mallListJsonArray.length();i++){
                 String name = mallListJsonArray.optJSONObject(i).optString("Name");
-                if(name.contains(str)){
+                if(name.contains(keyword)){
                     flag = true;
                     serachJsonArray.put(mallListJsonArray.optJSONObject(i));
                 }

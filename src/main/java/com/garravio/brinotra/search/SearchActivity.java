@@ -253,25 +253,25 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 		search(s.toString());
 	}
 
-	private void search(String str)
+	private void search(String keywords)
 	{
 		if (type == 1)
 		{
 			// The tip API tag is 2 for food and 1 for shops, which is the reverse of the screen's
 			// own type numbers.
-			getSearchSuggest(str, 2);
+			getSearchSuggest(keywords, 2);
 		}
 		else if (type == 2)
 		{
-			getSearchSuggest(str, 1);
+			getSearchSuggest(keywords, 1);
 		}
 		else if (type == 3)
 		{
-			suggestShops(str);
+			suggestShops(keywords);
 		}
 		else if (type == 5)
 		{
-			suggestPromtion(str);
+			suggestPromtion(keywords);
 		}
 
 	}
@@ -309,11 +309,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
 	/**
 	 * 读取搜索推荐
 	 */
-	private void suggestPromtion(String str)
+	private void suggestPromtion(String keywords)
 	{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("ps", pageSize + "");
-		map.put("n", str);
+		map.put("n", keywords);
 		Common.uploadBehavior(UserActions.UserActionEnum.PromotionSearch, getLocalClassName());
 		WebAPI.getInstance(this).requestPost(Constant.PROMOTION_SUGGEST, map, new Response.Listener<String>()
 		{

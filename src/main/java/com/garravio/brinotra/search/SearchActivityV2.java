@@ -127,12 +127,12 @@ public class SearchActivityV2 extends BaseActivity implements TextWatcher, View.
 
         presenter.getHistory();
 
-        String str = getIntent().getStringExtra(INTENT_KEY_WORDS);
+        String keyword = getIntent().getStringExtra(INTENT_KEY_WORDS);
 
         // The literal "null" counts as missing, which covers a keyword built by string
         // concatenation of a null value.
-        if (str == null || TextUtils.isEmpty(str) || str.equals("null")) {
-            str = getResources().getString(R.string.search_activity_search_shop_name);
+        if (keyword == null || TextUtils.isEmpty(keyword) || keyword.equals("null")) {
+            keyword = getResources().getString(R.string.search_activity_search_shop_name);
         }
 
         // Puts the cursor at the end of any text already present; skipped on empty text.
@@ -271,22 +271,22 @@ public class SearchActivityV2 extends BaseActivity implements TextWatcher, View.
      * Empty input only shows a toast. Otherwise the text is saved to history as an entry with id
      * -1, which onItemClick treats as a keyword search rather than a shop.
      */
-    private void startActivity(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void startActivity(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             Toast.makeText(this,
                     getResources().getString(R.string.search_activity_input),
                     Toast.LENGTH_LONG).show();
             return;
         }
         SearchTipShopApiEntity.SearchTipShopEntity mEntity = new SearchTipShopApiEntity.SearchTipShopEntity();
-        mEntity.setN(str);
+        mEntity.setN(keyword);
         mEntity.setId(-1);
 
         presenter.addRecord(mEntity);
 
         // Passes false, so the header on the result list finishes that screen instead of opening a
         // new search screen.
-        ShopListSearchActivityV2.luachByName(this,str,false);
+        ShopListSearchActivityV2.luachByName(this,keyword,false);
         SystemInfoUtil.closeBoard(SearchActivityV2.this);
     }
 
