@@ -132,17 +132,17 @@ public class MallSearchActivity extends BaseActivity {
         // The match is case-sensitive and compares only the "Name" field, with no pinyin matching.
         if(mallListJsonArray != null){
             serachJsonArray = new JSONArray();
-            boolean flag = false;
+            boolean hasMatch = false;
             for(int i=0;i<mallListJsonArray.length();i++){
                 String name = mallListJsonArray.optJSONObject(i).optString("Name");
                 if(name.contains(keyword)){
-                    flag = true;
+                    hasMatch = true;
                     serachJsonArray.put(mallListJsonArray.optJSONObject(i));
                 }
             }
             // With no match the list is cleared, so results from an earlier query are not left on
             // screen.
-            if(flag){
+            if(hasMatch){
                 getSearchData(serachJsonArray);
             }else{
                 SourceDateList.clear();
@@ -193,18 +193,18 @@ public class MallSearchActivity extends BaseActivity {
 
     /**
      * 组装数据
-     * @param mallListJsonArray 搜索结果
+     * @param resultJsonArray 搜索结果
      */
-    private void getSearchData(JSONArray mallListJsonArray) {
+    private void getSearchData(JSONArray resultJsonArray) {
         try {
-            if (mallListJsonArray != null && mallListJsonArray.length() > 0) {
+            if (resultJsonArray != null && resultJsonArray.length() > 0) {
 
                 // The results keep the order of the source array; they are not sorted here.
                 SourceDateList.clear();
-                for (int i = 0; i < mallListJsonArray.length(); i++) {
+                for (int i = 0; i < resultJsonArray.length(); i++) {
                     SortModel sortModel = new SortModel();
-                    sortModel.setMid(mallListJsonArray.getJSONObject(i).optString("ID"));
-                    sortModel.setName(mallListJsonArray.getJSONObject(i).optString("Name"));
+                    sortModel.setMid(resultJsonArray.getJSONObject(i).optString("ID"));
+                    sortModel.setName(resultJsonArray.getJSONObject(i).optString("Name"));
                     SourceDateList.add(sortModel);
                 }
                 manager = new LinearLayoutManager(this);
