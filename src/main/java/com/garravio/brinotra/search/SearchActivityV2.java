@@ -257,8 +257,8 @@ public class SearchActivityV2 extends BaseActivity implements TextWatcher, View.
 
             ShopDetailsActivity.luachShopActivity(this,mEntity.getId(),0);
         } else {
-            int mShopids = mEntity.getId();
-            if (mShopids == -1) {
+            int shopId = mEntity.getId();
+            if (shopId == -1) {
                 startActivity(mEntity.getN());
             } else {
                 presenter.addRecord(mEntity);
