@@ -85,10 +85,10 @@ public class SearchDataSource implements TasksDataSource {
     /**
      * Asks for up to ten suggestions for the given text, and the int argument is not sent.
      */
-    public void getTip(String s, int i, ResponseHandler<SearchTipShopApiEntity> handler) {
+    public void getTip(String keywords, int tag, ResponseHandler<SearchTipShopApiEntity> handler) {
         Map<String, String> params = new ArrayMap<>();
         params.put("ps", "10");
-        params.put("n", s);
+        params.put("n", keywords);
         GsonRequest request = new GsonRequest.Builder()
                 .needSystemParams()
                 .params(params)

@@ -41,8 +41,8 @@ public class SearchPresenter implements Presenter {
         dataSource.add(item);
     }
 
-    public void getTip(String query, int i) {
-        dataSource.getTip(query,i , new ResponseHandler<SearchTipShopApiEntity>() {
+    public void getTip(String query, int tag) {
+        dataSource.getTip(query,tag , new ResponseHandler<SearchTipShopApiEntity>() {
             @Override
             public void onResult(String s) {
 
