@@ -18,8 +18,8 @@ public class SearchTipAdapter extends QuickAdapter<SearchTipShopApiEntity.Search
         // Shows the name, a type label hidden when the category is empty, and a floor and location
         // line.
         helper.setText(R.id.textView_name, item.getN());
-        boolean tag = !TextUtils.isEmpty(item.getCn());
-        helper.setVisible(R.id.textView_type, tag);
+        boolean hasCategory = !TextUtils.isEmpty(item.getCn());
+        helper.setVisible(R.id.textView_type, hasCategory);
         helper.setText(R.id.textView_type, item.getCn());
         helper.setText(R.id.textView_location, getLocation(item));
     }
