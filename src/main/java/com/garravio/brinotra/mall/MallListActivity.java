@@ -306,12 +306,12 @@ public class MallListActivity extends BaseActivity {
                     //第一个可见位置未变时不再处理
                     if (position >= 0 ) {
                         if(lastFirstVisibleItem != position){
-                            String str = adapter.getPinyinForPosition(position);
+                            String letter = adapter.getPinyinForPosition(position);
                             //设置悬浮头部
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tagXuanfu.getLayoutParams();
                             lp.topMargin = 0;
                             tagXuanfu.setLayoutParams(lp);
-                            tagXuanfu.setText(str);
+                            tagXuanfu.setText(letter);
                             //隐藏掉的头部显示出来
                             tagXuanfu.setVisibility(View.VISIBLE);
 
@@ -319,14 +319,14 @@ public class MallListActivity extends BaseActivity {
                             // group; scrolling down, only at the last item of a group.
                             if (dy > 0){  //向上滑动,当前与上一条首字母不一样时更新侧边栏
                                 if(position == 0){
-                                    sideBar.updateSideBar(str);
-                                }else if (!str.equals(adapter.getPinyinForPosition(position - 1))){
-                                    sideBar.updateSideBar(str);
+                                    sideBar.updateSideBar(letter);
+                                }else if (!letter.equals(adapter.getPinyinForPosition(position - 1))){
+                                    sideBar.updateSideBar(letter);
                                 }
                             }else{ //向下滑动,当前与下一条首字母不一样时更新侧边栏
                                 if(position < SourceDateList.size() - 1) {
-                                    if (!str.equals(adapter.getPinyinForPosition(position + 1))) {
-                                        sideBar.updateSideBar(str);
+                                    if (!letter.equals(adapter.getPinyinForPosition(position + 1))) {
+                                        sideBar.updateSideBar(letter);
                                     }
                                 }
                             }
@@ -344,11 +344,11 @@ public class MallListActivity extends BaseActivity {
                     //开始判断第position和position+1首字母是否相同
                     if (position > 0) {
 
-                        String nextPinyinStr = adapter.getPinyinForPosition(position);
-                        String contentPinyinStr = adapter.getPinyinForPosition(position+1);
+                        String currentPinyinStr = adapter.getPinyinForPosition(position);
+                        String nextPinyinStr = adapter.getPinyinForPosition(position+1);
                         // getChildAt(0) is the first attached child, which is the first visible
                         // row.
-                        if (!nextPinyinStr.equals(contentPinyinStr)) {
+                        if (!currentPinyinStr.equals(nextPinyinStr)) {
                             View itemView = recyclerView.getChildAt(0);
                             //如果滑动到底,它的getBottom会逐渐变小，所以当它小于悬浮头部高度时，相应同步悬浮头部皮移动
                             if (itemView != null) {
