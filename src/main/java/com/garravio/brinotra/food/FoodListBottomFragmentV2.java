@@ -71,7 +71,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 	private LinearLayout sequenceLin;// 排序
 	private LinearLayout filterLin;// 筛选
 	public TextView cuisinesText;
-	public TextView categoryText;// 排序
+	public TextView sequenceText;// 排序
 	public TextView filterText;// 筛选
 	private ImageView cuisinesArrow;
 	private ImageView sequenceArrow;
@@ -217,7 +217,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		filterLin = (LinearLayout) view.findViewById(R.id.filter_lin);
 		popListView = (ListView) view.findViewById(R.id.pop_list);
 		pop_list_lin = (LinearLayout) view.findViewById(R.id.pop_list_lin);
-		categoryText = (TextView) view.findViewById(R.id.seats_sequence_text);
+		sequenceText = (TextView) view.findViewById(R.id.seats_sequence_text);
 		cuisinesText = (TextView) view.findViewById(R.id.seats_cuisines_text);
 		filterText = (TextView) view.findViewById(R.id.seats_filter_text);
 		cuisinesArrow = (ImageView) view.findViewById(R.id.cuisines_arrow);
@@ -405,7 +405,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		if (tag.equals(cuisinesTag)) {
 			pop.setVisibility(View.VISIBLE);
 			setViewDrawableRight(cuisinesText, 1);
-			setViewDrawableRight(categoryText, -1);
+			setViewDrawableRight(sequenceText, -1);
 			setViewDrawableRight(filterText, -1);
 			cuisinesArrow.setVisibility(View.VISIBLE);
 			sequenceArrow.setVisibility(View.INVISIBLE);
@@ -413,7 +413,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		} else if (tag.equals(sequenceTag)) {
 			pop.setVisibility(View.VISIBLE);
 			setViewDrawableRight(cuisinesText, -1);
-			setViewDrawableRight(categoryText, 1);
+			setViewDrawableRight(sequenceText, 1);
 			setViewDrawableRight(filterText, -1);
 			cuisinesArrow.setVisibility(View.INVISIBLE);
 			sequenceArrow.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 		} else if (tag.equals(filterTag)) {
 			pop.setVisibility(View.VISIBLE);
 			setViewDrawableRight(cuisinesText, -1);
-			setViewDrawableRight(categoryText, -1);
+			setViewDrawableRight(sequenceText, -1);
 			setViewDrawableRight(filterText, 1);
 			cuisinesArrow.setVisibility(View.INVISIBLE);
 			sequenceArrow.setVisibility(View.INVISIBLE);
@@ -432,7 +432,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 			isSequence = false;
 			pop.setVisibility(View.GONE);
 			setViewDrawableRight(cuisinesText, -1);
-			setViewDrawableRight(categoryText, -1);
+			setViewDrawableRight(sequenceText, -1);
 			setViewDrawableRight(filterText, -1);
 		}
 	}
@@ -766,8 +766,8 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 			params.put("n", searchStr);
 		}
 		params.put("im", "" + im);
-		if (categoryText.getTag() != null) {
-			params.put("st", categoryText.getTag().toString());
+		if (sequenceText.getTag() != null) {
+			params.put("st", sequenceText.getTag().toString());
 		}
 		if (filterText.getTag() != null) {
 			Common.println("filter::::::::::::::::"
@@ -992,7 +992,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 			if (tag == 1) {
 				click(tag, cuisinesText, cuisinesJsonArray, val, cid);
 			} else if (tag == 2) {
-				click(tag, categoryText, sequenceJsonArray, val, cid);
+				click(tag, sequenceText, sequenceJsonArray, val, cid);
 			} else if (tag == 3) {
 				click(tag, filterText, filterJsonArray, val, cid);
 			}
