@@ -475,11 +475,11 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 	/**
 	 * Every new search closes the open panel and restarts from page 1.
 	 */
-	private void search(int tag) {
+	private void search(int loadingType) {
 		setItemVisible(null, otherTag);
 		page = 1;
 		isLastPage = false;
-		getFoodData(tag);
+		getFoodData(loadingType);
 	}
 
 	/**
