@@ -105,10 +105,10 @@ public class PreferentialShopListActivity extends BaseActivity implements
 			final String sn = aObject.optString("sn");
 			shopName.setText(sn);
 			
-			final String cuct = aObject.optString("sc");
+			final String category = aObject.optString("sc");
 			// optString returns "" for a missing key, so a shop without "sc" hides the category
 			// label.
-			if (cuct == null || cuct.equalsIgnoreCase("")) {
+			if (category == null || category.equalsIgnoreCase("")) {
 				shopType.setVisibility(View.GONE);
 			} else {
 				shopType.setText(aObject.optString("sc"));
