@@ -872,8 +872,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 	 * If location is unavailable the list loads at once with whatever x, y, im and cf hold.
 	 */
 	private void location() {
-		boolean isLocation = Common.isLocation(mActivity);
-		if (isLocation) {
+		if (Common.isLocation(mActivity)) {
 			dialog = new LoadingDialog();
 			// Cancelling the positioning dialog stops location and loads the list without
 			// coordinates.
