@@ -31,7 +31,7 @@ public class FoodListActivityV2 extends BaseFragmentActivity implements View.OnC
 		header.setRightClickListener(this);
 		repalceFragment(R.id.lin, new FoodListBottomFragmentV2("", queueOnly, new FoodListBottomFragmentV2.IListViewScrollV2() {
 			@Override
-			public void onListViewScroll(int isUpDown) {
+			public void onListViewScroll(int direction) {
 			}
 
 			@Override

@@ -1081,7 +1081,7 @@ public class FoodListBottomFragmentV2 extends Fragment implements
 	 * whenever the first row is visible.
 	 */
 	public interface IListViewScrollV2 {
-		void onListViewScroll(int isUpDown);
+		void onListViewScroll(int direction);
 
 		void onTopListener();
 	}

@@ -24,7 +24,7 @@ public class FoodListSearchActivity extends BaseFragmentActivity implements View
 		repalceFragment(R.id.lin, new FoodListBottomFragmentV2(keywords, false,
 				getIntent().getBooleanExtra("isFromSearch", true), new FoodListBottomFragmentV2.IListViewScrollV2() {
 					@Override
-					public void onListViewScroll(int isUpDown) {
+					public void onListViewScroll(int direction) {
 					}
 
 					@Override
