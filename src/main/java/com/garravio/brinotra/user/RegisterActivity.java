@@ -215,7 +215,6 @@ public class RegisterActivity extends BaseActivity implements
 		}
 		map.put("p", Common.md5shot(passText.getText().toString()));
 		map.put("ic", ic+"");
-		map.put("pwd", passText.getText().toString());
 		map.put("dp",Common.encryptDES(passText.getText().toString()));
 		if (!TextUtils.isEmpty(community)) {
 			map.put("rname", community);

@@ -13,12 +13,16 @@ import com.garravio.brinotra.db.MallSettingDB;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.widget.v2.UserEditView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -31,6 +35,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Test helper of the user part: a registered, logged-in user, kept where the app keeps it. */
 public final class UserJobs {
@@ -96,6 +103,22 @@ public final class UserJobs {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Keeps the form values of each request to the path that the app sends from now on. */
+    public static List<String> sentTo(String path) {
+        List<String> values = new CopyOnWriteArrayList<>();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(path)) {
+                FormBody form = (FormBody) chain.request().body();
+                List<String> request = new ArrayList<>();
+                for (int i = 0; i < form.size(); i++) request.add(form.value(i));
+                values.addAll(request);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return values;
     }
 
     public static String token() {
