@@ -4,12 +4,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * The user part's endpoints: accounts that register, log in with a password or an SMS
@@ -112,7 +119,7 @@ public class UserApi implements Backend.Module {
             JSONObject u = users.get(r.param("b", ""));
             if (u == null) return fail("该手机号尚未注册");
             if (!codeMatches(r.param("b"), r.param("co"))) return fail("验证码错误");
-            setPassword(u, r.param("pwd"), r.param("dp"));
+            setPassword(u, r.param("pwd", plain(r.param("dp"))), r.param("dp"));
             return ok(session(u));
         });
 
@@ -356,6 +363,19 @@ public class UserApi implements Backend.Module {
 
     private boolean codeMatches(String phone, String code) {
         return code != null && phone != null && code.equals(codes.get(phone));
+    }
+
+    /** The password that the app's DES copy (dp: CBC, the key "brinotra" as IV, Base64) holds, or "". */
+    private static String plain(String dp) {
+        try {
+            byte[] key = "brinotra".getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
+                    new IvParameterSpec(key));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(dp)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static void setPassword(JSONObject u, String pwd, String dp) throws JSONException {

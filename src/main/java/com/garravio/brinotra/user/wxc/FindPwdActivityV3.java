@@ -253,7 +253,6 @@ public class FindPwdActivityV3 extends BaseActivity implements View.OnClickListe
             map.put("co", findCodeView.getEditString());
             map.put("b", findPhoneView.getEditString());
             map.put("dp", Common.encryptDES(findPswView.getEditString()));
-            map.put("pwd", findPswView.getEditString());
 
             WebAPI.getInstance(this).requestPost(Constant.RESET_PASSWORD_V3, map, new Response.Listener<String>() {
                 @Override

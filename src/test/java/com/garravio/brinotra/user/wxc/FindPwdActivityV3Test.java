@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.util.Common;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** A lost password is replaced with the SMS code; an unknown phone gets no code. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,21 @@ public class FindPwdActivityV3Test {
         Idle.until(find::isFinishing);
         assertEquals(1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=second2")).getInt("m"));
         assertEquals(-1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=first1")).getInt("m"));
+    }
+
+    @Test
+    public void theNewPasswordGoesOnlyEncrypted() throws Exception {
+        session("13900000006", "first1");
+        UserData.exitLogin(RuntimeEnvironment.getApplication());
+        List<String> sent = sentTo("v3/User/ResetPassword");
+
+        FindPwdActivityV3 find = open(FindPwdActivityV3.class);
+        type(find, R.id.find_phone_view, "13900000006");
+        type(find, R.id.find_code_view, code(find, R.id.find_code_view, "13900000006"));
+        type(find, R.id.find_psw_view, "second2");
+        tap(find, R.id.find_modify);
+        Idle.until(find::isFinishing);
+        assertTrue(sent.contains(Common.encryptDES("second2")));
+        assertFalse(sent.contains("second2"));
     }
 }
