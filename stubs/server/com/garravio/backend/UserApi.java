@@ -334,7 +334,7 @@ public class UserApi implements Backend.Module {
         if (users.containsKey(phone)) return fail("该手机号已注册");
         String code = r.param("vcode");
         if (code != null && !codeMatches(phone, code)) return fail("验证码错误");
-        String pwd = r.param("pwd", "");
+        String pwd = r.param("pwd", plain(r.param("dp")));
         if (pwd.length() < 6) return fail("密码至少6位");
         JSONObject u = new JSONObject().put("u", String.valueOf(10001 + users.size())).put("b", phone)
                 .put("nn", phone.substring(0, 3) + "****" + phone.substring(7)).put("n", "").put("a", "").put("g", 0)

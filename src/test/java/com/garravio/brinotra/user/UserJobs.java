@@ -48,9 +48,9 @@ public final class UserJobs {
     public static void session(String phone, String pwd) throws Exception {
         Backend.start();
         post("v3/User/GetCheckCode", "b=" + phone);
-        // the password goes as the app sends it: plain and encrypted
+        // the password goes as the app sends it: encrypted to register, plain and encrypted to log in
         String dp = "&dp=" + URLEncoder.encode(Common.encryptDES(pwd), "UTF-8");
-        post("V3/User/Register_V2", "b=" + phone + "&pwd=" + pwd + dp + "&vcode=" + UserApi.codeFor(phone));
+        post("V3/User/Register_V2", "b=" + phone + dp + "&vcode=" + UserApi.codeFor(phone));
         JSONObject d = new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=" + pwd + dp)).getJSONObject("d");
         UserData.setUserUID(RuntimeEnvironment.getApplication(), d.getString("u"));
         UserData.setUserToken(RuntimeEnvironment.getApplication(), d.getString("t2"));

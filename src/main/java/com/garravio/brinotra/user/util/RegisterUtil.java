@@ -68,7 +68,6 @@ public class RegisterUtil {
 
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(userPwd)) {
-            map.put("pwd", userPwd);
             map.put("dp", Common.encryptDES(userPwd));
         }
         if (!TextUtils.isEmpty(userTel)) {
@@ -196,7 +195,6 @@ public class RegisterUtil {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(userPwd)) {
             map.put("dp", Common.encryptDES(userPwd));
-            map.put("pwd", userPwd);
         }
         if (!TextUtils.isEmpty(userTel) && TextUtils.isEmpty(cardData)) {
             JSONObject jsonObject = new JSONObject();
@@ -345,7 +343,6 @@ public class RegisterUtil {
 
         Map<String, String> map = new HashMap<>();
         JSONObject jsonObject = getData(cardData);
-        map.put("pwd", userPwd);
         if (!TextUtils.isEmpty(inviteCode)) {
             map.put("ivc", inviteCode);
         }

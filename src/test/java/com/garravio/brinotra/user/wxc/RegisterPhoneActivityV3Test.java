@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.util.Common;
+import com.garravio.backend.UserApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Registering: phone and SMS code, then a password; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,22 @@ public class RegisterPhoneActivityV3Test {
         tap(second, R.id.submit);
         Idle.until(() -> !TextUtils.isEmpty(token()));
         assertEquals(1, new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=abc123")).getInt("m"));
+    }
+
+    @Test
+    public void thePasswordGoesOnlyEncrypted() throws Exception {
+        UserData.exitLogin(RuntimeEnvironment.getApplication());
+        settings();
+        String phone = "13900000051";
+        post("v3/User/GetCheckCode", "b=" + phone);
+        List<String> sent = sentTo("V3/User/Register_V2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivityV3.class)
+                .putExtra("phone", phone).putExtra("code", UserApi.codeFor(phone));
+        RegisterActivityV3 register = Robolectric.buildActivity(RegisterActivityV3.class, intent).setup().get();
+        type(register, R.id.register_psw_view, "abc123");
+        tap(register, R.id.submit);
+        Idle.until(() -> !TextUtils.isEmpty(token()));
+        assertTrue(sent.contains(Common.encryptDES("abc123")));
+        assertFalse(sent.contains("abc123"));
     }
 }
