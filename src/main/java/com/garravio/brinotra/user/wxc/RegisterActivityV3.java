@@ -203,8 +203,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
                                 try {
                                     if (isSucess) {
                                         JSONObject jsonObject = new JSONObject(status);
-                                        startBonusOrTicketsList(jsonObject);
                                         RegisterActivityV3.this.setResult(1000);
+                                        startBonusOrTicketsList(jsonObject);
                                         finish();
 
                                     } else {
@@ -242,8 +242,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
                                 try {
                                     if (isSucess) {
                                         JSONObject jsonObject = new JSONObject(status);
-                                        startBonusOrTicketsList(jsonObject);
                                         RegisterActivityV3.this.setResult(1000);
+                                        startBonusOrTicketsList(jsonObject);
                                         finish();
                                     } else {
                                         login(phone, registerPswView.getEditString(),
@@ -272,8 +272,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
                             try {
                                 if (isSucess) {
                                     JSONObject jsonObject = new JSONObject(status);
-                                    startBonusOrTicketsList(jsonObject);
                                     RegisterActivityV3.this.setResult(1000);
+                                    startBonusOrTicketsList(jsonObject);
                                     finish();
 
                                 } else {
