@@ -366,8 +366,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
                                 Receiver receiver = new Receiver();
                                 receiver.sendBroadcastReceiver(RegisterActivityV3.this);
 
-                                startBonusOrTicketsList(jobject);
                                 RegisterActivityV3.this.setResult(1000);
+                                startBonusOrTicketsList(jobject);
                                 finish();
 
                             }
