@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
@@ -40,6 +41,7 @@ import com.garravio.brinotra.receiver.ConnectionChangeReceiver;
 import com.garravio.brinotra.receiver.DeleteLoadedUrlReceiver;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.util.Common;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.PhotographUtil;
 import com.garravio.brinotra.util.ShakeListener;
 import com.garravio.brinotra.util.WebViewUtil;
@@ -80,7 +82,15 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
     private MediaPlayer media;
     private boolean isNeedRefresh = false;
     private String javaScript = "javascript:eval('if(window.startapp && window.startapp.init){ startapp.init(); }')";
-    Handler mHandler = new Handler();
+    // Runs the JS interface's calls, and only while the page shown is of the app's own hosts (the white list)
+    Handler mHandler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            if (Constant.getUrlWhiteList(webview.getUrl())) {
+                super.dispatchMessage(msg);
+            }
+        }
+    };
 
     // 监听
     private HomeWidgetUtil.IClickListener itemClickListener;

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,27 @@ public class NewWebViewActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void onlyTheMallsPagesReachTheBridge() throws Exception {
+        NewWebViewActivity page = openSale();
+        WebView web = find(page.getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("BrinotraJavaScriptInterface");
+        java.lang.reflect.Method callPhone = bridge.getClass().getMethod("callPhone", String.class);
+        callPhone.setAccessible(true);
+
+        // the mall's page asks for a phone call through the JS interface
+        callPhone.invoke(bridge, "01000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:01000000000", shadowOf(page).getNextStartedActivity().getDataString());
+
+        // a link takes the view to another site, whose page asks the same
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://other.example/a"));
+        callPhone.invoke(bridge, "01000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
