@@ -134,11 +134,8 @@ public class BaseActivityForWebView extends Activity {
 	public void shareSNS(SNSUtil.FunctionEnum referrer, String aid, String name) {
 		snsUtil.shareDialog(referrer, aid, "", name);
 	}
-	/**
-	 * The completion listener is ignored, so it is never called.
-	 */
 	public void shareSNS(SNSUtil.FunctionEnum referrer, String aid, String name,SNSUtil.IShareCompleteListener iShareCompleteListener) {
-		snsUtil.shareDialog(referrer, aid, "", name);
+		snsUtil.shareDialog(referrer, aid, "", name, iShareCompleteListener);
 	}
 	public void shareSNS(String sr,String wr, String wu,String au, String name, String iconurl, SNSUtil.IShareCompleteListener iShareCompleteListener) {
 		snsUtil.shareDialog(sr,wr, wu,au, name, iconurl, iShareCompleteListener);

@@ -13,6 +13,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.qr.QrPointsActivity;
+import com.garravio.brinotra.sns.SNSUtil;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.WebViewUtil;
@@ -108,6 +109,19 @@ public class NewWebViewActivityTest {
         UserJobs.session("13800000000", "123456");
         bridge.shouldOverrideUrlLoading(web, "mallcooapp://qrcode?host=qrcode&path=%2Fqr");
         assertEquals(QrPointsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShareWithACompletionListenerTellsItsCaller() {
+        NewWebViewActivity page = openSale();
+        final boolean[] done = {false};
+        page.shareSNS(SNSUtil.FunctionEnum.shop_details, "101", "川味小馆", () -> done[0] = true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("川味小馆"));
+        assertTrue(done[0]);
     }
 
     @Test
