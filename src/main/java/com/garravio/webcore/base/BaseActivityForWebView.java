@@ -147,11 +147,10 @@ public class BaseActivityForWebView extends Activity{
     }
 
     /**
-     * The listener and thumb-as-url mapping: thumb is passed as the url argument and the listener
-     * is not used.
+     * thumb takes the place that shareSNS(title, url) gives the url.
      */
     public void shareSNS(String title,String thumb, SNSUtil.IShareCompleteListener listener) {
-        snsUtil.shareDialog(title,"",thumb);
+        snsUtil.shareDialog(title,"",thumb, listener);
     }
 
     public void shareSNS(String title, String content, String url, String imgUrl, String appname,
