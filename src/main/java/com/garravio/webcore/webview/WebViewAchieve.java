@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -1975,7 +1976,15 @@ public class WebViewAchieve implements ConnectionChangeReceiver.GetConnectState,
         }
     }
 
-    Handler mHandler = new Handler();
+    // Runs the JS interface's calls, and only while the page shown is of the app's own hosts (the white list)
+    Handler mHandler = new Handler() {
+        @Override
+        public void dispatchMessage(Message msg) {
+            if (Constant.getUrlWhiteList(webview.getUrl())) {
+                super.dispatchMessage(msg);
+            }
+        }
+    };
 
     public void setClassName(String recivePreActivity) {
         this.recivePreActivity = recivePreActivity;
