@@ -13,6 +13,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.qr.QrPointsActivity;
+import com.garravio.brinotra.sns.SNSUtil;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.WebViewUtil;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,27 @@ public class NewWebViewActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void onlyTheMallsPagesReachTheBridge() throws Exception {
+        NewWebViewActivity page = openSale();
+        WebView web = find(page.getWindow().getDecorView());
+        Object bridge = shadowOf(web).getJavascriptInterface("BrinotraJavaScriptInterface");
+        java.lang.reflect.Method callPhone = bridge.getClass().getMethod("callPhone", String.class);
+        callPhone.setAccessible(true);
+
+        // the mall's page asks for a phone call through the JS interface
+        callPhone.invoke(bridge, "01000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:01000000000", shadowOf(page).getNextStartedActivity().getDataString());
+
+        // a link takes the view to another site, whose page asks the same
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://other.example/a"));
+        callPhone.invoke(bridge, "01000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -86,6 +109,19 @@ public class NewWebViewActivityTest {
         UserJobs.session("13800000000", "123456");
         bridge.shouldOverrideUrlLoading(web, "mallcooapp://qrcode?host=qrcode&path=%2Fqr");
         assertEquals(QrPointsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShareWithACompletionListenerTellsItsCaller() {
+        NewWebViewActivity page = openSale();
+        final boolean[] done = {false};
+        page.shareSNS(SNSUtil.FunctionEnum.shop_details, "101", "川味小馆", () -> done[0] = true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        Idle.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("川味小馆"));
+        assertTrue(done[0]);
     }
 
     @Test
