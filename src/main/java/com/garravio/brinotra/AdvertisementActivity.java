@@ -79,7 +79,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					// Set before navigating so the fallback thread does not call startMain a
-					// second time.
+					// second time; once the fallback thread has moved on, a late failure does nothing.
+					if (isFinishing())
+						return;
 					isShow = true;
 					startMain();
 				}

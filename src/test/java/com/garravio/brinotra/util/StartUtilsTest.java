@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** StartUtils' choice of the screen after the splash: the guide once, then the ad or the main screen. */
+/** StartUtils' choice of the screen after the splash: the guide once, then the ad or the main screen; the ad moves on once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUtilsTest {
     private static Backend backend;
@@ -80,5 +80,20 @@ public class StartUtilsTest {
         } finally {
             backend.state.put(StartApi.ADS, ads);
         }
+    }
+
+    /** The ad's picture fails only after the five-second fallback has moved on: the main screen opens once. */
+    @Test
+    public void anAdPictureFailingLateOpensTheMainScreenOnce() throws Exception {
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdvertisementActivity.class)
+                .putExtra("imgUrl", "/mc/missing.png");
+        Activity screen = Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get();
+        Thread.sleep(5500); // the picture's failure waits on the main looper meanwhile
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
