@@ -100,6 +100,9 @@ public class AdvertisementActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// once the five-second thread has moved on, a late failure does nothing
+						if (isFinishing())
+							return;
 						isShow = true;
 						startMain();
 					}
