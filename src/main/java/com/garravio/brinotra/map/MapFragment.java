@@ -159,8 +159,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 		
 	}
     /**
-     * The mid must be a non-negative integer string. Integer.valueOf throws on non-numeric text,
-     * and mActivity is still null when the toast is built here.
+     * The mid must be a non-negative integer string. Integer.valueOf throws on non-numeric text.
+     * mActivity is still null here, so the toast is built on the application.
      */
     @SuppressLint("ValidFragment")
     public MapFragment(String mid,int sid,String fid,int type,boolean isShowBack) {
@@ -171,7 +171,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 		this.mType = type;
 		this.isShowBack = isShowBack;
 		if (mid == null || "".equals(mid) || Integer.valueOf(mid) < 0) {
-			Toast.makeText(mActivity, R.string.map_fragment_no_map,
+			Toast.makeText(BrinotraApplication.getInstance(), R.string.map_fragment_no_map,
 					Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The map screen as the home page's map entry and a shop's details open it, and a route on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,5 +231,12 @@ public class MapActivityTest {
         // floors next to each other ask for escalator first: the route's first leg runs along the corridor of 1F to the escalator
         Point corridor = map.mapPointToScreen(new PointF(420, 200));
         assertEquals(Color.parseColor("#288FEE"), bitmap.getPixel(corridor.x, corridor.y) | 0xFF000000);
+    }
+
+    /** The old map, made for no mall, says there is no map. */
+    @Test
+    public void theOldMapWithoutAMallSaysThereIsNoMap() {
+        new MapFragment("", 0, "0", 0, true);
+        assertEquals("暂无地图", ShadowToast.getTextOfLatestToast());
     }
 }
