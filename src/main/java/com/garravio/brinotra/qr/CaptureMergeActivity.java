@@ -787,6 +787,13 @@ public class CaptureMergeActivity extends BaseActivity implements
 
 				}
 				cursor.close();
+				// No file behind the picked picture (no path, or no row for it): there is nothing
+				// to decode, so no code is found.
+				if (photo_path == null) {
+					Toast.makeText(this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+							Toast.LENGTH_LONG).show();
+					break;
+				}
 
 				// Decoding and scanning run off the UI thread because a full-size photo is slow to
 				// load and convert.

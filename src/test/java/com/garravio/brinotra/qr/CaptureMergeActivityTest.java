@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,21 @@ public class CaptureMergeActivityTest {
         Idle.until(scanner::isFinishing);
         assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
         assertEquals("https://www.platform.example/spring", shadowOf(scanner).getResultIntent().getStringExtra("str"));
+    }
+
+    /** A picture picked whose link leads to no file: the scanner says it found no code and stays. */
+    @Test
+    public void aPictureWithoutAFileFindsNoCode() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        scanner.findViewById(R.id.new_share).performClick();
+        Intent chooser = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, scanner.isFinishing());
     }
 
     /** The scanner, its preview running. */
