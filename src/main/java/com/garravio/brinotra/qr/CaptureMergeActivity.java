@@ -649,6 +649,12 @@ public class CaptureMergeActivity extends BaseActivity implements
 				fOut = new FileOutputStream(getPath() + "/" + imgName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// The photo can't be saved, so there is none to preview: the camera shows again
+				// and the shutter can be pressed once more.
+				CameraManager.get().startPreview();
+				dialog.progressDialogClose();
+				photographBtn.setClickable(true);
+				return;
 			}
 			if (bitmap != null) {
 

@@ -116,6 +116,25 @@ public class CaptureMergeActivityTest {
         assertEquals(false, scanner.isFinishing());
     }
 
+    /** The taken photo can't be saved: the progress closes, no preview of it opens and the shutter works again. */
+    @Test
+    public void aPhotoThatCannotBeSavedOpensNoPreview() throws Exception {
+        CaptureMergeActivity scanner = scanner();
+        // a folder stands where the photo is saved, so its file can't be opened for writing
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Brinotra/qr/takePhoto.jpg").mkdirs();
+        // as the shutter does before the camera answers
+        scanner.findViewById(R.id.photograph_btn).setClickable(false);
+        scanner.dialog = new com.garravio.brinotra.dialog.LoadingDialog();
+        scanner.dialog.progressDialogShowIsCancelable(scanner);
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        scanner.myjpegCallback.onPictureTaken(photo.toByteArray(), camera());
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+        assertEquals(true, scanner.findViewById(R.id.photograph_btn).isClickable());
+    }
+
     /** The scanner, its preview running. */
     private static CaptureMergeActivity scanner() {
         // the beep the scanner plays: any sound plays for a moment
