@@ -631,6 +631,11 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
                 fileOutputStream = new FileOutputStream(getPath() + "/" + imgName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The photo can't be saved: the dialog closes and the shutter works again, as
+                // after a saved one.
+                dialog.progressDialogClose();
+                photographBtn.setClickable(true);
+                return;
             }
             if (myBitmap != null)
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
