@@ -705,6 +705,12 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
                         }
                     }
                     cursor.close();
+                    // No file behind the picked picture (no path, or no row for it): nothing to
+                    // decode, so no code is found.
+                    if (photo_path == null) {
+                        Toast.makeText(this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
+                        break;
+                    }
 
                     // Decoding and scanning run off the main thread so a large image does not
                     // block the UI.
