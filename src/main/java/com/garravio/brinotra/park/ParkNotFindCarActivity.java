@@ -48,8 +48,8 @@ public class ParkNotFindCarActivity extends BaseActivity implements View.OnClick
             {
                 Intent intent = null;
 
-                // The Shdyc app type takes priority over the configured park type. Otherwise the
-                // park type picks the V2 or V3 payment screen.
+                // The Shdyc app type takes priority over the configured park type. Otherwise park
+                // types 2 and 3 both open the V3 payment screen, as the V2 plate search does.
                 if (ShdycUtil.isShdycByAppType(this)) {
                     intent = new Intent(ParkNotFindCarActivity.this, ParkPaymentActivityV3.class);
                 }
