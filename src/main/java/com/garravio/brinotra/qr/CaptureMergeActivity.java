@@ -649,6 +649,12 @@ public class CaptureMergeActivity extends BaseActivity implements
 				fOut = new FileOutputStream(getPath() + "/" + imgName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// The photo can't be saved, so there is none to preview: the camera shows again
+				// and the shutter can be pressed once more.
+				CameraManager.get().startPreview();
+				dialog.progressDialogClose();
+				photographBtn.setClickable(true);
+				return;
 			}
 			if (bitmap != null) {
 
@@ -787,6 +793,13 @@ public class CaptureMergeActivity extends BaseActivity implements
 
 				}
 				cursor.close();
+				// No file behind the picked picture (no path, or no row for it): there is nothing
+				// to decode, so no code is found.
+				if (photo_path == null) {
+					Toast.makeText(this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+							Toast.LENGTH_LONG).show();
+					break;
+				}
 
 				// Decoding and scanning run off the UI thread because a full-size photo is slow to
 				// load and convert.

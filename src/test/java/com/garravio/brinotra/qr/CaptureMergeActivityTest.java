@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,40 @@ public class CaptureMergeActivityTest {
         Idle.until(scanner::isFinishing);
         assertEquals(CaptureMergeActivity.QR, shadowOf(scanner).getResultCode());
         assertEquals("https://www.platform.example/spring", shadowOf(scanner).getResultIntent().getStringExtra("str"));
+    }
+
+    /** A picture picked whose link leads to no file: the scanner says it found no code and stays. */
+    @Test
+    public void aPictureWithoutAFileFindsNoCode() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        scanner.findViewById(R.id.new_share).performClick();
+        Intent chooser = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, scanner.isFinishing());
+    }
+
+    /** The taken photo can't be saved: the progress closes, no preview of it opens and the shutter works again. */
+    @Test
+    public void aPhotoThatCannotBeSavedOpensNoPreview() throws Exception {
+        CaptureMergeActivity scanner = scanner();
+        // a folder stands where the photo is saved, so its file can't be opened for writing
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Brinotra/qr/takePhoto.jpg").mkdirs();
+        // as the shutter does before the camera answers
+        scanner.findViewById(R.id.photograph_btn).setClickable(false);
+        scanner.dialog = new com.garravio.brinotra.dialog.LoadingDialog();
+        scanner.dialog.progressDialogShowIsCancelable(scanner);
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        scanner.myjpegCallback.onPictureTaken(photo.toByteArray(), camera());
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+        assertEquals(true, scanner.findViewById(R.id.photograph_btn).isClickable());
     }
 
     /** The scanner, its preview running. */
