@@ -55,7 +55,7 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
                 int major = mBundle.getInt("major");
                 int minor = mBundle.getInt("minor");
                 String prizeStr = "";
-                // A prize is given only for the configured uuid with major 100 and one of the
+                // A prize is given only for the prize pool's uuid with major 100 and one of the
                 // minors 11, 12, 28 or 5, and every other beacon gets the no prize text.
                 if(mUuid.equalsIgnoreCase(uuid) && major == 100 && minor == 11) {
                     prizeStr = getResources().getString(R.string.shake_lottery_by_beacons_activity_prize_one);
@@ -98,8 +98,11 @@ public class ShakeLotteryByBeaconsActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(arg0);
                     int m = CheckCallback.checkHttpResult(
                             ShakeLotteryByBeaconsActivity.this, jsonObject);
-                    if(m == 0){
+                    if(m == 1){
                         jsonArray = jsonObject.optJSONArray("d");
+                        if(jsonArray != null && jsonArray.length() > 0){
+                            uuid = jsonArray.optJSONObject(0).optString("uuid");
+                        }
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();

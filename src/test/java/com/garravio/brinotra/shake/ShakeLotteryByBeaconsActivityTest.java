@@ -58,7 +58,8 @@ public class ShakeLotteryByBeaconsActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.shake_lottery_by_beacons_activity_not_prize),
+        // the pool's beacon 100/11 wins the first prize
+        assertEquals(activity.getString(R.string.shake_lottery_by_beacons_activity_prize_one),
                 ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
     }
