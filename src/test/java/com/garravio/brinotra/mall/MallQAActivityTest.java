@@ -1,5 +1,8 @@
 package com.garravio.brinotra.mall;
 
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mall's Q&A: the service desk's greeting, then the question the member sends below it; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,19 @@ public class MallQAActivityTest {
         // an empty question is refused, and the refusal says why
         edit.onEditorAction(EditorInfo.IME_ACTION_GO);
         Idle.until(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCameraKeepsItsEmptyFolder() throws Exception {
+        UserJobs.session("13900000002", "123456");
+        UserJobs.settings();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+        // a cancelled capture left the upload folder empty; the camera, opened again, still has it to write into
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Brinotra/mallqa").mkdirs());
+        qa.findViewById(R.id.qa_take_photo).performClick();
+        Uri output = shadowOf(qa).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(output.getPath()).getParentFile().isDirectory());
     }
 
     static int rows(ListView list) {
