@@ -11,11 +11,11 @@ public class FruitBaseInfoPresenter implements Presenter {
 
 
     /**
-     * Neither field is assigned in the shown code, so both must be set before getBaseInfo or
-     * onStop runs.
+     * The data source is made with the presenter; the view comes from attachView, which must run
+     * before getBaseInfo's answer arrives.
      */
     private FruitBaseInfoView baseInfoView;
-    private MyFruitBaseInfoSocrce dataSocrce;
+    private MyFruitBaseInfoSocrce dataSocrce = new MyFruitBaseInfoSocrce();
 
 
 
@@ -43,7 +43,7 @@ public class FruitBaseInfoPresenter implements Presenter {
 
     @Override
     public void attachView(View v) {
-
+        baseInfoView = (FruitBaseInfoView) v;
     }
 
     public void getBaseInfo(){
