@@ -334,10 +334,10 @@ public class ShopListBottomFilter {
 							mFragment.setBid(0);
 						Common.println("indoorcf===" + indoorcf);
 						Common.println("indoorX ===" + indoorX);
-						isIndoor = 1;
 						if (isFrist) {
 							setIndoorFloor();
 						} else {
+							isIndoor = 1;
 							setItemVisible(otherTag);
 							mFragment.getShopList();
 						}
