@@ -97,8 +97,13 @@ public class AuctionRecoderFragmet extends Fragment {
 		super.onStart();
 	}
 
+	public void onStop() {
+		destroy();
+		super.onStop();
+	}
+
 	/**
-	 * Polling is stopped only here; nothing in onStop stops it, so the owner must call this.
+	 * Stops polling; onStop calls it too, and onStart polls again.
 	 */
 	public void destroy() {
 		isRunnable = false;

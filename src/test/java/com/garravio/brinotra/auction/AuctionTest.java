@@ -12,6 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,5 +46,45 @@ public class AuctionTest {
         assertEquals(4, records.getChildCount());
         assertEquals("领先", ((TextView) records.getChildAt(1).findViewById(R.id.recoder_status)).getText().toString());
         assertEquals("出局", ((TextView) records.getChildAt(3).findViewById(R.id.recoder_status)).getText().toString());
+    }
+
+    @Test
+    public void recordsAreNotAskedForWhileTheScreenIsStopped() {
+        ActivityController<AuctionMainActivity> screen = recordsShown();
+        AtomicInteger asked = new AtomicInteger();
+        OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(plain.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("GetAutionRecordList")) {
+                asked.incrementAndGet();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            // the app goes to the background for longer than a poll's 3 seconds, then comes back
+            screen.pause().stop();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            Idle.untilQuiet();
+            assertEquals(0, asked.get());
+            screen.start().resume();
+            Idle.untilQuiet();
+            assertEquals(1, asked.get());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Idle.untilQuiet();
+            assertEquals(2, asked.get());
+        } finally {
+            OkHttpUtils.initClient(plain);
+        }
+    }
+
+    /** The auctions' screen showing the first auction's records, its first answer in. */
+    private static ActivityController<AuctionMainActivity> recordsShown() {
+        ActivityController<AuctionMainActivity> screen = Robolectric.buildActivity(AuctionMainActivity.class).setup();
+        ViewGroup auctions = screen.get().findViewById(R.id.lin);
+        Idle.until(() -> auctions.getChildCount() == 2);
+        auctions.getChildAt(0).performClick();
+        TextView count = screen.get().findViewById(R.id.auction_count);
+        Idle.until(() -> count.getText().length() > 0);
+        Idle.untilQuiet();
+        return screen;
     }
 }
