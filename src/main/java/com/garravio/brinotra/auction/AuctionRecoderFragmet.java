@@ -125,6 +125,9 @@ public class AuctionRecoderFragmet extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						Common.println("加价记录===>> " + response);
+						// A reply that comes after the fragment has left its activity is dropped.
+						if (!isAdded())
+							return;
 						JSONObject jo;
 
 						try {

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.HeldAnswer;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 
@@ -73,6 +74,18 @@ public class AuctionTest {
             assertEquals(2, asked.get());
         } finally {
             OkHttpUtils.initClient(plain);
+        }
+    }
+
+    @Test
+    public void aBidListAnsweredAfterTheScreenIsLeftIsDropped() {
+        ActivityController<AuctionMainActivity> screen = recordsShown();
+        try (HeldAnswer bids = new HeldAnswer("GetAutionRecordList", body -> body)) {
+            // the next poll is on its way when the user goes back
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            bids.asked();
+            screen.pause().stop().destroy();
+            bids.release();
         }
     }
 
