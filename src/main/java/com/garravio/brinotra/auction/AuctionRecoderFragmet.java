@@ -64,8 +64,8 @@ public class AuctionRecoderFragmet extends Fragment {
 	}
 
 	/**
-	 * A fragment recreated through the no-argument constructor has a null listener, and getCount
-	 * would then throw.
+	 * A fragment recreated through the no-argument constructor has no listener, and then reports
+	 * no count.
 	 */
 	public AuctionRecoderFragmet(CountListListener listener) {
 		this.listener = listener;
@@ -231,11 +231,12 @@ public class AuctionRecoderFragmet extends Fragment {
 																.getResources()
 																.getColor(
 																		R.color.text_3290e7));
-												listener.getCount(
-														count,
-														jarrV
-																.optJSONObject(i)
-																.optString("p"));
+												if (listener != null)
+													listener.getCount(
+															count,
+															jarrV
+																	.optJSONObject(i)
+																	.optString("p"));
 											}
 											recoder_price.setText("￥"
 													+ jarrV.optJSONObject(i)
@@ -258,7 +259,8 @@ public class AuctionRecoderFragmet extends Fragment {
 									// An empty or missing list still notifies the listener with
 									// zero and an empty price, but the old rows are already
 									// cleared.
-									listener.getCount(0, "");
+									if (listener != null)
+										listener.getCount(0, "");
 								}
 
 							}

@@ -89,6 +89,15 @@ public class AuctionTest {
         }
     }
 
+    @Test
+    public void recordsOutliveARotation() {
+        // turning the phone rebuilds the screen and restores the records' fragment
+        AuctionMainActivity a = recordsShown().recreate().get();
+        Idle.untilQuiet();
+        ViewGroup records = (ViewGroup) a.getSupportFragmentManager().findFragmentByTag("recoder").getView();
+        assertEquals(4, records.getChildCount());
+    }
+
     /** The auctions' screen showing the first auction's records, its first answer in. */
     private static ActivityController<AuctionMainActivity> recordsShown() {
         ActivityController<AuctionMainActivity> screen = Robolectric.buildActivity(AuctionMainActivity.class).setup();
