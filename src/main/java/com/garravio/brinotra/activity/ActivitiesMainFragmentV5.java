@@ -142,6 +142,10 @@ public class ActivitiesMainFragmentV5 extends Fragment implements View.OnClickLi
         WebAPI.getInstance(mActivity).requestPost(Constant.GET_CATEGORY_TAB_LIST, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 mLoadingView.setVisibility(View.GONE);
                 Common.println("response == " + response);
                 try {

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.HeldAnswer;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +69,17 @@ public class ActivitiesTest {
         TextView joined = b.findViewById(R.id.join);
         Idle.until(() -> "已报名".contentEquals(joined.getText()));
         assertFalse(joined.isEnabled());
+    }
+
+    @Test
+    public void noCategoriesAnsweredAfterTheScreenIsLeftAreDropped() {
+        // the mall has no activity categories, and the user goes back before they come
+        try (HeldAnswer categories = new HeldAnswer("GetCategoryList", body -> "{\"m\":1,\"l\":[],\"sl\":[]}")) {
+            ActivityController<ActivitiesListActivityV5> screen = Robolectric.buildActivity(ActivitiesListActivityV5.class).setup();
+            categories.asked();
+            screen.pause().stop().destroy();
+            categories.release();
+        }
     }
 
     private static ListView list(ActivitiesListActivityV5 a) {
