@@ -154,6 +154,10 @@ public class GrouponMainFragmentV2 extends Fragment implements View.OnClickListe
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// A reply that comes after the fragment has left its activity is dropped.
+						if (!isAdded()) {
+							return;
+						}
 						mLoadingView.setVisibility(View.GONE);
 						Common.println("response == " + response);
 						try {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.HeldAnswer;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +85,17 @@ public class GrouponTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("川味小馆", ((TextView) rows.getChildAt(1).findViewById(R.id.shop_name)).getText().toString());
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.shop_vip_img).getVisibility());
+    }
+
+    @Test
+    public void noCategoriesAnsweredAfterTheListIsLeftAreDropped() {
+        // the mall has no group-buy categories, and the user goes back before they come
+        try (HeldAnswer categories = new HeldAnswer("GetCategoryList", body -> "{\"m\":1,\"l\":[],\"sl\":[]}")) {
+            ActivityController<GrouponListActivityV2> screen = Robolectric.buildActivity(GrouponListActivityV2.class).setup();
+            categories.asked();
+            screen.pause().stop().destroy();
+            categories.release();
+        }
     }
 
     @Test
