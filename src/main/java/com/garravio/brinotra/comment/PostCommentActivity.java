@@ -154,6 +154,14 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	public void showError() {
+		if (dialog != null) {
+			dialog.progressDialogClose();
+		}
+		Toast.makeText(this, "评论失败", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		presenter.onStop();

@@ -1,6 +1,9 @@
 package com.garravio.brinotra.comment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.garravio.backend.Backend;
@@ -10,17 +13,29 @@ import com.garravio.brinotra.comment.presenter.CommentListPresenter;
 import com.garravio.brinotra.entity.CommentApiEntity;
 import com.garravio.brinotra.shop.v3.views.RefreshAndLoadMoreView;
 import com.garravio.brinotra.user.UserJobs;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
+import java.util.function.Predicate;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Comments: a signed-in user posts one on a shop's comment form (empty text is refused), and it heads the shop's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +80,48 @@ public class CommentJobsTest {
         assertEquals("款式新，试穿很方便", comments.get(0).getC());
         assertEquals("139****0055", comments.get(0).getN());
         assertEquals("谢谢光临！", comments.get(comments.size() - 1).getR());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form shows the photo's thumbnail
+    public void aPhotoThatFailsToUploadShowsTheErrorAndKeepsTheForm() throws Exception {
+        PostCommentActivity form = form("13900000056", "pass56");
+        File photo = new File(form.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        form.findViewById(R.id.button_choose_photo).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) form.findViewById(R.id.edit_comment)).setText("门店很大，可惜没带走");
+        // the upload server cannot be reached
+        postFailing(form, url -> url.host().startsWith("upload."));
+    }
+
+    /** A signed-in user's comment form on a shop. */
+    private static PostCommentActivity form(String phone, String pwd) throws Exception {
+        UserJobs.session(phone, pwd);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostCommentActivity.class)
+                .putExtra("sid", 103).putExtra("isCommon", true);
+        return Robolectric.buildActivity(PostCommentActivity.class, intent).setup().get();
+    }
+
+    /** Posts the form's comment while the app's requests to the given addresses fail, and sees the error on the form. */
+    private static void postFailing(PostCommentActivity form, Predicate<HttpUrl> failing) {
+        OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(plain.newBuilder().addInterceptor(chain -> {
+            if (failing.test(chain.request().url())) {
+                throw new IOException("no route to " + chain.request().url().host());
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            form.findViewById(R.id.button_post).performClick();
+            Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            OkHttpUtils.initClient(plain);
+        }
+        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 }

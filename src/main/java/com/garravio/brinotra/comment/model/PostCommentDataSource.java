@@ -1,5 +1,7 @@
 package com.garravio.brinotra.comment.model;
 
+import android.text.TextUtils;
+
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.entity.ImageEntity;
 import com.garravio.brinotra.shop.v3.model.TasksDataSource;
@@ -60,9 +62,8 @@ public class PostCommentDataSource implements TasksDataSource {
             @Override
             public void run() {
                 String urlString = WebAPI.getInstance(BrinotraApplication.getInstance()).uploadFile(imgFilePath, "mc");
-                // A null URL from uploadFile is treated as failure and reported with onError(null,
-                // null).
-                if (urlString != null) {
+                // An empty URL from uploadFile is its failure, reported with onError(null, null).
+                if (!TextUtils.isEmpty(urlString)) {
                     handler.onResponse(urlString);
                 } else {
                     // 上传失败，处理失败情况

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.comment.model.MovicePostCommentDataSource;
 import com.garravio.brinotra.comment.model.PostCommentDataSource;
@@ -78,7 +80,7 @@ public class PostCommentPresenter implements Presenter {
             public void onResponse(String response) {
                 Common.println("tester", "上传回调");
                 // Each returned URL is stored on its entity before the next upload, so postComment
-                // sends every URL. A failed upload stops the chain without posting or dismissing.
+                // sends every URL. A failed upload stops the chain in onError.
                 lists.get(currentPosition).setUrl(response);
                 // Advance and recurse until the last entry, e.g. three images upload at positions
                 // 0, 1, 2 then comment() runs once.
@@ -89,6 +91,17 @@ public class PostCommentPresenter implements Presenter {
                     //已经处理完所有图片
                     comment();
                 }
+            }
+
+            @Override
+            public void onError(Request request, VolleyError error) {
+                // Called on the upload's thread: the comment is not posted, and the view shows why.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        postCommentView.showError();
+                    }
+                });
             }
         });
     }
