@@ -97,6 +97,14 @@ public class CommentJobsTest {
         postFailing(form, url -> url.host().startsWith("upload."));
     }
 
+    @Test
+    public void aCommentThatFailsToPostShowsTheErrorAndKeepsTheForm() throws Exception {
+        PostCommentActivity form = form("13900000057", "pass57");
+        ((EditText) form.findViewById(R.id.edit_comment)).setText("停车很方便");
+        // the network drops while the comment is sent
+        postFailing(form, url -> url.encodedPath().endsWith("AddShopComment_V2"));
+    }
+
     /** A signed-in user's comment form on a shop. */
     private static PostCommentActivity form(String phone, String pwd) throws Exception {
         UserJobs.session(phone, pwd);

@@ -118,9 +118,14 @@ public class PostCommentPresenter implements Presenter {
             @Override
             public void onResponse(JSONObject response) {
 
-                // The view is dismissed only on success; onResult is empty, so the loading state
-                // stays on failure.
+                // The view is dismissed on success; onResult is empty, and a failed request shows
+                // the error through onError.
                 postCommentView.disMiss();
+            }
+
+            @Override
+            public void onError(Request request, VolleyError error) {
+                postCommentView.showError();
             }
         });
     }
