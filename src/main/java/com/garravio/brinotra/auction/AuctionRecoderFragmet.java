@@ -64,8 +64,8 @@ public class AuctionRecoderFragmet extends Fragment {
 	}
 
 	/**
-	 * A fragment recreated through the no-argument constructor has a null listener, and getCount
-	 * would then throw.
+	 * A fragment recreated through the no-argument constructor has no listener, and then reports
+	 * no count.
 	 */
 	public AuctionRecoderFragmet(CountListListener listener) {
 		this.listener = listener;
@@ -97,8 +97,13 @@ public class AuctionRecoderFragmet extends Fragment {
 		super.onStart();
 	}
 
+	public void onStop() {
+		destroy();
+		super.onStop();
+	}
+
 	/**
-	 * Polling is stopped only here; nothing in onStop stops it, so the owner must call this.
+	 * Stops polling; onStop calls it too, and onStart polls again.
 	 */
 	public void destroy() {
 		isRunnable = false;
@@ -120,6 +125,9 @@ public class AuctionRecoderFragmet extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						Common.println("加价记录===>> " + response);
+						// A reply that comes after the fragment has left its activity is dropped.
+						if (!isAdded())
+							return;
 						JSONObject jo;
 
 						try {
@@ -223,11 +231,12 @@ public class AuctionRecoderFragmet extends Fragment {
 																.getResources()
 																.getColor(
 																		R.color.text_3290e7));
-												listener.getCount(
-														count,
-														jarrV
-																.optJSONObject(i)
-																.optString("p"));
+												if (listener != null)
+													listener.getCount(
+															count,
+															jarrV
+																	.optJSONObject(i)
+																	.optString("p"));
 											}
 											recoder_price.setText("￥"
 													+ jarrV.optJSONObject(i)
@@ -250,7 +259,8 @@ public class AuctionRecoderFragmet extends Fragment {
 									// An empty or missing list still notifies the listener with
 									// zero and an empty price, but the old rows are already
 									// cleared.
-									listener.getCount(0, "");
+									if (listener != null)
+										listener.getCount(0, "");
 								}
 
 							}
