@@ -15,9 +15,10 @@ public class MyFruitDataListPresenter implements Presenter {
     private static final int DEFAULT_PAGER_SIZE = 10;
 
     /**
-     * Must be set before refresh, loadMore or onStop is called, as each dereferences it directly.
+     * The data source is made with the presenter; the view comes from attachView, which must run
+     * before a page's answer arrives.
      */
-    private MyFruitDataSocrce dataSocrce;
+    private MyFruitDataSocrce dataSocrce = new MyFruitDataSocrce();
     private RefreshAndLoadMoreView<FruitDateApiEntity.FruitDateEntity>  refreshAndLoadMoreView;
 
 
@@ -51,7 +52,7 @@ public class MyFruitDataListPresenter implements Presenter {
 
     @Override
     public void attachView(View v) {
-
+        refreshAndLoadMoreView = (RefreshAndLoadMoreView<FruitDateApiEntity.FruitDateEntity>) v;
     }
 
     public void refresh(){
