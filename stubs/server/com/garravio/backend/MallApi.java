@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (its uuid) and tells whether it is on, and the phone's minutes there are exchanged for points.
  * The ice rink's records of the signed-in user's phone (malls.json "iceRink"): its courses (type 1),
  * identity (2) and rink membership (3); none for a phone the rink does not know.
+ * The upload server (upload.*): keeps each posted file's size under the name that it answers.
  */
 public class MallApi implements Backend.Module {
     /** Each user's Q&A messages by user id, oldest first. */
@@ -29,6 +30,8 @@ public class MallApi implements Backend.Module {
     public static final String PRINTS = "mall.prints";
     /** The phones (uuid) that the mall Wi-Fi's portal has let on, and their time: see online. */
     public static final String PORTAL = "mall.portal";
+    /** The files posted to the upload server: their sizes by the names answered. */
+    public static final String UPLOADS = "mall.uploads";
 
     @Override
     @SuppressWarnings("unchecked")
@@ -113,8 +116,18 @@ public class MallApi implements Backend.Module {
                     .put("url", "http://portal.platform.example/online?uuid=" + req.param("uuid", "") + "&href="));
         });
         b.route("/online", req -> new JSONObject().put("errCode", online(b, req.param("uuid", "")) == null ? 1 : 0).toString());
+        // the upload server shares the root path: a file (in its folder f) is kept under the next number;
         // the portal answers the app's request for a page on the Internet ("isAppClient"): it lets the phone on
+        b.state.putIfAbsent(UPLOADS, new ConcurrentHashMap<String, Integer>());
         b.route("/", req -> {
+            if (String.valueOf(req.host).startsWith("upload.")) {
+                Map<String, Integer> uploads = (Map<String, Integer>) b.state.get(UPLOADS);
+                synchronized (uploads) {
+                    String name = req.param("f", "file") + "/" + (uploads.size() + 1) + ".jpg";
+                    uploads.put(name, req.body.length);
+                    return StartApi.ok(name);
+                }
+            }
             String uuid = req.param("uuid", "");
             if (!"1".equals(req.param("isAppClient")) || uuid.isEmpty()) {
                 return "0";
