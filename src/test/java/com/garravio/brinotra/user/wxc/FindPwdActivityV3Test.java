@@ -31,29 +31,17 @@ public class FindPwdActivityV3Test {
         unknown.findViewById(R.id.find_code_view).findViewById(R.id.get_code).performClick();
         Idle.until(() -> "该手机号尚未注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
+        List<String> sent = sentTo("v3/User/ResetPassword");
         FindPwdActivityV3 find = open(FindPwdActivityV3.class);
         type(find, R.id.find_phone_view, "13900000005");
         type(find, R.id.find_code_view, code(find, R.id.find_code_view, "13900000005"));
         type(find, R.id.find_psw_view, "second2");
         tap(find, R.id.find_modify);
         Idle.until(find::isFinishing);
-        assertEquals(1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=second2")).getInt("m"));
-        assertEquals(-1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=first1")).getInt("m"));
-    }
-
-    @Test
-    public void theNewPasswordGoesOnlyEncrypted() throws Exception {
-        session("13900000006", "first1");
-        UserData.exitLogin(RuntimeEnvironment.getApplication());
-        List<String> sent = sentTo("v3/User/ResetPassword");
-
-        FindPwdActivityV3 find = open(FindPwdActivityV3.class);
-        type(find, R.id.find_phone_view, "13900000006");
-        type(find, R.id.find_code_view, code(find, R.id.find_code_view, "13900000006"));
-        type(find, R.id.find_psw_view, "second2");
-        tap(find, R.id.find_modify);
-        Idle.until(find::isFinishing);
+        // the new password goes encrypted only
         assertTrue(sent.contains(Common.encryptDES("second2")));
         assertFalse(sent.contains("second2"));
+        assertEquals(1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=second2")).getInt("m"));
+        assertEquals(-1, new JSONObject(post("v3/User/Login", "b=13900000005&pwd=first1")).getInt("m"));
     }
 }

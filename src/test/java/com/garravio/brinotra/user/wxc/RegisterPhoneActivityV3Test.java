@@ -11,7 +11,6 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.util.Common;
-import com.garravio.backend.UserApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,27 +45,14 @@ public class RegisterPhoneActivityV3Test {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(RegisterActivityV3.class.getName(), next.getComponent().getClassName());
 
+        List<String> sent = sentTo("V3/User/Register_V2");
         RegisterActivityV3 second = Robolectric.buildActivity(RegisterActivityV3.class, next).setup().get();
         type(second, R.id.register_psw_view, "abc123");
         tap(second, R.id.submit);
         Idle.until(() -> !TextUtils.isEmpty(token()));
-        assertEquals(1, new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=abc123")).getInt("m"));
-    }
-
-    @Test
-    public void thePasswordGoesOnlyEncrypted() throws Exception {
-        UserData.exitLogin(RuntimeEnvironment.getApplication());
-        settings();
-        String phone = "13900000051";
-        post("v3/User/GetCheckCode", "b=" + phone);
-        List<String> sent = sentTo("V3/User/Register_V2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivityV3.class)
-                .putExtra("phone", phone).putExtra("code", UserApi.codeFor(phone));
-        RegisterActivityV3 register = Robolectric.buildActivity(RegisterActivityV3.class, intent).setup().get();
-        type(register, R.id.register_psw_view, "abc123");
-        tap(register, R.id.submit);
-        Idle.until(() -> !TextUtils.isEmpty(token()));
+        // the password goes encrypted only
         assertTrue(sent.contains(Common.encryptDES("abc123")));
         assertFalse(sent.contains("abc123"));
+        assertEquals(1, new JSONObject(post("v3/User/Login", "b=" + phone + "&pwd=abc123")).getInt("m"));
     }
 }
