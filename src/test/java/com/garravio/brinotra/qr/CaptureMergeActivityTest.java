@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.activity.ActivitiesDetailsActivityV4;
+import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.zbar.lib.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,8 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,16 +128,16 @@ public class CaptureMergeActivityTest {
     public void aPhotoThatCannotBeSavedOpensNoPreview() throws Exception {
         CaptureMergeActivity scanner = scanner();
         // a folder stands where the photo is saved, so its file can't be opened for writing
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Brinotra/qr/takePhoto.jpg").mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "Brinotra/qr/takePhoto.jpg").mkdirs();
         // as the shutter does before the camera answers
         scanner.findViewById(R.id.photograph_btn).setClickable(false);
-        scanner.dialog = new com.garravio.brinotra.dialog.LoadingDialog();
+        scanner.dialog = new LoadingDialog();
         scanner.dialog.progressDialogShowIsCancelable(scanner);
-        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         scanner.myjpegCallback.onPictureTaken(photo.toByteArray(), camera());
-        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(scanner).getNextStartedActivity());
         assertEquals(true, scanner.findViewById(R.id.photograph_btn).isClickable());
     }

@@ -35,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -112,9 +111,7 @@ public final class UserJobs {
         OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().endsWith(path)) {
                 FormBody form = (FormBody) chain.request().body();
-                List<String> request = new ArrayList<>();
-                for (int i = 0; i < form.size(); i++) request.add(form.value(i));
-                values.addAll(request);
+                for (int i = 0; i < form.size(); i++) values.add(form.value(i));
             }
             return chain.proceed(chain.request());
         }).build());
