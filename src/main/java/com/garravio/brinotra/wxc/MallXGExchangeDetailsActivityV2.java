@@ -188,9 +188,9 @@ public class MallXGExchangeDetailsActivityV2 extends SNSActivity implements View
             Common.uploadBehavior(getApplicationContext(), UserActions.UserActionEnum.ShowBigPicAdd, getLocalClassName());
         }
         else if (v.getId() == R.id.exchange_now) {
-            // Exchange does nothing unless the user is logged in. A logged-in user with an empty
-            // ID card must supply one before the balance check.
-            if (UserUtil.isLogin(this)) {// 登录逻辑
+            // Exchange does nothing unless the user is logged in and the details have given the
+            // price. A logged-in user with an empty ID card must supply one before the balance check.
+            if (UserUtil.isLogin(this) && !TextUtils.isEmpty(bonus)) {// 登录逻辑
                 if (IdCardIsEmpty) {// true 身份证为空待完善
                     checkDocumentNumber();
                 }

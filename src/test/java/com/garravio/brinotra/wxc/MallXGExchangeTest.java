@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,18 @@ public class MallXGExchangeTest {
         Idle.until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         String shortOf = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
         assertTrue(shortOf, shortOf.startsWith("象果不足"));
+    }
+
+    /** A gift whose details fail to load has no price yet: exchange asks nothing instead of crashing. */
+    @Test
+    public void exchangeWithoutThePriceDoesNothing() throws Exception {
+        Members.signedIn("13900000041");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MallXGExchangeDetailsActivityV2.class).putExtra("gid", 999);
+        MallXGExchangeDetailsActivityV2 gift = Robolectric.buildActivity(MallXGExchangeDetailsActivityV2.class, open).setup().get();
+        TextView failed = gift.findViewById(R.id.common_nodata_text);
+        Idle.until(() -> "礼品不存在".equals(failed.getText().toString()));
+        gift.findViewById(R.id.exchange_now).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** "前往星悦市集" (the fruit screens' way back) reopens the main screen on the market tab. */
