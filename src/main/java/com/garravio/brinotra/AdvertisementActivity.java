@@ -56,7 +56,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void setAdverIMG() {
 		final long startTime = System.currentTimeMillis();
-		// Fall back to the main screen if no ad image has been shown after five seconds.
+		// Fall back to the main screen if no ad image has been shown after five seconds, unless Back
+		// already left the ad.
 		new Thread(new Runnable() {
 
 			@Override
@@ -68,7 +69,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!isShow) {
+				if (!isShow && !isFinishing()) {
 					startMain();
 				}
 			}
@@ -108,8 +109,8 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									// A click already navigated, so skip a second startMain.
-									if (isClicked)
+									// A click already navigated, or Back left the ad, so skip startMain.
+									if (isClicked || isFinishing())
 										return;
 									startMain();
 								}

@@ -73,13 +73,13 @@ public class AdvertisementActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					// Fallback timer: if no ad has been marked shown 5 seconds after start, it
-					// goes to the main page.
+					// Fallback timer: if no ad has been marked shown 5 seconds after start, and Back
+					// has not left the ad, it goes to the main page.
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!isShow)// 超过5秒关闭广告页面
+				if (!isShow && !isFinishing())// 超过5秒关闭广告页面
 					startMain();
 			}
 		}).start();
@@ -131,7 +131,7 @@ public class AdvertisementActivity extends BaseActivity implements
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if (!isClicked) {
+										if (!isClicked && !isFinishing()) {
 											startMain();
 										}
 									}
@@ -212,7 +212,7 @@ public class AdvertisementActivity extends BaseActivity implements
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!isClicked) {
+							if (!isClicked && !isFinishing()) {
 								startMain();
 							}
 						}

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.garravio.backend.Backend;
 import com.garravio.backend.StartApi;
 import com.garravio.brinotra.AdvertisementActivity;
 import com.garravio.brinotra.FristLoginActivity;
+import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
+import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.MallData;
 import com.garravio.brinotra.db.AdvertisementDB;
 
@@ -95,5 +98,21 @@ public class StartUtilsTest {
         }
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Back during the ad: neither the shown picture's wait nor the five-second fallback opens the main screen later. */
+    @Test
+    public void backDuringTheAdOpensNothingLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = Robolectric.buildActivity(AdvertisementActivity.class,
+                new Intent(app, AdvertisementActivity.class).putExtra("imgUrl", "/mc/ad.png")).setup().get();
+        Activity waiting = Robolectric.buildActivity(AdvertisementActivity.class, new Intent(app, AdvertisementActivity.class)).setup().get();
+        Idle.until(() -> shown.findViewById(R.id.advertisement_image).getVisibility() == View.VISIBLE);
+        shown.onBackPressed();
+        waiting.onBackPressed();
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(shown).getNextStartedActivity());
+        assertNull(shadowOf(waiting).getNextStartedActivity());
     }
 }
