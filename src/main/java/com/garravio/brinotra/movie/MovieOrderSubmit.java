@@ -89,8 +89,9 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
                     + Common.formatDateTime(st, "  HH:mm"));
             movieName.setText(name);
             movieInfo.setText(jsonObjectInfo.optString("l") + "/" + jsonObjectInfo.optString("v"));
-            // The displayed total is unit price times seat count, e.g. 35.0 × 2 seats shows ¥70.0.
-            movieTotalPrice.setText("\uffe5" + unitPrice * array.length());
+            // The displayed total is unit price times seat count to the cent, e.g. 35.0 × 2 seats
+            // shows ¥70.0 and 33.3 × 3 shows ¥99.9.
+            movieTotalPrice.setText("\uffe5" + Math.round(unitPrice * array.length() * 100) / 100.0);
             movieAddress.setText(jsonObjectInfo.optString("c"));
             setTagData();
         } catch (JSONException e) {
@@ -187,7 +188,7 @@ public class MovieOrderSubmit extends BaseActivity implements View.OnClickListen
         map.put("fid", fid + "");
         map.put("mb", phone);
         // Sends the same total as shown on screen, unit price times seat count.
-        map.put("p", unitPrice * array.length() + "");
+        map.put("p", Math.round(unitPrice * array.length() * 100) / 100.0 + "");
         // Membership-card payment adds the stored card name and token.
         if (isVipPay) {
             map.put("c", MovieData.getMovieCardName(this));

@@ -17,6 +17,7 @@ import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
 import com.garravio.brinotra.user.movie.MyMovieTicketsActivityV2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +116,15 @@ public class MovieOrderTest {
         assertTrue(((TextView) t.findViewById(R.id.my_ticket_movie_address)).getText().toString().endsWith("星光影城 1号厅"));
         assertTrue(code.getText().toString().matches("取票码：\\d{4} \\d{4}"));
         assertTrue(t.findViewById(R.id.find_machine).isShown());
+    }
+
+    /** A price with cents times the seats shows the exact total, not the double's long tail. */
+    @Test
+    public void aTotalWithCentsIsExact() throws Exception {
+        JSONObject show = new JSONObject().put("p", 33.3).put("st", "2024-05-01 19:30:00")
+                .put("list", new JSONArray().put(new JSONObject()).put(new JSONObject()).put(new JSONObject()));
+        Intent submit = new Intent(RuntimeEnvironment.getApplication(), MovieOrderSubmit.class).putExtra("movieJson", show.toString());
+        MovieOrderSubmit s = Robolectric.buildActivity(MovieOrderSubmit.class, submit).setup().get();
+        assertEquals("￥99.9", ((TextView) s.findViewById(R.id.movie_total_price)).getText().toString());
     }
 }
