@@ -97,12 +97,12 @@ public class PointUtil {
             double[] B = polygon.get(1);
             double[] C = polygon.get(2);
 
-            // Compares exact doubles. Rounding can make a point inside the triangle fail, because
-            // the three areas must sum to the exact same value.
+            // The sums are compared within a billionth of the area, so rounding does not fail a
+            // point inside the triangle.
             double xyz = triangleArea(A, B, C);
             double ans = triangleArea(A, B, point) + triangleArea(A, C, point)
                     + triangleArea(B, C, point);
-            return xyz == ans;
+            return Math.abs(xyz - ans) <= xyz * 1e-9;
         }
         return false;
     }
