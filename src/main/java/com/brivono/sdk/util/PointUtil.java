@@ -152,12 +152,11 @@ public class PointUtil {
                     / (verty[j] - verty[i]) + vertx[i]));
             Common.println(TAG,"/nI:"+i + "J" + j);
 
-            // c is set to 1 rather than toggled. Any single crossing gives 1, so this is not an
-            // even-odd count.
+            // Each crossing to the right of the point toggles c, so an odd count gives 1.
             if ((verty[i] > y) != (verty[j] > y)
                     && (x < (vertx[j] - vertx[i]) * (y - verty[i])
                     / (verty[j] - verty[i]) + vertx[i])) {
-                c = 1;
+                c = 1 - c;
             }
         }
         return c;

@@ -1,5 +1,6 @@
 package com.brivono.sdk.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,5 +18,13 @@ public class PointUtilTest {
                 new double[]{0.3, 0.9});
         assertTrue(PointUtil.panduan(triangle, new double[]{0.3, 0.3}));
         assertFalse(PointUtil.panduan(triangle, new double[]{0.9, 0.9}));
+    }
+
+    @Test
+    public void pointLeftOfSquareIsOutside() {
+        double[] xs = {0, 4, 4, 0};
+        double[] ys = {0, 0, 4, 4};
+        assertEquals(0, PointUtil.pnpoly(4, xs, ys, -1, 2));
+        assertEquals(1, PointUtil.pnpoly(4, xs, ys, 2, 2));
     }
 }
