@@ -273,10 +273,9 @@ public class BeaconsData {
                             // getString throws if "UUID" is missing, and the whole parse then
                             // stops with no listener call.
                             uuid = object.getString("UUID");
-                            // The key is major and minor joined as decimal text with no separator.
-                            // So major 1 with minor 23 and major 12 with minor 3 both give "123",
-                            // and the later beacon replaces the earlier one.
-                            key = "" + major + minor;
+                            // The key is major and minor joined with "_", so major 1 with minor 23
+                            // ("1_23") and major 12 with minor 3 ("12_3") stay apart.
+                            key = major + "_" + minor;
 
                             LocBeaconInfo lb = new LocBeaconInfo();
 
