@@ -31,9 +31,9 @@ public class BluetoothLocUtil {
                 // One null element aborts the whole merge and yields null, not a partial list.
                 return null;
             }
-            // Keys join the decimal text of major and minor, so major 1 with minor 23 and major 12
-            // with minor 3 both give "123" and share one group.
-            String key = String.valueOf(i_beacon.getMajor()) + String.valueOf(i_beacon.getMinor());
+            // Keys join the decimal text of major and minor with "_", so major 1 with minor 23 and
+            // major 12 with minor 3 stay in groups of their own.
+            String key = String.valueOf(i_beacon.getMajor()) + "_" + String.valueOf(i_beacon.getMinor());
             if (map.containsKey(key)) {
                 ArrayList<BrinotraLocIBeacon> list = map.get(key);
                 list.add(i_beacon);
@@ -201,9 +201,9 @@ public class BluetoothLocUtil {
      * @return
      */
     public static BrinotraLocServerBeaconInfo getBeaconInfo(HashMap<String, BrinotraLocServerBeaconInfo> beaconInfoMap, BrinotraLocIBeacon beacon) {
-        // Builds the same major+minor decimal text key used when grouping scans, so it must match
+        // Builds the same major_minor key used when grouping scans, so it must match
         // the format of the server map's keys.
-        String key = "" + beacon.getMajor() + beacon.getMinor();
+        String key = beacon.getMajor() + "_" + beacon.getMinor();
         if (checkBeacon(beaconInfoMap, key, beacon.getRssi())) {
             return beaconInfoMap.get(key);
         } else {

@@ -205,9 +205,9 @@ public class BeaconsData {
                             int minor = bc_sub.optInt("minor");
                             int rssi = bc_sub.optInt("rssiThreshold");
                             String uuid = bc_sub.getString("UUID");
-                            // Joins numbers without a separator, so major 1 minor 23 and major 12
-                            // minor 3 both give "123" and the later beacon wins.
-                            key = major + "" + minor;
+                            // Joins the numbers with "_", so major 1 minor 23 ("1_23") and major 12
+                            // minor 3 ("12_3") stay apart.
+                            key = major + "_" + minor;
                             BrinotraLocServerBeaconInfo bluetooth = new BrinotraLocServerBeaconInfo();
                             bluetooth.setBeanconX(x);
                             bluetooth.setBeanconY(y);
