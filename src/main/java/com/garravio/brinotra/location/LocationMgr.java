@@ -163,8 +163,7 @@ public class LocationMgr {
             } else if( type == GARVOTRO_WIFI ) {
                 GarvotroLocation.getInstance().startSingleGarvotroLocation(singlelistener);
             }else  if(type == RTMAP_LOC) {
-                // RTMAP single requests go through the nav start call and get the single listener.
-                RtmapLocation.getInstance().startNavRtmaoLocation(singlelistener);
+                RtmapLocation.getInstance().startSingleRtmaoLocation(singlelistener);
             }
         }
     }
