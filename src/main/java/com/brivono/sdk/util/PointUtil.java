@@ -97,12 +97,12 @@ public class PointUtil {
             double[] B = polygon.get(1);
             double[] C = polygon.get(2);
 
-            // Compares exact doubles. Rounding can make a point inside the triangle fail, because
-            // the three areas must sum to the exact same value.
+            // The sums are compared within a billionth of the area, so rounding does not fail a
+            // point inside the triangle.
             double xyz = triangleArea(A, B, C);
             double ans = triangleArea(A, B, point) + triangleArea(A, C, point)
                     + triangleArea(B, C, point);
-            return xyz == ans;
+            return Math.abs(xyz - ans) <= xyz * 1e-9;
         }
         return false;
     }
@@ -152,12 +152,11 @@ public class PointUtil {
                     / (verty[j] - verty[i]) + vertx[i]));
             Common.println(TAG,"/nI:"+i + "J" + j);
 
-            // c is set to 1 rather than toggled. Any single crossing gives 1, so this is not an
-            // even-odd count.
+            // Each crossing to the right of the point toggles c, so an odd count gives 1.
             if ((verty[i] > y) != (verty[j] > y)
                     && (x < (vertx[j] - vertx[i]) * (y - verty[i])
                     / (verty[j] - verty[i]) + vertx[i])) {
-                c = 1;
+                c = 1 - c;
             }
         }
         return c;
