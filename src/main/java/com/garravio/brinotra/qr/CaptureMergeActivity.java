@@ -720,9 +720,10 @@ public class CaptureMergeActivity extends BaseActivity implements
 			} else {
 				photo();
 			}
-		} else if (v.getId() == R.id.photograph_btn) {
+		} else if (v.getId() == R.id.photograph_btn && handler != null) {
 			// The button is disabled until the picture callback finishes, preventing a second
-			// takePicture while one is pending.
+			// takePicture while one is pending. Without an open camera (no handler yet, or
+			// initCamera returned early) there is nothing to take, and the press does nothing.
 			photographBtn.setClickable(false);
 			dialog = new LoadingDialog();
 			dialog.progressDialogShowIsCancelable(this);

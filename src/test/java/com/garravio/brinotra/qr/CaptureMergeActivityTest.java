@@ -123,6 +123,18 @@ public class CaptureMergeActivityTest {
         assertEquals(false, scanner.isFinishing());
     }
 
+    /** The shutter pressed while the camera isn't open (it failed, or its surface hasn't come yet): nothing happens. */
+    @Test
+    public void theShutterWithoutAnOpenCameraDoesNothing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Intent points = new Intent().putExtra("isCapturePoint", true).putExtra("isPoints", true);
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class, points).setup().get();
+        scanner.findViewById(R.id.photograph_btn).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(true, scanner.findViewById(R.id.photograph_btn).isClickable());
+    }
+
     /** The taken photo can't be saved: the progress closes, no preview of it opens and the shutter works again. */
     @Test
     public void aPhotoThatCannotBeSavedOpensNoPreview() throws Exception {
