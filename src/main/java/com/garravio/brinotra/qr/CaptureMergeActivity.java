@@ -823,6 +823,17 @@ public class CaptureMergeActivity extends BaseActivity implements
 						}
 						opts.inSampleSize = size;
 						bmp = BitmapFactory.decodeFile(photo_path, opts);
+						// A file that doesn't decode as a picture holds no code.
+						if (bmp == null) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+											Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
+						}
 						int mImageWidth = bmp.getWidth();
 						int mImageHeight = bmp.getHeight();
 						byte[] mImageData = ImageUtil.rgb2YUV(bmp);

@@ -123,6 +123,29 @@ public class CaptureMergeActivityTest {
         assertEquals(false, scanner.isFinishing());
     }
 
+    /** A picked file without a code, one that is no picture: the scanner says it found none, and stays. */
+    @Test
+    public void aPickedFileWithoutACodeFindsNone() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        byte[][] files = {"no picture".getBytes()};
+        for (int i = 0; i < files.length; i++) {
+            android.content.ContentValues picked = new android.content.ContentValues();
+            picked.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked" + i + ".png");
+            Uri uri = scanner.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked);
+            try (java.io.OutputStream out = scanner.getContentResolver().openOutputStream(uri)) {
+                out.write(files[i]);
+            }
+            scanner.findViewById(R.id.new_share).performClick();
+            shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+            int shown = i + 1;
+            Idle.until(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(false, scanner.isFinishing());
+    }
+
     /** The shutter pressed while the camera isn't open (it failed, or its surface hasn't come yet): nothing happens. */
     @Test
     public void theShutterWithoutAnOpenCameraDoesNothing() throws Exception {
