@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore.Images;
 import android.text.Html;
@@ -871,12 +870,15 @@ public class CaptureMergeActivity extends BaseActivity implements
 			setResult(QR, intent);
 			this.finish();
 		} else {
-			// This runs on a worker thread, which has no Looper; one is prepared so the Toast can
-			// be shown. Looper.loop() blocks this thread from then on.
-			Looper.prepare();
-			Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
-					Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// This runs on a worker thread, which has no Looper, so the Toast is shown on the UI
+			// thread and the worker ends.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}

@@ -123,13 +123,17 @@ public class CaptureMergeActivityTest {
         assertEquals(false, scanner.isFinishing());
     }
 
-    /** A picked file without a code, one that is no picture: the scanner says it found none, and stays. */
+    /** Picked files without a code, one that is no picture and one a picture: each time the scanner says it found none, and stays; its scans end. */
     @Test
-    public void aPickedFileWithoutACodeFindsNone() throws Exception {
+    public void aPickedFileWithoutACodeFindsNoneAndItsScanEnds() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
-        byte[][] files = {"no picture".getBytes()};
+        Bitmap white = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        white.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[][] files = {"no picture".getBytes(), png.toByteArray()};
         for (int i = 0; i < files.length; i++) {
             android.content.ContentValues picked = new android.content.ContentValues();
             picked.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked" + i + ".png");
@@ -143,6 +147,8 @@ public class CaptureMergeActivityTest {
             Idle.until(() -> ShadowToast.shownToastCount() == shown);
             assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
         }
+        Idle.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("CaptureMergeActivity.scan(")));
         assertEquals(false, scanner.isFinishing());
     }
 
