@@ -583,9 +583,10 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
             light();
         } else if (arg0.getId() == R.id.tab_header_right_text) {
             photo();
-        } else if (arg0.getId() == R.id.photograph_btn) {
+        } else if (arg0.getId() == R.id.photograph_btn && handler != null) {
             // The shutter stays disabled until the picture callback has saved the file, which
-            // stops a second takePicture call while one is pending.
+            // stops a second takePicture call while one is pending. Without an open camera (no
+            // handler yet, or initCamera returned early) the press does nothing.
             photographBtn.setClickable(false);
             dialog = new LoadingDialog();
             dialog.progressDialogShowIsCancelable(this);
