@@ -730,6 +730,15 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
                             options.inSampleSize = be;
                             // 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
                             bmp = BitmapFactory.decodeFile(photo_path, options);
+                            // A file that doesn't decode as a picture holds no code.
+                            if (bmp == null) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                                return;
+                            }
                             int w = bmp.getWidth();
                             int h = bmp.getHeight();
                             // ZBar's "Y800" format is an 8-bit luminance plane, so the buffer has
