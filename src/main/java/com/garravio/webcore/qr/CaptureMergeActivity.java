@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -778,11 +777,13 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
             CaptureMergeActivity.this.setResult(QR, intent1);
             CaptureMergeActivity.this.finish();
         } else { // 扫描失败
-            // This runs on a worker thread that has no Looper, and Toast needs one, so one is
-            // prepared. loop() never returns, so this thread stays alive after each failed scan.
-            Looper.prepare();
-            Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
-            Looper.loop();
+            // This runs on a worker thread that has no Looper, and Toast needs one, so the Toast
+            // is shown on the main thread and the worker ends.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
