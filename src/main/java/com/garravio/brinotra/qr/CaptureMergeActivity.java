@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore.Images;
 import android.text.Html;
@@ -720,9 +719,10 @@ public class CaptureMergeActivity extends BaseActivity implements
 			} else {
 				photo();
 			}
-		} else if (v.getId() == R.id.photograph_btn) {
+		} else if (v.getId() == R.id.photograph_btn && handler != null) {
 			// The button is disabled until the picture callback finishes, preventing a second
-			// takePicture while one is pending.
+			// takePicture while one is pending. Without an open camera (no handler yet, or
+			// initCamera returned early) there is nothing to take, and the press does nothing.
 			photographBtn.setClickable(false);
 			dialog = new LoadingDialog();
 			dialog.progressDialogShowIsCancelable(this);
@@ -822,6 +822,17 @@ public class CaptureMergeActivity extends BaseActivity implements
 						}
 						opts.inSampleSize = size;
 						bmp = BitmapFactory.decodeFile(photo_path, opts);
+						// A file that doesn't decode as a picture holds no code.
+						if (bmp == null) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+											Toast.LENGTH_LONG).show();
+								}
+							});
+							return;
+						}
 						int mImageWidth = bmp.getWidth();
 						int mImageHeight = bmp.getHeight();
 						byte[] mImageData = ImageUtil.rgb2YUV(bmp);
@@ -859,12 +870,15 @@ public class CaptureMergeActivity extends BaseActivity implements
 			setResult(QR, intent);
 			this.finish();
 		} else {
-			// This runs on a worker thread, which has no Looper; one is prepared so the Toast can
-			// be shown. Looper.loop() blocks this thread from then on.
-			Looper.prepare();
-			Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
-					Toast.LENGTH_LONG).show();
-			Looper.loop();
+			// This runs on a worker thread, which has no Looper, so the Toast is shown on the UI
+			// thread and the worker ends.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code),
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}

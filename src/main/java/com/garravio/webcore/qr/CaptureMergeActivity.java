@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -583,9 +582,10 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
             light();
         } else if (arg0.getId() == R.id.tab_header_right_text) {
             photo();
-        } else if (arg0.getId() == R.id.photograph_btn) {
+        } else if (arg0.getId() == R.id.photograph_btn && handler != null) {
             // The shutter stays disabled until the picture callback has saved the file, which
-            // stops a second takePicture call while one is pending.
+            // stops a second takePicture call while one is pending. Without an open camera (no
+            // handler yet, or initCamera returned early) the press does nothing.
             photographBtn.setClickable(false);
             dialog = new LoadingDialog();
             dialog.progressDialogShowIsCancelable(this);
@@ -729,6 +729,15 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
                             options.inSampleSize = be;
                             // 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦
                             bmp = BitmapFactory.decodeFile(photo_path, options);
+                            // A file that doesn't decode as a picture holds no code.
+                            if (bmp == null) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                                return;
+                            }
                             int w = bmp.getWidth();
                             int h = bmp.getHeight();
                             // ZBar's "Y800" format is an 8-bit luminance plane, so the buffer has
@@ -768,11 +777,13 @@ public class CaptureMergeActivity extends BaseActivity implements SurfaceHolder.
             CaptureMergeActivity.this.setResult(QR, intent1);
             CaptureMergeActivity.this.finish();
         } else { // 扫描失败
-            // This runs on a worker thread that has no Looper, and Toast needs one, so one is
-            // prepared. loop() never returns, so this thread stays alive after each failed scan.
-            Looper.prepare();
-            Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
-            Looper.loop();
+            // This runs on a worker thread that has no Looper, and Toast needs one, so the Toast
+            // is shown on the main thread and the worker ends.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(CaptureMergeActivity.this, getResources().getString(R.string.capture_activity_not_find_qr_code), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

@@ -123,6 +123,47 @@ public class CaptureMergeActivityTest {
         assertEquals(false, scanner.isFinishing());
     }
 
+    /** Picked files without a code, one that is no picture and one a picture: each time the scanner says it found none, and stays; its scans end. */
+    @Test
+    public void aPickedFileWithoutACodeFindsNoneAndItsScanEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class).setup().get();
+        Bitmap white = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        white.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[][] files = {"no picture".getBytes(), png.toByteArray()};
+        for (int i = 0; i < files.length; i++) {
+            android.content.ContentValues picked = new android.content.ContentValues();
+            picked.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked" + i + ".png");
+            Uri uri = scanner.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked);
+            try (java.io.OutputStream out = scanner.getContentResolver().openOutputStream(uri)) {
+                out.write(files[i]);
+            }
+            scanner.findViewById(R.id.new_share).performClick();
+            shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+            int shown = i + 1;
+            Idle.until(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        }
+        Idle.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("CaptureMergeActivity.scan(")));
+        assertEquals(false, scanner.isFinishing());
+    }
+
+    /** The shutter pressed while the camera isn't open (it failed, or its surface hasn't come yet): nothing happens. */
+    @Test
+    public void theShutterWithoutAnOpenCameraDoesNothing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Intent points = new Intent().putExtra("isCapturePoint", true).putExtra("isPoints", true);
+        CaptureMergeActivity scanner = Robolectric.buildActivity(CaptureMergeActivity.class, points).setup().get();
+        scanner.findViewById(R.id.photograph_btn).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(true, scanner.findViewById(R.id.photograph_btn).isClickable());
+    }
+
     /** The taken photo can't be saved: the progress closes, no preview of it opens and the shutter works again. */
     @Test
     public void aPhotoThatCannotBeSavedOpensNoPreview() throws Exception {
