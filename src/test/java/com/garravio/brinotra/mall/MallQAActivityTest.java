@@ -2,7 +2,10 @@ package com.garravio.brinotra.mall;
 
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,10 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,8 +28,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +72,64 @@ public class MallQAActivityTest {
         qa.findViewById(R.id.qa_take_photo).performClick();
         Uri output = shadowOf(qa).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(new File(output.getPath()).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void aFailedLoadOffersItsRetryAndAFailedPullAsksForThatPageAgain() throws Exception {
+        UserJobs.session("13900000004", "123456");
+        UserJobs.settings();
+        // the talk runs over a page: the desk's greeting and ten questions
+        for (int i = 1; i <= 10; i++) {
+            UserJobs.post("Mall/AddComment", "t2=" + UserJobs.token() + "&c=" + i);
+        }
+        MallQAActivity qa;
+        try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
+            qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+            Idle.untilQuiet();
+        }
+        // the first load failed: the retry panel shows instead of the spinner, and a tap loads the talk
+        assertEquals(View.VISIBLE, qa.mLoadingView.loadfailedView.getVisibility());
+        qa.mLoadingView.loadfailedView.performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview);
+        Idle.until(() -> rows(pull.getRefreshableView()) == 10);
+        // each touch hides the keyboard of the focused field: the question's
+        shadowOf(qa).setCurrentFocus(qa.findViewById(R.id.qa_edit));
+
+        // a pull that fails ends, and the next one asks for the same older page
+        try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
+            pull(pull);
+            Idle.untilQuiet();
+        }
+        assertFalse(pull.isRefreshing());
+        pull(pull);
+        Idle.until(() -> rows(pull.getRefreshableView()) == 11);
+    }
+
+    /** Makes the app's requests whose address holds the given text fail, as without a network, until closed. */
+    static final class Unreachable implements AutoCloseable {
+        private final OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
+
+        Unreachable(String address) {
+            OkHttpUtils.initClient(plain.newBuilder().addInterceptor(chain -> {
+                if (chain.request().url().toString().contains(address)) {
+                    throw new IOException("no route to " + chain.request().url().host());
+                }
+                return chain.proceed(chain.request());
+            }).build());
+        }
+
+        @Override
+        public void close() {
+            OkHttpUtils.initClient(plain);
+        }
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    static void pull(PullToRefreshListView pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     static int rows(ListView list) {
