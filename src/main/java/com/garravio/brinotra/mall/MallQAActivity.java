@@ -520,6 +520,9 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					// bitmap's final size describe the one picture.
 					String strImg = WebAPI.getInstance(MallQAActivity.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
 					Common.println("devuser-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
+					// uploadBitmap answers "" when the upload fails
+					if (TextUtils.isEmpty(strImg))
+						throw new IOException("upload failed");
 					JSONObject jObj = new JSONObject();
 					jObj.put("Url", strImg);
 					jObj.put("Width", bitmap.getWidth());
@@ -529,6 +532,18 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					// A picture that did not decode or upload is not posted, and the user is told.
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Toast.makeText(MallQAActivity.this.getApplicationContext(), getResources().getString(R.string.mall_qa_activity_upload_failed), Toast.LENGTH_SHORT)
+							.show();
+							dialog.progressDialogDismiss();
+						}
+					});
+					return;
 				}
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("p", jArr.toString());

@@ -1,5 +1,8 @@
 package com.garravio.brinotra.mall;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -24,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +110,37 @@ public class MallQAActivityTest {
         assertFalse(pull.isRefreshing());
         pull(pull);
         Idle.until(() -> rows(pull.getRefreshableView()) == 11);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
+    public void aPictureThatFailsToUploadIsNotPosted() throws Exception {
+        UserJobs.session("13900000005", "123456");
+        UserJobs.settings();
+        MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview)).getRefreshableView();
+        Idle.until(() -> rows(list) == 1);
+        List<String> sent = UserJobs.sentTo("Mall/AddComment");
+        try (Unreachable upload = new Unreachable("//upload.")) {
+            pick(qa, 8, 4);
+            Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            Idle.untilQuiet();
+        }
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(sent.isEmpty());
+        assertEquals(1, rows(list));
+    }
+
+    /** Picks, on the gallery, a JPEG of the given size. */
+    static void pick(Activity qa, int width, int height) throws Exception {
+        File picture = new File(qa.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        qa.findViewById(R.id.qa_picture_choose).performClick();
+        shadowOf(qa).receiveResult(shadowOf(qa).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** Makes the app's requests whose address holds the given text fail, as without a network, until closed. */
