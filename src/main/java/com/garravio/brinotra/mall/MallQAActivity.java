@@ -516,9 +516,9 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					int rotate = getBitmapDegree(getPath()+"/"+imgName);
 					if (rotate > 0)
 						bitmap = CommentActivityV2.rotateBitmapByDegree(bitmap, rotate);
-					// The bitmap is uploaded as JPEG at quality 90. The returned URL and the
-					// bitmap's final size describe the one picture.
-					String strImg = WebAPI.getInstance(MallQAActivity.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
+					// The bitmap is uploaded to the upload server as JPEG at quality 90. The returned
+					// URL and the bitmap's final size describe the one picture.
+					String strImg = WebAPI.getInstance(MallQAActivity.this).uploadBitmap(Constant.BRINOTRA_UPLOAD_ROOT_URL, "mc", bitmap, 90);
 					Common.println("devuser-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
 					// uploadBitmap answers "" when the upload fails
 					if (TextUtils.isEmpty(strImg))

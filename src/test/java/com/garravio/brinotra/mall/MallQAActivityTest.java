@@ -114,6 +114,20 @@ public class MallQAActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
+    public void aPickedPictureIsUploadedAndPosted() throws Exception {
+        UserJobs.session("13900000006", "123456");
+        UserJobs.settings();
+        MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
+        Idle.until(() -> qa.mall_url != null);
+        List<String> sent = UserJobs.sentTo("Mall/AddComment");
+        pick(qa, 8, 4);
+        Idle.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the picture goes under the name that the upload server answered
+        assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
     public void aPictureThatFailsToUploadIsNotPosted() throws Exception {
         UserJobs.session("13900000005", "123456");
         UserJobs.settings();
