@@ -2,6 +2,7 @@ package com.garravio.brinotra.mall;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -649,6 +650,14 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				{
 					e1.printStackTrace();
 				}
+				// The file written below keeps no EXIF, so the turn that the gallery keeps for the
+				// picture is made here.
+				Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst())
+						bmp = CommentActivityV2.rotateBitmapByDegree(bmp, cursor.getInt(0));
+					cursor.close();
+				}
 				File dir = new File(getPath());
 				if(!dir.exists()){
 					dir.mkdirs();
@@ -674,8 +683,8 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				if(bmp!=null){
-					// The picked image is written as JPEG at quality 100 over the shared upload
-					// file. That is the file postPicture reads and takes the EXIF rotation from.
+					// The picked image, already turned upright, is written as JPEG at quality 100
+					// over the shared upload file. That is the file postPicture reads.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				}
 				try

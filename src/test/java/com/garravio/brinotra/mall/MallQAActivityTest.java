@@ -1,10 +1,15 @@
 package com.garravio.brinotra.mall;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -120,10 +126,12 @@ public class MallQAActivityTest {
         MallQAActivity qa = Robolectric.buildActivity(MallQAActivity.class).setup().get();
         Idle.until(() -> qa.mall_url != null);
         List<String> sent = UserJobs.sentTo("Mall/AddComment");
-        pick(qa, 8, 4);
+        // a picture stored on its side, which the gallery turns upright
+        pick(qa, 8, 4, 90);
         Idle.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the picture goes under the name that the upload server answered
+        // it goes upright, under the name that the upload server answered
         assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Width\":4,\"Height\":8")));
     }
 
     @Test
@@ -136,7 +144,7 @@ public class MallQAActivityTest {
         Idle.until(() -> rows(list) == 1);
         List<String> sent = UserJobs.sentTo("Mall/AddComment");
         try (Unreachable upload = new Unreachable("//upload.")) {
-            pick(qa, 8, 4);
+            pick(qa, 8, 4, 0);
             Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
             Idle.untilQuiet();
         }
@@ -146,15 +154,38 @@ public class MallQAActivityTest {
         assertEquals(1, rows(list));
     }
 
-    /** Picks, on the gallery, a JPEG of the given size. */
-    static void pick(Activity qa, int width, int height) throws Exception {
+    /** Picks, on the gallery, a JPEG of the given size that the gallery turns by the given degrees. */
+    static void pick(Activity qa, int width, int height, int orientation) throws Exception {
         File picture = new File(qa.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        Gallery.picture = picture;
+        Gallery.orientation = orientation;
+        Robolectric.buildContentProvider(Gallery.class).create("media");
         qa.findViewById(R.id.qa_picture_choose).performClick();
         shadowOf(qa).receiveResult(shadowOf(qa).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    /** The gallery's stand-in: its one picture, and the turn that its media store keeps for it. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+        static int orientation;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.ORIENTATION});
+            c.addRow(new Object[] {orientation});
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Makes the app's requests whose address holds the given text fail, as without a network, until closed. */
