@@ -682,19 +682,23 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				{
 					e.printStackTrace();
 				}
-				if(bmp!=null){
+				if(bmp!=null && fOut!=null){
 					// The picked image, already turned upright, is written as JPEG at quality 100
 					// over the shared upload file. That is the file postPicture reads.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				}
-				try
+				// the output file may not have opened when storage is not writable
+				if (fOut != null)
 				{
-					fOut.flush();
-					fOut.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
+					try
+					{
+						fOut.flush();
+						fOut.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				postPicture();
 			}
