@@ -127,7 +127,7 @@ public class MallQAActivityTest {
         Idle.until(() -> qa.mall_url != null);
         List<String> sent = UserJobs.sentTo("Mall/AddComment");
         // a picture stored on its side, which the gallery turns upright
-        pick(qa, 8, 4, 90);
+        pick(qa.findViewById(R.id.qa_picture_choose), 8, 4, 90);
         Idle.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         // it goes upright, under the name that the upload server answered
         assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
@@ -144,7 +144,7 @@ public class MallQAActivityTest {
         Idle.until(() -> rows(list) == 1);
         List<String> sent = UserJobs.sentTo("Mall/AddComment");
         try (Unreachable upload = new Unreachable("//upload.")) {
-            pick(qa, 8, 4, 0);
+            pick(qa.findViewById(R.id.qa_picture_choose), 8, 4, 0);
             Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
             Idle.untilQuiet();
         }
@@ -154,8 +154,9 @@ public class MallQAActivityTest {
         assertEquals(1, rows(list));
     }
 
-    /** Picks, on the gallery, a JPEG of the given size that the gallery turns by the given degrees. */
-    static void pick(Activity qa, int width, int height, int orientation) throws Exception {
+    /** Taps the button that opens the gallery, and picks there a JPEG of the given size that the gallery turns by the given degrees. */
+    public static void pick(View gallery, int width, int height, int orientation) throws Exception {
+        Activity qa = (Activity) gallery.getContext();
         File picture = new File(qa.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -163,7 +164,7 @@ public class MallQAActivityTest {
         Gallery.picture = picture;
         Gallery.orientation = orientation;
         Robolectric.buildContentProvider(Gallery.class).create("media");
-        qa.findViewById(R.id.qa_picture_choose).performClick();
+        gallery.performClick();
         shadowOf(qa).receiveResult(shadowOf(qa).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
@@ -189,10 +190,10 @@ public class MallQAActivityTest {
     }
 
     /** Makes the app's requests whose address holds the given text fail, as without a network, until closed. */
-    static final class Unreachable implements AutoCloseable {
+    public static final class Unreachable implements AutoCloseable {
         private final OkHttpClient plain = OkHttpUtils.getInstance().getOkHttpClient();
 
-        Unreachable(String address) {
+        public Unreachable(String address) {
             OkHttpUtils.initClient(plain.newBuilder().addInterceptor(chain -> {
                 if (chain.request().url().toString().contains(address)) {
                     throw new IOException("no route to " + chain.request().url().host());
@@ -208,7 +209,7 @@ public class MallQAActivityTest {
     }
 
     /** Pulls the list down from its top and lets go. */
-    static void pull(PullToRefreshListView pull) {
+    public static void pull(PullToRefreshListView pull) {
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));

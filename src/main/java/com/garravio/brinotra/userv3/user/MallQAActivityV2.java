@@ -430,6 +430,10 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					}
 					String strImg = WebAPI.getInstance(MallQAActivityV2.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
 					Common.println("xionghy-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
+					// uploadBitmap answers "" when the upload fails
+					if (TextUtils.isEmpty(strImg)) {
+						throw new IOException("upload failed");
+					}
 					JSONObject jObj = new JSONObject();
 					jObj.put("Url", strImg);
 					jObj.put("Width", bitmap.getWidth());
@@ -437,6 +441,15 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					jArr.put(jObj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A picture that did not decode or upload is not posted, and the user is told.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.mall_qa_activity_upload_failed), Toast.LENGTH_SHORT).show();
+							dialog.progressDialogDismiss();
+						}
+					});
+					return;
 				}
 				
 				Map<String, String> params = new HashMap<String, String>();

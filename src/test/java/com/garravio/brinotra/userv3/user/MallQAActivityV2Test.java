@@ -1,11 +1,13 @@
 package com.garravio.brinotra.userv3.user;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.mall.MallQAActivityTest.Unreachable;
 import com.garravio.brinotra.user.UserJobs;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 
@@ -14,8 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import static com.garravio.brinotra.mall.MallQAActivityTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mall's Q&A (the v3 screen): the question is sent through the data source and the talk reloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +46,32 @@ public class MallQAActivityV2Test {
         Idle.until(() -> rows(list) == 2);
         JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals("有母婴室吗？", mine.getString("a"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
+    public void aPictureThatFailsToUploadIsNotPosted() throws Exception {
+        UserJobs.session("13900000009", "123456");
+        UserJobs.settings();
+        MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+        ListView list = ((PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview)).getRefreshableView();
+        Idle.until(() -> rows(list) == 1);
+        List<String> sent = UserJobs.sentTo("Mall/AddComment");
+        try (Unreachable upload = new Unreachable("//upload.")) {
+            pick(menu(qa, R.id.album_text), 8, 4, 0);
+            Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            Idle.untilQuiet();
+        }
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(sent.isEmpty());
+        assertEquals(1, rows(list));
+    }
+
+    /** Opens the picture menu and answers its button with the given id. */
+    private static View menu(MallQAActivityV2 qa, int id) {
+        qa.findViewById(R.id.qa_picture_choose_menu).performClick();
+        return shadowOf(qa.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     private static int rows(ListView list) {
