@@ -269,6 +269,14 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				Common.println("error:"+error.getMessage());
+				// A failed first load shows the loading view's retry. A failed pull ends, and
+				// pageIndex goes back, so the next pull asks for the same page again.
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					mLoadingView.setShowLoading(false);
+				}
+				mPullRefreshView.onRefreshComplete();
 			}
 		});
 	}

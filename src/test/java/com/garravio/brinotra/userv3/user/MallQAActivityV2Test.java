@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.garravio.brinotra.mall.MallQAActivityTest.pick;
+import static com.garravio.brinotra.mall.MallQAActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,37 @@ public class MallQAActivityV2Test {
         Idle.until(() -> rows(list) == 2);
         JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
         assertEquals("有母婴室吗？", mine.getString("a"));
+    }
+
+    @Test
+    public void aFailedLoadOffersItsRetryAndAFailedPullAsksForThatPageAgain() throws Exception {
+        UserJobs.session("13900000007", "123456");
+        UserJobs.settings();
+        // the talk runs over a page: the desk's greeting and ten questions
+        for (int i = 1; i <= 10; i++) {
+            UserJobs.post("Mall/AddComment", "t2=" + UserJobs.token() + "&c=" + i);
+        }
+        MallQAActivityV2 qa;
+        try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
+            qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+            Idle.untilQuiet();
+        }
+        // the first load failed: the retry panel shows instead of the spinner, and a tap loads the talk
+        assertEquals(View.VISIBLE, qa.mLoadingView.loadfailedView.getVisibility());
+        qa.mLoadingView.loadfailedView.performClick();
+        PullToRefreshListView pull = (PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview);
+        Idle.until(() -> rows(pull.getRefreshableView()) == 10);
+        // each touch hides the keyboard of the focused field: the question's
+        shadowOf(qa).setCurrentFocus(qa.findViewById(R.id.qa_edit));
+
+        // a pull that fails ends, and the next one asks for the same older page
+        try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
+            pull(pull);
+            Idle.untilQuiet();
+        }
+        assertFalse(pull.isRefreshing());
+        pull(pull);
+        Idle.until(() -> rows(pull.getRefreshableView()) == 11);
     }
 
     @Test
