@@ -382,10 +382,12 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
     public void openCamera() {
 		qaPopupWindow.dismiss();
 		File hdfile = new File(getPath());
+		// The camera writes its output inside this directory, so it is created when absent;
+		// when present, the earlier picture in it is deleted and the directory kept.
 		if (!hdfile.exists()) {
 			hdfile.mkdirs();
 		} else {
-			hdfile.delete();
+			new File(hdfile, imgName).delete();
 		}
 		
 		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -1,5 +1,8 @@
 package com.garravio.brinotra.userv3.user;
 
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static com.garravio.brinotra.mall.MallQAActivityTest.pick;
@@ -98,6 +103,19 @@ public class MallQAActivityV2Test {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sent.isEmpty());
         assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void theCameraKeepsItsEmptyFolder() throws Exception {
+        UserJobs.session("13900000003", "123456");
+        UserJobs.settings();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+        // a cancelled capture left the upload folder empty; the camera, opened again, still has it to write into
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Brinotra/mallqa").mkdirs());
+        menu(qa, R.id.photogragh_text).performClick();
+        Uri output = shadowOf(qa).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(output.getPath()).getParentFile().isDirectory());
     }
 
     /** Opens the picture menu and answers its button with the given id. */
