@@ -438,7 +438,7 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					if(rotate > 0){
 						bitmap = CommentActivityV2.rotateBitmapByDegree(bitmap,rotate);
 					}
-					String strImg = WebAPI.getInstance(MallQAActivityV2.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
+					String strImg = WebAPI.getInstance(MallQAActivityV2.this).uploadBitmap(Constant.BRINOTRA_UPLOAD_ROOT_URL, "mc", bitmap, 90);
 					Common.println("xionghy-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
 					// uploadBitmap answers "" when the upload fails
 					if (TextUtils.isEmpty(strImg)) {

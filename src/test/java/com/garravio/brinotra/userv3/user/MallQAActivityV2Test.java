@@ -87,6 +87,20 @@ public class MallQAActivityV2Test {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
+    public void aPickedPictureIsUploadedAndPosted() throws Exception {
+        UserJobs.session("13900000008", "123456");
+        UserJobs.settings();
+        MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+        Idle.until(() -> qa.mall_url != null);
+        List<String> sent = UserJobs.sentTo("Mall/AddComment");
+        pick(menu(qa, R.id.album_text), 8, 4, 0);
+        Idle.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the picture goes under the name that the upload server answered
+        assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded and encoded again
     public void aPictureThatFailsToUploadIsNotPosted() throws Exception {
         UserJobs.session("13900000009", "123456");
         UserJobs.settings();
