@@ -3,6 +3,7 @@ package com.garravio.brinotra.userv3.user;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -542,6 +543,15 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				}
+				// The file written below keeps no EXIF, so the turn that the gallery keeps for the
+				// picture is made here.
+				Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						bmp = CommentActivityV2.rotateBitmapByDegree(bmp, cursor.getInt(0));
+					}
+					cursor.close();
 				}
 				File file_path = new File(getPath());
 				if (!file_path.exists()) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mall's Q&A (the v3 screen): the question is sent through the data source and the talk reloads. */
+/** The mall's Q&A (the v3 screen): the question is sent through the data source and the talk reloads; a picture from the gallery is uploaded and posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MallQAActivityV2Test {
 
@@ -93,10 +93,12 @@ public class MallQAActivityV2Test {
         MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
         Idle.until(() -> qa.mall_url != null);
         List<String> sent = UserJobs.sentTo("Mall/AddComment");
-        pick(menu(qa, R.id.album_text), 8, 4, 0);
+        // a picture stored on its side, which the gallery turns upright
+        pick(menu(qa, R.id.album_text), 8, 4, 90);
         Idle.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the picture goes under the name that the upload server answered
+        // it goes upright, under the name that the upload server answered
         assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Width\":4,\"Height\":8")));
     }
 
     @Test
