@@ -50,6 +50,7 @@ import com.garravio.brinotra.widget.header.Header;
 import com.garravio.brinotra.widget.pull.PullToRefreshBase;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 import com.garravio.brinotra.widget.v2.McTextView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -326,6 +327,12 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
                         	pageIndex = 1;
                         	getList(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Request request, VolleyError error) {
+                    	// the question stays in the field, to be sent again
+                    	postDialog.progressDialogDismiss();
                     }
                 }
         );

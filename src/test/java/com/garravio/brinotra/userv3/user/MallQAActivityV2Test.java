@@ -55,6 +55,22 @@ public class MallQAActivityV2Test {
     }
 
     @Test
+    public void aQuestionThatFailsToSendClosesItsDialog() throws Exception {
+        UserJobs.session("13900000003", "123456");
+        UserJobs.settings();
+        MallQAActivityV2 qa = Robolectric.buildActivity(MallQAActivityV2.class).setup().get();
+        EditText edit = (EditText) qa.findViewById(R.id.qa_edit);
+        edit.setText("有停车场吗？");
+        try (Unreachable send = new Unreachable("Mall/AddComment")) {
+            edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+            Idle.untilQuiet();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the question stays, to be sent again
+        assertEquals("有停车场吗？", edit.getText().toString());
+    }
+
+    @Test
     public void aFailedLoadOffersItsRetryAndAFailedPullAsksForThatPageAgain() throws Exception {
         UserJobs.session("13900000007", "123456");
         UserJobs.settings();
