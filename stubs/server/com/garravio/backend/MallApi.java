@@ -212,7 +212,8 @@ public class MallApi implements Backend.Module {
             }
             talk(b, u, seed).put(new JSONObject().put("mt", 1).put("a", req.param("c", "")).put("plist", plist)
                     .put("at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date())));
-            return StartApi.ok(1);
+            // the pictures posted come back, for the talk to show at once
+            return new JSONObject(StartApi.ok(1)).put("plist", plist).toString();
         });
     }
 

@@ -115,6 +115,10 @@ public class MallQAActivityV2Test {
         // it goes upright, under the name that the upload server answered
         assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Url\":\"mc")));
         assertTrue(sent.toString(), sent.stream().anyMatch(v -> v.contains("\"Width\":4,\"Height\":8")));
+        // and shows in the talk at once
+        ListView list = ((PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview)).getRefreshableView();
+        JSONObject mine = (JSONObject) list.getAdapter().getItem(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
+        assertTrue(mine.getJSONArray("plist").getJSONObject(0).getString("p").startsWith("mc/"));
     }
 
     @Test
