@@ -2,6 +2,7 @@ package com.garravio.brinotra.mall;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -308,6 +309,13 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					public void onErrorResponse(VolleyError error)
 					{
 						Common.println("error:" + error.getMessage());
+						// A failed first load shows the loading view's retry. A failed pull ends, and
+						// pageIndex goes back, so the next pull asks for the same page again.
+						if (pageIndex > 1)
+							pageIndex--;
+						else
+							mLoadingView.setShowLoading(false);
+						mPullRefreshView.onRefreshComplete();
 					}
 				});
 	}
@@ -509,10 +517,13 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 					int rotate = getBitmapDegree(getPath()+"/"+imgName);
 					if (rotate > 0)
 						bitmap = CommentActivityV2.rotateBitmapByDegree(bitmap, rotate);
-					// The bitmap is uploaded as JPEG at quality 90. The returned URL and the
-					// bitmap's final size describe the one picture.
-					String strImg = WebAPI.getInstance(MallQAActivity.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
+					// The bitmap is uploaded to the upload server as JPEG at quality 90. The returned
+					// URL and the bitmap's final size describe the one picture.
+					String strImg = WebAPI.getInstance(MallQAActivity.this).uploadBitmap(Constant.BRINOTRA_UPLOAD_ROOT_URL, "mc", bitmap, 90);
 					Common.println("devuser-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
+					// uploadBitmap answers "" when the upload fails
+					if (TextUtils.isEmpty(strImg))
+						throw new IOException("upload failed");
 					JSONObject jObj = new JSONObject();
 					jObj.put("Url", strImg);
 					jObj.put("Width", bitmap.getWidth());
@@ -522,6 +533,18 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					// A picture that did not decode or upload is not posted, and the user is told.
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Toast.makeText(MallQAActivity.this.getApplicationContext(), getResources().getString(R.string.mall_qa_activity_upload_failed), Toast.LENGTH_SHORT)
+							.show();
+							dialog.progressDialogDismiss();
+						}
+					});
+					return;
 				}
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("p", jArr.toString());
@@ -627,6 +650,14 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				{
 					e1.printStackTrace();
 				}
+				// The file written below keeps no EXIF, so the turn that the gallery keeps for the
+				// picture is made here.
+				Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst())
+						bmp = CommentActivityV2.rotateBitmapByDegree(bmp, cursor.getInt(0));
+					cursor.close();
+				}
 				File dir = new File(getPath());
 				if(!dir.exists()){
 					dir.mkdirs();
@@ -651,19 +682,23 @@ public class MallQAActivity extends BaseActivity implements View.OnClickListener
 				{
 					e.printStackTrace();
 				}
-				if(bmp!=null){
-					// The picked image is written as JPEG at quality 100 over the shared upload
-					// file. That is the file postPicture reads and takes the EXIF rotation from.
+				if(bmp!=null && fOut!=null){
+					// The picked image, already turned upright, is written as JPEG at quality 100
+					// over the shared upload file. That is the file postPicture reads.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				}
-				try
+				// the output file may not have opened when storage is not writable
+				if (fOut != null)
 				{
-					fOut.flush();
-					fOut.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
+					try
+					{
+						fOut.flush();
+						fOut.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 				postPicture();
 			}

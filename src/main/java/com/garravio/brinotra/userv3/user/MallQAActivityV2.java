@@ -3,6 +3,7 @@ package com.garravio.brinotra.userv3.user;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
@@ -49,6 +50,7 @@ import com.garravio.brinotra.widget.header.Header;
 import com.garravio.brinotra.widget.pull.PullToRefreshBase;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 import com.garravio.brinotra.widget.v2.McTextView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -269,6 +271,14 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				Common.println("error:"+error.getMessage());
+				// A failed first load shows the loading view's retry. A failed pull ends, and
+				// pageIndex goes back, so the next pull asks for the same page again.
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					mLoadingView.setShowLoading(false);
+				}
+				mPullRefreshView.onRefreshComplete();
 			}
 		});
 	}
@@ -317,6 +327,12 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
                         	pageIndex = 1;
                         	getList(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Request request, VolleyError error) {
+                    	// the question stays in the field, to be sent again
+                    	postDialog.progressDialogDismiss();
                     }
                 }
         );
@@ -374,10 +390,12 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
     public void openCamera() {
 		qaPopupWindow.dismiss();
 		File hdfile = new File(getPath());
+		// The camera writes its output inside this directory, so it is created when absent;
+		// when present, the earlier picture in it is deleted and the directory kept.
 		if (!hdfile.exists()) {
 			hdfile.mkdirs();
 		} else {
-			hdfile.delete();
+			new File(hdfile, imgName).delete();
 		}
 		
 		Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -428,8 +446,12 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					if(rotate > 0){
 						bitmap = CommentActivityV2.rotateBitmapByDegree(bitmap,rotate);
 					}
-					String strImg = WebAPI.getInstance(MallQAActivityV2.this).uploadBitmap(imgPostUrl, "mc", bitmap, 90);
+					String strImg = WebAPI.getInstance(MallQAActivityV2.this).uploadBitmap(Constant.BRINOTRA_UPLOAD_ROOT_URL, "mc", bitmap, 90);
 					Common.println("xionghy-upload_file-w: "+bitmap.getWidth()+"--"+bitmap.getHeight()+"----"+strImg);
+					// uploadBitmap answers "" when the upload fails
+					if (TextUtils.isEmpty(strImg)) {
+						throw new IOException("upload failed");
+					}
 					JSONObject jObj = new JSONObject();
 					jObj.put("Url", strImg);
 					jObj.put("Width", bitmap.getWidth());
@@ -437,6 +459,15 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					jArr.put(jObj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A picture that did not decode or upload is not posted, and the user is told.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.mall_qa_activity_upload_failed), Toast.LENGTH_SHORT).show();
+							dialog.progressDialogDismiss();
+						}
+					});
+					return;
 				}
 				
 				Map<String, String> params = new HashMap<String, String>();
@@ -519,6 +550,15 @@ public class MallQAActivityV2 extends BaseActivity implements View.OnClickListen
 					bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				}
+				// The file written below keeps no EXIF, so the turn that the gallery keeps for the
+				// picture is made here.
+				Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						bmp = CommentActivityV2.rotateBitmapByDegree(bmp, cursor.getInt(0));
+					}
+					cursor.close();
 				}
 				File file_path = new File(getPath());
 				if (!file_path.exists()) {
