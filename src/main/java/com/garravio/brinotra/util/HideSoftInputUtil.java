@@ -2,6 +2,7 @@ package com.garravio.brinotra.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class HideSoftInputUtil {
@@ -13,12 +14,13 @@ public class HideSoftInputUtil {
 	}
 
 	public static void hideSoftKeyboard(Context context) {
-		// context must be an Activity that has a focused view. Otherwise the cast or
-		// getCurrentFocus() fails with a ClassCastException or NullPointerException.
+		// context must be an Activity, else the cast fails with a ClassCastException. With no
+		// focused view (nothing tapped yet) there is no keyboard to hide.
 		InputMethodManager mInputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mInputMethodManager.hideSoftInputFromWindow(((Activity) context)
-				.getCurrentFocus().getWindowToken(), 0);
+		View focus = ((Activity) context).getCurrentFocus();
+		if (focus != null)
+			mInputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 }

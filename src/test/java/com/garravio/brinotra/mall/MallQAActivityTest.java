@@ -105,8 +105,7 @@ public class MallQAActivityTest {
         qa.mLoadingView.loadfailedView.performClick();
         PullToRefreshListView pull = (PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview);
         Idle.until(() -> rows(pull.getRefreshableView()) == 10);
-        // each touch hides the keyboard of the focused field: the question's
-        shadowOf(qa).setCurrentFocus(qa.findViewById(R.id.qa_edit));
+        // the pull's touch comes before any field has focus, and hides no keyboard
 
         // a pull that fails ends, and the next one asks for the same older page
         try (Unreachable list = new Unreachable("Mall/MallCommentList")) {

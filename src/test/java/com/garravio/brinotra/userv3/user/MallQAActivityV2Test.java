@@ -88,8 +88,6 @@ public class MallQAActivityV2Test {
         qa.mLoadingView.loadfailedView.performClick();
         PullToRefreshListView pull = (PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview);
         Idle.until(() -> rows(pull.getRefreshableView()) == 10);
-        // each touch hides the keyboard of the focused field: the question's
-        shadowOf(qa).setCurrentFocus(qa.findViewById(R.id.qa_edit));
 
         // a pull that fails ends, and the next one asks for the same older page
         try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
