@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
                     // banner hidden and binds no click handlers.
                     if (!TextUtils.isEmpty(ssid)) {
                         wifiRel.setVisibility(View.VISIBLE);
-                        wifiMessage.setText(getResources().getString(R.string.home_fragment_click_add) + ssid + getResources().getString(R.string.home_fragment_free_wife));
+                        wifiMessage.setText(mActivity.getResources().getString(R.string.home_fragment_click_add) + ssid + mActivity.getResources().getString(R.string.home_fragment_free_wife));
                         wifiClose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
@@ -556,7 +556,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Common.println("wxc-test-error返回参数:" + arg0.getMessage());
-                String result = getResources().getString(R.string.wifi_auth_setting_mixc_error);
+                String result = mActivity.getResources().getString(R.string.wifi_auth_setting_mixc_error);
             }
         });
     }
@@ -1141,8 +1141,8 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    wifiMessage.setText(getResources().getString(R.string.home_fragment_successfully_joined_free_wife));
-                    Drawable right = getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
+                    wifiMessage.setText(mActivity.getResources().getString(R.string.home_fragment_successfully_joined_free_wife));
+                    Drawable right = mActivity.getResources().getDrawable(R.drawable.ic_wifi_auth_sucess);
                     wifiMessage.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
                     wifiRel.setVisibility(View.GONE);
                 }

@@ -65,6 +65,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void leavingJustAfterTheWifiSignInLetsTheBannerCloseQuietly() {
+        Backend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Idle.until(() -> find(main.findViewById(R.id.main_home), "品牌") != null);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_home);
+        home.wifiAuthSuccess();
+        // the home page is taken down (as a change of language does) before the banner closes
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Idle.untilQuiet();
+    }
+
+    @Test
     public void aRestaurantFromTheFoodModuleTakesABookingAndShowsItsMenu() throws Exception {
         UserJobs.session("13900000191", "pass19");
         UserJobs.settings();
