@@ -224,10 +224,11 @@ public class GrouponMainFragmentV2 extends Fragment implements View.OnClickListe
 			firstIndex = getFirstIndexById(cid, firstJsonArray);
 			cid = 0;
 		}
-		// A nonzero index from the arguments overrides the position found from cid. The index is
-		// never cleared, so it wins on every rebuild.
+		// A nonzero index from the arguments overrides the position found from cid. Like cid, it is
+		// used once and then cleared, so a category chosen later through setItemSelected wins.
 		if (index != 0) {
 			firstIndex = index;
+			index = 0;
 		}
 		Common.println("firstIndex:" + firstIndex);
 		if (tabHeader.getVisibility() == View.VISIBLE

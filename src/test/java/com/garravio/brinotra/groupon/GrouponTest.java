@@ -99,6 +99,17 @@ public class GrouponTest {
     }
 
     @Test
+    public void aCategoryChosenLaterWinsOverTheOpeningIndex() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GrouponListActivityV2.class).putExtra("index", 1);
+        GrouponListActivityV2 a = Robolectric.buildActivity(GrouponListActivityV2.class, open).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("groupon") != null);
+        assertEquals(32, a.getSupportFragmentManager().findFragmentByTag("groupon").getArguments().getInt("cid"));
+        ((GrouponMainFragmentV2) a.getSupportFragmentManager().findFragmentByTag("main")).setItemSelected(31, 0);
+        Idle.untilQuiet();
+        assertEquals(31, a.getSupportFragmentManager().findFragmentByTag("groupon").getArguments().getInt("cid"));
+    }
+
+    @Test
     public void buyingPaysTheOrderOnlyOnceThePaymentSucceeds() throws Exception {
         UserJobs.session("13900000071", "pass71");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrouponDetailsActivity.class).putExtra("gid", 201);
