@@ -50,6 +50,7 @@ public class MoveableButtonLayout extends RelativeLayout {
 
 				button.layout(button.getLeft() + moveValue, button.getTop(),
 						button.getRight() + moveValue, button.getBottom());
+				keepPosition();
 				sendEmptyMessageDelayed(0, 1);
 			}
 		};
@@ -68,6 +69,7 @@ public class MoveableButtonLayout extends RelativeLayout {
 
 				button.layout(button.getLeft() - moveValue, button.getTop(),
 						button.getRight() - moveValue, button.getBottom());
+				keepPosition();
 				sendEmptyMessageDelayed(0, 1);
 			}
 		};
@@ -170,12 +172,24 @@ public class MoveableButtonLayout extends RelativeLayout {
 						moveX = x;
 						// 根据摁下,移动,抬起动作来调整圖片位置
 						button.layout(newLeft, newTop, newRight, newBottom);
+						keepPosition();
 					}
 				}
 			}
 
 			return super.onInterceptTouchEvent(ev);
 		}
+	}
+
+	/**
+	 * Puts the button's place into its layout params, so that a later layout pass of this layout
+	 * leaves it where it was moved to.
+	 */
+	private void keepPosition() {
+		LayoutParams params = new LayoutParams(button.getWidth(), button.getHeight());
+		params.leftMargin = button.getLeft() - getPaddingLeft();
+		params.topMargin = button.getTop() - getPaddingTop();
+		button.setLayoutParams(params);
 	}
 
 	private void animation() {

@@ -163,6 +163,13 @@ public class NewWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals(base.getWidth(), bt.getRight()); // slid flush to the right edge
         assertEquals(size, bt.getWidth());
+
+        // a later layout pass leaves it where it was slid to
+        int top = bt.getTop();
+        base.requestLayout();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(base.getWidth(), bt.getRight());
+        assertEquals(top, bt.getTop());
     }
 
     static NewWebViewActivity openSale() {

@@ -66,6 +66,7 @@ public class MoveableButtonLayout extends RelativeLayout{
 					speed = 15;
 				}
 				button.layout(button.getLeft()+speed, button.getTop(), button.getRight()+speed, button.getBottom());
+				keepPosition();
 				sendEmptyMessageDelayed(0, 1);
 			}
 		}
@@ -84,6 +85,7 @@ public class MoveableButtonLayout extends RelativeLayout{
 					speed= button.getLeft();
 				}
 				button.layout(button.getLeft()-speed, button.getTop(), button.getRight()-speed, button.getBottom());
+				keepPosition();
 				sendEmptyMessageDelayed(0, 1);
 			}
 		}
@@ -162,6 +164,7 @@ public class MoveableButtonLayout extends RelativeLayout{
 		        if (left>=0&&top>=0&&right<=getWidth()&&bottom<=getHeight()) {
 		        	moveX = x;
 		            button.layout(left, top, right, bottom);
+		            keepPosition();
 				}
 				
 			}
@@ -192,6 +195,17 @@ public class MoveableButtonLayout extends RelativeLayout{
 		return super.onInterceptTouchEvent(ev);
 	}
 	
+	
+	/**
+	 * Puts the button's place into its layout params, so that a later layout pass of this layout
+	 * leaves it where it was moved to.
+	 */
+	private void keepPosition(){
+		LayoutParams params = new LayoutParams(button.getWidth(), button.getHeight());
+		params.leftMargin = button.getLeft()-getPaddingLeft();
+		params.topMargin = button.getTop()-getPaddingTop();
+		button.setLayoutParams(params);
+	}
 	
 	private void animation(){
 		if (moveX<=getWidth()/2) {
