@@ -43,7 +43,12 @@ public class WebViewUtil {
                 Common.println("targetType:" + targetType);
                 int iTargetType = -1;
                 if (!TextUtils.isEmpty(targetType) && !targetType.equals("null")) {
-                    iTargetType = Integer.parseInt(targetType);
+                    try {
+                        iTargetType = Integer.parseInt(targetType);
+                    } catch (NumberFormatException e) {
+                        // a type that is no number counts as none: the app handles the link
+                        e.printStackTrace();
+                    }
                 }
                 if (iTargetType == HomeWidgetUtil.OPEN_NEW_WEBVIEW) {
                     isLoadUrl = true;

@@ -39,10 +39,13 @@ public class WebViewUtil {
                 if (TextUtils.isEmpty(targettype) || targettype.equals("null")) {
                     return false;
                 } else {
-                    // A value that is not a number throws NumberFormatException to the caller.
-                    // Only 4 lets the URL load.
-                    int type = Integer.parseInt(targettype);
-                    return type == 4;
+                    // Only 4 lets the URL load; a value that is not a number does not.
+                    try {
+                        int type = Integer.parseInt(targettype);
+                        return type == 4;
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 }
             } else if (url.contains("_openpage")) {
                 String openpage;

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewWebViewActivityTest {
 
     @Test
-    public void opensThePageAndHandlesItsCalls() {
+    public void opensThePageAndHandlesItsCalls() throws Exception {
         NewWebViewActivity page = openSale();
         WebView web = find(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/activity/1"));
@@ -54,6 +55,9 @@ public class NewWebViewActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
+
+        // a link whose target type is no number is left to the app, as one whose type is empty
+        assertFalse(WebViewUtil.isLoadUrl(page, "http://m.platform.example/shop/103?_targetType=shop"));
     }
 
     @Test
