@@ -197,10 +197,11 @@ public class PreferentialMainFragmentV5 extends Fragment implements OnClickListe
             firstIndex = getFirstIndexById(cid,firstJsonArray);
             cid = 0;
         }
-        // A non-zero "index" argument overrides the position found from cid. It is never cleared,
-        // so every rebuild returns to that tab.
+        // A non-zero "index" argument overrides the position found from cid. Like cid, it is used
+        // once and then cleared, so a category chosen later through setItemSelected wins.
         if(index != 0){
             firstIndex = index;
+            index = 0;
         }
         // This branch runs when the tab widget is hidden, meaning every mall except 27, or 27
         // before data arrived.

@@ -76,6 +76,17 @@ public class PreferentialTest {
     }
 
     @Test
+    public void aCategoryChosenLaterWinsOverTheOpeningIndex() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreferentialListActivityV5.class).putExtra("index", 1);
+        PreferentialListActivityV5 a = Robolectric.buildActivity(PreferentialListActivityV5.class, open).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("preferential") != null);
+        assertEquals(2, a.getSupportFragmentManager().findFragmentByTag("preferential").getArguments().getInt("cid"));
+        ((PreferentialMainFragmentV5) a.getSupportFragmentManager().findFragmentByTag("main")).setItemSelected(3, 0);
+        Idle.untilQuiet();
+        assertEquals(3, a.getSupportFragmentManager().findFragmentByTag("preferential").getArguments().getInt("cid"));
+    }
+
+    @Test
     public void collectingACouponOpensItOnceAndTheShopsAreListed() throws Exception {
         UserJobs.session("13900000070", "pass70");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferentialDetailsActivityV3.class).putExtra("pid", 2);
