@@ -203,10 +203,11 @@ public class ActivitiesMainFragmentV5 extends Fragment implements View.OnClickLi
             firstIndex = getFirstIndexById(cid, firstJsonArray);
             cid = 0;
         }
-        // A nonzero index argument overrides the position found from cid. It is never cleared, so
-        // it applies again on every rebuild.
+        // A nonzero index argument overrides the position found from cid. Like cid, it is used once
+        // and then cleared, so a category chosen later through setItemSelected wins.
         if (index != 0) {
             firstIndex = index;
+            index = 0;
         }
         Common.println("firstIndex:" + firstIndex);
         // Header tabs are used only when the header is shown and the TabWidget is gone; the else

@@ -54,6 +54,17 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void aCategoryChosenLaterWinsOverTheOpeningIndex() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivitiesListActivityV5.class).putExtra("index", 1);
+        ActivitiesListActivityV5 a = Robolectric.buildActivity(ActivitiesListActivityV5.class, open).setup().get();
+        Idle.until(() -> a.getSupportFragmentManager().findFragmentByTag("activities") != null);
+        assertEquals(62, a.getSupportFragmentManager().findFragmentByTag("activities").getArguments().getInt("cid"));
+        ((ActivitiesMainFragmentV5) a.getSupportFragmentManager().findFragmentByTag("main")).setItemSelected(61, 0);
+        Idle.untilQuiet();
+        assertEquals(61, a.getSupportFragmentManager().findFragmentByTag("activities").getArguments().getInt("cid"));
+    }
+
+    @Test
     public void signingUpShowsTheTicketAndIsNotOfferedAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesDetailsActivityV3.class).putExtra("pid", 12);
         ActivitiesDetailsActivityV3 a = Robolectric.buildActivity(ActivitiesDetailsActivityV3.class, intent).setup().get();
