@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewWebViewActivityTest {
 
     @Test
-    public void opensThePageAndHandlesItsCalls() throws Exception {
+    public void opensThePageAndHandlesItsCalls() {
         NewWebViewActivity page = openSale();
         WebView web = find(page.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/activity/1"));
@@ -56,8 +55,11 @@ public class NewWebViewActivityTest {
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
 
-        // a link whose target type is no number is left to the app, as one whose type is empty
-        assertFalse(WebViewUtil.isLoadUrl(page, "http://m.platform.example/shop/103?_targetType=shop"));
+        // a link whose target and action types are no numbers is left to the app, which opens
+        // nothing for it, as for one whose types are empty
+        bridge.shouldOverrideUrlLoading(web, "http://m.platform.example/shop/103?_targetType=shop&_actType=list");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/activity/1"));
     }
 
     @Test

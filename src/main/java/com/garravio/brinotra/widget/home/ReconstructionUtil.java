@@ -432,14 +432,17 @@ public class ReconstructionUtil {
 			if (parseParameters.containsKey("_actType")) {
 				_actType = URLDecoder.decode(parseParameters.get("_actType"), "UTF-8");
 			}
-			// Both fallback values must be decimal integers. A literal "null" or an absent key
-			// leaves the -1 default, and any other non-numeric text makes Integer.parseInt throw
-			// out of this method.
-			if (!TextUtils.isEmpty(_targetType) && !_targetType.equals("null")) {
-				category = Integer.parseInt(_targetType);
-			}
-			if (!TextUtils.isEmpty(_actType) && !_actType.equals("null")) {
-				type = Integer.parseInt(_actType);
+			// Both fallback values are decimal integers. A literal "null", an absent key or any
+			// other non-numeric text leaves the -1 default, so the link opens nothing.
+			try {
+				if (!TextUtils.isEmpty(_targetType) && !_targetType.equals("null")) {
+					category = Integer.parseInt(_targetType);
+				}
+				if (!TextUtils.isEmpty(_actType) && !_actType.equals("null")) {
+					type = Integer.parseInt(_actType);
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		
