@@ -126,6 +126,10 @@ public class PreferentialMainFragmentV5 extends Fragment implements OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after the fragment has left its activity is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The loading view is hidden before parsing, so a JSONException leaves a
                         // blank screen with no retry prompt.
                         mLoadingView.setVisibility(View.GONE);

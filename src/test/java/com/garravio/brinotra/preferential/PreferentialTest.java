@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.backend.Backend;
+import com.garravio.brinotra.HeldAnswer;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +86,17 @@ public class PreferentialTest {
         ((PreferentialMainFragmentV5) a.getSupportFragmentManager().findFragmentByTag("main")).setItemSelected(3, 0);
         Idle.untilQuiet();
         assertEquals(3, a.getSupportFragmentManager().findFragmentByTag("preferential").getArguments().getInt("cid"));
+    }
+
+    @Test
+    public void noCategoriesAnsweredAfterTheScreenIsLeftAreDropped() {
+        // the mall has no promotion categories, and the user goes back before they come
+        try (HeldAnswer categories = new HeldAnswer("GetCategoryList", body -> "{\"m\":1,\"l\":[],\"sl\":[]}")) {
+            ActivityController<PreferentialListActivityV5> screen = Robolectric.buildActivity(PreferentialListActivityV5.class).setup();
+            categories.asked();
+            screen.pause().stop().destroy();
+            categories.release();
+        }
     }
 
     @Test
