@@ -54,6 +54,12 @@ public class NewWebViewActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.platform.example/shop/103?_openpage=_openpage", next.getStringExtra("url"));
+
+        // a link whose target and action types are no numbers is left to the app, which opens
+        // nothing for it, as for one whose types are empty
+        bridge.shouldOverrideUrlLoading(web, "http://m.platform.example/shop/103?_targetType=shop&_actType=list");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://m.platform.example/activity/1"));
     }
 
     @Test
@@ -163,6 +169,13 @@ public class NewWebViewActivityTest {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals(base.getWidth(), bt.getRight()); // slid flush to the right edge
         assertEquals(size, bt.getWidth());
+
+        // a later layout pass leaves it where it was slid to
+        int top = bt.getTop();
+        base.requestLayout();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        assertEquals(base.getWidth(), bt.getRight());
+        assertEquals(top, bt.getTop());
     }
 
     static NewWebViewActivity openSale() {
