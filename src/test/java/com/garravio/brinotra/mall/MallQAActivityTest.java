@@ -105,8 +105,7 @@ public class MallQAActivityTest {
         qa.mLoadingView.loadfailedView.performClick();
         PullToRefreshListView pull = (PullToRefreshListView) qa.findViewById(R.id.qa_pulllistview);
         Idle.until(() -> rows(pull.getRefreshableView()) == 10);
-        // the pull's touch comes before any field has focus, and hides no keyboard
-
+        // the pull's touch comes before any field has focus, and hides no keyboard;
         // a pull that fails ends, and the next one asks for the same older page
         try (Unreachable list = new Unreachable("Mall/MallCommentList")) {
             pull(pull);
@@ -219,7 +218,7 @@ public class MallQAActivityTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import static com.garravio.brinotra.mall.MallQAActivityTest.pick;
 import static com.garravio.brinotra.mall.MallQAActivityTest.pull;
+import static com.garravio.brinotra.mall.MallQAActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,9 +157,5 @@ public class MallQAActivityV2Test {
     private static View menu(MallQAActivityV2 qa, int id) {
         qa.findViewById(R.id.qa_picture_choose_menu).performClick();
         return shadowOf(qa.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
