@@ -49,11 +49,14 @@ public class GarvotroLocationServer {
 
 	/**
 	 * Builds a fresh connection on each call and replaces the static one. mService is only set
-	 * asynchronously, in onServiceConnected.
+	 * asynchronously, in onServiceConnected. The fixed LocationConfig values are only a default
+	 * for a config that nothing has set yet.
 	 */
 	public ServiceConnection initService() {
 		
-		LocationConfig.init(10001, "aegean");
+		if (LocationConfig.AppId == 0) {
+			LocationConfig.init(10001, "aegean");
+		}
 		locConn = new ServiceConnection() {
 
 			@Override

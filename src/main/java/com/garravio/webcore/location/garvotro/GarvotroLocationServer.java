@@ -43,11 +43,13 @@ public class GarvotroLocationServer {
     }
 
     /**
-     * Overwrites the static LocationConfig with fixed values each time, then binds; every call
-     * creates a new connection and replaces locConn, so only the last one can be unbound later.
+     * Sets the static LocationConfig to fixed values unless it is set already, then binds; every
+     * call creates a new connection and replaces locConn, so only the last one can be unbound later.
      */
     public ServiceConnection initService() {
-        LocationConfig.init(10001, "demo-mall");
+        if (LocationConfig.AppId == 0) {
+            LocationConfig.init(10001, "demo-mall");
+        }
         locConn = new ServiceConnection() {
 
             @Override
