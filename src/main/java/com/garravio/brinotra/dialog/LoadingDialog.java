@@ -153,6 +153,11 @@ public class LoadingDialog {
 
 	private Dialog createLoadingDialog(Context context, String str,
 			boolean Cancelable, DialogInterface.OnCancelListener cancel, View.OnClickListener ex) {
+		// Every show method puts the new dialog in the field, so one still showing from an
+		// earlier show is closed first; else nothing could reach it again.
+		if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+			this.loadingDialog.dismiss();
+		}
 		View layout = LayoutInflater.from(context).inflate(
 				R.layout.loading_dialog, null);// 得到加载view
 		ImageView spaceshipImage = (ImageView) layout

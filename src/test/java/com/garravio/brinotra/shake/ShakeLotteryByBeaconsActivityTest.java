@@ -1,6 +1,7 @@
 package com.garravio.brinotra.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,7 +43,13 @@ public class ShakeLotteryByBeaconsActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShakeLotteryByBeaconsActivity activity = Robolectric.buildActivity(ShakeLotteryByBeaconsActivity.class).setup().get();
 
-        for (float v : new float[]{0, 50}) {
+        // shaken again once the shake is heard again (two seconds), before the scan has answered
+        for (float v : new float[]{0, 50, -1, 0, 50}) {
+            if (v < 0) {
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+                Thread.sleep(1000);
+                continue;
+            }
             SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     new float[]{v, v, v}).build();
             shadowOf(sensors).sendSensorEventToListeners(event);
@@ -61,6 +68,10 @@ public class ShakeLotteryByBeaconsActivityTest {
         // the pool's beacon 100/11 wins the first prize
         assertEquals(activity.getString(R.string.shake_lottery_by_beacons_activity_prize_one),
                 ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+        // the scan's answer closes the waiting dialogs of both shakes
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.findViewById(R.id.dialog_view) != null && shown.isShowing());
+        }
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
