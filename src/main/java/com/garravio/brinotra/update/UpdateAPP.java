@@ -266,9 +266,16 @@ public class UpdateAPP {
     }
 
 
+    /**
+     * From Android 7 on the installer reads the package through the FileProvider, so it is kept in
+     * the app's own files, where no other app can replace it; older installers read a file path
+     * only, which must then be on shared storage.
+     */
     public static String getExternalStorageRootPath() {
 
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/update/";
+        File root = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocationConfig.getContext().getFilesDir()
+                : Environment.getExternalStorageDirectory();
+        return root.getAbsolutePath() + "/update/";
     }
 
     public static String getUpdateAppPath() {

@@ -59,6 +59,10 @@ public class UpdateHelperTest {
         File apk = new File(UpdateAPP.getUpdateAppPath() + "brinotra-1.1.0.apk");
         Idle.until(() -> apk.length() > 0);
         assertEquals("PK-stand-in brinotra-1.1.0.apk 1.1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // kept in the app's own files, where no other app can replace it, and handed to the installer
+        assertTrue(apk.getPath().startsWith(activity.getFilesDir().getPath()));
+        Idle.until(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("content", shadowOf(activity.getApplication()).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
